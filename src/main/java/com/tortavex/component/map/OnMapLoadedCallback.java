@@ -1,0 +1,9 @@
+package com.tortavex.component.map;
+
+public interface OnMapLoadedCallback {
+
+    /**
+     * Called when the map has finished loading.
+     */
+    void onMapLoaded();
+}

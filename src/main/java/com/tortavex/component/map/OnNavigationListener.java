@@ -1,0 +1,8 @@
+package com.tortavex.component.map;
+
+/**
+ * Declares no methods; NaviActivity uses the SDK listener type instead.
+ */
+public interface OnNavigationListener {
+
+}

@@ -1,0 +1,6 @@
+package com.tortavex.core;
+
+public final class R {
+
+  private R() {}
+}

@@ -1,0 +1,78 @@
+package com.tortavex.fxapi.command;
+
+/**
+ * Sends an action and its value to one monitor. It has setters only.
+ */
+public class YunDunMonitorControlCommandBuilder extends CommandBuilder {
+
+	private String sn;
+	private String mobile;
+	private int actionType;
+	private int actionValue;
+
+	public YunDunMonitorControlCommandBuilder setSn(String sn) {
+		this.sn = sn;
+		return this;
+	}
+
+	public YunDunMonitorControlCommandBuilder setMobile(String mobile) {
+		this.mobile = mobile;
+		return this;
+	}
+
+	/**
+	 * The setter is named setAction, but it stores actionType, and the value goes out under
+	 * "action".
+	 */
+	public YunDunMonitorControlCommandBuilder setAction(int actionType) {
+		this.actionType = actionType;
+		return this;
+	}
+
+	public YunDunMonitorControlCommandBuilder setActionValue(int actionValue) {
+		this.actionValue = actionValue;
+		return this;
+	}
+
+	@Override
+	public String getContent() {
+		StringBuilder builder = new StringBuilder("{");
+		builder.append("\"sn\":\"").append(jsonEscape(sn)).append("\",");
+		builder.append("\"mobile\":\"").append(jsonEscape(mobile)).append("\",");
+		// Both ints are quoted, so action 3 is sent as "action":"3".
+		builder.append("\"action\":\"").append(actionType).append("\",");
+		builder.append("\"actionvalue\":\"").append(actionValue).append("\",");
+		// usertype is always the literal APP.
+		builder.append("\"usertype\":\"").append("APP").append("\"");
+		builder.append("}");
+		return builder.toString();
+	}
+
+	/**
+	 * Escapes quotes, backslashes and control characters; null stays null.
+	 */
+	private static String jsonEscape(Object value) {
+		if (value == null) {
+			return null;
+		}
+		String text = value.toString();
+		StringBuilder out = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '"' || c == '\\') {
+				out.append('\\').append(c);
+			} else if (c < 0x20) {
+				out.append(String.format("\\u%04x", (int) c));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
+	}
+
+	@Override
+	public int getCode() {
+		return 100224;
+	}
+
+}

@@ -1,0 +1,72 @@
+package com.tortavex.fxapi.command;
+
+import android.text.TextUtils;
+
+/**
+ * Reads the options of the monitor with the given sn.
+ */
+public class YunDunMonitorOptionsGetCommandBuilder extends CommandBuilder {
+
+	private String sn;
+	private String mobile;
+
+	public String getSn() {
+		return sn;
+	}
+
+	public YunDunMonitorOptionsGetCommandBuilder setSn(String sn) {
+		this.sn = sn;
+		return this;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public YunDunMonitorOptionsGetCommandBuilder setMobile(String mobile) {
+		this.mobile = mobile;
+		return this;
+	}
+
+	@Override
+	public String getContent() {
+		// TextUtils.isEmpty is true for both null and "". Both sn and mobile must be non-empty, or
+		// this throws before any JSON is built.
+		if (TextUtils.isEmpty(sn))
+			throw new IllegalArgumentException("wrong sn");
+		if (TextUtils.isEmpty(mobile))
+			throw new IllegalArgumentException("wrong mobile");
+		// usertype is always APP.
+		return String
+				.format("{\"sn\":\"%s\",\"mobile\":\"%s\",\"usertype\":\"%s\"}",
+						jsonEscape(sn), jsonEscape(mobile), "APP");
+	}
+
+	/**
+	 * Escapes quotes, backslashes and control characters; null stays null.
+	 */
+	private static String jsonEscape(Object value) {
+		if (value == null) {
+			return null;
+		}
+		String text = value.toString();
+		StringBuilder out = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '"' || c == '\\') {
+				out.append('\\').append(c);
+			} else if (c < 0x20) {
+				out.append(String.format("\\u%04x", (int) c));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
+	}
+
+	@Override
+	public int getCode() {
+		return 100206;
+	}
+
+}

@@ -1,0 +1,85 @@
+package com.tortavex.fxapi.command;
+
+/**
+ * Request about the bypass state of one zone, identified by areaId.
+ */
+public class YunDunMonitorZoneBypassDisabledCommandBuilder extends CommandBuilder {
+
+	private int areaId;
+	private String sn;
+	private String mobile;
+	private String uid;
+
+	public String getSn() {
+		return sn;
+	}
+
+	public YunDunMonitorZoneBypassDisabledCommandBuilder setSn(String sn) {
+		this.sn = sn;
+		return this;
+	}
+
+	public int getAreaId() {
+		return areaId;
+	}
+
+	public YunDunMonitorZoneBypassDisabledCommandBuilder setAreaId(int areaId) {
+		this.areaId = areaId;
+		return this;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public YunDunMonitorZoneBypassDisabledCommandBuilder setMobile(
+			String mobile) {
+		this.mobile = mobile;
+		return this;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public YunDunMonitorZoneBypassDisabledCommandBuilder setUid(String uid) {
+		this.uid = uid;
+		return this;
+	}
+
+	@Override
+	public String getContent() {
+		// areaId is quoted, so area 3 is sent as "areaid":"3". usertype is fixed at APP.
+		return String
+				.format("{\"sn\":\"%s\",\"areaid\":\"%d\",\"usertype\":\"%s\",\"uid\":\"%s\"}",
+						jsonEscape(sn), areaId, "APP", jsonEscape(uid));
+	}
+
+	/**
+	 * Escapes quotes, backslashes and control characters; null stays null.
+	 */
+	private static String jsonEscape(Object value) {
+		if (value == null) {
+			return null;
+		}
+		String text = value.toString();
+		StringBuilder out = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '"' || c == '\\') {
+				out.append('\\').append(c);
+			} else if (c < 0x20) {
+				out.append(String.format("\\u%04x", (int) c));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
+	}
+
+	@Override
+	public int getCode() {
+		return 100216;
+	}
+
+}

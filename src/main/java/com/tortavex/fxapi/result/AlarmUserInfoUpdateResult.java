@@ -1,0 +1,7 @@
+package com.tortavex.fxapi.result;
+
+/**
+ * Alarm用户信息更新Bean
+ */
+public class AlarmUserInfoUpdateResult extends Result {
+}

@@ -1,0 +1,7 @@
+package com.tortavex.fxapi.result;
+
+/**
+ *  修改密码返回
+ */
+public class UserPasswordUpdateResult extends Result {
+}

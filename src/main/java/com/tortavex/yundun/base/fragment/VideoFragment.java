@@ -1,0 +1,30 @@
+package com.tortavex.yundun.base.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tortavex.yundun.base.R;
+
+/**
+ * Screen that inflates the video layout and sets its title. It takes no arguments, so newInstance
+ * builds no Bundle.
+ */
+public class VideoFragment extends BaseFragment {
+    public static VideoFragment newInstance() {
+        VideoFragment fragment = new VideoFragment();
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.base_fragment_video, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setTitle("视频");
+    }
+}

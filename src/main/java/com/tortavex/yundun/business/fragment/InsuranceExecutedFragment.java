@@ -1,0 +1,23 @@
+package com.tortavex.yundun.business.fragment;
+
+import com.tortavex.yundun.business.R;
+
+/**
+ * Insurance executed fragment
+ */
+
+public class InsuranceExecutedFragment extends BaseInsuranceFragment {
+
+    /**
+     * Type key sent with the list request and given to the adapter.
+     */
+    @Override
+    protected String getType() {
+        return "executed";
+    }
+
+    @Override
+    public String getTitle() {
+        return getString(R.string.business_insurance_executed);
+    }
+}

@@ -1,0 +1,23 @@
+package com.tortavex.yundun.business.fragment;
+
+import com.tortavex.yundun.business.R;
+
+/**
+ * Insurance month fragment
+ */
+
+public class InsuranceMonthFragment extends BaseInsuranceFragment {
+
+    /**
+     * Type key passed to the list request and the adapter.
+     */
+    @Override
+    protected String getType() {
+        return "month";
+    }
+
+    @Override
+    public String getTitle() {
+        return getString(R.string.business_insurance_month);
+    }
+}
