@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +16,7 @@ import com.tortavex.fxapi.result.AlarmHandleResult;
  * 警情响应消息处理
  */
 
+@Route(path = "/socket/handler/300019")
 public class AlarmHandler extends AbstractHandler {
     public AlarmHandler() {
     }

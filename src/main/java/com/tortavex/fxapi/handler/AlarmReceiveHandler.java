@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -13,6 +14,7 @@ import com.tortavex.fxapi.notification.INotificationService;
 
 import io.reactivex.Observable;
 
+@Route(path = "/socket/handler/300017")
 public class AlarmReceiveHandler extends AbstractHandler {
 
     public AlarmReceiveHandler() {

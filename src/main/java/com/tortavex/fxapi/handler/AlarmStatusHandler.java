@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
@@ -14,6 +15,7 @@ import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
+@Route(path = "/socket/handler/300080")
 public class AlarmStatusHandler extends AbstractHandler {
     public AlarmStatusHandler() {
     }

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
@@ -24,6 +25,7 @@ import java.util.Arrays;
  * 0 表示警情未处理
  * 1 表示警情已处理
  */
+@Route(path = "/socket/handler/300109")
 public class AlarmSyncHandler extends AbstractHandler {
     public AlarmSyncHandler() {
     }

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +13,7 @@ import com.tortavex.fxapi.model.Message;
 
 import io.reactivex.Observable;
 
+@Route(path = "/socket/handler/300021")
 public class AlarmTipsHandler extends AbstractHandler {
     /**
      * Packets may spell the key "contenet". It is rewritten to "content" before parsing so

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
  * Builds an AlarmUserInfo from the reply and posts it wrapped in an AlarmUserInfoGetResult. Parse
  * or mapping errors are only logged, and nothing is posted for them.
  */
+@Route(path = "/socket/handler/300141")
 public class AlarmUserInfoGetHandler extends AbstractHandler {
 
     public AlarmUserInfoGetHandler() {

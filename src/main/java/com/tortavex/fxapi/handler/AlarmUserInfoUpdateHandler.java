@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -11,6 +12,7 @@ import com.tortavex.fxapi.result.AlarmUserInfoUpdateResult;
 /**
  * Unlike the get handler, this chain has no observeOn, so post runs wherever the chain runs.
  */
+@Route(path = "/socket/handler/300136")
 public class AlarmUserInfoUpdateHandler extends AbstractHandler {
 
     public AlarmUserInfoUpdateHandler() {

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -13,6 +14,7 @@ import com.tortavex.fxapi.db.AlarmDB;
 import java.util.Date;
 
 //目的地到达队列
+@Route(path = "/socket/handler/300107")
 public class ArriveHandler extends AbstractHandler {
 
     /**

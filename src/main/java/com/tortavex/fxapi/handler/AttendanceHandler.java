@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +16,7 @@ import io.reactivex.Observable;
  * Maps a check-in reply to an AttendanceResult. On success it fills state, on failure it fills
  * msg.
  */
+@Route(path = "/socket/handler/300011")
 public class AttendanceHandler extends AbstractHandler {
 
     @Override

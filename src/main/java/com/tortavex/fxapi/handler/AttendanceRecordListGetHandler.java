@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
@@ -17,6 +18,7 @@ import io.reactivex.Observable;
  * Maps the "data" array of attendance records into an AttendanceRecordList and posts it on the
  * main thread.
  */
+@Route(path = "/socket/handler/300096")
 public class AttendanceRecordListGetHandler extends AbstractHandler {
 
     public AttendanceRecordListGetHandler() {

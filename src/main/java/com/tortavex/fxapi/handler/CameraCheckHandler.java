@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +13,7 @@ import com.tortavex.fxapi.result.CameraCheckResult;
 /**
  * msg is always copied. count is read only when the check failed, and is 0 if absent.
  */
+@Route(path = "/socket/handler/100154")
 public class CameraCheckHandler extends AbstractHandler {
 
     @Override

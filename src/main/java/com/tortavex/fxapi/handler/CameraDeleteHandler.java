@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +13,7 @@ import com.tortavex.fxapi.result.CameraDeleteResult;
 /**
  * On success the camera is removed locally, then the result is posted in both cases.
  */
+@Route(path = "/socket/handler/100064")
 public class CameraDeleteHandler extends AbstractHandler {
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -22,6 +23,7 @@ import java.util.Date;
  * Downloads cameras page by page. Each non-empty page is saved and the next one is requested from
  * its last "_id". An empty page ends paging and stores the sync time.
  */
+@Route(path = "/socket/handler/100193")
 public class CameraHandler extends AbstractHandler {
 
     /**

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
  * Sets the linkage flag on one channel of a stored camera. The result is posted whether or not a
  * local camera was found.
  */
+@Route(path = "/socket/handler/100118")
 public class CameraLinkageUpdateHandler extends AbstractHandler {
 
     public CameraLinkageUpdateHandler() {

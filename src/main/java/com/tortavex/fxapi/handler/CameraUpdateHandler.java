@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +11,7 @@ import com.tortavex.fxapi.db.CameraDB;
 import com.tortavex.fxapi.model.Camera;
 import com.tortavex.fxapi.result.CameraUpdateResult;
 
+@Route(path = "/socket/handler/100062")
 public class CameraUpdateHandler extends AbstractHandler {
 
     @Override

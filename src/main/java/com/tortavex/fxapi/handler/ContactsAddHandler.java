@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,6 +16,7 @@ import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
+@Route(path = "/socket/handler/300032")
 public class ContactsAddHandler extends AbstractHandler {
     @Override
     public void handle(int messageId, String message) {

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -9,6 +10,7 @@ import com.tortavex.core.socket.Command;
 import com.tortavex.fxapi.db.ContactsDB;
 import com.tortavex.fxapi.result.ContactsDeleteResult;
 
+@Route(path = "/socket/handler/300053")
 public class ContactsDeleteHandler extends AbstractHandler {
 
     @Override

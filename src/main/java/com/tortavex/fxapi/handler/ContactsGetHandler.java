@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
@@ -16,6 +17,7 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = "/socket/handler/300026")
 public class ContactsGetHandler extends AbstractHandler {
 
     @Override

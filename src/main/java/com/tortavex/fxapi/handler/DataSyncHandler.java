@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -24,6 +25,7 @@ import java.util.List;
 /**
  * Applies a batch of change records to local tables, then records the sync time under "ddt_v2".
  */
+@Route(path = "/socket/handler/300084")
 public class DataSyncHandler extends AbstractHandler {
     /**
      * These must equal the "Table" values exactly, because the switch is case-sensitive.

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -11,6 +12,7 @@ import com.tortavex.core.socket.Command;
 import com.tortavex.fxapi.Global;
 import com.tortavex.fxapi.db.AdminDB;
 
+@Route(path = "/socket/handler/300069")
 public class DistanceSetHandler extends AbstractHandler {
     @Override
     public void handle(int messageId, String message) {

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -16,6 +17,7 @@ import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
+@Route(path = "/socket/handler/300067")
 public class FeedbackGetHandler extends AbstractHandler {
     /**
      * The raw string path does nothing; only the already-parsed object path produces a result.

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +18,7 @@ import java.util.Date;
  * 反馈信息被处理
  */
 
+@Route(path = "/socket/handler/300065")
 public class FeedbackHandleHandler extends AbstractHandler {
 	@Override
 	public void handle(Context context, Command command, JSONObject json) {

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -22,6 +23,7 @@ import io.reactivex.Observable;
  * 3, 弹出收到反馈信息的通知
  */
 
+@Route(path = "/socket/handler/300024")
 public class FeedbackNoticeHandler extends AbstractHandler {
 	@Override
 	public void handle(int id, String content) {

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +18,7 @@ import java.util.Date;
  * 反馈信息已被接收
  */
 
+@Route(path = "/socket/handler/300063")
 public class FeedbackReceiveHandler extends AbstractHandler {
 
 	@Override

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -17,6 +18,7 @@ import io.reactivex.Observable;
 /**
  * Turns a list of monitor ids from the server into a MonitorList of known monitors and posts it.
  */
+@Route(path = "/socket/handler/300122")
 public class GetDisarmingMonitorsHandler extends AbstractHandler {
     @Override
     public void handle(int id, String content) {

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +15,7 @@ import java.util.Date;
 /**
  * Records when each heartbeat reply arrives and, when the reply carries it, the app login status.
  */
+@Route(path = "/socket/handler/300099")
 public class HeartbeatHandler extends AbstractHandler {
     @Override
     public void handle(int id, String content) {

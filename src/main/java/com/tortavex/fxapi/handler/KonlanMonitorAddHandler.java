@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,6 +16,7 @@ import io.reactivex.Observable;
  * 拉康添加云盾客户监控主机
  */
 
+@Route(path = "/socket/handler/300134")
 public class KonlanMonitorAddHandler extends AbstractHandler {
     @Override
     public void handle(int id, String content) {

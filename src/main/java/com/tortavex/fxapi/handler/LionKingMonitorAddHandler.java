@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,6 +16,7 @@ import io.reactivex.Observable;
  * 狮王添加一个监控主机，收到回执后不保存数据库，只推送结果
  */
 
+@Route(path = "/socket/handler/300040")
 public class LionKingMonitorAddHandler extends AbstractHandler {
     @Override
     public void handle(int id, String content) {

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +16,7 @@ import io.reactivex.Observable;
  * 300015,手机定位纠偏  对应服务端的300015
  */
 
+@Route(path = "/socket/handler/300015")
 public class LocationUpdateHandler extends AbstractHandler {
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +16,7 @@ import com.tortavex.fxapi.model.DuplicateLoginInfo;
  * 登录信息重复handler，收到后记录退出登录状态并推送重复登录信息
  */
 
+@Route(path = "/socket/handler/300100")
 public class LoginDuplicateHandler extends AbstractHandler {
 
     @Override

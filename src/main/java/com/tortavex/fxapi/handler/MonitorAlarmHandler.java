@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.TextUtils;
 
 import com.tortavex.core.util.DateUtil;
@@ -7,6 +8,7 @@ import com.tortavex.fxapi.model.MonitorEvent;
 import com.tortavex.fxapi.model.MonitorInfo;
 import com.tortavex.fxapi.model.MonitorSingleZone;
 
+@Route(path = "/socket/handler/300115")
 public class MonitorAlarmHandler extends MonitorEventHandler {
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tortavex.fxapi.model.MonitorEvent;
 import com.tortavex.fxapi.model.MonitorInfo;
 import com.tortavex.fxapi.model.MonitorSingleZone;
@@ -8,6 +9,7 @@ import com.tortavex.fxapi.model.MonitorSingleZone;
  * 孵店宝布撤防处理
  */
 
+@Route(path = "/socket/handler/300117")
 public class MonitorArmingHandler extends MonitorEventHandler {
 
     @Override

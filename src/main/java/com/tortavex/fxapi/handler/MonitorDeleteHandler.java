@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -13,6 +14,7 @@ import com.tortavex.fxapi.result.MonitorDeleteResult;
 
 import io.reactivex.Observable;
 
+@Route(path = "/socket/handler/300124")
 public class MonitorDeleteHandler extends AbstractHandler {
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +13,7 @@ import com.tortavex.fxapi.result.ReceiveEventResult;
 
 import io.reactivex.Observable;
 
+@Route(path = "/socket/handler/300094")
 public class MonitorEventReceiveHandler extends AbstractHandler {
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -11,6 +12,7 @@ import com.tortavex.fxapi.result.MonitorGpsUpdateResult;
 
 import io.reactivex.Observable;
 
+@Route(path = "/socket/handler/300055")
 public class MonitorGpsUpdateHandler extends AbstractHandler {
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -21,6 +22,7 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = "/socket/handler/300082")
 public class MonitorInfoQueryHandler extends AbstractHandler {
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tortavex.fxapi.model.MonitorEvent;
 import com.tortavex.fxapi.model.MonitorInfo;
 import com.tortavex.fxapi.model.MonitorSingleZone;
@@ -7,6 +8,7 @@ import com.tortavex.fxapi.model.MonitorSingleZone;
 /**
  * 故障事件
  */
+@Route(path = "/socket/handler/300118")
 public class MonitorMalfunctionHandler extends MonitorEventHandler {
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -14,6 +15,7 @@ import com.tortavex.fxapi.model.MonitorList;
 
 import io.reactivex.Observable;
 
+@Route(path = "/socket/handler/300090")
 public class MonitorOfflineGetHandler extends AbstractHandler {
 
     @Override

@@ -1,11 +1,13 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.TextUtils;
 
 import com.tortavex.fxapi.model.MonitorEvent;
 import com.tortavex.fxapi.model.MonitorInfo;
 import com.tortavex.fxapi.model.MonitorSingleZone;
 
+@Route(path = "/socket/handler/300114")
 public class MonitorOnlineHandler extends MonitorEventHandler {
 
     @Override

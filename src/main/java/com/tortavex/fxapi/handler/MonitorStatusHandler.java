@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +11,7 @@ import com.tortavex.core.rx.RxObservable;
 import com.tortavex.core.socket.Command;
 import com.tortavex.fxapi.result.MonitorStatusResult;
 
+@Route(path = "/socket/handler/300120")
 public class MonitorStatusHandler extends AbstractHandler {
 
     @Override

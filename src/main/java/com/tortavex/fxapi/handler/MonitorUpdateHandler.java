@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +14,7 @@ import com.tortavex.fxapi.result.MonitorUpdateResult;
 
 import java.util.List;
 
+@Route(path = "/socket/handler/100013")
 public class MonitorUpdateHandler extends AbstractHandler {
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
@@ -12,6 +13,7 @@ import com.tortavex.fxapi.result.MonitorZoneGetResult;
 
 import java.util.ArrayList;
 
+@Route(path = "/socket/handler/100069")
 public class MonitorZoneGetHandler extends AbstractHandler {
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
@@ -13,6 +14,7 @@ import com.tortavex.fxapi.result.MonitorZoneMapUpdateResult;
 
 import java.util.ArrayList;
 
+@Route(path = "/socket/handler/100168")
 public class MonitorZoneMapUpdateHandler extends AbstractHandler {
 
     @Override

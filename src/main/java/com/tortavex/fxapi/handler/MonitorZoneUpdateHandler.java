@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -8,6 +9,7 @@ import com.tortavex.core.rx.RxObservable;
 import com.tortavex.core.socket.Command;
 import com.tortavex.fxapi.result.MonitorZoneUpdateResult;
 
+@Route(path = "/socket/handler/100232")
 public class MonitorZoneUpdateHandler extends AbstractHandler {
 
     @Override

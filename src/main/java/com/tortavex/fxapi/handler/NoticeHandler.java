@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +16,7 @@ import com.tortavex.fxapi.model.Message;
 import com.tortavex.fxapi.model.NoticeInfo;
 import com.tortavex.fxapi.notification.INotificationService;
 
+@Route(path = "/socket/handler/300023")
 public class NoticeHandler extends AbstractHandler {
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +11,7 @@ import com.tortavex.fxapi.model.NoticeList;
 
 import io.reactivex.Observable;
 
+@Route(path = "/socket/handler/100205")
 public class NoticeListHandler extends AbstractHandler {
 
     @Override

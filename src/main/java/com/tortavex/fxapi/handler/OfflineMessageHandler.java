@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
@@ -10,6 +11,7 @@ import com.tortavex.core.socket.Command;
 
 import io.reactivex.Observable;
 
+@Route(path = "/socket/handler/300046")
 public class OfflineMessageHandler extends AbstractHandler {
 
     @Override

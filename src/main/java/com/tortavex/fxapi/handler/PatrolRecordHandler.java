@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +11,7 @@ import com.tortavex.fxapi.result.PatrolRecordResult;
 
 import io.reactivex.Observable;
 
+@Route(path = "/socket/handler/300103")
 public class PatrolRecordHandler extends AbstractHandler {
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -13,6 +14,7 @@ import com.tortavex.fxapi.model.MonitorInfo;
 import com.tortavex.fxapi.model.PatrolSelfInfo;
 import com.tortavex.fxapi.model.PatrolSelfInfoList;
 
+@Route(path = "/socket/handler/300131")
 public class PatrolSelfGetNearbyMonitorHandler extends AbstractHandler {
 
     @Override

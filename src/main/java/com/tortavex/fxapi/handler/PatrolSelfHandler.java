@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,6 +20,7 @@ import java.util.List;
  * 刷卡巡更数据post处理
  */
 
+@Route(path = "/socket/handler/300078")
 public class PatrolSelfHandler extends AbstractHandler {
 
     /**

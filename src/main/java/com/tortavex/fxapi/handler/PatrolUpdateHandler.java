@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +16,7 @@ import io.reactivex.Observable;
  * 后台下发更新巡更数据
  */
 
+@Route(path = "/socket/handler/300076")
 public class PatrolUpdateHandler extends AbstractHandler {
 
     /**

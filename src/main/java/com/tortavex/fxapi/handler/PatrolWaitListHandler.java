@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -17,6 +18,7 @@ import io.reactivex.Observable;
  * 待巡更区域
  */
 
+@Route(path = "/socket/handler/300111")
 public class PatrolWaitListHandler extends AbstractHandler {
 
     /**

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
  * 设备电话号码结果。
  */
 
+@Route(path = "/socket/handler/100238")
 public class PhoneNumberGetHandler extends AbstractHandler {
 
     /**

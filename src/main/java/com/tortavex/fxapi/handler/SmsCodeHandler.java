@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +13,7 @@ import io.reactivex.Observable;
 /**
  * 手机语音验证码返回处理
  */
+@Route(path = "/socket/handler/300003")
 public class SmsCodeHandler extends AbstractHandler {
 
     /**

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +17,7 @@ import io.reactivex.Observable;
  * 系统消息
  */
 
+@Route(path = "/socket/handler/300022")
 public class SystemMessageHandler extends AbstractHandler {
 
     @Override

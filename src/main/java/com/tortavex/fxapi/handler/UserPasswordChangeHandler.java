@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -14,6 +15,7 @@ import com.tortavex.fxapi.result.UserPasswordUpdateResult;
  * 已有用户更改密码
  */
 
+@Route(path = "/socket/handler/300051")
 public class UserPasswordChangeHandler extends AbstractHandler {
 
     @Override

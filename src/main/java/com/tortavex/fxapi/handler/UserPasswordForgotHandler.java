@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +15,7 @@ import com.tortavex.fxapi.result.UserPasswordUpdateResult;
  * 忘记密码
  */
 
+@Route(path = "/socket/handler/300008")
 public class UserPasswordForgotHandler extends AbstractHandler {
 
     /**

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +14,7 @@ import io.reactivex.Observable;
  * 验证短信验证码的结果返回处理。
  */
 
+@Route(path = "/socket/handler/300004")
 public class VeritySmsCodeHandler extends AbstractHandler{
 
     /**

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +13,7 @@ import com.tortavex.fxapi.model.YsSetting;
 /**
  * 延时安防推送处理
  */
+@Route(path = "/socket/handler/300143")
 public class YsSettingUpdateHandler extends AbstractHandler {
 
     /**

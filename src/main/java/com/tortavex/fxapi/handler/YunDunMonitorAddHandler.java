@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,6 +16,7 @@ import io.reactivex.Observable;
  * 添加安防点
  */
 
+@Route(path = "/socket/handler/300129")
 public class YunDunMonitorAddHandler extends AbstractHandler {
 
     @Override

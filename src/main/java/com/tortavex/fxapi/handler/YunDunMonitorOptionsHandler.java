@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +15,7 @@ import com.tortavex.fxapi.result.YunDunMonitorOptionsResult;
  * Maps a monitor-options reply into a YunDunMonitorOptionsResult and posts it. Both entry points
  * share one mapping, so a string reply and a socket reply give the same result.
  */
+@Route(path = "/socket/handler/100207")
 public class YunDunMonitorOptionsHandler extends AbstractHandler {
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -9,6 +10,7 @@ import com.tortavex.core.rx.RxObservable;
 import com.tortavex.core.socket.Command;
 import com.tortavex.fxapi.result.YunDunMonitorZoneBypassResult;
 
+@Route(path = "/socket/handler/300132")
 public class YunDunMonitorZoneBypassHandler extends AbstractHandler {
 
     @Override

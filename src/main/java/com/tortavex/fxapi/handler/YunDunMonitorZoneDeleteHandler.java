@@ -1,9 +1,11 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tortavex.fxapi.model.MonitorEvent;
 import com.tortavex.fxapi.model.MonitorInfo;
 import com.tortavex.fxapi.model.MonitorSingleZone;
 
+@Route(path = "/socket/handler/100218")
 public class YunDunMonitorZoneDeleteHandler extends MonitorEventHandler {
 
     @Override

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.handler;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -20,6 +21,7 @@ import java.util.Locale;
  * Maps a zone-list reply. Results without an SN are dropped, and the rest are posted on the main
  * thread.
  */
+@Route(path = "/socket/handler/100211")
 public class YunDunMonitorZoneHandler extends AbstractHandler {
 
     @Override

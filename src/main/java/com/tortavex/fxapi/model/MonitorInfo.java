@@ -50,6 +50,8 @@ public class MonitorInfo implements Serializable, Comparable<MonitorInfo> {
     public int begin;
     public int end;
     public String member;        // 布,撤防通知人员 (JSON数组)
+    public List<Member> members; // 布,撤防通知人员
+    public String businessScope; // 经营范围代码
     public String remark;
     public boolean isPatrol;     // 是否是巡防点
     public String tel;

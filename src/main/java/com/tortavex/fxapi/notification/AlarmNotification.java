@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.notification;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import com.tortavex.fxapi.model.AlarmMessage;
 /**
  * 云盾报警消息
  */
+@Route(path = "/notification/101")
 public class AlarmNotification extends AbstractNotification {
     @Override
     public int getSmallIcon() {

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.notification;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import com.tortavex.component.util.InstallUtil;
 /**
  * 下载apk提示
  */
+@Route(path = "/notification/777")
 public class DownloadApkNotification extends AbstractNotification {
     @Override
     public int getSmallIcon() {

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.notification;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -10,6 +11,7 @@ import com.tortavex.fxapi.model.FeedbackMessage;
 /**
  * 维修信息
  */
+@Route(path = "/notification/105")
 public class FeedbackNotification extends AbstractNotification {
     @Override
     public int getSmallIcon() {

@@ -1,5 +1,6 @@
 package com.tortavex.fxapi.notification;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.PendingIntent;
 import android.content.Intent;
 
@@ -9,6 +10,7 @@ import com.tortavex.fxapi.model.Message;
 /**
  * 系统管理员发送的消息
  */
+@Route(path = "/notification/103")
 public class SystemMessageNotification extends AbstractNotification {
     @Override
     public int getSmallIcon() {

@@ -20,7 +20,7 @@ public class StartSocketService implements IStartService {
         Intent intent = new Intent();
         // Naming the target by string avoids a compile-time reference, so renaming that class
         // fails only at run time.
-        intent.setClassName(mContext, "com.tortavex.yundun.base.service.AsyncSocketService");
+        intent.setClassName(mContext, "com.tortavex.fxapi.services.AsyncSocketService");
         // From API 26 a background start needs startForegroundService, and the service must then
         // call startForeground promptly.
         if(Build.VERSION.SDK_INT >= 26) {

@@ -26,8 +26,10 @@ public class StatusDialog extends BaseDialog<StatusDialog.ViewHolder> {
     public static final int TYPE_TEXT = 5;
     public static final int TYPE_LOADING = 6;
     public static final int TYPE_PROGRESS = 7;
-    public OnShowListener mShowCallback;
-    public OnDismissListener mDismissListener;
+    // Dialog inherits DialogInterface.OnShowListener/OnDismissListener, so the package's own
+    // listeners are named in full.
+    public com.tortavex.widget.dialog.OnShowListener mShowCallback;
+    public com.tortavex.widget.dialog.OnDismissListener mDismissListener;
     private TextView mStatusView;
     private int mType;
     private String mMessage;
@@ -36,15 +38,15 @@ public class StatusDialog extends BaseDialog<StatusDialog.ViewHolder> {
     /**
      * A loading dialog with no delay stays open until it is dismissed or cancelled.
      */
-    public StatusDialog(Context context, String msg, OnShowListener showCallback, OnDismissListener dismissListener) {
+    public StatusDialog(Context context, String msg, com.tortavex.widget.dialog.OnShowListener showCallback, com.tortavex.widget.dialog.OnDismissListener dismissListener) {
         this(context, TYPE_LOADING, msg, 0, showCallback, dismissListener);
     }
 
-    public StatusDialog(Context context, int type, String msg, long delay, OnDismissListener dismissListener) {
+    public StatusDialog(Context context, int type, String msg, long delay, com.tortavex.widget.dialog.OnDismissListener dismissListener) {
         this(context, type, msg, delay, null, dismissListener);
     }
 
-    public StatusDialog(Context context, int type, String msg, long delay, OnShowListener listener, OnDismissListener dismissListener) {
+    public StatusDialog(Context context, int type, String msg, long delay, com.tortavex.widget.dialog.OnShowListener listener, com.tortavex.widget.dialog.OnDismissListener dismissListener) {
         super(context);
         mType = type;
         mMessage = msg;

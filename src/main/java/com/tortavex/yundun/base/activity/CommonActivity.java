@@ -1,5 +1,6 @@
 package com.tortavex.yundun.base.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import com.tortavex.yundun.base.fragment.NotFoundFragment;
 /**
  * Hosts one fragment chosen by the "route" extra, with arguments taken from the "bundle" extra.
  */
+@Route(path = "/base/activity/common")
 public class CommonActivity extends BaseActivity {
 
     private String mFragmentRoute;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.base.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import java.util.concurrent.TimeUnit;
  * Searches monitors by name and opens GPS collection for the tapped one. Returned coordinates
  * update that row.
  */
+@Route(path = "/base/activity/gps")
 public class GpsActivity extends BaseActivity {
 
     public static final int GPS_REQUEST_CODE = 10086;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.base.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import uk.co.senab.photoview.PhotoView;
  * then compresses and uploads it. On success it finishes with RESULT_OK and puts the uploaded
  * image URL in the "data" extra.
  */
+@Route(path = "/base/activity/ImageUploadActivity")
 public class ImageUploadActivity extends BaseActivity {
     public static final int PREVIEW_REQUEST_CODE = 666;
     public static final int PICKER_REQUEST_CODE = 233;

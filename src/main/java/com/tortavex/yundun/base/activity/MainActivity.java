@@ -1,5 +1,6 @@
 package com.tortavex.yundun.base.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import java.util.List;
  * message, work, contacts, my. The last tab never shows the tips bar, and index 1 receives camera
  * permission results.
  */
+@Route(path = "/base/activity/main")
 public class MainActivity extends UpdateActivity {
     private BottomNavigationBar bottomNavigationBar;
     private List<Fragment> fragments = new ArrayList<>();

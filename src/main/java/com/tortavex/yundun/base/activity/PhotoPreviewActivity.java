@@ -1,5 +1,6 @@
 package com.tortavex.yundun.base.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import uk.co.senab.photoview.PhotoView;
  * Pages through the URLs in "string_array", or the single "url" when the array is empty. Tapping a
  * photo toggles the bar with the save button.
  */
+@Route(path = "/base/activity/preview")
 public class PhotoPreviewActivity extends BaseActivity {
     private PhotoViewPager vpPhoto;
     private TextView tvCount;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.base.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import com.tortavex.yundun.base.R;
 /**
  * 采集位置
  */
+@Route(path = "/base/activity/gps/collect")
 public class SelectGpsActivity extends MapActivity {
     /**
      * Monitor id sent with the GPS update, returned in the result intent and matched against

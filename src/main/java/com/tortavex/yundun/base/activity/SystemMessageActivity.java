@@ -1,5 +1,6 @@
 package com.tortavex.yundun.base.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -22,6 +23,7 @@ import com.tortavex.yundun.base.adapter.NoticeAdapter;
 
 import io.reactivex.Observable;
 
+@Route(path = "/base/activity/system/message")
 public class SystemMessageActivity extends BaseActivity {
     private RecyclerView rvSystemMessage;
     private NoticeAdapter mAdapter;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.base.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -33,6 +34,7 @@ import java.util.List;
 /**
  * 信息显示界面
  */
+@Route(path = "/base/fragment/message")
 public class MessageFragment extends BaseFragment {
 
     private RecyclerView rvMessage;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.base.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import java.util.List;
  * Detail screen for one MonitorInfo. Each optional row (shop photo, zone map, location, members)
  * is hidden when its data is absent, so no empty row is shown.
  */
+@Route(path = "/base/fragment/monitor")
 public class MonitorFragment extends BaseFragment {
     private MonitorInfo mMonitorInfo;
     private TextView tvName;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.base.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.tortavex.yundun.base.R;
  * Screen that inflates the video layout and sets its title. It takes no arguments, so newInstance
  * builds no Bundle.
  */
+@Route(path = "/base/fragment/video")
 public class VideoFragment extends BaseFragment {
     public static VideoFragment newInstance() {
         VideoFragment fragment = new VideoFragment();

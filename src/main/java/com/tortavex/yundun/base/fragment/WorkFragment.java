@@ -1,5 +1,6 @@
 package com.tortavex.yundun.base.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -20,6 +21,7 @@ import com.tortavex.yundun.base.interfaces.OnWorkClickListener;
  * Work tab. WorkAdapter receives this fragment as its click listener, and each handler below opens
  * the matching route.
  */
+@Route(path = "/base/fragment/work")
 public class WorkFragment extends BaseFragment implements OnWorkClickListener {
     private final String PERMISSION_CAMERA = Manifest.permission.CAMERA;
 

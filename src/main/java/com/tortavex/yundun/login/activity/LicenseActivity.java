@@ -1,5 +1,6 @@
 package com.tortavex.yundun.login.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -36,6 +37,7 @@ import java.util.regex.Pattern;
  * Takes a business licence photo, fills name, legal person and code from OCR, then uploads the
  * image and the fields for uid.
  */
+@Route(path = "/login/activity/LicenseActivity")
 public class LicenseActivity extends BaseActivity {
     private EditText etName, etPerson, etCode;
     private ImageView ivLicense;

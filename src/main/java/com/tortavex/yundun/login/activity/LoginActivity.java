@@ -1,5 +1,6 @@
 package com.tortavex.yundun.login.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -31,6 +32,7 @@ import com.tortavex.yundun.login.R;
  * Login by mobile number and password. The outcome arrives later as a LoginResult on RxBus, not
  * from the send call.
  */
+@Route(path = "/login/activity/main")
 public class LoginActivity extends BaseActivity {
     Button btnLogin;
     TextView tvForgotPwd;

@@ -3,6 +3,7 @@ package com.tortavex.yundun.login.interceptor;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.tortavex.fxapi.Global;
@@ -15,6 +16,7 @@ import java.util.List;
  * Routes not in ignoreRoutes are sent to LoginActivity when there is no user or getLogin() is 0.
  * The original path is kept in the "redirect" extra.
  */
+@Interceptor(priority = 1, name = "login")
 public class LoginInterceptor implements IInterceptor {
 
     private static List<String> ignoreRoutes = new ArrayList<>();

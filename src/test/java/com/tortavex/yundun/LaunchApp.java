@@ -1,0 +1,37 @@
+package com.tortavex.yundun;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * "Start the app" from the command line (not part of the normal test run; see README):
+ *   mvn -q test -Dtest=LaunchApp
+ * Boots the Application from the manifest and the launcher activity under Robolectric, follows
+ * the screens it opens, and writes target/launch/screen.png and target/launch/views.txt.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchApp {
+    @Test
+    public void launch() throws Exception {
+        Activity activity = new AppRunner().grantPermissions().launch();
+        View root = ScreenCapture.root(activity);
+        Bitmap bitmap = ScreenCapture.capture(root);
+        File png = ScreenCapture.writePng(bitmap, new File("target/launch/screen.png"));
+        String tree = ScreenCapture.dump(root);
+        File txt = ScreenCapture.writeText(tree, new File("target/launch/views.txt"));
+        System.out.println("Launched " + activity.getClass().getName() + " in " + activity.getApplication().getClass().getName());
+        System.out.println(tree);
+        System.out.println("wrote " + png.getAbsolutePath() + " and " + txt.getAbsolutePath());
+    }
+}
