@@ -20,6 +20,11 @@ public class ApiConfig {
     public static String WEB_BASE_URL = System.getProperty("yundun.web.url", "https://api.example/");
 
     /**
+     * 萤石开放平台(YsApi)的根地址，系统属性 "yundun.ys.url" 可以指向本机
+     */
+    public static String YS_BASE_URL = System.getProperty("yundun.ys.url", "https://open.ys7.com/");
+
+    /**
      * 是否正在查看监控主机的实时事件，正在查看时新事件不计未读
      */
     public static boolean IS_VIEWING_MONITOR_EVENT = false;

@@ -6,13 +6,20 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
+import com.tortavex.component.preference.SharedPreferencesManager;
+import com.tortavex.fxapi.Global;
+import com.tortavex.fxapi.model.UserInfo;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class AppRunner {
     final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
-    final List<Service> services = new ArrayList<>();
+    final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     AppRunner grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
@@ -47,12 +54,7 @@ final class AppRunner {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
-                try {
-                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-                    services.add(Robolectric.buildService(cls, service).create().startCommand(0, 1).get());
-                } catch (ClassNotFoundException e) {
-                    throw new AssertionError(e);
-                }
+                startService(service);
                 continue;
             }
             Intent next = nextStartedActivity();
@@ -67,6 +69,23 @@ final class AppRunner {
             }
         }
         return current();
+    }
+
+    /** Like the system: a running service gets onStartCommand again, otherwise it is created. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        for (ServiceController<? extends Service> c : services) {
+            if (c.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                c.withIntent(intent).startCommand(0, services.size() + 1);
+                return;
+            }
+        }
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private Intent nextStartedActivity() {
@@ -90,5 +109,93 @@ final class AppRunner {
             }
         }
         return null;
+    }
+
+    /** Idles the main looper until the condition holds (socket replies arrive on other threads). */
+    void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the app has followed its screens to an activity of the given class. */
+    <T extends Activity> T waitForScreen(Class<T> screen) {
+        waitFor(screen.getSimpleName(), () -> screen.isInstance(settle()));
+        return screen.cast(current());
+    }
+
+    /** All texts shown in the newest dialog ("" when none is showing). */
+    static String dialogText() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        collectTexts(dialog.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collectTexts(android.view.View v, StringBuilder sb) {
+        if (v instanceof android.widget.TextView) {
+            sb.append(((android.widget.TextView) v).getText()).append('\n');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collectTexts(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Destroys the screens and services and closes the service's socket, so tests don't share them. */
+    void close() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            try {
+                activities.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        for (ServiceController<? extends Service> c : services) {
+            Service service = c.get();
+            c.destroy();
+            try {
+                Field socket = service.getClass().getDeclaredField("mSocket");
+                socket.setAccessible(true);
+                ((com.tortavex.core.socket.AsyncSocket) socket.get(service)).destroySocketChannel();
+            } catch (ReflectiveOperationException ignored) {
+                // a service without a socket
+            }
+        }
+        endProcess();
+    }
+
+    /**
+     * Robolectric keeps static fields between the tests of one JVM, while each test starts a new
+     * Application. Clears the process-wide state a real process would lose, so the next test
+     * starts like a new process.
+     */
+    private static void endProcess() {
+        Global.userInfo = new UserInfo();
+        Global.lastLocation = null;
+        try {
+            Field prefs = SharedPreferencesManager.class.getDeclaredField("sSharedPreference");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -158,7 +158,7 @@ public class AsyncSocket {
 
     public void destroySocketChannel() {
         if (null != socketChannel) {
-            socketChannel.closeFuture();
+            socketChannel.close();
         }
     }
 }

@@ -12,6 +12,7 @@ import com.tortavex.core.Logger;
 import com.tortavex.core.rx.AppSchedulers;
 import com.tortavex.core.rx.RxObservable;
 import com.tortavex.core.util.DateUtil;
+import com.tortavex.fxapi.ApiConfig;
 import com.tortavex.fxapi.Global;
 import com.tortavex.fxapi.db.VideoDB;
 import com.tortavex.fxapi.webapi.ys.VideoLiveAddress;
@@ -38,7 +39,7 @@ public class YsApi {
      * Retrofit needs the base URL to end in a slash for the relative paths in YsService to resolve
      * under it.
      */
-    private static final String BASE_URL = "https://open.ys7.com/";
+    private static final String BASE_URL = ApiConfig.YS_BASE_URL;
 
     private static YsService service = ServiceFactory.createJsonService(BASE_URL, YsService.class);
 

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.alarm.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.TextUtils;
 
 import com.tortavex.core.rx.AppSchedulers;
@@ -20,6 +21,7 @@ import java.util.Calendar;
  * Screen for submitting how an alarm was handled. It allows at most 4 pictures, laid out 5 per
  * grid row.
  */
+@Route(path = "/alarm/activity/handle")
 public class AlarmHandleActivity extends BaseAlarmActivity {
 
 

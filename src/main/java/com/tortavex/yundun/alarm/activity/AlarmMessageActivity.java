@@ -1,5 +1,6 @@
 package com.tortavex.yundun.alarm.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -26,6 +27,7 @@ import java.util.List;
  * Alarm messages are shown in tabs, one AlarmFragment per filter argument. The titles come from
  * alarm_title_array.
  */
+@Route(path = "/alarm/activity/message")
 public class AlarmMessageActivity extends BaseActivity {
 
     private TabLayout mTabLayout;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.alarm.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import java.util.List;
  * Detail screen for one alarm with five bottom tabs. The fragments list index must match the tab
  * order: progress, events, map, info, video.
  */
+@Route(path = "/alarm/activity/status")
 public class AlarmStatusActivity extends BaseActivity implements BottomNavigationBar.OnTabSelectedListener {
 
     private String alarmId;

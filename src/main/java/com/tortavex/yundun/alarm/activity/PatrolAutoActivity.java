@@ -1,5 +1,6 @@
 package com.tortavex.yundun.alarm.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +32,7 @@ import io.reactivex.Observable;
  * Map screen that shows monitor markers and the car's position and heading, and toggles automatic
  * patrol mode.
  */
+@Route(path = "/patrol/activity/auto")
 public class PatrolAutoActivity extends MapActivity {
 
     private TextView tvName;

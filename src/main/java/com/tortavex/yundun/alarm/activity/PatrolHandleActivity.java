@@ -1,5 +1,6 @@
 package com.tortavex.yundun.alarm.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tortavex.core.rx.AppSchedulers;
 import com.tortavex.core.rx.RxBus;
 import com.tortavex.core.socket.Command;
@@ -16,6 +17,7 @@ import java.util.Calendar;
  * Patrol handling screen. It submits a new patrol (PATROL) or updates an existing record
  * (PATROL_UPDATE).
  */
+@Route(path = "/patrol/activity/handle")
 public class PatrolHandleActivity extends BaseAlarmActivity{
 
 

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.alarm.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,6 +27,7 @@ import java.util.concurrent.TimeUnit;
  * Searches stored patrol entries by monitor name. Tapping a status 0 or 1 entry opens the handling
  * page; tapping a status -1 entry opens GPS collection for that monitor.
  */
+@Route(path = "/patrol/activity/search")
 public class PatrolSearchActivity extends BaseActivity
         implements OnItemClickListener<PatrolInfo> {
 

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.alarm.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -42,6 +43,7 @@ import java.util.concurrent.TimeUnit;
  * on RxBus as a PatrolSelfInfoList. Refresh can be manual or repeat on a timer whose period, in
  * seconds, is set with the seek bar.
  */
+@Route(path = "/patrol/activity/self")
 public class PatrolSelfNewActivity extends BaseActivity
         implements OnItemClickListener<PatrolSelfInfo>, SeekBar.OnSeekBarChangeListener {
 

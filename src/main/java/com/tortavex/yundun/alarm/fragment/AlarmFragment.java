@@ -1,5 +1,6 @@
 package com.tortavex.yundun.alarm.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -25,6 +26,7 @@ import com.tortavex.yundun.base.fragment.BaseFragment;
  * Alarm list for one alarm state. It also handles each row's actions: video, navigation,
  * receiving, reporting a false alarm, handling, detail and photo preview.
  */
+@Route(path = "/alarm/fragment")
 public class AlarmFragment extends BaseFragment implements OnAlarmClickListener {
 
     private RecyclerView recyclerView;

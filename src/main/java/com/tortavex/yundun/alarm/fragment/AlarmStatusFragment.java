@@ -206,7 +206,7 @@ public class AlarmStatusFragment extends BaseFragment {
                         .setOnActionClickListener(view -> loading("拼命接警中...",()-> new ReceiveCommand(alarmMessage).send()));
             }
 
-            ArrayList<Object> list = new ArrayList<>(alarmMessage.monitorInfo.getZoneMaps());
+            ArrayList<String> list = new ArrayList<>(alarmMessage.monitorInfo.getZoneMaps());
             item.setFrom(1001)
                     .setUrlPictures(list);
             item.setOnImageClickListener((view, positionData) -> {
@@ -259,7 +259,7 @@ public class AlarmStatusFragment extends BaseFragment {
                 builder.append("\n[备注] ").append(TextUtils.isEmpty(alarmMessage.getHandleRemark()) ? "" : alarmMessage.getHandleRemark());
                 handleItem.setContent(builder.toString());
 
-                ArrayList<Object> positionList = new ArrayList<>();
+                ArrayList<String> positionList = new ArrayList<>();
                 if (!TextUtils.isEmpty(alarmMessage.getPictures())) {
                     // Pictures are ';'-separated. For example, "a.jpg;b.jpg" gives two images, and
                     // an empty string gives none.

@@ -196,7 +196,7 @@ public class PatrolFragment extends BaseFragment {
 
             // Only fixes with error code 0 update the header text.
             addDisposable(RxBus.getInstance().toObservable(YDLocation.class)
-                               .filter(ydLocation -> ydLocation.getErrorCode() == 0)
+                               .filter(ydLocation -> ydLocation.isSuccess())
                                .subscribeOn(AppSchedulers.io())
                                .observeOn(AppSchedulers.main())
                                .subscribe(ydLocation -> tvLocation.setText(ydLocation.getShortAddress())));

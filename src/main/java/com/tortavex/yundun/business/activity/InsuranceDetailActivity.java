@@ -1,5 +1,7 @@
 package com.tortavex.yundun.business.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -28,6 +30,7 @@ import java.util.Date;
  * Shows one insurance record, fetched by the "id" extra. The record is fetched once and cached in
  * mFxInsuranceInfo, then redrawn from that cache on later resumes.
  */
+@Route(path = "/business/activity/insurance/detail")
 public class InsuranceDetailActivity extends BaseActivity {
 
     private TextView

@@ -1,5 +1,7 @@
 package com.tortavex.yundun.business.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,6 +30,7 @@ import java.util.concurrent.TimeUnit;
  * ALL_MONITOR starts the insure flow, and UNINSURANCE_MONITOR hands the merchant back to the
  * caller.
  */
+@Route(path = "/business/activity/insurance/search")
 public class InsuranceSearchActivity extends BaseActivity implements OnItemClickListener<SearchInsurance> {
 
     public static final int ALL_MONITOR = 1;

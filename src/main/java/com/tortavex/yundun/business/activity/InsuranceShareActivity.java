@@ -1,5 +1,7 @@
 package com.tortavex.yundun.business.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +23,7 @@ import java.util.UUID;
 /**
  * The share menu opens a sheet for sending an invite page to a WeChat chat or to Moments.
  */
+@Route(path = "/business/activity/InsuranceShareActivity")
 public class InsuranceShareActivity extends BaseActivity {
 
     ActionSheetDialog shareDialog;

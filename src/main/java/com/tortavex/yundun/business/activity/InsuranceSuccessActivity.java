@@ -1,5 +1,7 @@
 package com.tortavex.yundun.business.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +13,7 @@ import com.tortavex.yundun.business.R;
  * Shown after a successful application. The second button reopens the insure flow with the same
  * extras this screen received.
  */
+@Route(path = "/business/activity/insurance/success")
 public class InsuranceSuccessActivity extends BaseActivity {
 
     private Bundle mBundle;

@@ -1,5 +1,7 @@
 package com.tortavex.yundun.business.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.tortavex.yundun.business.adapter.InsuranceCompanyAdapter;
  * Company picker. Extras from the launching screen are carried forward, with the chosen company
  * added under "type".
  */
+@Route(path = "/business/activity/insure/company")
 public class InsureCompanyActivity extends BaseActivity implements OnItemClickListener<String> {
     private LinearRecyclerView rvCompany;
     private InsuranceCompanyAdapter mAdapter;

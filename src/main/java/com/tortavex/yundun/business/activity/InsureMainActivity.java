@@ -1,5 +1,7 @@
 package com.tortavex.yundun.business.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -32,6 +34,7 @@ import java.util.Map;
  * Insurance home screen. Shows order statistics and badges, and puts every purchase path behind
  * the claim-rate check and the business-licence check.
  */
+@Route(path = "/business/activity/insurance")
 public class InsureMainActivity extends BaseActivity {
     private TextView tvSearch, tvMonth, tvNon, tvOver;
     private ImageView ivBack, ivCheck, ivRefunded, ivExecuted, ivObligation, ivPingAn;

@@ -1,5 +1,7 @@
 package com.tortavex.yundun.business.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -18,6 +20,7 @@ import com.tortavex.yundun.business.fragment.InsurePeoplePriceFragment;
 /**
  * Company product screen. The title follows "type", and four tabbed pages are shown.
  */
+@Route(path = "/business/activity/InsurePeopleActivity")
 public class InsurePeopleActivity extends BaseActivity {
     private String[] mTitles;
     private Fragment[] mFragments;

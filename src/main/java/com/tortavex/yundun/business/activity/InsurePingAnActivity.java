@@ -1,5 +1,7 @@
 package com.tortavex.yundun.business.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -58,6 +60,7 @@ import java.util.UUID;
  * documents, apply for the policy, save the ID picture URL, save the record, then open the pay
  * page.
  */
+@Route(path = "/business/activity/insure")
 public class InsurePingAnActivity extends BaseActivity {
 
     private TextView tv5;

@@ -1,5 +1,7 @@
 package com.tortavex.yundun.business.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,7 @@ import com.tortavex.yundun.business.adapter.IotcardToBePaidAdapter;
  * Card overview screen. It shows the expired, expiring-within-30-days and total counts, plus a
  * to-be-paid list whose item clicks are routed by type.
  */
+@Route(path = "/business/activity/IotcardActivity")
 public class IotcardActivity extends BaseActivity {
 
     /**

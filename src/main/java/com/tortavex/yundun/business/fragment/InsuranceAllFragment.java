@@ -1,11 +1,14 @@
 package com.tortavex.yundun.business.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.tortavex.yundun.business.R;
 
 /**
  * All Insurances
  */
 
+@Route(path = "/business/fragment/insurance/all")
 public class InsuranceAllFragment extends BaseInsuranceFragment {
 
     /**

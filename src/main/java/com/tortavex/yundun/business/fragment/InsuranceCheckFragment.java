@@ -1,11 +1,14 @@
 package com.tortavex.yundun.business.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.tortavex.yundun.business.R;
 
 /**
  * Insurance check fragment
  */
 
+@Route(path = "/business/fragment/insurance/check")
 public class InsuranceCheckFragment extends BaseInsuranceFragment {
 
     /**

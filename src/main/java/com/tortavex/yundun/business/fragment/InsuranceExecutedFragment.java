@@ -1,11 +1,14 @@
 package com.tortavex.yundun.business.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.tortavex.yundun.business.R;
 
 /**
  * Insurance executed fragment
  */
 
+@Route(path = "/business/fragment/insurance/executed")
 public class InsuranceExecutedFragment extends BaseInsuranceFragment {
 
     /**

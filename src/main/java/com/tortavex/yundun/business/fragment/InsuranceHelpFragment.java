@@ -1,5 +1,7 @@
 package com.tortavex.yundun.business.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -10,6 +12,7 @@ import com.tortavex.yundun.business.R;
  * Insurance help fragment
  */
 
+@Route(path = "/business/fragment/insurance/help")
 public class InsuranceHelpFragment extends CommonFragment {
 
     @Override

@@ -1,11 +1,14 @@
 package com.tortavex.yundun.business.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.tortavex.yundun.business.R;
 
 /**
  * Insurance month fragment
  */
 
+@Route(path = "/business/fragment/insurance/month")
 public class InsuranceMonthFragment extends BaseInsuranceFragment {
 
     /**

@@ -1,5 +1,7 @@
 package com.tortavex.yundun.business.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +25,7 @@ import java.util.List;
  * Insurance uninsured fragment
  */
 
+@Route(path = "/business/fragment/insurance/non")
 public class InsuranceNonFragment extends CommonFragment implements OnItemClickListener<FxInsuranceInfo> {
     /**
      * Same flow as BaseInsuranceFragment, but with InsuranceNonAdapter, type fixed to "non" and

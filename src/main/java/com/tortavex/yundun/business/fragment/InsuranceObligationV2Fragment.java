@@ -1,5 +1,7 @@
 package com.tortavex.yundun.business.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,6 +22,7 @@ import java.util.List;
  * Insurance obligation fragment
  */
 
+@Route(path = "/business/fragment/insurance/InsuranceObligationV2Fragment")
 public class InsuranceObligationV2Fragment extends BaseInsuranceFragment {
     /**
      * Matched in onActivityResult to remove the paid item; each item is paid on its own screen.

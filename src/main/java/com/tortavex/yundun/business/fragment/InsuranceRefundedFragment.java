@@ -1,11 +1,14 @@
 package com.tortavex.yundun.business.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.tortavex.yundun.business.R;
 
 /**
  * Insurance refunded fragment
  */
 
+@Route(path = "/business/fragment/insurance/refunded")
 public class InsuranceRefundedFragment extends BaseInsuranceFragment {
 
     /**

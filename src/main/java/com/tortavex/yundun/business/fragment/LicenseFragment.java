@@ -1,5 +1,7 @@
 package com.tortavex.yundun.business.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -36,6 +38,7 @@ import uk.co.senab.photoview.PhotoView;
  * compressed, uploaded to Qiniu and saved on the server, and the activity then finishes with the
  * new URL.
  */
+@Route(path = "/business/fragment/license")
 public class LicenseFragment extends CommonFragment {
 
     private PhotoView pvLicense;

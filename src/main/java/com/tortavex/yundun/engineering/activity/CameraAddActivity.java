@@ -1,5 +1,6 @@
 package com.tortavex.yundun.engineering.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
  *
  */
 
+@Route(path = "/engineering/activity/CameraAddActivity")
 public class CameraAddActivity extends BaseActivity {
 
     private TextView tvSn;

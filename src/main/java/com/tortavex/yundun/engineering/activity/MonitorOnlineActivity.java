@@ -1,5 +1,6 @@
 package com.tortavex.yundun.engineering.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -12,6 +13,7 @@ import com.tortavex.yundun.engineering.R;
  *
  */
 
+@Route(path = "/engineering/activity/online")
 public class MonitorOnlineActivity extends BaseActivity {
 
     MonitorInfo mMonitorInfo;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.engineering.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 /**
  * Describe : 云盾二维码扫描
  */
+@Route(path = "/engineering/activity/ScanActivity")
 public class ScanActivity extends BaseActivity implements CodeUtils.AnalyzeCallback, CaptureFragment.CameraInitCallBack {
     /**
      * When the "type" extra equals this value, only a video-card link is accepted and it is handed

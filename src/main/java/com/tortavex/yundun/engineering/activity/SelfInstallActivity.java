@@ -1,5 +1,6 @@
 package com.tortavex.yundun.engineering.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.tortavex.yundun.engineering.adapter.DeviceAdapter;
  * Lists device kinds for manual adding. The clicked Integer uses the same codes as ScanActivity: 1
  * YunDun, 0 LionKing, 2 Konlan.
  */
+@Route(path = "/engineering/activity/SelfInstallActivity")
 public class SelfInstallActivity extends BaseActivity implements OnItemClickListener<Integer> {
     private RecyclerView rvDevice;
     private DeviceAdapter adapter;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.engineering.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+@Route(path = "/engineering/activity/maintain")
 public class WorkMaintainActivity extends BaseActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;

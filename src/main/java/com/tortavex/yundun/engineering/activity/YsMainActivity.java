@@ -1,5 +1,6 @@
 package com.tortavex.yundun.engineering.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -8,6 +9,7 @@ import com.tortavex.component.widget.FragmentUtil;
 import com.tortavex.yundun.base.activity.BaseActivity;
 import com.tortavex.yundun.engineering.R;
 
+@Route(path = "/engineering/activity/YsMainActivity")
 public class YsMainActivity extends BaseActivity {
     private String monitorId;
 

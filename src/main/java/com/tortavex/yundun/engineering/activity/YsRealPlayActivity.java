@@ -1,5 +1,6 @@
 package com.tortavex.yundun.engineering.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -66,6 +67,7 @@ import java.util.TimerTask;
 /**
  * 萤石设备视频页面
  */
+@Route(path = "/engineering/activity/YsRealPlay")
 public class YsRealPlayActivity extends BaseActivity
         implements SurfaceHolder.Callback, Handler.Callback {
 	private int RECORD_AUDIO_CODE=1;

@@ -368,7 +368,7 @@ public class WorkMaintainAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
 	 */
 	void sort(Comparator<FeedbackMessage> comparator) {
 		//记录原来的对象顺序
-		Object[] objects = maintainMassage.toArray();
+		FeedbackMessage[] objects = maintainMassage.toArray(new FeedbackMessage[0]);
 		//对数组副本排序
 		Arrays.sort(objects, comparator);
 

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.engineering.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -44,6 +45,7 @@ import com.tortavex.yundun.engineering.adapter.ChannelAdapter;
  * Click handlers therefore store the target adapter and position in fields for the result
  * subscribers to read.
  */
+@Route(path = "/engineering/fragment/YsDeviceListFragment")
 public class CameraListFragment extends BaseFragment {
     private final static int REQUEST_CODE_WX = 1001;
     private final static int REQUEST_CODE_CAMERA = 1002;

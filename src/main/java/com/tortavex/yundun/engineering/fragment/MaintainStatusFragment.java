@@ -1,5 +1,6 @@
 package com.tortavex.yundun.engineering.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import java.util.List;
 /**
  * Shows a repair order's progress as a timeline, with one entry per step reached.
  */
+@Route(path = "/engineering/fragment/maintain/status")
 public class MaintainStatusFragment extends BaseFragment {
     private FeedbackMessage maintainMessage;
     private List<TimelineItem> items = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.monitor.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import com.tortavex.yundun.monitor.R;
 
 import java.util.List;
 
+@Route(path = "/monitor/activity/download")
 public class DownloadActivity extends BaseActivity {
 
 	private ProgressBar mProgressBar;

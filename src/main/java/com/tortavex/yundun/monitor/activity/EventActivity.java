@@ -1,5 +1,6 @@
 package com.tortavex.yundun.monitor.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import com.tortavex.component.widget.FragmentUtil;
 import com.tortavex.yundun.base.activity.BaseActivity;
 import com.tortavex.yundun.monitor.R;
 
+@Route(path = "/monitor/activity/event")
 public class EventActivity extends BaseActivity {
 
     private String mMonitorId;

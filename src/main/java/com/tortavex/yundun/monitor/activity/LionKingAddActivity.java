@@ -1,5 +1,6 @@
 package com.tortavex.yundun.monitor.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
@@ -49,6 +50,7 @@ import java.util.UUID;
  * command is posted. The result arrives later as a MonitorAddResult on RxBus, not as a return
  * value.
  */
+@Route(path = "/monitor/activity/LionKingAddActivity")
 public class LionKingAddActivity extends BaseActivity implements Handler.Callback {
     private PhotoAdapter mShopAdapter;
     private EditText etMonitorName, etMonitorNo, etAddress, etBossName, etBossMobile, etMonitorSn, etMonitorIpsn, etMonitorMobile, etTelephone;

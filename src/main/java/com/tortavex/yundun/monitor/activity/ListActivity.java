@@ -1,5 +1,6 @@
 package com.tortavex.yundun.monitor.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import java.util.List;
  * Three-tab list of monitors. Each tab shows one ListFragment from mFragments, picked by tab
  * position.
  */
+@Route(path = "/monitor/activity/list")
 public class ListActivity extends BaseActivity implements BottomNavigationBar.OnTabSelectedListener {
 
     BottomNavigationBar navigationBar;

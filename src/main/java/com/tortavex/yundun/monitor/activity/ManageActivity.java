@@ -1,5 +1,6 @@
 package com.tortavex.yundun.monitor.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -30,6 +31,7 @@ import java.util.List;
  * Shows one monitor as bottom-bar tabs. Every add method appends a fragment and a bar item
  * together, so tab position i always indexes fragments.get(i).
  */
+@Route(path = "/monitor/activity/manage")
 public class ManageActivity extends BaseActivity implements BottomNavigationBar.OnTabSelectedListener {
 
   /**

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.monitor.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import com.tortavex.widget.FxScrollView;
 import com.tortavex.yundun.base.activity.BaseActivity;
 import com.tortavex.yundun.monitor.R;
 
+@Route(path = "/monitor/activity/MonitorInfoActivity")
 public class MonitorInfoActivity extends BaseActivity implements FxScrollView.OnScrollListener {
 
   private RelativeLayout root;

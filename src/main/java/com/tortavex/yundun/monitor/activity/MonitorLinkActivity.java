@@ -1,5 +1,6 @@
 package com.tortavex.yundun.monitor.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -15,6 +16,7 @@ import com.tortavex.yundun.monitor.adapter.MemberAdapter;
 /**
  * Read-only list of a monitor's contacts, created with MemberAdapter(this, false).
  */
+@Route(path = "/monitor/activity/link")
 public class MonitorLinkActivity extends BaseActivity {
 
   RecyclerView mRecyclerView;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.monitor.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Searches stored monitors. Tapping one returns it in "data" with RESULT_OK and closes the screen.
  */
+@Route(path = "/monitor/activity/MonitorQueryActivity")
 public class MonitorQueryActivity extends BaseActivity implements OnItemClickListener<MonitorInfo> {
   private MySearchView searchView;
   private LinearRecyclerView recyclerView;

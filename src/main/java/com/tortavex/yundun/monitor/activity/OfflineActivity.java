@@ -1,5 +1,6 @@
 package com.tortavex.yundun.monitor.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -8,6 +9,7 @@ import com.tortavex.yundun.base.activity.BaseActivity;
 import com.tortavex.yundun.monitor.R;
 import com.tortavex.yundun.monitor.fragment.ListFragment;
 
+@Route(path = "/monitor/activity/network")
 public class OfflineActivity extends BaseActivity {
 
   @Override protected int bindLayout() {

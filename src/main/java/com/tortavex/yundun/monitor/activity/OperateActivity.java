@@ -1,5 +1,6 @@
 package com.tortavex.yundun.monitor.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -10,6 +11,7 @@ import com.tortavex.yundun.base.activity.BaseActivity;
 import com.tortavex.yundun.monitor.R;
 import com.tortavex.yundun.monitor.fragment.OperateFragment;
 
+@Route(path = "/monitor/activity/operate")
 public class OperateActivity extends BaseActivity {
 
   private String monitorId;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.monitor.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -10,6 +11,7 @@ import com.tortavex.yundun.monitor.R;
 import com.tortavex.yundun.monitor.fragment.BOptionsFragment;
 import com.tortavex.yundun.monitor.fragment.OptionsFragment;
 
+@Route(path = "/monitor/activity/DeviceOptionsActivity")
 public class OptionsActivity extends BaseActivity {
   private String sn;
   private String monitorId;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.monitor.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import com.tortavex.yundun.monitor.R;
  * Values 1000 to 1004 are what the "type" extra must carry to pick the field being edited. Any
  * other value, including the default 0, edits no field.
  */
+@Route(path = "/monitor/activity/update")
 public class UpdateActivity extends BaseActivity{
     public static final int ADDRESS = 1000;
     public static final int MONITOR_NAME = 1001;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.monitor.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
@@ -47,6 +48,7 @@ import java.util.UUID;
 /**
  * 添加对象界面
  */
+@Route(path = "/monitor/activity/YunDunAddActivity")
 public class YunDunAddActivity extends BaseActivity implements Handler.Callback {
     public static final int ADD = 1;
     public static final int UPDATE = 2;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.monitor.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 /**
  * 描述：事件fragment
  */
+@Route(path = "/monitor/fragment/event")
 public class EventFragment extends BaseFragment {
     private LinearRecyclerView mRecyclerView;
     MonitorEventAdapter mAdapter;

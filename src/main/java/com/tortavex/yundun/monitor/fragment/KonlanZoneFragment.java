@@ -118,7 +118,7 @@ public class KonlanZoneFragment extends BaseFragment {
 
   private void showLoadingZones() {
     Runnable task = this::loadZones;
-    loading(task);
+    loading(task::run);
   }
 
   @Override

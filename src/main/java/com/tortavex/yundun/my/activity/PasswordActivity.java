@@ -1,5 +1,6 @@
 package com.tortavex.yundun.my.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import com.tortavex.yundun.my.R;
  * 修改密码
  */
 
+@Route(path = "/my/activity/password/reset")
 public class PasswordActivity extends BaseActivity {
   private TextView tvMobile;
   private EditText etOldPassword;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.my.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.tortavex.yundun.my.R;
 /**
  * 修改密码
  */
+@Route(path = "/my/activity/changePassword")
 public class PasswordChangeActivity extends BaseActivity {
   /**
    * The mobile comes from the intent. It is shown, posted with the new password and passed on to

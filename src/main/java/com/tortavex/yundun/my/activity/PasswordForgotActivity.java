@@ -1,5 +1,6 @@
 package com.tortavex.yundun.my.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import com.tortavex.yundun.my.R;
 /**
  * 找回密码第一步：输入手机号码
  */
+@Route(path = "/my/activity/forgotPassword")
 public class PasswordForgotActivity extends BaseActivity {
   /**
    * First step of password recovery: asks for an SMS code for the entered mobile.

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.my.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import com.tortavex.fxapi.webapi.UserApi;
 import com.tortavex.yundun.base.activity.BaseActivity;
 import com.tortavex.yundun.my.R;
 
+@Route(path = "/my/activity/RechargeActivity")
 public class RechargeActivity extends BaseActivity {
   private Button btnRecharge;
   private EditText etAmount;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.my.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -30,6 +31,7 @@ import io.reactivex.Observable;
  * Pages attendance records. Each page arrives as an AttendanceRecordList on RxBus and is added one
  * record at a time.
  */
+@Route(path = "/my/fragment/attendance/record")
 public class AttendanceRecordFragment extends CommonFragment implements OnItemClickListener<AttendanceRecordModel> {
     private LinearRecyclerView rvAttendance;
     private AttendanceRecordAdapter mAdapter;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.my.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -47,6 +48,7 @@ import java.util.Objects;
  * Profile screen: shows the current user from Global.userInfo, routes menu rows to other screens,
  * clears caches, switches account and uploads a new avatar.
  */
+@Route(path = "/my/fragment")
 public class MyFragment extends BaseFragment implements View.OnClickListener,
         OnItemClickListener<MyFunction> {
 

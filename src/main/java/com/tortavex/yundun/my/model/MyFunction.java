@@ -1,0 +1,34 @@
+package com.tortavex.yundun.my.model;
+
+/**
+ * “我的”页面中的一个功能入口：图标、标题、备注，以及是否可用。
+ */
+public class MyFunction {
+    private int icon;
+    private String title;
+    private String remark;
+    private boolean enable;
+
+    public MyFunction(int icon, String title, String remark, boolean enable) {
+        this.icon = icon;
+        this.title = title;
+        this.remark = remark;
+        this.enable = enable;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+}

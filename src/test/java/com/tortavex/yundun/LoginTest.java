@@ -1,0 +1,71 @@
+package com.tortavex.yundun;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.tortavex.fxapi.Global;
+import com.tortavex.fxapi.db.UserDB;
+import com.tortavex.fxapi.model.UserInfo;
+import com.tortavex.yundun.login.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J10: log in against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        app = new AppRunner().grantPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    @Test
+    public void seededUserLogsIn() {
+        LoginActivity login = (LoginActivity) app.launch();
+        EditText mobile = login.findViewById(R.id.et_username);
+        EditText password = login.findViewById(R.id.et_password);
+        Button button = login.findViewById(R.id.btn_login);
+
+        mobile.setText("13800000001");
+        app.settle();
+        assertFalse("button disabled while the password is empty", button.isEnabled());
+        password.setText("123456");
+        app.settle();
+        assertTrue(button.isEnabled());
+        button.performClick();
+
+        app.waitFor("stored account", () -> UserDB.getAccount() != null);
+        UserInfo account = UserDB.getAccount();
+        assertEquals("13800000001", account.getMobile());
+        assertEquals(1, Global.userInfo.getLogin());
+        assertNotNull(Global.userInfo.getUid());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerReason() {
+        LoginActivity login = (LoginActivity) app.launch();
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.et_password)).setText("wrong-password");
+        app.settle();
+        login.findViewById(R.id.btn_login).performClick();
+
+        app.waitFor("the server's reason", () -> AppRunner.dialogText().contains("密码错误"));
+        assertEquals(null, UserDB.getAccount());
+    }
+}

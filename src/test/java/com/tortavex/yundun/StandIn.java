@@ -1,0 +1,54 @@
+package com.tortavex.yundun;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import standin.server.StandInServer;
+
+/**
+ * Test helper: the stand-in server (stubs/server), started once per JVM on this machine's loopback
+ * address: socket port 8030 (the app's fixed port) and http port 8031 (pom: surefire's
+ * system properties point the app at both).
+ */
+final class StandIn {
+    private static final int HTTP_PORT = Integer.getInteger("standin.http.port", 8031);
+    private static StandInServer server;
+
+    private StandIn() {
+    }
+
+    static synchronized void start() {
+        if (server != null) {
+            return;
+        }
+        try {
+            server = StandInServer.start(8030, HTTP_PORT, null);
+        } catch (BindException e) {
+            // already started by another Robolectric sandbox of this JVM
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs one line on the server's console (e.g. "notice 标题 内容") and returns its answer. */
+    static String console(String line) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + HTTP_PORT + "/standin/console").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(line.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
