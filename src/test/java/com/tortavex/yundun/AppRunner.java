@@ -76,6 +76,12 @@ final class AppRunner {
     private void startService(Intent intent) {
         for (ServiceController<? extends Service> c : services) {
             if (c.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                if (shadowOf(c.get()).isStoppedBySelf()) {
+                    // it stopped itself: the system destroys it and creates a new one
+                    services.remove(c);
+                    closeService(c);
+                    break;
+                }
                 c.withIntent(intent).startCommand(0, services.size() + 1);
                 return;
             }
@@ -136,6 +142,59 @@ final class AppRunner {
         return screen.cast(current());
     }
 
+    /** Types the account on the login screen and taps 登录, as a user does. */
+    void logIn(Activity login, String mobile, String password) {
+        ((android.widget.EditText) login.findViewById(R.id.et_username)).setText(mobile);
+        ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(password);
+        settle();
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Fires the app's AlarmManager alarm whose intent carries this "id" (8888 heartbeat, 9999 reconnect). */
+    void fireAlarm(int id) {
+        android.app.AlarmManager manager = (android.app.AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm[] found = {null};
+        waitFor("alarm " + id, () -> {
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+                if (alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", 0) == id) {
+                    found[0] = alarm;
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(manager).fireAlarm(found[0]);
+        settle();
+    }
+
+    /** Clicks the view showing this text in the newest dialog. */
+    void clickInDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View v = findByText(dialog.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in the dialog: " + dialogText());
+        }
+        v.performClick();
+        settle();
+    }
+
+    static android.view.View findByText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View found = findByText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** All texts shown in the newest dialog ("" when none is showing). */
     static String dialogText() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -169,17 +228,21 @@ final class AppRunner {
             }
         }
         for (ServiceController<? extends Service> c : services) {
-            Service service = c.get();
-            c.destroy();
-            try {
-                Field socket = service.getClass().getDeclaredField("mSocket");
-                socket.setAccessible(true);
-                ((com.tortavex.core.socket.AsyncSocket) socket.get(service)).destroySocketChannel();
-            } catch (ReflectiveOperationException ignored) {
-                // a service without a socket
-            }
+            closeService(c);
         }
         endProcess();
+    }
+
+    private static void closeService(ServiceController<? extends Service> c) {
+        Service service = c.get();
+        c.destroy();
+        try {
+            Field socket = service.getClass().getDeclaredField("mSocket");
+            socket.setAccessible(true);
+            ((com.tortavex.core.socket.AsyncSocket) socket.get(service)).destroySocketChannel();
+        } catch (ReflectiveOperationException ignored) {
+            // a service without a socket
+        }
     }
 
     /**
