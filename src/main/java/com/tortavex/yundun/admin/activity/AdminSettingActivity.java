@@ -1,5 +1,6 @@
 package com.tortavex.yundun.admin.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.tortavex.yundun.base.activity.BaseActivity;
 /**
  * 管理员设置
  */
+@Route(path = "/admin/activity/setting")
 public class AdminSettingActivity extends BaseActivity{
     private TextView tvDistance;        //巡更距离文字
     private TextView tvAlarmDistance;   //报警反馈距离

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.admin.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import java.util.List;
 /**
  * 管理员警情详情
  */
+@Route(path = "/admin/activity/AlarmDetail")
 public class AlarmDetailActivity extends BaseActivity {
     /**
      * Filled from the intent's "data" extra in initData. If it is null, initView shows a failure

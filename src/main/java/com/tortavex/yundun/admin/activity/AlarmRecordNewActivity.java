@@ -1,5 +1,6 @@
 package com.tortavex.yundun.admin.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -59,6 +60,7 @@ import java.util.concurrent.TimeUnit;
  * into the query fields only when Submit is pressed. Records load in pages of 20 through the
  * load-more footer.
  */
+@Route(path = "/admin/activity/AlarmRecord")
 public class AlarmRecordNewActivity extends BaseActivity {
 
     //告警记录列表

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.admin.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.tortavex.yundun.base.activity.BaseActivity;
  * Shows one patrol record and, when opened with the "type" flag, lets the user cancel its uploaded
  * picture.
  */
+@Route(path = "/admin/activity/PatrolDetailActivity")
 public class PatrolDetailActivity extends BaseActivity {
 
     private AlarmAndPatrolViewModel patrolInfo;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.admin.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,6 +56,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+@Route(path = "/admin/activity/PatrolRecordActivity")
 public class PatrolRecordActivity extends BaseActivity implements DrawerLayout.DrawerListener, OnItemClickListener<AlarmAndPatrolViewModel> {
     private final static String ALL_IMAGE = "0";
     private final static String HAS_IMAGE = "1";

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.admin.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import com.tortavex.yundun.base.activity.BaseActivity;
 /**
  * @description 萤石云设置页面
  */
+@Route(path = "/admin/activity/YsSetting")
 public class YsSettingActivity extends BaseActivity {
 
     private EditText etYsAccount, etYsPassword, etYsAppKey, etYsSecretKey;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.contacts.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import com.tortavex.yundun.contacts.R;
 /**
  * 组织架构联系人详情
  */
+@Route(path = "/contacts/activity/detail")
 public class ContactDetailActivity extends BaseActivity {
     /**
      * initData finishes the activity when this is null, and views are filled only while it is set.

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.contacts.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import java.util.List;
 /**
  * 添加联系人/修改联系人
  */
+@Route(path = "/contacts/activity/add")
 public class ContactsAddActivity extends BaseActivity {
 
     /**

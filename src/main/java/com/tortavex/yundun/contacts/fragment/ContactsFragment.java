@@ -1,5 +1,6 @@
 package com.tortavex.yundun.contacts.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,6 +33,7 @@ import java.util.List;
  * Shows sorted contacts with search filtering and side-bar letter jumps. The add menu appears only
  * for founders and admins.
  */
+@Route(path = "/contacts/fragment/ContactsFragment")
 public class ContactsFragment extends BaseFragment implements SideBarView.LetterSelectListener {
     private TextView contactTool;
     private ContactsAdapter msgAdapter;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.help.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 /**
  * 帮助中心
  */
+@Route(path = "/help/activity/main")
 public class HelpActivity extends BaseActivity {
 
     private TextLinkRecyclerView problem;

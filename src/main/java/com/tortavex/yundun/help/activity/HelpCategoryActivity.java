@@ -1,5 +1,6 @@
 package com.tortavex.yundun.help.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 /**
  * 问题类型类别
  */
+@Route(path = "/help/activity/category")
 public class HelpCategoryActivity extends BaseActivity {
 
     private TextLinkRecyclerView rvProblem;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.help.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -18,6 +19,7 @@ import com.tortavex.yundun.help.R;
 /**
  * 解决方案
  */
+@Route(path = "/help/activity/content")
 public class HelpContentActivity extends BaseActivity {
 
     WebView mWebView;

@@ -1,5 +1,6 @@
 package com.tortavex.yundun.help.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -18,6 +19,7 @@ import java.util.Date;
 /**
  * Shows two fixed notices built from string resources; nothing is fetched.
  */
+@Route(path = "/help/activity/HelpMessageActivity")
 public class HelpMessageActivity extends BaseActivity {
     private RecyclerView rvMessage;
 
