@@ -161,6 +161,7 @@ public final class StandInServer {
             "  sysmsg <title> <content>         system message (300022) to everyone",
             "  repair <monitorId> <content>     new repair order (300024) to the monitor's company",
             "  duplicate <mobile>               duplicate-login push (300100); logs that connection out",
+            "  sms <mobile>                     the last SMS code sent to a mobile (what the phone shows)",
             "  sessions                         list connections",
             "  quit");
 
@@ -203,6 +204,10 @@ public final class StandInServer {
                 }
                 case "tips":
                     return "sent to " + pushCount(null, 300021, J.obj("content", rest, "time", State.now()).toJSONString());
+                case "sms": {
+                    String code = state.smsCodes.get(rest.trim());
+                    return code == null ? "no SMS code for " + rest.trim() : code;
+                }
                 case "sysmsg": {
                     String[] a = rest.split("\\s+", 2);
                     return "sent to " + pushCount(null, 300022, J.obj("title", a[0], "content", a.length > 1 ? a[1] : "",

@@ -126,7 +126,8 @@ final class AppRunner {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " on " + current()
+                        + (dialogText().isEmpty() ? "" : ", dialog: " + dialogText()));
             }
             try {
                 Thread.sleep(20);
@@ -144,6 +145,9 @@ final class AppRunner {
 
     /** Types the account on the login screen and taps 登录, as a user does. */
     void logIn(Activity login, String mobile, String password) {
+        if (login.findViewById(R.id.et_username) == null) {
+            throw new AssertionError("not the login screen: " + login);
+        }
         ((android.widget.EditText) login.findViewById(R.id.et_username)).setText(mobile);
         ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(password);
         settle();
@@ -239,7 +243,13 @@ final class AppRunner {
         try {
             Field socket = service.getClass().getDeclaredField("mSocket");
             socket.setAccessible(true);
-            ((com.tortavex.core.socket.AsyncSocket) socket.get(service)).destroySocketChannel();
+            com.tortavex.core.socket.AsyncSocket asyncSocket = (com.tortavex.core.socket.AsyncSocket) socket.get(service);
+            asyncSocket.destroySocketChannel();
+            // let the socket's threads finish their events (the disconnect) before the next test
+            Field group = com.tortavex.core.socket.AsyncSocket.class.getDeclaredField("eventLoopGroup");
+            group.setAccessible(true);
+            ((io.netty.channel.EventLoopGroup) group.get(asyncSocket))
+                    .shutdownGracefully(0, 2, java.util.concurrent.TimeUnit.SECONDS).awaitUninterruptibly();
         } catch (ReflectiveOperationException ignored) {
             // a service without a socket
         }

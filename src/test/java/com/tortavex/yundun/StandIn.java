@@ -45,7 +45,8 @@ final class StandIn {
                 out.write(line.getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return com.alibaba.fastjson.JSON.parseObject(reply).getJSONObject("data").getString("out");
             }
         } catch (IOException e) {
             throw new AssertionError(e);

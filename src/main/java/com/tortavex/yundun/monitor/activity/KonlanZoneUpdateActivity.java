@@ -95,17 +95,17 @@ public class KonlanZoneUpdateActivity extends BaseActivity {
             return;
         }
         // Copies, so the caller's list only changes once the host accepted the update.
-        editedZones = new ArrayList<>();
+        ArrayList<KonlanZone> list = new ArrayList<>();
         for (KonlanZone z : zones) {
             KonlanZone copy = new KonlanZone();
             copy.setNo(z.getNo());
             copy.setLocation(z.getLocation());
-            editedZones.add(copy);
+            list.add(copy);
         }
         if (type == TYPE_UPDATE) {
-            editedZones.get(position).setLocation(location);
+            list.get(position).setLocation(location);
         } else {
-            for (KonlanZone z : editedZones) {
+            for (KonlanZone z : list) {
                 if (no.equals(z.getNo())) {
                     showWarn("防区" + no + "已存在");
                     return;
@@ -114,8 +114,9 @@ public class KonlanZoneUpdateActivity extends BaseActivity {
             KonlanZone zone = new KonlanZone();
             zone.setNo(no);
             zone.setLocation(location);
-            editedZones.add(zone);
+            list.add(zone);
         }
+        editedZones = list;
         loading("正在保存", 10 * 1000L, () -> CommandPost.post(new MonitorZoneUpdateCommandBuilder()
                 .setMonitorId(monitorId)
                 .setKonlanZones(editedZones)
