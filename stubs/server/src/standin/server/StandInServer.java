@@ -24,7 +24,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's back end: the socket protocol (app port 8030) and the HTTP endpoints,
  * with state in memory seeded from seed.json, and pushes triggered from the console or a
- * loopback-only HTTP call. Binds the loopback address only.
+ * loopback-only HTTP call. Binds a loopback address only: 127.0.0.1, or the one in the system
+ * property standin.host (e.g. 127.0.0.2, so that several servers can run on one machine).
  *
  * Run: java -cp <out>:fastjson.jar standin.server.StandInServer
  * Settings: -Dstandin.socket.port (default 8030), -Dstandin.http.port (default 8031),
@@ -41,7 +42,8 @@ public final class StandInServer {
     private StandInServer(int socketPort, int httpPort, Path seedFile) throws IOException {
         state = new State(seedFile);
         commands = new Commands(this);
-        InetAddress loopback = InetAddress.getLoopbackAddress();
+        InetAddress loopback = InetAddress.getByName(System.getProperty("standin.host", "127.0.0.1"));
+        if (!loopback.isLoopbackAddress()) throw new IOException("not a loopback address: " + loopback);
         serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new InetSocketAddress(loopback, socketPort));

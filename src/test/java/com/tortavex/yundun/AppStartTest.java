@@ -28,9 +28,13 @@ public class AppStartTest {
         assertEquals("default", SharedPreferencesManager.getString("ddt_v2"));
         assertNull(UserDB.getAccount());
 
-        Activity screen = new AppRunner().grantPermissions().launch();
-
-        assertNotNull(screen);
-        assertEquals(LoginActivity.class, screen.getClass());
+        AppRunner app = new AppRunner().grantPermissions();
+        try {
+            Activity screen = app.launch();
+            assertNotNull(screen);
+            assertEquals(LoginActivity.class, screen.getClass());
+        } finally {
+            app.close();
+        }
     }
 }

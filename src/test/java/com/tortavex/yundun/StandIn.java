@@ -11,9 +11,9 @@ import java.nio.charset.StandardCharsets;
 import standin.server.StandInServer;
 
 /**
- * Test helper: the stand-in server (stubs/server), started once per JVM on this machine's loopback
- * address: socket port 8030 (the app's fixed port) and http port 8031 (pom: surefire's
- * system properties point the app at both).
+ * Test helper: the stand-in server (stubs/server), started once per JVM on a loopback address of
+ * this machine (system property standin.host): socket port 8030 (the app's fixed port) and http
+ * port 8031 (pom: surefire's system properties point the app at both).
  */
 final class StandIn {
     private static final int HTTP_PORT = Integer.getInteger("standin.http.port", 8031);
@@ -38,7 +38,7 @@ final class StandIn {
     /** Runs one line on the server's console (e.g. "notice 标题 内容") and returns its answer. */
     static String console(String line) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + HTTP_PORT + "/standin/console").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("standin.host", "127.0.0.1") + ":" + HTTP_PORT + "/standin/console").openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
