@@ -117,11 +117,12 @@ final class AppRunner {
         return null;
     }
 
-    /** Idles the main looper until the condition holds (socket replies arrive on other threads). */
+    /** Runs the main looper until the condition holds (socket replies arrive on other threads). */
     void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            // the app's clock moves with the real one, so its delayed tasks run as on a device
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -152,6 +153,22 @@ final class AppRunner {
         ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(password);
         settle();
         login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /**
+     * From the app's start: logs in on the login screen as this user, lets the first data
+     * download run and returns the main screen.
+     */
+    com.tortavex.yundun.base.activity.MainActivity toMainScreen(String mobile) {
+        logIn(launch(), mobile, "123456");
+        return waitForScreen(com.tortavex.yundun.base.activity.MainActivity.class);
+    }
+
+    /** Selects a tab of the main screen's bottom bar (0 messages, 1 work, 2 contacts, 3 my). */
+    static void selectTab(Activity main, int position) {
+        ((com.tortavex.component.navigationbar.BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar_container))
+                .selectTab(position, true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Fires the app's AlarmManager alarm whose intent carries this "id" (8888 heartbeat, 9999 reconnect). */
@@ -235,6 +252,22 @@ final class AppRunner {
             closeService(c);
         }
         endProcess();
+    }
+
+    /** Ends the app's process and starts it again with its files (database, preferences) kept. */
+    void restart() {
+        close();
+        activities.clear();
+        services.clear();
+        SharedPreferencesManager.init(RuntimeEnvironment.getApplication(), "FX_SP");
+    }
+
+    /** Rows in a table of the app's database. */
+    static int count(String table) {
+        try (android.database.Cursor c = com.tortavex.fxapi.db.DbManager.rawQuery("select count(*) from " + table)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
     }
 
     private static void closeService(ServiceController<? extends Service> c) {

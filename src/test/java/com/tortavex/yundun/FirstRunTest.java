@@ -1,0 +1,67 @@
+package com.tortavex.yundun;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+import com.tortavex.component.preference.SharedPreferencesManager;
+import com.tortavex.fxapi.db.ContactsDB;
+import com.tortavex.yundun.base.activity.MainActivity;
+import com.tortavex.yundun.base.fragment.MessageFragment;
+import com.tortavex.yundun.base.fragment.WorkFragment;
+import com.tortavex.yundun.contacts.fragment.ContactsFragment;
+import com.tortavex.yundun.my.fragment.MyFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J24 first data download, J16 main screen tabs, J2 the splash with a stored account. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        app = new AppRunner().grantPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    @Test
+    public void firstLoginDownloadsThenShowsTheTabs() {
+        MainActivity main = app.toMainScreen("13800000001");
+
+        assertEquals(6, AppRunner.count("Monitor"));
+        assertFalse(ContactsDB.getContacts().isEmpty());
+        app.waitFor("cameras", () -> AppRunner.count("Camera") == 2);
+        assertFalse("ddt_v2 set", "default".equals(SharedPreferencesManager.getString("ddt_v2")));
+
+        Class<?>[] tabs = {MessageFragment.class, WorkFragment.class, ContactsFragment.class, MyFragment.class};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            AppRunner.selectTab(main, i);
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_main_container);
+            assertEquals(tabs[i], shown.getClass());
+        }
+    }
+
+    @Test
+    public void storedAccountGoesStraightToTheMainScreen() {
+        app.toMainScreen("13800000003");
+        app.restart();
+        app.launch();
+        app.waitForScreen(MainActivity.class);
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : app.activities) {
+            assertFalse("no login on the way", c.get() instanceof com.tortavex.yundun.login.activity.LoginActivity);
+        }
+    }
+}
