@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tortavex.yundun.base.BaseApplication;
 import com.tortavex.yundun.base.R;
 
 public class NotFoundFragment extends Fragment {
@@ -36,7 +37,8 @@ public class NotFoundFragment extends Fragment {
             if (messageId == -1) {
                 messageId = R.string.not_found;
             }
-            message = fragment.getString(messageId);
+            // The fragment is not attached yet, so the text comes from the application's resources.
+            message = BaseApplication.appContext.getString(messageId);
 
         }
         Bundle args = new Bundle();
