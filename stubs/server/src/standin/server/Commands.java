@@ -112,7 +112,8 @@ final class Commands {
         JSONArray out = new JSONArray();
         if (v instanceof JSONArray) return (JSONArray) v;
         if (v == null) return out;
-        for (String p : v.toString().split(",")) {
+        // the app joins picture urls with ';' (alarm handling) or ','
+        for (String p : v.toString().split("[,;]")) {
             p = p.trim();
             if (!p.isEmpty() && !p.equals("null")) out.add(p);
         }

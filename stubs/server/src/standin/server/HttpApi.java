@@ -96,6 +96,9 @@ final class HttpApi {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Set<String> uploadTokens = new HashSet<>();
+    /** EZVIZ cloud stand-in: access tokens issued by api/lapp/token/get, and the "serial:channel" sources with live streaming open. */
+    private final Set<String> ysTokens = new HashSet<>();
+    private final Set<String> ysLiveSources = new HashSet<>();
 
     HttpApi(StandInServer server, HttpServer http) {
         this.server = server;
@@ -105,6 +108,10 @@ final class HttpApi {
         on("POST user/register/license", this::registerLicense);
         on("GET user/balance/v2", this::balance);
         on("GET monitor/getbusinessscope", this::businessScope);
+        on("GET monitor/fee/scheme", this::feeSchemes);
+        on("POST monitor/fee/scheme", this::setFeeSchemes);
+        on("GET monitor/service/expiration", this::expiration);
+        on("POST monitor/service/expiration", this::setExpiration);
         on("GET token/upload", this::uploadToken);
         on("GET token/upload/limit", this::uploadTokenLimited);
         on("GET app/upgrade", this::upgrade);
@@ -113,6 +120,13 @@ final class HttpApi {
         on("GET apk/", this::apk);
         on("POST standin/push", this::push);
         on("POST standin/console", this::console);
+        on("POST api/lapp/token/get", this::ysToken);
+        on("POST api/lapp/live/video/open", r -> ysLive(r, true));
+        on("POST api/lapp/live/video/close", r -> ysLive(r, false));
+        on("POST api/lapp/live/address/get", this::ysLiveAddress);
+        new IotcardApi(server, this::on);
+        new InsuranceApi(server, this::on);
+        new AccountApi(server, this::on);
         http.createContext("/", this::serve);
     }
 
@@ -240,6 +254,54 @@ final class HttpApi {
         return st.businessScope;
     }
 
+    /** A monitor of the token user's centre (mid from the query or the JSON body). */
+    private JSONObject ownMonitor(Req r, String mid) {
+        JSONObject u = user(r);
+        JSONObject m = st.monitor(mid);
+        if (m == null || !m.getString("uid").equals(u.getString("uid"))) throw new ApiError(100404, "监控主机不存在");
+        return m;
+    }
+
+    /** {mid, schemes: [{month, originalFee, vipFee, coverage}]}, fees in cents. */
+    private Object feeSchemes(Req r) {
+        JSONObject m = ownMonitor(r, r.q("mid"));
+        com.alibaba.fastjson.JSONArray schemes = m.getJSONArray("feeSchemes");
+        return J.obj("mid", m.getString("id"), "schemes", schemes == null ? new com.alibaba.fastjson.JSONArray() : schemes);
+    }
+
+    /** Replaces the whole list; one scheme per month. */
+    private Object setFeeSchemes(Req r) {
+        JSONObject b = r.json();
+        JSONObject m = ownMonitor(r, J.str(b, "mid"));
+        com.alibaba.fastjson.JSONArray in = b.getJSONArray("schemes");
+        com.alibaba.fastjson.JSONArray out = new com.alibaba.fastjson.JSONArray();
+        Set<Integer> months = new HashSet<>();
+        for (int i = 0; in != null && i < in.size(); i++) {
+            JSONObject x = in.getJSONObject(i);
+            int month = J.num(x, "month", 0);
+            if (month <= 0 || !months.add(month)) throw new ApiError(100001, "服务时长不正确");
+            out.add(J.obj("month", month, "originalFee", J.num(x, "originalFee", 0),
+                    "vipFee", J.num(x, "vipFee", 0), "coverage", J.num(x, "coverage", 0)));
+        }
+        m.put("feeSchemes", out);
+        return null;
+    }
+
+    /** {mid, expiration "yyyy-MM-dd"} (no expiration when none is set). */
+    private Object expiration(Req r) {
+        JSONObject m = ownMonitor(r, r.q("mid"));
+        return J.obj("mid", m.getString("id"), "expiration", m.getString("expiration"));
+    }
+
+    private Object setExpiration(Req r) {
+        JSONObject b = r.json();
+        JSONObject m = ownMonitor(r, J.str(b, "mid"));
+        String date = J.str(b, "expiration");
+        if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}")) throw new ApiError(100001, "日期格式不正确");
+        m.put("expiration", date);
+        return null;
+    }
+
     // ------------------------------------------------------------------ upload (Qiniu stand-in target)
 
     private Object uploadToken(Req r) {
@@ -287,6 +349,91 @@ final class HttpApi {
         byte[] data = ("stand-in apk " + name + " version " + st.upgrade.getIntValue("versionCode") + "\n")
                 .getBytes(StandardCharsets.UTF_8);
         return new Raw(200, "application/vnd.android.package-archive", data);
+    }
+
+    // ------------------------------------------------------------------ EZVIZ open platform (api/lapp/..., form posts)
+
+    /** The form fields of a url-encoded POST body. */
+    private static Map<String, String> form(Req r) {
+        Map<String, String> out = new HashMap<>();
+        for (String kv : new String(r.body, StandardCharsets.UTF_8).split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) out.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    /** EZVIZ replies are not in the envelope: {code:"200", msg, data}. */
+    private static Raw ys(String code, String msg, Object data) {
+        JSONObject o = J.obj("code", code, "msg", msg);
+        if (data != null) o.put("data", data);
+        return Raw.json(200, o);
+    }
+
+    /** A token for a centre's appKey + secret, valid for 7 days (expireTime in epoch ms). */
+    private Object ysToken(Req r) {
+        Map<String, String> f = form(r);
+        for (JSONObject co : st.companies) {
+            String key = co.getString("appKey");
+            if (key != null && !key.isEmpty() && key.equals(f.get("appKey"))
+                    && String.valueOf(co.getString("secretkey")).equals(f.get("appSecret"))) {
+                String t = st.token("at.");
+                ysTokens.add(t);
+                return ys("200", "操作成功!", J.obj("accessToken", t, "expireTime", System.currentTimeMillis() + 7L * 24 * 3600 * 1000));
+            }
+        }
+        return ys("10017", "appKey不存在或与appSecret不匹配", null);
+    }
+
+    /** One entry per source of the comma-separated "source": ret 200 for a known camera channel. */
+    private Object ysLive(Req r, boolean open) {
+        Map<String, String> f = form(r);
+        if (!ysTokens.contains(f.get("accessToken"))) return ys("10002", "accessToken异常或过期", null);
+        com.alibaba.fastjson.JSONArray out = new com.alibaba.fastjson.JSONArray();
+        for (String source : String.valueOf(f.get("source")).split(",")) {
+            String[] sn = source.trim().split(":");
+            if (!ysChannel(sn)) {
+                out.add(J.obj("id", source, "ret", "20002", "desc", "设备不存在"));
+            } else if (open ? !ysLiveSources.add(source.trim()) : !ysLiveSources.remove(source.trim())) {
+                out.add(J.obj("id", source, "ret", open ? "60062" : "60063", "desc", open ? "该通道直播已开通" : "该通道直播未开通"));
+            } else {
+                out.add(J.obj("id", source, "ret", "200", "desc", "操作成功!"));
+            }
+        }
+        return ys("200", "操作成功!", out);
+    }
+
+    /** The addresses of the sources whose live stream is open, on this server's host. */
+    private Object ysLiveAddress(Req r) {
+        Map<String, String> f = form(r);
+        if (!ysTokens.contains(f.get("accessToken"))) return ys("10002", "accessToken异常或过期", null);
+        com.alibaba.fastjson.JSONArray out = new com.alibaba.fastjson.JSONArray();
+        String host = r.ex.getRequestHeaders().getFirst("Host");
+        for (String source : String.valueOf(f.get("source")).split(",")) {
+            if (!ysLiveSources.contains(source.trim())) continue;
+            String[] sn = source.trim().split(":");
+            String base = "http://" + host + "/live/" + sn[0] + "/" + sn[1];
+            out.add(J.obj("deviceSerial", sn[0], "channelNo", Integer.parseInt(sn[1]), "status", 1,
+                    "hls", base + ".m3u8", "hlsHd", base + ".hd.m3u8", "rtmp", "", "rtmpHd", ""));
+        }
+        if (out.isEmpty()) return ys("60061", "直播未开通", null);
+        return ys("200", "操作成功!", out);
+    }
+
+    /**
+     * "serial", "channel": a channel of a camera the server knows, or channel 1 of a serial it
+     * does not know yet (the EZVIZ SDK stand-in's devices have one camera, no 1).
+     */
+    private boolean ysChannel(String[] sn) {
+        if (sn.length != 2 || !sn[1].matches("\\d+")) return false;
+        JSONObject cam = st.camera(sn[0]);
+        if (cam == null) return Integer.parseInt(sn[1]) == 1;
+        com.alibaba.fastjson.JSONArray ways = cam.getJSONArray("PassWay");
+        if (ways == null) return false;
+        for (int i = 0; i < ways.size(); i++) {
+            if (ways.getJSONObject(i).getIntValue("CameraNo") == Integer.parseInt(sn[1])) return true;
+        }
+        return false;
     }
 
     // ------------------------------------------------------------------ push (loopback only)

@@ -34,6 +34,10 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     final State state;
     final Commands commands;
+    /** Shop insurance (set by InsuranceApi); the console's "insurance" commands. */
+    InsuranceApi insurance;
+    /** Top-ups and the console's account, upgrade and patrol commands (set by AccountApi). */
+    AccountApi account;
     private final ServerSocket serverSocket;
     private final HttpServer http;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
@@ -155,7 +159,9 @@ public final class StandInServer {
             "console commands:",
             "  push <code> <json>               push to every logged-in connection",
             "  pushto <mobile> <code> <json>    push to one user (kept for 300045 when offline)",
-            "  alarm <monitorId> [type] [area]  new alarm (300020) to the monitor's company",
+            "  alarm <monitorId> [type] [area] [minutesAgo]",
+            "                                   new alarm (300020) to the monitor's company",
+            "  clear <monitorId> [result]       the centre clears the monitor's open alarm (default 系统自动处理)",
             "  event <kind> <monitorId> [area]  device event; kind: alarm, arming, disarming, online, offline,",
             "                                   malfunction, zonedelete",
             "  notice <title> <content>         new notice (300023) to everyone",
@@ -165,6 +171,8 @@ public final class StandInServer {
             "  duplicate <mobile>               duplicate-login push (300100); logs that connection out",
             "  sms <mobile>                     the last SMS code sent to a mobile (what the phone shows)",
             "  sessions                         list connections",
+            InsuranceApi.HELP,
+            AccountApi.HELP,
             "  quit");
 
     /** Runs one console line and returns what it did. */
@@ -192,8 +200,17 @@ public final class StandInServer {
                     String[] a = rest.split("\\s+");
                     JSONObject m = state.monitor(a[0]);
                     if (m == null) return "no monitor " + a[0];
-                    JSONObject alarm = commands.work.newAlarm(m, a.length > 1 ? a[1] : "紧急报警", a.length > 2 ? a[2] : "1");
+                    String time = a.length > 3 ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                            .format(new Date(System.currentTimeMillis() - Long.parseLong(a[3]) * 60000)) : State.now();
+                    JSONObject alarm = commands.work.newAlarm(m, a.length > 1 ? a[1] : "紧急报警", a.length > 2 ? a[2] : "1", time);
                     return "alarm " + alarm.getString("id") + " for " + m.getString("monitorname");
+                }
+                case "clear": {
+                    String[] a = rest.split("\\s+", 2);
+                    JSONObject alarm = state.openAlarm(a[0]);
+                    if (alarm == null) return "no open alarm of monitor " + a[0];
+                    commands.work.clearAlarm(alarm, a.length > 1 ? a[1] : "系统自动处理");
+                    return "alarm " + alarm.getString("id") + " cleared";
                 }
                 case "event":
                     return event(rest.split("\\s+"));
@@ -233,6 +250,13 @@ public final class StandInServer {
                     }
                     return "sent to " + n;
                 }
+                case "insurance":
+                    return insurance.console(rest);
+                case "user":
+                case "upgrade":
+                case "patrol":
+                case "recharges":
+                    return account.console(cmd, rest);
                 case "sessions": {
                     List<String> out = new ArrayList<>();
                     for (Session s : sessions) out.add(s.toString());

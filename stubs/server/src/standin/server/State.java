@@ -35,6 +35,13 @@ final class State {
     final List<JSONObject> attendance = new ArrayList<>();
     final List<JSONObject> events = new ArrayList<>();
     final List<JSONObject> changes = new ArrayList<>();
+    final List<JSONObject> iotcards = new ArrayList<>();
+    final List<JSONObject> iotcardOrders = new ArrayList<>();
+    final List<JSONObject> bills = new ArrayList<>();
+    /** Shop insurance (InsuranceApi): orders, coupons, and "insurance" (activity, schemes, provinces). */
+    final List<JSONObject> insurances = new ArrayList<>();
+    final List<JSONObject> tickets = new ArrayList<>();
+    final JSONObject insuranceSeed;
     final JSONObject businessScope;
     final JSONObject upgrade;
 
@@ -62,6 +69,13 @@ final class State {
         load(seed, "feedbacks", feedbacks);
         load(seed, "attendance", attendance);
         load(seed, "events", events);
+        load(seed, "iotcards", iotcards);
+        load(seed, "iotcardOrders", iotcardOrders);
+        load(seed, "bills", bills);
+        load(seed, "insurances", insurances);
+        load(seed, "tickets", tickets);
+        JSONObject ins = seed.getJSONObject("insurance");
+        insuranceSeed = ins == null ? new JSONObject(true) : ins;
         JSONObject bs = seed.getJSONObject("businessScope");
         businessScope = bs == null ? new JSONObject(true) : bs;
         JSONObject up = seed.getJSONObject("upgrade");

@@ -64,6 +64,9 @@ final class UserCommands {
         }
         s.user = u;
         s.send(u.getBooleanValue("perfect") ? 300009 : 300098, Session.ok(st.userInfo(u)));
+        // the pushes kept while the user had no connection follow the login (the app never asks: 300045 is unused)
+        JSONArray queued = st.offline.remove(mobile);
+        if (queued != null && !queued.isEmpty()) s.send(300046, J.obj("data", queued));
     }
 
     private void heartbeat(Session s, JSONObject req, String raw) {
@@ -259,7 +262,8 @@ final class UserCommands {
         for (Session x : c.server.sessions()) {
             if (u.getString("mobile").equals(x.mobile())) x.user = null;
         }
-        s.send(300053, Session.ok(J.obj("id", u.getString("id"), "mobile", u.getString("mobile"))));
+        // mobile: the operator's, as sent with the command (the app acts on replies to its own user)
+        s.send(300053, Session.ok(J.obj("id", u.getString("id"), "mobile", J.str(req, "mobile", s.mobile()))));
     }
 
     // ------------------------------------------------------------------ settings

@@ -40,8 +40,12 @@ final class WorkCommands {
 
     /** A new alarm of a monitor, pushed (300020) to the monitor's company. */
     JSONObject newAlarm(JSONObject m, String type, String area) {
+        return newAlarm(m, type, area, State.now());
+    }
+
+    JSONObject newAlarm(JSONObject m, String type, String area, String time) {
         JSONObject a = J.obj("id", st.newId(), "uid", m.getString("uid"), "monitorid", m.getString("id"),
-                "time", State.now(), "type", type, "areaid", area, "handle", 0, "status", 0, "count", 1,
+                "time", time, "type", type, "areaid", area, "handle", 0, "status", 0, "count", 1,
                 "userName", "", "userMobile", "", "AlarmPicture", new JSONArray());
         st.alarms.add(a);
         st.events.add(J.obj("id", st.newId(), "mid", m.getString("id"), "time", a.getString("time"),
@@ -116,13 +120,23 @@ final class WorkCommands {
         s.send(300019, Session.ok(J.obj("mobile", mobile, "name", name, "time", now, "monitorid", mid)));
     }
 
+    /** The centre clears an open alarm itself (no patrol member); nothing is pushed. */
+    void clearAlarm(JSONObject a, String result) {
+        a.put("handle", 2);
+        a.put("status", 2);
+        a.put("HandleTime", State.now());
+        a.put("Result", result);
+    }
+
     private void alarmStatus(Session s, JSONObject req, String raw) {
         JSONObject a = st.alarm(J.str(req, "id"));
         if (a == null) {
             s.send(300080, J.obj("HandleState", "0", "AlarmPicture", new JSONArray()));
             return;
         }
-        s.send(300080, J.obj("HandleState", String.valueOf(a.getIntValue("handle")), "Mobile", str(a, "userMobile"),
+        // the app numbers a handled alarm 3 (0 new, 1 received)
+        int handle = a.getIntValue("handle") >= 2 ? 3 : a.getIntValue("handle");
+        s.send(300080, J.obj("HandleState", String.valueOf(handle), "Mobile", str(a, "userMobile"),
                 "RecieveTime", str(a, "RecieveTime"), "HandleTime", str(a, "HandleTime"), "Result", str(a, "Result"),
                 "Remarks", str(a, "Remarks"), "Person", str(a, "userName"), "AlarmPicture", Commands.pictures(a.get("AlarmPicture"))));
     }

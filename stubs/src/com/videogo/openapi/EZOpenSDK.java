@@ -2,7 +2,7 @@
 // null until initLib and after finiLib; the instance keeps the access token set by setAccessToken
 // (getEZAccessToken returns it, null before one is set; logout clears it) and the video level set
 // per camera. getDeviceInfo(serial) answers an online device (status 1) named after its serial
-// with one camera, no 1, that supports talk but not PTZ. createPlayer gives a plain EZPlayer.
+// with one camera, no 1, that supports talk and PTZ. createPlayer gives a plain EZPlayer.
 package com.videogo.openapi;
 
 import android.app.Application;
@@ -99,7 +99,7 @@ public class EZOpenSDK {
         camera.setCameraName(deviceSerial + " 1");
         Integer level = videoLevels.get(deviceSerial + "/1");
         camera.setVideoLevel(level != null ? level : EZVideoLevel.VIDEO_LEVEL_BALANCED.getVideoLevel());
-        return new EZDeviceInfo(deviceSerial, deviceSerial, 1, false,
+        return new EZDeviceInfo(deviceSerial, deviceSerial, 1, true,
                 EZTalkbackCapability.EZTalkbackFullDuplex, Collections.singletonList(camera));
     }
 

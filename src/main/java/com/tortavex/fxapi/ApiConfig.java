@@ -25,6 +25,11 @@ public class ApiConfig {
     public static String YS_BASE_URL = System.getProperty("yundun.ys.url", "https://open.ys7.com/");
 
     /**
+     * 升级包(APK)下载的根地址，系统属性 "yundun.update.url" 可以指向本机
+     */
+    public static String UPDATE_URL = System.getProperty("yundun.update.url", "http://update.example/");
+
+    /**
      * 是否正在查看监控主机的实时事件，正在查看时新事件不计未读
      */
     public static boolean IS_VIEWING_MONITOR_EVENT = false;

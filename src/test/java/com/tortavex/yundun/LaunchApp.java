@@ -15,8 +15,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * "Start the app" from the command line (not part of the normal test run; see README):
  *   mvn -q test -Dtest=LaunchApp
- * Boots the Application from the manifest and the launcher activity under Robolectric, follows
- * the screens it opens, and writes target/launch/screen.png and target/launch/views.txt.
+ * Starts the stand-in server (stubs/server), then boots the Application from the manifest and the
+ * launcher activity under Robolectric pointed at it, follows the screens it opens, and writes
+ * target/launch/screen.png and target/launch/views.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,7 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
-        Activity activity = new AppRunner().grantPermissions().launch();
+        StandIn.start();
+        AppRunner app = new AppRunner().grantPermissions();
+        Activity activity = app.launch();
         View root = ScreenCapture.root(activity);
         Bitmap bitmap = ScreenCapture.capture(root);
         File png = ScreenCapture.writePng(bitmap, new File("target/launch/screen.png"));
@@ -33,5 +36,6 @@ public class LaunchApp {
         System.out.println("Launched " + activity.getClass().getName() + " in " + activity.getApplication().getClass().getName());
         System.out.println(tree);
         System.out.println("wrote " + png.getAbsolutePath() + " and " + txt.getAbsolutePath());
+        app.close();
     }
 }

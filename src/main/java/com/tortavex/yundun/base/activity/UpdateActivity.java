@@ -14,6 +14,7 @@ import com.tortavex.component.util.FileUtil;
 import com.tortavex.component.util.InstallUtil;
 import com.tortavex.core.Logger;
 import com.tortavex.core.rx.AppSchedulers;
+import com.tortavex.fxapi.ApiConfig;
 import com.tortavex.fxapi.Global;
 import com.tortavex.fxapi.model.UpdateInfo;
 import com.tortavex.fxapi.notification.INotificationService;
@@ -130,7 +131,7 @@ public abstract class UpdateActivity extends BaseActivity {
     public void downloadUpdateApk(String apkUrl) {
         final String notificationId = "777";
         INotificationService notificationService = (INotificationService) FxRouter.getProvider("/notification/777",this);
-        DownloadUtils.download("http://update.example/", apkUrl, new DownloadListener() {
+        DownloadUtils.download(ApiConfig.UPDATE_URL, apkUrl, new DownloadListener() {
             @Override
             public void onStart() {
                 Global.isUpgrading = true;

@@ -177,6 +177,8 @@ public class IotcardActivity extends BaseActivity {
 
     private void toRechargeActivity() {
         Intent intent = new Intent(this, IotcardRechargeActivity.class);
+        // no category: every card that can be renewed
+        intent.putExtra("type", "");
         startActivity(intent);
     }
 

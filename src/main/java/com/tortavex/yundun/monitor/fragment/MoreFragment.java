@@ -74,10 +74,10 @@ public class MoreFragment extends BaseFragment {
     super.onViewCreated(view, savedInstanceState);
     setTitle(getString(R.string.monitor_more));
     // Passed to the device options page; carries the serial under "sn" and the id under
-    // "monitorid".
+    // "monitorId".
     Bundle bundle = new Bundle();
     bundle.putString("sn", monitorInfo.sn);
-    bundle.putString("monitorid", monitorInfo.id);
+    bundle.putString("monitorId", monitorInfo.id);
     if (monitorInfo.fxType == 1) {
       view.findViewById(R.id.container_advance).setVisibility(View.VISIBLE);
       view.findViewById(R.id.monitor_options).setOnClickListener(v -> {

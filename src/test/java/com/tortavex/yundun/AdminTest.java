@@ -1,0 +1,137 @@
+package com.tortavex.yundun;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.tortavex.component.map.NormalMapActivity;
+import com.tortavex.fxapi.Global;
+import com.tortavex.fxapi.db.UserDB;
+import com.tortavex.yundun.admin.activity.AdminSettingActivity;
+import com.tortavex.yundun.admin.activity.AlarmDetailActivity;
+import com.tortavex.yundun.admin.activity.AlarmRecordNewActivity;
+import com.tortavex.yundun.admin.activity.PatrolDetailActivity;
+import com.tortavex.yundun.admin.activity.PatrolRecordActivity;
+import com.tortavex.yundun.admin.activity.YsSettingActivity;
+import com.tortavex.yundun.base.activity.CommonActivity;
+import com.tortavex.yundun.base.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.tortavex.yundun.ProfileSteps.shown;
+import static com.tortavex.yundun.ProfileSteps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J55 centre settings, J56 EZVIZ account, J57 alarm records, J58 patrol records, J59 attendance records. */
+@RunWith(RobolectricTestRunner.class)
+public class AdminTest {
+    private AppRunner app;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        app = new AppRunner().grantPermissions();
+        main = app.toMainScreen(ProfileSteps.ADMIN);
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    /** J55: patrol distance, the alarm distance limit on and off again, auto broadcast on and off again. */
+    @Test
+    public void centreSettingsChangeOnTheServer() {
+        ProfileSteps.openWorkItem(app, main, "中心设置");
+        AdminSettingActivity settings = app.waitForScreen(AdminSettingActivity.class);
+        TextView patrolDistance = settings.findViewById(R.id.tv_patrol_distance);
+        tap(patrolDistance);
+        ProfileSteps.pickNumber(app, 60);
+        app.waitFor("patrol distance 60", () -> patrolDistance.getText().toString().equals("60"));
+        assertEquals(60, UserDB.getAccount().distance);
+
+        Switch limit = settings.findViewById(R.id.alarm_receive_distance);
+        limit.performClick();
+        ProfileSteps.pickNumber(app, 5);
+        TextView alarmDistance = settings.findViewById(R.id.tvAlarmDistance);
+        app.waitFor("alarm distance 5", () -> alarmDistance.getText().toString().equals("5"));
+        assertTrue(limit.isChecked());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.llAlarmDistance).getVisibility());
+        limit.performClick();
+        app.waitFor("limit off", () -> Global.userInfo.getAlarmDistance() == 0);
+        assertFalse(limit.isChecked());
+
+        Switch autoSend = settings.findViewById(R.id.switch_alarm_auto_send);
+        autoSend.performClick();
+        app.waitFor("auto broadcast on", () -> Global.userInfo.isAutoSend());
+        autoSend.performClick();
+        app.waitFor("auto broadcast off", () -> !Global.userInfo.isAutoSend());
+
+        // the patrol distance back to the seeded 100, for the other tests of this server
+        tap(patrolDistance);
+        ProfileSteps.pickNumber(app, 100);
+        app.waitFor("patrol distance 100", () -> patrolDistance.getText().toString().equals("100"));
+    }
+
+    /** J56: the EZVIZ account is saved on the server, which answers every user of the centre. */
+    @Test
+    public void ysAccountIsSaved() {
+        ProfileSteps.openWorkItem(app, main, "中心设置");
+        tap(shown(app, app.waitForScreen(AdminSettingActivity.class), "萤石设置"));
+        YsSettingActivity ys = app.waitForScreen(YsSettingActivity.class);
+        ((EditText) ys.findViewById(R.id.edit_text_account)).setText("ys-admin");
+        ((EditText) ys.findViewById(R.id.edit_text_password)).setText("ys-pass");
+        ys.findViewById(R.id.btn_submit).performClick();
+        app.waitFor("saved", ys::isFinishing);
+        assertEquals("ys-admin", Global.userInfo.getYsUser());
+        assertEquals("ys-pass", UserDB.getAccount().getYsPwd());
+    }
+
+    /** J57: the centre's alarms from the server; a tap shows the alarm's timeline. */
+    @Test
+    public void alarmRecordsShowTheirDetail() {
+        ProfileSteps.openWorkItem(app, main, "报警记录");
+        AlarmRecordNewActivity records = app.waitForScreen(AlarmRecordNewActivity.class);
+        tap(shown(app, records, "湖滨便利店"));
+        AlarmDetailActivity detail = app.waitForScreen(AlarmDetailActivity.class);
+        assertEquals("湖滨路1号", ((TextView) detail.findViewById(R.id.address)).getText().toString());
+        String timeline = ProfileSteps.texts(detail.findViewById(R.id.tlAlarm));
+        assertTrue(timeline, timeline.contains("[李巡防] 已接警"));
+    }
+
+    /** J58: a patrol with a photo pushed today is listed; its detail cancels the photo on the server. */
+    @Test
+    public void patrolPhotoIsCancelled() {
+        StandIn.console("patrol 2006 13800000002 http://img.photos.example/p" + System.nanoTime() + ".jpg");
+        ProfileSteps.openWorkItem(app, main, "巡更记录");
+        PatrolRecordActivity records = app.waitForScreen(PatrolRecordActivity.class);
+        tap(shown(app, records, "庆春路仓库"));
+        PatrolDetailActivity detail = app.waitForScreen(PatrolDetailActivity.class);
+        assertEquals("李巡防(13800000002)", ((TextView) detail.findViewById(R.id.tvHandler)).getText().toString());
+        detail.findViewById(R.id.btnCancel).performClick();
+        app.waitFor("cancelled", () -> detail.findViewById(R.id.btnCancel).getVisibility() == View.GONE);
+        assertEquals(View.GONE, detail.findViewById(R.id.ivPic).getVisibility());
+    }
+
+    /** J59: attendance records with the staff's names; a tap shows the place on the map. */
+    @Test
+    public void attendanceRecordsOpenTheMap() {
+        ProfileSteps.openWorkItem(app, main, "考勤记录");
+        CommonActivity records = app.waitForScreen(CommonActivity.class);
+        RecyclerView list = records.findViewById(R.id.recycler_view);
+        app.waitFor("records", () -> list.getChildCount() > 0);
+        tap(shown(app, records, "李巡防"));
+        NormalMapActivity map = app.waitForScreen(NormalMapActivity.class);
+        assertEquals("李巡防", map.getIntent().getStringExtra("title"));
+    }
+}

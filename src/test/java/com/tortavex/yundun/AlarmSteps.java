@@ -1,0 +1,156 @@
+package com.tortavex.yundun;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tortavex.component.photopicker.adapter.PhotoAdapter;
+import com.tortavex.fxapi.db.DbManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper of the alarm and patrol tests: what a user sees and taps on these screens. */
+final class AlarmSteps {
+    static final String PATROL_USER = "13800000002";
+
+    private AlarmSteps() {
+    }
+
+    /** Taps a cell of the work tab's grid (e.g. "报警"), as a user does. */
+    static void openWorkItem(AppRunner app, Activity main, String name) {
+        AppRunner.selectTab(main, 1);
+        app.waitFor("work item " + name, () -> AppRunner.findByText(main.getWindow().getDecorView(), name) != null);
+        tap(AppRunner.findByText(main.getWindow().getDecorView(), name));
+        app.settle();
+    }
+
+    /** Opens the alarm inbox from the work tab ("报警") and returns the list of its first tab. */
+    static RecyclerView openInbox(AppRunner app, Activity main) {
+        openWorkItem(app, main, "报警");
+        com.tortavex.yundun.alarm.activity.AlarmMessageActivity inbox =
+                app.waitForScreen(com.tortavex.yundun.alarm.activity.AlarmMessageActivity.class);
+        app.waitFor("the inbox list", () -> !inbox.getSupportFragmentManager().getFragments().isEmpty());
+        return inbox.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+    }
+
+    /** Waits for the row showing both texts and returns it. */
+    static View waitRow(AppRunner app, ViewGroup list, String name, String status) {
+        app.waitFor(name + " " + status, () -> row(list, name) != null && texts(row(list, name)).contains(status));
+        return row(list, name);
+    }
+
+    /** Taps the toolbar's menu item with this title. */
+    static void tapMenu(AppRunner app, Activity screen, String title) {
+        app.waitFor("menu " + title, () -> AppRunner.findByText(screen.getWindow().getDecorView(), title) != null);
+        tap(AppRunner.findByText(screen.getWindow().getDecorView(), title));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view, or the nearest parent that listens for clicks. */
+    static void tap(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The child of the list (a row) that shows this text, or null. */
+    static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the visible views under v, separated by '|'. */
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /**
+     * Adds a photo with the picture list's add cell and "拍摄", answered the way the device's
+     * camera app answers: it writes a picture to the offered file and returns RESULT_OK.
+     */
+    static void takePhoto(AppRunner app, Activity screen, int pictureList) {
+        android.app.Application ctx = RuntimeEnvironment.getApplication();
+        shadowOf(ctx).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "standin.camera";
+        camera.activityInfo.name = "standin.camera.Capture";
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // as on a device, the public picture folder lies in external storage (FileProvider's root)
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+
+        RecyclerView pictures = screen.findViewById(pictureList);
+        PhotoAdapter adapter = (PhotoAdapter) pictures.getAdapter();
+        int before = adapter.getPhotoCount();
+        app.waitFor("the add cell", () -> pictures.getChildCount() > before);
+        pictures.getChildAt(before).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the FileProvider uri content://<authority>/external/<path> names <external storage>/<path>
+        File file = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        file.setLastModified(0);
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        app.waitFor("the photo", () -> adapter.getPhotoCount() == before + 1);
+        // the app draws its watermark into the picture: it writes the file again
+        if (file.lastModified() == 0) {
+            throw new AssertionError("no watermark written");
+        }
+    }
+
+    /** A number from the app's database. */
+    static int queryInt(String sql, String... args) {
+        try (android.database.Cursor c = DbManager.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.tortavex.yundun;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.tortavex.component.map.NaviActivity;
+import com.tortavex.fxapi.Global;
+import com.tortavex.fxapi.db.AlarmDB;
+import com.tortavex.yundun.alarm.activity.AlarmHandleActivity;
+import com.tortavex.yundun.alarm.activity.AlarmStatusActivity;
+import com.tortavex.yundun.base.activity.MainActivity;
+import com.tortavex.yundun.engineering.activity.YsMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * J44 alarm inbox, J45 accept, J47 handle with photos, J46 false alarm, J48 progress (300079, clear),
+ * J49 navigation, J50 video; as the patrol user, who is on duty in the seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = new AppRunner().grantPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+        System.clearProperty("baidu.location");
+    }
+
+    @Test
+    public void pushedAlarmIsAcceptedHandledAndShownHandled() {
+        MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
+        StandIn.console("alarm 2002");
+        RecyclerView list = AlarmSteps.openInbox(app, main);
+        View row = AlarmSteps.waitRow(app, list, "平海路餐馆", "当前无人接警");
+        row.findViewById(R.id.btn_alarm_receive).performClick();
+        row = AlarmSteps.waitRow(app, list, "平海路餐馆", "【李巡防】 已接警");
+
+        row.findViewById(R.id.btn_alarm_receive).performClick(); // now "处警"
+        AlarmHandleActivity handle = app.waitForScreen(AlarmHandleActivity.class);
+        AlarmSteps.takePhoto(app, handle, R.id.recycler_view_alarmPic);
+        AlarmSteps.tap(AppRunner.findByText(handle.findViewById(R.id.recycler_view_alarmResult), "用户误操作"));
+        ((EditText) handle.findViewById(R.id.et_alarm_remark)).setText("店员误触");
+        handle.findViewById(R.id.btnSubmit).performClick();
+        app.waitFor("handled", handle::isFinishing);
+        AlarmSteps.waitRow(app, list, "平海路餐馆", "【李巡防】 警情解除");
+    }
+
+    @Test
+    public void falseAlarmIsReported() {
+        MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
+        StandIn.console("alarm 2005");
+        RecyclerView list = AlarmSteps.openInbox(app, main);
+        AlarmSteps.waitRow(app, list, "武林广场银行", "当前无人接警").findViewById(R.id.btn_alarm_misinformation).performClick();
+        app.clickInDialog("确定");
+        AlarmSteps.waitRow(app, list, "武林广场银行", "警情解除");
+    }
+
+    @Test
+    public void acceptingAnAlarmTheCentreClearedShowsTheReason() {
+        MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
+        StandIn.console("alarm 2006");
+        RecyclerView list = AlarmSteps.openInbox(app, main);
+        View row = AlarmSteps.waitRow(app, list, "庆春路仓库", "当前无人接警");
+        StandIn.console("clear 2006");
+        row.findViewById(R.id.btn_alarm_receive).performClick();
+        app.waitFor("the server's reason", () -> AppRunner.dialogText().contains("该警情已处理完毕"));
+    }
+
+    @Test
+    public void expiredAlarmSyncsItsProgress() {
+        MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
+        StandIn.console("alarm 2006 紧急报警 3 60");
+        RecyclerView list = AlarmSteps.openInbox(app, main);
+        View row = AlarmSteps.waitRow(app, list, "庆春路仓库", "【超时】");
+        StandIn.console("clear 2006");
+        row.performClick();
+        AlarmStatusActivity status = app.waitForScreen(AlarmStatusActivity.class);
+        AppRunner.selectTab(status, 0);
+        try { app.waitFor("x", () -> false); } catch (AssertionError e) { System.out.println("DBG " + AlarmSteps.texts(status.findViewById(R.id.timeline_alarm_status)) + " h=" + AlarmSteps.queryInt("select handle from AlarmMessage where mid='2006'")); }
+        app.waitFor("the synced progress", () -> AlarmSteps.texts(status.findViewById(R.id.timeline_alarm_status))
+                .contains("警情解除，巡逻员：系统"));
+    }
+
+    @Test
+    public void alarmIsClearedFromItsProgress() {
+        MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
+        StandIn.console("alarm 2004");
+        RecyclerView list = AlarmSteps.openInbox(app, main);
+        AlarmSteps.waitRow(app, list, "解放路药房", "当前无人接警").performClick();
+        AlarmStatusActivity status = app.waitForScreen(AlarmStatusActivity.class);
+        AppRunner.selectTab(status, 0);
+        AlarmSteps.tapMenu(app, status, "警情解除");
+        app.clickInDialog("确定");
+        app.waitFor("cleared", () -> AlarmDB.getAlarmMessages(3).stream().anyMatch(m -> "2004".equals(m.getMonitorid())));
+    }
+
+    @Test
+    public void navigationWithoutAPositionWarns() {
+        MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
+        StandIn.console("alarm 2001");
+        RecyclerView list = AlarmSteps.openInbox(app, main);
+        AlarmSteps.waitRow(app, list, "湖滨便利店", "当前无人接警").findViewById(R.id.btn_alarm_nav).performClick();
+        app.waitFor("the warning", () -> AppRunner.dialogText().contains("未获取到当前位置"));
+    }
+
+    @Test
+    public void navigationRoutesFromTheCurrentPosition() {
+        System.setProperty("baidu.location", "30.2601,120.1612");
+        MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
+        app.waitFor("a position", Global::hasLocation);
+        StandIn.console("alarm 2001");
+        RecyclerView list = AlarmSteps.openInbox(app, main);
+        AlarmSteps.waitRow(app, list, "湖滨便利店", "当前无人接警").findViewById(R.id.btn_alarm_nav).performClick();
+        NaviActivity navi = app.waitForScreen(NaviActivity.class);
+        assertNotNull(navi.getIntent().getSerializableExtra("routePlanNode"));
+    }
+
+    @Test
+    public void videoOpensTheVideoScreen() {
+        MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
+        StandIn.console("alarm 2001");
+        RecyclerView list = AlarmSteps.openInbox(app, main);
+        AlarmSteps.waitRow(app, list, "湖滨便利店", "当前无人接警").findViewById(R.id.btn_alarm_video).performClick();
+        YsMainActivity video = app.waitForScreen(YsMainActivity.class);
+        assertEquals("2001", video.getIntent().getStringExtra("monitorId"));
+    }
+}

@@ -1,0 +1,162 @@
+package com.tortavex.yundun;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.tortavex.fxapi.Global;
+import com.tortavex.yundun.base.activity.MainActivity;
+import com.tortavex.yundun.business.activity.InsureMainActivity;
+
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper of the insurance tests: the business user's way in, taps by text, screen results. */
+final class InsuranceSteps {
+    static final String MOBILE = "13800000003";
+    static final String COMPANY = "1001";
+    private static final Set<Activity> RETURNED = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    private InsuranceSteps() {
+    }
+
+    /** From the app's start: the business user logs in, opens the work tab and taps 保险. */
+    static InsureMainActivity home(AppRunner app) {
+        MainActivity main = app.toMainScreen(MOBILE);
+        AppRunner.selectTab(main, 1);
+        View root = main.getWindow().getDecorView();
+        app.waitFor("保险 on the work tab", () -> AppRunner.findByText(root, "保险") != null);
+        click(AppRunner.findByText(root, "保险"));
+        return app.waitForScreen(InsureMainActivity.class);
+    }
+
+    /** home(), then waits until the statistics have loaded (no dialog left). */
+    static InsureMainActivity loadedHome(AppRunner app) {
+        InsureMainActivity home = home(app);
+        app.waitFor("statistics", () -> AppRunner.dialogText().isEmpty());
+        return home;
+    }
+
+    /** Taps a view the way a finger does: the nearest enclosing view that takes clicks. */
+    static void click(View v) {
+        View target = v;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    /** Waits for a view showing this text on the screen and taps it. */
+    static void tap(AppRunner app, Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        app.waitFor("\"" + text + "\" on " + screen, () -> AppRunner.findByText(root, text) != null);
+        click(AppRunner.findByText(root, text));
+        app.settle();
+    }
+
+    /** The row of a list that shows this text (waits for it). */
+    static View row(AppRunner app, RecyclerView list, String text) {
+        View[] found = {null};
+        app.waitFor("row \"" + text + "\"", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppRunner.findByText(list.getChildAt(i), text) != null) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** All texts under a view, one a line. */
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Like the system: a screen started for a result that has finished hands its result to the
+     * screen that started it; then follows what that starts.
+     */
+    static void returnResults(AppRunner app) {
+        for (ActivityController<? extends Activity> c : app.activities.toArray(new ActivityController[0])) {
+            Activity child = c.get();
+            if (!child.isFinishing() || !RETURNED.add(child)) continue;
+            Intent request = child.getIntent();
+            for (ActivityController<? extends Activity> p : app.activities) {
+                if (p.get() == child || p.get().isFinishing()) continue;
+                try {
+                    shadowOf(p.get()).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+                    break;
+                } catch (RuntimeException e) {
+                    if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) throw e;
+                }
+            }
+        }
+        app.settle();
+    }
+
+    /** A GET of the stand-in server's web API as the logged-in user (what the app would be told). */
+    static JSONObject api(String pathAndQuery) {
+        try {
+            URL url = new URL("http://" + System.getProperty("standin.host", "127.0.0.1") + ":"
+                    + Integer.getInteger("standin.http.port", 8031) + "/" + pathAndQuery
+                    + (pathAndQuery.contains("?") ? "&" : "?") + "access_token=" + Global.userInfo.getSecret());
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A POST to a page of the stand-in server (e.g. the insurer's pay page: a user paying there). */
+    static String post(String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().close();
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A name no other test uses. */
+    static String unique(String prefix) {
+        return prefix + Long.toString(System.nanoTime() % 100000);
+    }
+
+    /** The server's order record ("no insurance <id>" when it is gone). */
+    static String order(String id) {
+        return StandIn.console("insurance get " + id);
+    }
+}

@@ -1,0 +1,257 @@
+package com.tortavex.yundun;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.tortavex.fxapi.webapi.iotcard.IotcardOrder;
+import com.tortavex.yundun.business.activity.IotcardActivity;
+import com.tortavex.yundun.business.activity.IotcardExportActivity;
+import com.tortavex.yundun.business.activity.IotcardListActivity;
+import com.tortavex.yundun.business.activity.IotcardOrderActivity;
+import com.tortavex.yundun.business.activity.IotcardOrderDetailActivity;
+import com.tortavex.yundun.business.activity.IotcardRechargeActivity;
+import com.tortavex.yundun.business.activity.IotcardRechargeDetailActivity;
+import com.tortavex.yundun.business.activity.IotcardRechargeSelfActivity;
+import com.tortavex.yundun.monitor.activity.ManageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J80-J86: IoT SIM cards of the customer 13800000005 (cards 14400000001 next month, 14400000003
+ * expired, 14400000005 this month at 6 yuan; see seed.json iotcards).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IotcardTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        app = new AppRunner().grantPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    /** Work tab → 物联卡, once the card counts have arrived. */
+    private IotcardActivity dashboard() {
+        Activity main = app.toMainScreen("13800000005");
+        AppRunner.selectTab(main, 1);
+        tap(main, "物联卡");
+        IotcardActivity dashboard = app.waitForScreen(IotcardActivity.class);
+        TextView all = dashboard.findViewById(R.id.tvAllCount);
+        app.waitFor("card counts", () -> all.getText().toString().equals("3"));
+        return dashboard;
+    }
+
+    /** J80: the counts and the renewal entries (续费 lists every card that can be renewed). */
+    @Test
+    public void dashboardShowsCounts() {
+        IotcardActivity dashboard = dashboard();
+        assertEquals("1", ((TextView) dashboard.findViewById(R.id.tvExpiredCount)).getText().toString());
+        shown(dashboard, "手动充值");
+        tap(dashboard, "续费");
+        shown(app.waitForScreen(IotcardRechargeActivity.class), "14400000003");
+    }
+
+    /** J81 + the card's data use: all cards, search, expired list; a tap shows the card's data. */
+    @Test
+    public void listsSearchAndDataUse() {
+        IotcardActivity dashboard = dashboard();
+        ((View) dashboard.findViewById(R.id.tvExpiredCount).getParent()).performClick();
+        IotcardListActivity expired = app.waitForScreen(IotcardListActivity.class);
+        shown(expired, "14400000003");
+        assertEquals(null, AppRunner.findByText(expired.getWindow().getDecorView(), "14400000001"));
+        expired.finish();
+
+        ((View) dashboard.findViewById(R.id.tvAllCount).getParent()).performClick();
+        IotcardListActivity all = app.waitForScreen(IotcardListActivity.class);
+        shown(all, "14400000003");
+        shown(all, "14400000005");
+        ((SearchView) all.findViewById(R.id.search_view)).setQuery("湖滨", false);
+        app.waitFor("the search result", () -> AppRunner.findByText(all.getWindow().getDecorView(), "14400000003") == null);
+        tap(all, "14400000001");
+        ManageActivity manage = app.waitForScreen(ManageActivity.class);
+        app.waitFor("the card's data use", () -> "12.5MB".contentEquals(((TextView) manage.findViewById(R.id.tvUsed)).getText()));
+        assertEquals("17.5MB", ((TextView) manage.findViewById(R.id.tvLeft)).getText().toString());
+    }
+
+    /** J82: list menu → export all cards to an .xls, then share it. */
+    @Test
+    public void exportsSpreadsheetAndShares() throws Exception {
+        IotcardActivity dashboard = dashboard();
+        ((View) dashboard.findViewById(R.id.tvAllCount).getParent()).performClick();
+        IotcardListActivity list = app.waitForScreen(IotcardListActivity.class);
+        shadowOf(list).clickMenuItem(R.id.export);
+        IotcardExportActivity export = app.waitForScreen(IotcardExportActivity.class);
+        export.findViewById(R.id.btnExport).performClick();
+        app.waitFor("export done", () -> AppRunner.dialogText().contains("导出成功"));
+        String text = AppRunner.dialogText();
+        String path = text.substring(text.indexOf("保存在：") + 4, text.indexOf(".xls") + 4);
+        byte[] xls = Files.readAllBytes(Paths.get(path));
+        assertEquals((byte) 0xD0, xls[0]);
+        String utf16 = new String("14400000005".getBytes(StandardCharsets.UTF_16LE), StandardCharsets.ISO_8859_1);
+        assertTrue(new String(xls, StandardCharsets.ISO_8859_1).contains(utf16));
+        // the chooser has no component for AppRunner to follow: tap 确定 and read the intent here
+        AppRunner.findByText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Intent chooser = shadowOf(export).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(path, send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    /** J83: the 下月到期 row lists the card; nothing chosen is refused; choosing it creates the order. */
+    @Test
+    public void renewsByCategory() {
+        IotcardActivity dashboard = dashboard();
+        tap(dashboard, "下月到期卡充值");
+        IotcardRechargeActivity renew = app.waitForScreen(IotcardRechargeActivity.class);
+        shown(renew, "14400000001");
+        renew.findViewById(R.id.btnPay).performClick();
+        assertTrue(AppRunner.dialogText().contains("请至少选择一项"));
+        tap(renew, "14400000001");
+        renew.findViewById(R.id.btnPay).performClick();
+        IotcardRechargeDetailActivity pay = app.waitForScreen(IotcardRechargeDetailActivity.class);
+        assertEquals("60.0", ((TextView) pay.findViewById(R.id.tvAmount)).getText().toString());
+        assertEquals(1, status(orderOf(pay).id));
+    }
+
+    /** J84: typed numbers; with none checked the order is refused; an unknown number is left out. */
+    @Test
+    public void renewsTypedNumbers() {
+        IotcardRechargeSelfActivity self = typedNumbers();
+        assertFalse(self.findViewById(R.id.btnCheck).isEnabled());
+        self.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(AppRunner.dialogText().contains("未发现待充值的卡"));
+        checked(self, "14400000005，14400000099").findViewById(R.id.btnSubmit).performClick();
+        IotcardRechargeDetailActivity pay = app.waitForScreen(IotcardRechargeDetailActivity.class);
+        assertEquals("共1张物联卡", ((TextView) pay.findViewById(R.id.tvCount)).getText().toString());
+        assertEquals("14400000005", orderOf(pay).details.get(0).getMobile());
+    }
+
+    /** J85: Alipay leaves the order unpaid; the balance pays it and the server renews the card. */
+    @Test
+    public void paysByAlipayThenBalance() {
+        checked(typedNumbers(), "14400000005").findViewById(R.id.btnSubmit).performClick();
+        IotcardRechargeDetailActivity pay = app.waitForScreen(IotcardRechargeDetailActivity.class);
+        String id = orderOf(pay).id;
+        pay.findViewById(R.id.btnPay).performClick();
+        assertTrue(AppRunner.dialogText().contains("正在付款"));
+        app.waitFor("the Alipay answer", () -> !AppRunner.dialogText().contains("正在付款"));
+        assertEquals(1, status(id));
+
+        tap(pay, "余额支付");
+        pay.findViewById(R.id.btnPay).performClick();
+        app.waitFor("paid", () -> AppRunner.dialogText().contains("支付成功"));
+        assertEquals(4, status(id));
+        JSONObject card = server("iotcard/getall?keyword=14400000005&page=1&size=10").getJSONObject(0);
+        assertTrue(LocalDate.parse(card.getString("expireStr")).isAfter(LocalDate.now().plusDays(300)));
+    }
+
+    /** J85: cancelling (confirmed) cancels the order on the server and closes the pay screen. */
+    @Test
+    public void cancelsOrder() {
+        checked(typedNumbers(), "14400000001").findViewById(R.id.btnSubmit).performClick();
+        IotcardRechargeDetailActivity pay = app.waitForScreen(IotcardRechargeDetailActivity.class);
+        pay.findViewById(R.id.btnCancel).performClick();
+        app.clickInDialog("确定");
+        app.waitFor("cancelled", pay::isFinishing);
+        assertEquals(3, status(orderOf(pay).id));
+    }
+
+    /** J86: the record icon lists done orders; a tap shows the order with its bill. */
+    @Test
+    public void historyShowsOrderWithBill() {
+        IotcardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.ivExport).performClick();
+        IotcardOrderActivity orders = app.waitForScreen(IotcardOrderActivity.class);
+        RecyclerView rv = orders.findViewById(R.id.recycler_view);
+        app.waitFor("done orders", () -> rv.getChildCount() > 0);
+        rv.getChildAt(0).performClick();
+        IotcardOrderDetailActivity detail = app.waitForScreen(IotcardOrderDetailActivity.class);
+        IotcardOrder order = orderOf(detail);
+        app.waitFor("the bill", () -> detail.findViewById(R.id.payContainer).getVisibility() == View.VISIBLE);
+        assertEquals(order.billId, ((TextView) detail.findViewById(R.id.tvBillId)).getText().toString());
+        assertEquals("余额支付", ((TextView) detail.findViewById(R.id.tvBillPayType)).getText().toString());
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    /** Types the numbers and has them checked: one of them can be renewed. */
+    private IotcardRechargeSelfActivity checked(IotcardRechargeSelfActivity self, String numbers) {
+        ((EditText) self.findViewById(R.id.et_iotcards)).setText(numbers);
+        self.findViewById(R.id.btnCheck).performClick();
+        RecyclerView rv = self.findViewById(R.id.rv_iotcards);
+        app.waitFor("checked cards", () -> rv.getAdapter().getItemCount() == 1 && !AppRunner.dialogText().contains("正在检查"));
+        return self;
+    }
+
+    /** Dashboard → 手动充值. */
+    private IotcardRechargeSelfActivity typedNumbers() {
+        tap(dashboard(), "手动充值");
+        return app.waitForScreen(IotcardRechargeSelfActivity.class);
+    }
+
+    private View shown(Activity screen, String text) {
+        app.waitFor("\"" + text + "\"", () -> AppRunner.findByText(screen.getWindow().getDecorView(), text) != null);
+        return AppRunner.findByText(screen.getWindow().getDecorView(), text);
+    }
+
+    private void tap(Activity screen, String text) {
+        View v = shown(screen, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        app.settle();
+    }
+
+    private static IotcardOrder orderOf(Activity screen) {
+        return (IotcardOrder) screen.getIntent().getSerializableExtra("data");
+    }
+
+    /** The order's status on the server. */
+    private static int status(String orderId) {
+        for (Object o : server("iotcard/recharge/order?status=-1&page=1")) {
+            if (((JSONObject) o).getString("id").equals(orderId)) return ((JSONObject) o).getIntValue("status");
+        }
+        throw new AssertionError("no order " + orderId);
+    }
+
+    /** A GET of the stand-in server as the customer; its data. */
+    private static JSONArray server(String pathAndQuery) {
+        String url = "http://" + System.getProperty("standin.host", "127.0.0.1") + ":" + Integer.getInteger("standin.http.port", 8031)
+                + "/" + pathAndQuery + "&access_token=sk-customer-13800000005";
+        try (InputStream in = new URL(url).openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

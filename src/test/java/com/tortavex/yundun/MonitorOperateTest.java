@@ -1,0 +1,66 @@
+package com.tortavex.yundun;
+
+import android.widget.TextView;
+
+import com.tortavex.yundun.monitor.activity.ManageActivity;
+import com.tortavex.yundun.monitor.activity.OperateActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** J31 arm / disarm from the operate screen, the status query and the PGM release. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorOperateTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        app = new AppRunner().grantPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private OperateActivity operate(String mobile, String name) {
+        ManageActivity manage = MonitorSteps.openMonitor(app, mobile, name);
+        MonitorSteps.menu(app, manage, R.id.operate);
+        OperateActivity operate = app.waitForScreen(OperateActivity.class);
+        app.waitFor("host status", () -> !AppRunner.dialogText().contains("正在查询主机状态"));
+        return operate;
+    }
+
+    @Test
+    public void customerArmsAYunDunHostAndReleasesPgm() {
+        StandIn.console("event disarming 2003");
+        OperateActivity operate = operate("13800000005", "延安路金店");
+        assertEquals("在线", ((TextView) operate.findViewById(R.id.tvOnlineStatus)).getText().toString());
+        assertEquals("卷帘门", ((TextView) operate.findViewById(R.id.btn_pgm_1)).getText().toString());
+
+        operate.findViewById(R.id.btn_arming).performClick();
+        // the command's reply, then the host's arming report (push 300117)
+        MonitorSteps.waitForDialog(app, "布防成功");
+
+        operate.findViewById(R.id.btn_pgm_1).performClick();
+        app.clickInDialog("确定");
+        operate.finish();
+        ManageActivity manage = app.waitForScreen(ManageActivity.class);
+        MonitorSteps.selectTab(app, manage, 1);
+        app.waitFor("the host's events", () -> MonitorSteps.shows(manage, "PGM操作") && MonitorSteps.shows(manage, "手机布防"));
+    }
+
+    @Test
+    public void customerDisarmsALionKingHost() {
+        StandIn.console("event arming 2001");
+        OperateActivity operate = operate("13800000005", "湖滨便利店");
+        operate.findViewById(R.id.btn_disarming).performClick();
+        MonitorSteps.waitForDialog(app, "撤防成功");
+    }
+}

@@ -1,0 +1,83 @@
+package com.tortavex.yundun;
+
+import android.Manifest;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.tortavex.yundun.base.activity.MainActivity;
+import com.tortavex.yundun.engineering.activity.ScanActivity;
+import com.tortavex.yundun.engineering.activity.SelfInstallActivity;
+import com.tortavex.yundun.monitor.activity.LionKingAddActivity;
+import com.tortavex.yundun.monitor.activity.YunDunAddActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J61 scan a monitor's QR code, J62 self-install: both lead into the monitor add screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanInstallTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        app = new AppRunner().grantPermissions();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("qrcode.frame");
+        app.close();
+    }
+
+    @Test
+    public void scannedMonitorCodesOpenTheirAddScreens() {
+        MainActivity main = app.toMainScreen("13800000004");
+
+        EngineeringSteps.showQrCode("A2000009 ABCDEF");
+        EngineeringSteps.tapWorkItem(app, main, "扫码安装");
+        YunDunAddActivity yunDun = app.waitForScreen(YunDunAddActivity.class);
+        assertEquals("A2000009", ((EditText) yunDun.findViewById(R.id.etMonitorSn)).getText().toString());
+        yunDun.finish();
+
+        EngineeringSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK100009");
+        EngineeringSteps.tapWorkItem(app, main, "扫码安装");
+        app.waitForScreen(LionKingAddActivity.class);
+    }
+
+    @Test
+    public void unknownAndForeignSerialsAreRefused() {
+        MainActivity main = app.toMainScreen("13800000004");
+
+        EngineeringSteps.showQrCode("A2999999 XXXXXX");
+        EngineeringSteps.tapWorkItem(app, main, "扫码安装");
+        app.waitFor("the refusal", () -> AppRunner.dialogText().contains("序列号不合法"));
+
+        // the next frame: a LionKing host of another centre
+        EngineeringSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK200001");
+        app.clickInDialog("确定");
+        app.waitFor("the refusal", () -> AppRunner.dialogText().contains("该序列号已绑定其它中心"));
+        assertTrue(app.current() instanceof ScanActivity);
+    }
+
+    @Test
+    public void selfInstallOpensTheChosenAddScreen() {
+        MainActivity main = app.toMainScreen("13800000004");
+
+        EngineeringSteps.tapWorkItem(app, main, "自助安装");
+        SelfInstallActivity install = app.waitForScreen(SelfInstallActivity.class);
+        RecyclerView kinds = install.findViewById(R.id.recycler_view);
+        // the kinds are listed YunDun, LionKing, Konlan
+        EngineeringSteps.click(app, kinds.getChildAt(1));
+        app.waitForScreen(LionKingAddActivity.class);
+    }
+}
