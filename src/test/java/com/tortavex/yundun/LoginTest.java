@@ -60,6 +60,9 @@ public class LoginTest {
     @Test
     public void wrongPasswordShowsServerReason() {
         LoginActivity login = (LoginActivity) app.launch();
+        app.logIn(login, "1380000", "123456");
+        assertTrue(AppRunner.dialogText().contains("手机号不正确"));
+
         ((EditText) login.findViewById(R.id.et_username)).setText("13800000002");
         ((EditText) login.findViewById(R.id.et_password)).setText("wrong-password");
         app.settle();
