@@ -19,8 +19,9 @@ import java.util.Set;
 
 /**
  * The HTTP side: the Retrofit services' endpoints (envelope {code:100000,msg,data}), the Qiniu
- * upload target and image host, the APK host and the loopback-only push call. One endpoint is one
- * method plus one line in the constructor.
+ * upload target and image host, the APK host, the EZVIZ open platform's api/lapp calls (token,
+ * live streaming) and the loopback-only push call. One endpoint is one method plus one line in the
+ * constructor.
  */
 final class HttpApi {
     interface Route {

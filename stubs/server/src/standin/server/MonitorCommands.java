@@ -99,7 +99,12 @@ final class MonitorCommands {
         }
         String user = s.user == null ? "" : s.user.getString("name");
         s.send(300038, Session.ok(J.obj("id", mid, "type", state)));
-        armingEvent(m, state, send, user, "手机");
+        // the host carries the command out and reports its new state a moment after the reply
+        java.util.concurrent.CompletableFuture.delayedExecutor(300, java.util.concurrent.TimeUnit.MILLISECONDS).execute(() -> {
+            synchronized (st) {
+                armingEvent(m, state, send, user, "手机");
+            }
+        });
     }
 
     /** Changes the arming state and pushes the device's report (300117) to the company. */
@@ -285,6 +290,29 @@ final class MonitorCommands {
         c.toCompany(m.getString("uid"), 100218, J.obj("sn", m.getString("sn"), "mid", m.getString("id"), "user", user,
                 "devicetype", m.getIntValue("devicetype"), "networktype", m.getString("networktype"), "areaid", area,
                 "location", location, "time", State.eventTime()));
+    }
+
+    /** Console lines "monitor <fxtype> <sn> <name> <memberMobile>" and "zone <monitorId> <id> <name>". */
+    String console(String cmd, String[] a) {
+        if (cmd.equals("zone")) {
+            JSONObject m = a.length < 3 ? null : st.monitor(a[0]);
+            if (m == null || m.getIntValue("fxtype") != 1) return "usage: zone <YunDun monitorId> <id> <name>";
+            zones(m).getJSONArray("ZoneList").add(J.obj("ID", Integer.parseInt(a[1]), "Name", a[2], "Type", 1, "ZoneType", 1,
+                    "AlarmType", 1, "VoiceType", 1, "ZoneStatus", 1, "DelayStatus", 0, "IsPanglu", 0, "EquipmentType", 1,
+                    "EquipmentVoltage", 30, "EquipmentStrength", 80, "Online", 1, "TraditionMode", 0));
+            return "zone " + a[1] + " paired at " + m.getString("monitorname");
+        }
+        JSONObject user = a.length < 4 ? null : st.userByMobile(a[3]);
+        if (user == null || st.monitorBySn(a[1]) != null) return "usage: monitor <fxtype> <new sn> <name> <memberMobile>";
+        JSONObject m = J.obj("id", st.newId(), "uid", user.getString("uid"), "fxtype", Integer.parseInt(a[0]), "monitorname", a[2],
+                "sn", a[1], "ipsn", "", "tel", "", "monitormobile", "", "address", a[2] + "地址", "shopphoto", "", "type", 1,
+                "begin", 0, "end", 0, "remark", "", "center", st.company(user.getString("uid")).getString("centerName"),
+                "areamaps", new JSONArray(), "member", J.arr(J.obj("Mobile", a[3], "SendType", 1, "BeiZhu", user.getString("name"))),
+                "jytype", "", "indexnumber", "", "gps", J.arr(120.16, 30.27), "armed", 0, "online", 1, "xinhao", 20,
+                "pgm1", "", "pgm2", "", "networktype", "4G", "devicetype", 0);
+        st.monitors.add(m);
+        st.monitorChanged(m, false);
+        return m.getString("id");
     }
 
     private void control(Session s, JSONObject req, String raw) {

@@ -158,10 +158,11 @@ public final class StandInServer {
     static final String HELP = String.join("\n",
             "console commands:",
             "  push <code> <json>               push to every logged-in connection",
-            "  pushto <mobile> <code> <json>    push to one user (kept for 300045 when offline)",
+            "  pushto <mobile> <code> <json>    push to one user (kept while offline, sent as 300046 after login)",
             "  alarm <monitorId> [type] [area] [minutesAgo]",
             "                                   new alarm (300020) to the monitor's company",
             "  clear <monitorId> [result]       the centre clears the monitor's open alarm (default 系统自动处理)",
+            "  company <uid> <key> <number>     set a company setting (distance, alarmdistance km, autosend)",
             "  event <kind> <monitorId> [area]  device event; kind: alarm, arming, disarming, online, offline,",
             "                                   malfunction, zonedelete",
             "  notice <title> <content>         new notice (300023) to everyone",
@@ -170,6 +171,9 @@ public final class StandInServer {
             "  repair <monitorId> <content>     new repair order (300024) to the monitor's company",
             "  duplicate <mobile>               duplicate-login push (300100); logs that connection out",
             "  sms <mobile>                     the last SMS code sent to a mobile (what the phone shows)",
+            "  monitor <fxtype> <sn> <name> <memberMobile>",
+            "                                   a host installed in the member's centre, the member its customer",
+            "  zone <monitorId> <id> <name>     a detector paired at a YunDun host (zone id, name)",
             "  sessions                         list connections",
             InsuranceApi.HELP,
             AccountApi.HELP,
@@ -212,6 +216,13 @@ public final class StandInServer {
                     commands.work.clearAlarm(alarm, a.length > 1 ? a[1] : "系统自动处理");
                     return "alarm " + alarm.getString("id") + " cleared";
                 }
+                case "company": {
+                    String[] a = rest.split("\\s+");
+                    JSONObject co = a.length < 3 ? null : state.company(a[0]);
+                    if (co == null) return "usage: company <uid> <key> <number>";
+                    co.put(a[1], Integer.parseInt(a[2]));
+                    return a[1] + " = " + a[2];
+                }
                 case "event":
                     return event(rest.split("\\s+"));
                 case "notice": {
@@ -252,6 +263,9 @@ public final class StandInServer {
                 }
                 case "insurance":
                     return insurance.console(rest);
+                case "monitor":
+                case "zone":
+                    return commands.monitors.console(cmd, rest.split("\\s+"));
                 case "user":
                 case "upgrade":
                 case "patrol":

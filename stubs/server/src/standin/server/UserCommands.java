@@ -326,8 +326,9 @@ final class UserCommands {
             s.send(300071, Session.fail("巡更模式切换失败"));
             return;
         }
-        u.put("patrol", state == 0 ? 1 : 0);
-        s.send(300071, Session.ok(state == 0 ? "巡更模式已开启" : "巡更模式已关闭"));
+        // the app sends the mode it is leaving: "0" while patrolling (switch off), "1" while not (switch on)
+        u.put("patrol", state == 1 ? 1 : 0);
+        s.send(300071, Session.ok(state == 1 ? "巡更模式已开启" : "巡更模式已关闭"));
     }
 
     private void ysSetting(Session s, JSONObject req, String raw) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.tortavex.component.map.NormalMapActivity;
 import com.tortavex.fxapi.Global;
-import com.tortavex.fxapi.db.UserDB;
 import com.tortavex.yundun.admin.activity.AdminSettingActivity;
 import com.tortavex.yundun.admin.activity.AlarmDetailActivity;
 import com.tortavex.yundun.admin.activity.AlarmRecordNewActivity;
@@ -41,7 +40,7 @@ public class AdminTest {
     public void setUp() {
         StandIn.start();
         app = new AppRunner().grantPermissions();
-        main = app.toMainScreen(ProfileSteps.ADMIN);
+        main = ProfileSteps.toMainScreen(app, ProfileSteps.ADMIN);
     }
 
     @After
@@ -58,7 +57,7 @@ public class AdminTest {
         tap(patrolDistance);
         ProfileSteps.pickNumber(app, 60);
         app.waitFor("patrol distance 60", () -> patrolDistance.getText().toString().equals("60"));
-        assertEquals(60, UserDB.getAccount().distance);
+        assertEquals("60", ProfileSteps.query("select distance from User"));
 
         Switch limit = settings.findViewById(R.id.alarm_receive_distance);
         limit.performClick();
@@ -94,7 +93,7 @@ public class AdminTest {
         ys.findViewById(R.id.btn_submit).performClick();
         app.waitFor("saved", ys::isFinishing);
         assertEquals("ys-admin", Global.userInfo.getYsUser());
-        assertEquals("ys-pass", UserDB.getAccount().getYsPwd());
+        assertEquals("ys-pass", ProfileSteps.query("select yspwd from User"));
     }
 
     /** J57: the centre's alarms from the server; a tap shows the alarm's timeline. */
@@ -106,7 +105,7 @@ public class AdminTest {
         AlarmDetailActivity detail = app.waitForScreen(AlarmDetailActivity.class);
         assertEquals("湖滨路1号", ((TextView) detail.findViewById(R.id.address)).getText().toString());
         String timeline = ProfileSteps.texts(detail.findViewById(R.id.tlAlarm));
-        assertTrue(timeline, timeline.contains("[李巡防] 已接警"));
+        assertTrue(timeline, timeline.contains("警情解除，巡逻员：李巡防 13800000002"));
     }
 
     /** J58: a patrol with a photo pushed today is listed; its detail cancels the photo on the server. */
@@ -130,7 +129,7 @@ public class AdminTest {
         CommonActivity records = app.waitForScreen(CommonActivity.class);
         RecyclerView list = records.findViewById(R.id.recycler_view);
         app.waitFor("records", () -> list.getChildCount() > 0);
-        tap(shown(app, records, "李巡防"));
+        tap(shown(app, records, "李巡防(13800000002)"));
         NormalMapActivity map = app.waitForScreen(NormalMapActivity.class);
         assertEquals("李巡防", map.getIntent().getStringExtra("title"));
     }

@@ -119,6 +119,13 @@ final class AlarmSteps {
         // as on a device, the public picture folder lies in external storage (FileProvider's root)
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        try { // FileProvider keeps its roots in a static cache: a new process has none
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
 
         RecyclerView pictures = screen.findViewById(pictureList);
         PhotoAdapter adapter = (PhotoAdapter) pictures.getAdapter();
@@ -145,6 +152,11 @@ final class AlarmSteps {
         if (file.lastModified() == 0) {
             throw new AssertionError("no watermark written");
         }
+    }
+
+    /** Lets the app's clock run on by this many seconds (e.g. to the next location fix). */
+    static void passTime(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
     }
 
     /** A number from the app's database. */

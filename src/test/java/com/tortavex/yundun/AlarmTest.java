@@ -5,12 +5,16 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.tortavex.component.map.NaviActivity;
+import com.tortavex.core.rx.RxBus;
 import com.tortavex.fxapi.Global;
-import com.tortavex.fxapi.db.AlarmDB;
+import com.tortavex.fxapi.model.LocationResult;
 import com.tortavex.yundun.alarm.activity.AlarmHandleActivity;
+import com.tortavex.yundun.alarm.activity.AlarmMessageActivity;
 import com.tortavex.yundun.alarm.activity.AlarmStatusActivity;
 import com.tortavex.yundun.base.activity.MainActivity;
 import com.tortavex.yundun.engineering.activity.YsMainActivity;
+
+import io.reactivex.disposables.Disposable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
  * J44 alarm inbox, J45 accept, J47 handle with photos, J46 false alarm, J48 progress (300079, clear),
- * J49 navigation, J50 video; as the patrol user, who is on duty in the seed.
+ * J49 navigation, J50 video, J4 location upload and arrival; as the patrol user, who is on duty in the seed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
@@ -32,7 +39,6 @@ public class AlarmTest {
     @Before
     public void setUp() {
         StandIn.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = new AppRunner().grantPermissions();
     }
 
@@ -59,6 +65,11 @@ public class AlarmTest {
         handle.findViewById(R.id.btnSubmit).performClick();
         app.waitFor("handled", handle::isFinishing);
         AlarmSteps.waitRow(app, list, "平海路餐馆", "【李巡防】 警情解除");
+
+        AlarmMessageActivity inbox = (AlarmMessageActivity) app.current();
+        AlarmSteps.tap(AppRunner.findByText(inbox.findViewById(R.id.tab_layout_message), "已解除"));
+        RecyclerView cleared = inbox.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.recycler_view);
+        AlarmSteps.waitRow(app, cleared, "平海路餐馆", "警情解除");
     }
 
     @Test
@@ -92,7 +103,6 @@ public class AlarmTest {
         row.performClick();
         AlarmStatusActivity status = app.waitForScreen(AlarmStatusActivity.class);
         AppRunner.selectTab(status, 0);
-        try { app.waitFor("x", () -> false); } catch (AssertionError e) { System.out.println("DBG " + AlarmSteps.texts(status.findViewById(R.id.timeline_alarm_status)) + " h=" + AlarmSteps.queryInt("select handle from AlarmMessage where mid='2006'")); }
         app.waitFor("the synced progress", () -> AlarmSteps.texts(status.findViewById(R.id.timeline_alarm_status))
                 .contains("警情解除，巡逻员：系统"));
     }
@@ -107,7 +117,8 @@ public class AlarmTest {
         AppRunner.selectTab(status, 0);
         AlarmSteps.tapMenu(app, status, "警情解除");
         app.clickInDialog("确定");
-        app.waitFor("cleared", () -> AlarmDB.getAlarmMessages(3).stream().anyMatch(m -> "2004".equals(m.getMonitorid())));
+        // the progress screen keeps its spinner (nothing there listens for 300019); the inbox shows the result
+        AlarmSteps.waitRow(app, list, "解放路药房", "警情解除");
     }
 
     @Test
@@ -139,5 +150,27 @@ public class AlarmTest {
         AlarmSteps.waitRow(app, list, "湖滨便利店", "当前无人接警").findViewById(R.id.btn_alarm_video).performClick();
         YsMainActivity video = app.waitForScreen(YsMainActivity.class);
         assertEquals("2001", video.getIntent().getStringExtra("monitorId"));
+    }
+
+    @Test
+    public void locationIsUploadedAndArrivalAtTheAcceptedAlarmReported() {
+        List<LocationResult.Data> uploaded = new CopyOnWriteArrayList<>();
+        Disposable echo = RxBus.getInstance().toObservable(LocationResult.Data.class).subscribe(uploaded::add);
+        try {
+            MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER); // on duty, no position yet
+            StandIn.console("alarm 2001");
+            RecyclerView list = AlarmSteps.openInbox(app, main);
+            AlarmSteps.waitRow(app, list, "湖滨便利店", "当前无人接警").findViewById(R.id.btn_alarm_receive).performClick();
+            AlarmSteps.waitRow(app, list, "湖滨便利店", "已接警");
+
+            System.setProperty("baidu.location", "30.275,120.156"); // at the site
+            AlarmSteps.passTime(10);
+            app.waitFor("the uploaded position", () -> !uploaded.isEmpty());
+            assertEquals(120.156, uploaded.get(0).gps[0], 1e-9);
+            app.waitFor("the arrival", () -> AlarmSteps.queryInt(
+                    "select count(*) from AlarmMessage where mid='2001' and handle=1 and aTime>0") > 0);
+        } finally {
+            echo.dispose();
+        }
     }
 }

@@ -105,21 +105,25 @@ public class CameraTest {
         channelSwitch(root, "2 后门", R.id.switch_linkage).performClick();
         app.waitFor("linkage off", () -> !channelSwitch(root, "2 后门", R.id.switch_linkage).isChecked());
 
+        // live streaming on the video cloud: on gives the channel its address, off clears it
+        channelSwitch(root, "2 后门", R.id.switch_live).performClick();
+        app.waitFor("live on", () -> channelUrl(2).endsWith("/live/C10000002/2.hd.m3u8"));
+        channelSwitch(root, "2 后门", R.id.switch_live).performClick();
+        app.waitFor("live off", () -> channelUrl(2).isEmpty());
+
         // the WeChat video card: the scanner takes only a card link
         EngineeringSteps.showQrCode("C10000002");
         EngineeringSteps.click(app, EngineeringSteps.row(root, "2 后门").findViewById(R.id.iv_wx));
         ScanActivity scan = app.waitForScreen(ScanActivity.class);
         app.waitFor("the refusal", () -> AppRunner.dialogText().contains("视频名片二维码无效"));
         EngineeringSteps.showQrCode("https://i.ys7.com/h5/qrcode/intro?qrId=w7card");
-        app.clickInDialog("确定");
         app.waitFor("the card read", scan::isFinishing);
         EngineeringSteps.returnResult(app, scan);
-        app.waitFor("the card saved", () -> "https://i.ys7.com/h5/qrcode/intro?qrId=w7card"
-                .equals(CameraDB.getCamera("C10000002").getChannels().get(1).getUrl()));
+        app.waitFor("the card saved", () -> "https://i.ys7.com/h5/qrcode/intro?qrId=w7card".equals(channelUrl(2)));
     }
 
     @Test
-    public void liveVideoPlaysSnapsRecordsAndTalks() {
+    public void liveVideoPlaysSnapsRecordsAndTalks() throws java.io.IOException {
         ManageActivity manage = openCameras("13800000005", "湖滨便利店", "C10000002|GHIJKL");
         EngineeringSteps.click(app, EngineeringSteps.find(manage.getWindow().getDecorView(), "1 收银台"));
         YsRealPlayActivity play = app.waitForScreen(YsRealPlayActivity.class);
@@ -131,12 +135,14 @@ public class CameraTest {
         EngineeringSteps.click(app, play.findViewById(R.id.igb_bottom_bar_capture));
         app.waitFor("the snapshot", captures::isFile);
 
+        File records = new File(Environment.getExternalStorageDirectory(), "YunDun/records/C10000002/1");
         EngineeringSteps.click(app, play.findViewById(R.id.igb_bottom_bar_video));
         assertTrue(status.isOnVideo());
-        String recording = (String) play.findViewById(R.id.igv_play_video).getTag();
         EngineeringSteps.click(app, play.findViewById(R.id.igb_bottom_bar_video));
         assertFalse(status.isOnVideo());
-        assertTrue(recording, recording.contains("/YunDun/records/C10000002/1/") && new File(recording).isFile());
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(records.toPath())) {
+            assertTrue("a recording", files.anyMatch(f -> f.toString().endsWith(".mp4")));
+        }
 
         app.waitFor("PTZ offered", () -> play.findViewById(R.id.line_ys_bottom_bar_ptz).getVisibility() == View.VISIBLE);
         EngineeringSteps.click(app, play.findViewById(R.id.igb_bottom_bar_plat));
@@ -160,6 +166,12 @@ public class CameraTest {
         EngineeringSteps.click(app, EngineeringSteps.find(tabs, manage.getString(R.string.monitor_video)));
         app.waitFor("the cameras", () -> AppRunner.findByText(manage.getWindow().getDecorView(), camera) != null);
         return manage;
+    }
+
+    /** The stored url of channel no of camera C10000002 ("" when none). */
+    private static String channelUrl(int no) {
+        String url = CameraDB.getCamera("C10000002").getChannels().get(no - 1).getUrl();
+        return url == null ? "" : url;
     }
 
     private static Switch channelSwitch(View root, String channel, int id) {

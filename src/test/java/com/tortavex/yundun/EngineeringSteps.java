@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -82,10 +81,5 @@ final class EngineeringSteps {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         app.settle();
-    }
-
-    /** Number of rows a RecyclerView shows. */
-    static int rows(View list) {
-        return ((ViewGroup) list).getChildCount();
     }
 }

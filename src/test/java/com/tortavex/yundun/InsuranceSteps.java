@@ -1,7 +1,6 @@
 package com.tortavex.yundun;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +68,22 @@ final class InsuranceSteps {
         app.settle();
     }
 
+    /** Waits for this text in the newest dialog and taps it. */
+    static void tapInDialog(AppRunner app, String text) {
+        app.waitFor("\"" + text + "\" in the dialog", () -> AppRunner.dialogText().contains(text));
+        click(AppRunner.findByText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        app.settle();
+    }
+
+    /** The OCR camera: waits until it has run and hands its picture back. */
+    static void ocrCamera(AppRunner app) {
+        app.waitFor("OCR camera", () -> {
+            app.settle();
+            return app.activities.stream().anyMatch(c -> c.get() instanceof com.tortavex.component.ocr.camera.CameraActivity);
+        });
+        returnResults(app);
+    }
+
     /** The row of a list that shows this text (waits for it). */
     static View row(AppRunner app, RecyclerView list, String text) {
         View[] found = {null};
@@ -100,21 +115,23 @@ final class InsuranceSteps {
 
     /**
      * Like the system: a screen started for a result that has finished hands its result to the
-     * screen that started it; then follows what that starts.
+     * screen below it (the one that started it); then follows what that starts.
      */
     static void returnResults(AppRunner app) {
-        for (ActivityController<? extends Activity> c : app.activities.toArray(new ActivityController[0])) {
-            Activity child = c.get();
+        java.util.List<ActivityController<? extends Activity>> stack = app.activities;
+        for (int i = 0; i < stack.size(); i++) {
+            Activity child = stack.get(i).get();
             if (!child.isFinishing() || !RETURNED.add(child)) continue;
-            Intent request = child.getIntent();
-            for (ActivityController<? extends Activity> p : app.activities) {
-                if (p.get() == child || p.get().isFinishing()) continue;
+            for (int j = i - 1; j >= 0; j--) {
+                Activity caller = stack.get(j).get();
+                if (caller.isFinishing()) continue;
                 try {
-                    shadowOf(p.get()).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-                    break;
+                    shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
                 } catch (RuntimeException e) {
+                    // not started for a result
                     if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) throw e;
                 }
+                break;
             }
         }
         app.settle();

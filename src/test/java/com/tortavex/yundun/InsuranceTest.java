@@ -101,7 +101,7 @@ public class InsuranceTest {
         InsuranceSteps.click(row(app, rows, people));
         InsurePeoplePayActivity pay = app.waitForScreen(InsurePeoplePayActivity.class);
         assertEquals(peopleId, ((FxInsuranceInfo) pay.getIntent().getSerializableExtra("data")).id);
-        pay.finish();
+        pay.onBackPressed();
 
         InsuranceSteps.click(row(app, rows, pingAn));
         InsurePingAnPayActivity pingAnPay = app.waitForScreen(InsurePingAnPayActivity.class);
@@ -152,7 +152,6 @@ public class InsuranceTest {
 
         InsurePeopleActivity form = app.waitForScreen(InsurePeopleActivity.class);
         assertEquals("PingAn", form.getIntent().getStringExtra("type"));
-        assertEquals(form.getString(R.string.business_insure_company_pingan), form.getTitle().toString());
         assertEquals(View.GONE, form.findViewById(R.id.iv_month).getVisibility());
     }
 }

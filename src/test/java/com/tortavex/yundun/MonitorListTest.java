@@ -62,15 +62,20 @@ public class MonitorListTest {
     }
 
     @Test
-    public void armsADisarmedMonitorFromTheList() {
+    public void armsDisarmedMonitorsFromTheList() {
         StandIn.console("event disarming 2003");
+        StandIn.console("event disarming 2005");
         ListActivity list = MonitorSteps.openWork(app, app.toMainScreen("13800000005"), "商户管理", ListActivity.class);
         ((BottomNavigationBar) list.findViewById(R.id.bottom_navigation_bar_container)).selectTab(1, true);
-        app.waitFor("disarmed monitors", () -> MonitorSteps.shows(list, "延安路金店"));
+        app.waitFor("disarmed monitors", () -> MonitorSteps.shows(list, "延安路金店") && MonitorSteps.shows(list, "武林广场银行"));
 
-        MonitorSteps.tapInRow(list, "延安路金店", "布防");
-        MonitorSteps.waitForDialog(app, "操作成功");
-        app.waitFor("row gone", () -> !MonitorSteps.shows(list, "延安路金店"));
+        // a YunDun host (100214), then a Konlan one (100228)
+        for (String name : new String[]{"延安路金店", "武林广场银行"}) {
+            MonitorSteps.tapInRow(list, name, "布防");
+            MonitorSteps.waitForDialog(app, "操作成功");
+            app.waitFor("row gone", () -> !MonitorSteps.shows(list, name));
+            app.waitFor("the dialog to close", () -> AppRunner.dialogText().isEmpty());
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ public class MonitorOperateTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("qrcode.frame");
         app.close();
     }
 
@@ -47,6 +48,7 @@ public class MonitorOperateTest {
         operate.findViewById(R.id.btn_arming).performClick();
         // the command's reply, then the host's arming report (push 300117)
         MonitorSteps.waitForDialog(app, "布防成功");
+        app.waitFor("the dialog to close", () -> AppRunner.dialogText().isEmpty());
 
         operate.findViewById(R.id.btn_pgm_1).performClick();
         app.clickInDialog("确定");
@@ -62,5 +64,20 @@ public class MonitorOperateTest {
         OperateActivity operate = operate("13800000005", "湖滨便利店");
         operate.findViewById(R.id.btn_disarming).performClick();
         MonitorSteps.waitForDialog(app, "撤防成功");
+        app.waitFor("the dialog to close", () -> AppRunner.dialogText().isEmpty());
+        assertEquals(android.graphics.Color.WHITE, ((TextView) operate.findViewById(R.id.btn_disarming)).getCurrentTextColor());
+    }
+
+    @Test
+    public void onlyTheCustomerMayOperate() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.CAMERA);
+        // the engineer scans a host that is already installed: its detail screen opens
+        MonitorSteps.showQrCode("A2000001 ABCDEF");
+        ManageActivity manage = MonitorSteps.openWork(app, app.toMainScreen("13800000004"), "扫码安装", ManageActivity.class);
+        MonitorSteps.selectTab(app, manage, 3);
+        app.waitFor("host status", () -> !AppRunner.dialogText().contains("正在查询主机状态"));
+        manage.findViewById(R.id.btn_arming).performClick();
+        assertEquals(true, AppRunner.dialogText().contains("权限不足,无法操作"));
     }
 }

@@ -3,6 +3,9 @@ package com.tortavex.yundun;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +14,25 @@ final class MonitorSteps {
     private MonitorSteps() {
     }
 
+    /** The view showing this text (not an input field) in the tree, or null. */
+    static View find(View v, String text) {
+        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Taps the view showing this text (its nearest tappable ancestor) on the screen. */
     static void tap(Activity screen, String text) {
-        View v = AppRunner.findByText(screen.getWindow().getDecorView(), text);
+        View v = find(screen.getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" on " + screen);
         }
@@ -25,11 +44,11 @@ final class MonitorSteps {
 
     /** Taps the view showing buttonText inside the list row that shows rowText. */
     static void tapInRow(Activity screen, String rowText, String buttonText) {
-        View v = AppRunner.findByText(screen.getWindow().getDecorView(), rowText);
+        View v = find(screen.getWindow().getDecorView(), rowText);
         while (v != null && !(v.getParent() instanceof RecyclerView)) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
-        View button = v == null ? null : AppRunner.findByText(v, buttonText);
+        View button = v == null ? null : find(v, buttonText);
         if (button == null) {
             throw new AssertionError("no \"" + buttonText + "\" in the row of \"" + rowText + "\" on " + screen);
         }
@@ -46,7 +65,10 @@ final class MonitorSteps {
     /** From the app's start as this user: 商户管理, then the row of the monitor: its detail screen. */
     static com.tortavex.yundun.monitor.activity.ManageActivity openMonitor(AppRunner app, String mobile, String name) {
         Activity list = openWork(app, app.toMainScreen(mobile), "商户管理", com.tortavex.yundun.monitor.activity.ListActivity.class);
-        app.waitFor(name, () -> shows(list, name));
+        app.waitFor("the monitors", () -> rows(list, R.id.recycler_view) > 0);
+        pause(150); // the search takes the first change of each 100 ms, the screen's opening included
+        ((android.widget.EditText) list.findViewById(R.id.search_view)).setText(name);
+        app.waitFor(name, () -> rows(list, R.id.recycler_view) == 1 && shows(list, name));
         tap(list, name);
         return app.waitForScreen(com.tortavex.yundun.monitor.activity.ManageActivity.class);
     }
@@ -55,6 +77,38 @@ final class MonitorSteps {
     static void selectTab(AppRunner app, Activity screen, int position) {
         ((com.tortavex.component.navigationbar.BottomNavigationBar) screen.findViewById(R.id.bottom_navigation_bar_container))
                 .selectTab(position, true);
+        app.settle();
+    }
+
+    /**
+     * A host of this kind (0 LionKing, 1 YunDun, 2 Konlan) installed for the customer 13800000005 at
+     * the stand-in server, with a serial starting with snPrefix; returns {id, name}.
+     */
+    static String[] newMonitor(int fxType, String snPrefix) {
+        String no = String.valueOf(System.nanoTime() % 900000 + 100000);
+        String name = "测试商户" + no;
+        String id = StandIn.console("monitor " + fxType + " " + snPrefix + no + " " + name + " 13800000005");
+        if (!id.matches("\\d+")) {
+            throw new AssertionError(id);
+        }
+        return new String[]{id, name};
+    }
+
+    /** Waits for a dialog showing this text, then for it to close by itself. */
+    static void sees(AppRunner app, String text) {
+        // a dialog shown at once is checked before the looper runs: the app's clock catching up
+        // with the real one may close it at the first idle
+        if (!AppRunner.dialogText().contains(text)) {
+            waitForDialog(app, text);
+        }
+        app.waitFor("the dialog to close", () -> AppRunner.dialogText().isEmpty());
+    }
+
+    /** Hands the result the finished screen set back to the screen that opened it, as the system does. */
+    static void returnResult(AppRunner app, Activity finished) {
+        app.waitFor("the screen to finish", finished::isFinishing);
+        shadowOf(app.current()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
         app.settle();
     }
 
@@ -80,7 +134,29 @@ final class MonitorSteps {
     }
 
     static boolean shows(Activity screen, String text) {
-        return AppRunner.findByText(screen.getWindow().getDecorView(), text) != null;
+        return find(screen.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Puts a QR code with this text in front of the stand-in camera (system property qrcode.frame). */
+    static void showQrCode(String text) {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+            for (int x = 0; x < 200; x++) {
+                for (int y = 0; y < 200; y++) {
+                    b.setPixel(x, y, m.get(x, y) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+                }
+            }
+            java.io.File file = java.io.File.createTempFile("monitor-qr", ".png");
+            file.deleteOnExit();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.setProperty("qrcode.frame", file.getPath());
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Real time passing, as between two keystrokes of a user. */

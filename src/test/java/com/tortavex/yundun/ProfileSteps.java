@@ -28,6 +28,27 @@ final class ProfileSteps {
         return out.substring(5);
     }
 
+    /**
+     * Like AppRunner.toMainScreen, but taps 登录 only once the app's socket is connected (the app
+     * drops commands sent before that).
+     */
+    static com.tortavex.yundun.base.activity.MainActivity toMainScreen(AppRunner app, String mobile) {
+        Activity login = app.launch();
+        app.waitFor("the connection", () -> {
+            String host = com.tortavex.component.preference.SharedPreferencesManager.getString("shi");
+            return !host.isEmpty() && !host.equals("default");
+        });
+        app.logIn(login, mobile, "123456");
+        return app.waitForScreen(com.tortavex.yundun.base.activity.MainActivity.class);
+    }
+
+    /** The first column of the first row of a query on the app's database (null when none). */
+    static String query(String sql, String... args) {
+        try (android.database.Cursor c = com.tortavex.fxapi.db.DbManager.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
     /** Taps a cell of the work tab's grid (e.g. "中心设置"). */
     static void openWorkItem(AppRunner app, Activity main, String name) {
         AppRunner.selectTab(main, 1);

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tortavex.component.map.NaviActivity;
+import com.tortavex.fxapi.Global;
+import com.tortavex.yundun.base.activity.MainActivity;
 import com.tortavex.yundun.engineering.activity.MaintainHandleActivity;
 import com.tortavex.yundun.engineering.activity.WorkMaintainActivity;
 import com.tortavex.yundun.engineering.activity.WorkMaintainDetailActivity;
@@ -46,7 +48,7 @@ public class RepairOrderTest {
     @Test
     public void engineerAcceptsAndHandlesAnOrder() {
         StandIn.console("repair 2002 后门门磁失灵");
-        WorkMaintainActivity maintain = openOrders();
+        WorkMaintainActivity maintain = openOrders(app.toMainScreen("13800000004"));
         View waiting = page(maintain, 1);
         app.waitFor("the order fetched", () -> AppRunner.findByText(waiting, "后门门磁失灵") != null);
         EngineeringSteps.click(app, EngineeringSteps.row(waiting, "后门门磁失灵").findViewById(R.id.btn_maintain_receive));
@@ -71,7 +73,12 @@ public class RepairOrderTest {
     public void orderDetailNavigationAndCall() {
         System.setProperty("baidu.location", "30.2600,120.1500");
         StandIn.console("repair 2002 卷帘门无法布防");
-        WorkMaintainActivity maintain = openOrders();
+        MainActivity main = app.toMainScreen("13800000004");
+        // off duty the phone locates only while the attendance screen shows
+        EngineeringSteps.tapWorkItem(app, main, "考勤");
+        app.waitFor("a position", Global::hasLocation);
+        app.current().finish();
+        WorkMaintainActivity maintain = openOrders(main);
         View waiting = page(maintain, 1);
         app.waitFor("the order fetched", () -> AppRunner.findByText(waiting, "卷帘门无法布防") != null);
         View row = EngineeringSteps.row(waiting, "卷帘门无法布防");
@@ -90,8 +97,8 @@ public class RepairOrderTest {
         assertTrue(AppRunner.findByText(detail.getWindow().getDecorView(), "平海路餐馆通过中心提交【故障信息】\n卷帘门无法布防") != null);
     }
 
-    private WorkMaintainActivity openOrders() {
-        EngineeringSteps.tapWorkItem(app, app.toMainScreen("13800000004"), "维修");
+    private WorkMaintainActivity openOrders(MainActivity main) {
+        EngineeringSteps.tapWorkItem(app, main, "维修");
         return app.waitForScreen(WorkMaintainActivity.class);
     }
 

@@ -8,6 +8,7 @@ import com.tortavex.yundun.base.activity.MainActivity;
 import com.tortavex.yundun.engineering.activity.ScanActivity;
 import com.tortavex.yundun.engineering.activity.SelfInstallActivity;
 import com.tortavex.yundun.monitor.activity.LionKingAddActivity;
+import com.tortavex.yundun.monitor.activity.ManageActivity;
 import com.tortavex.yundun.monitor.activity.YunDunAddActivity;
 
 import org.junit.After;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J61 scan a monitor's QR code, J62 self-install: both lead into the monitor add screens. */
+/** J61 scan a monitor's QR code, J62 self-install: both lead into the monitor add screens; J61's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanInstallTest {
     private AppRunner app;
@@ -55,7 +56,7 @@ public class ScanInstallTest {
     }
 
     @Test
-    public void unknownAndForeignSerialsAreRefused() {
+    public void unknownForeignAndOwnSerials() {
         MainActivity main = app.toMainScreen("13800000004");
 
         EngineeringSteps.showQrCode("A2999999 XXXXXX");
@@ -67,6 +68,19 @@ public class ScanInstallTest {
         app.clickInDialog("确定");
         app.waitFor("the refusal", () -> AppRunner.dialogText().contains("该序列号已绑定其它中心"));
         assertTrue(app.current() instanceof ScanActivity);
+
+        // a host of this centre opens its manage screen
+        EngineeringSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK100002");
+        app.clickInDialog("确定");
+        assertEquals("2002", app.waitForScreen(ManageActivity.class).monitorInfo.id);
+    }
+
+    @Test
+    public void patrolSeesTheCodeAsText() {
+        MainActivity main = app.toMainScreen("13800000002");
+        EngineeringSteps.showQrCode("A2000009 ABCDEF");
+        EngineeringSteps.click(app, EngineeringSteps.find(main.getWindow().getDecorView(), "扫一扫"));
+        app.waitFor("the text", () -> AppRunner.dialogText().contains("扫码结果\nA2000009 ABCDEF"));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class DownloadUtils {
      */
     public static Observable<String> downloadAndSave(String url, DownloadListener listener, String dst) throws MalformedURLException {
         URL u = new URL(url);
-        String baseUrl = u.getProtocol() + "://" + u.getHost();
+        String baseUrl = u.getProtocol() + "://" + u.getHost() + (u.getPort() == -1 ? "" : ":" + u.getPort());
         String realPath = u.getPath();
 
         //拦截器

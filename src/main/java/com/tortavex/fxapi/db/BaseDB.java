@@ -22,9 +22,10 @@ public class BaseDB {
             } else {
                 Date date = DateUtil.addDay(-7);
                 String dataString = DateUtil.toString(date);
-                DbManager.execSQL("delete from AlarmMessage where hTime<? and status>=2", date);
-                DbManager.execSQL("delete from SystemMessage where time<?", dataString);
-                DbManager.execSQL("delete from FeedBacks where reporttime<? and handlestate>=2", date);
+                // hTime and time hold epoch milliseconds, reporttime the "yyyy-MM-dd HH:mm:ss" text
+                DbManager.execSQL("delete from AlarmMessage where hTime<? and status>=2", date.getTime());
+                DbManager.execSQL("delete from SystemMessage where time<?", date.getTime());
+                DbManager.execSQL("delete from FeedBacks where reporttime<? and handlestate>=2", dataString);
                 DbManager.execSQL("delete from Crash");
             }
 

@@ -242,13 +242,16 @@ public class PatrolDB {
      * @return 点位信息
      */
     public static PatrolInfo getPatrolInfoByMonitorId(String mid) {
-        // The name and address come from the Monitor table, not from Patrol.
+        // The name, address and position come from the Monitor table, not from Patrol (the
+        // position decides isPatrolled).
         MonitorInfo monitorInfo = MonitorDB.getMonitorById(mid);
 
         PatrolInfo patrolInfo = new PatrolInfo();
 
         patrolInfo.monitorName = monitorInfo.monitorName;
         patrolInfo.address = monitorInfo.address;
+        patrolInfo.latitude = monitorInfo.latitude;
+        patrolInfo.longitude = monitorInfo.longitude;
 
         Cursor cursor = DbManager.rawQuery("select id,time,pic,result,remark,mobile from Patrol where mid=?", mid);
         // With no patrol row, only the name and address are filled in, and mid stays unset.

@@ -33,6 +33,9 @@ public class PatrolSwitchHandler extends AbstractHandler {
                     // The message is built on every reply but posted only when ok.
                     RequestMessage message = new RequestMessage(Global.userInfo.state == 1 ? 7 : 6);
                     if (result.ok) {
+                        // set before the result is posted: the screens redraw from it, while the
+                        // service handles the message (and sets it too) on another thread
+                        Global.userInfo.state = message.getMsgType() == 6 ? 1 : 0;
                         RxBus.getInstance().post(message);
                     }
                     RxBus.getInstance().post(result);
@@ -46,6 +49,9 @@ public class PatrolSwitchHandler extends AbstractHandler {
                 .subscribe(result -> {
                     RequestMessage message = new RequestMessage(Global.userInfo.state == 1 ? 7 : 6);
                     if (result.ok) {
+                        // set before the result is posted: the screens redraw from it, while the
+                        // service handles the message (and sets it too) on another thread
+                        Global.userInfo.state = message.getMsgType() == 6 ? 1 : 0;
                         RxBus.getInstance().post(message);
                     }
                     RxBus.getInstance().post(result);

@@ -688,7 +688,7 @@ public class PatrolRecordActivity extends BaseActivity implements DrawerLayout.D
         } else {
             beginTime = DateUtil.toUnix(DateUtil.toString(DateUtil.addDay(-1), TenDateFormat), "yyyy-MM-dd HH:mm:ss");
         }
-        long handleTime = DateUtil.toUnix(item.handleTime, "yyyy-MM-dd HH:mm:ss");
+        long handleTime = DateUtil.toUnix(item.time, "yyyy-MM-dd HH:mm:ss");
 
         //处理时间晚于最近一次上午10点
         if (handleTime > beginTime) {

@@ -95,6 +95,8 @@ public class AlarmAndPatrolViewModel implements Serializable {
         this.handleTime = DateUtil.toString(DateUtil.toUnix(patrolInfo.time, "yyyy-MM-dd HH:mm:ss"),
                 "MM-dd HH:mm");
         this.handleName = patrolInfo.handler;
+        // The full "yyyy-MM-dd HH:mm:ss" patrol time, for comparisons handleTime can't serve.
+        this.time = patrolInfo.time;
         viewModelType = VIEW_MODEL_PATROL;
     }
 
