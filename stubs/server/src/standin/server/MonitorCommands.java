@@ -25,8 +25,9 @@ final class MonitorCommands {
         c.on(300058, this::events);
         c.on(100210, this::zoneGet);
         c.on(100212, this::zoneSet);
-        c.on(100215, (s, req, raw) -> bypass(s, req, 0));
-        c.on(100216, (s, req, raw) -> bypass(s, req, 1));
+        // 100215 puts the zone into bypass (the app's "防区旁路"), 100216 takes it out ("旁路恢复")
+        c.on(100215, (s, req, raw) -> bypass(s, req, 1));
+        c.on(100216, (s, req, raw) -> bypass(s, req, 0));
         c.on(100217, this::zoneDelete);
         c.on(100068, this::konlanZoneGet);
         c.on(100231, this::konlanZoneUpdate);
@@ -292,7 +293,10 @@ final class MonitorCommands {
                 "location", location, "time", State.eventTime()));
     }
 
-    /** Console lines "monitor <fxtype> <sn> <name> <memberMobile>" and "zone <monitorId> <id> <name>". */
+    /**
+     * Console lines "monitor <fxtype> <sn> <name> <memberMobile>" (a host just installed: no GPS
+     * point collected yet) and "zone <monitorId> <id> <name>".
+     */
     String console(String cmd, String[] a) {
         if (cmd.equals("zone")) {
             JSONObject m = a.length < 3 ? null : st.monitor(a[0]);
@@ -308,7 +312,7 @@ final class MonitorCommands {
                 "sn", a[1], "ipsn", "", "tel", "", "monitormobile", "", "address", a[2] + "地址", "shopphoto", "", "type", 1,
                 "begin", 0, "end", 0, "remark", "", "center", st.company(user.getString("uid")).getString("centerName"),
                 "areamaps", new JSONArray(), "member", J.arr(J.obj("Mobile", a[3], "SendType", 1, "BeiZhu", user.getString("name"))),
-                "jytype", "", "indexnumber", "", "gps", J.arr(120.16, 30.27), "armed", 0, "online", 1, "xinhao", 20,
+                "jytype", "", "indexnumber", "", "gps", J.arr(0, 0), "armed", 0, "online", 1, "xinhao", 20,
                 "pgm1", "", "pgm2", "", "networktype", "4G", "devicetype", 0);
         st.monitors.add(m);
         st.monitorChanged(m, false);
@@ -320,6 +324,9 @@ final class MonitorCommands {
         if (m == null) return;
         int action = J.num(req, "action", 0);
         int value = J.num(req, "actionvalue", 0);
+        // the host reports what it did: 1 reboot, 2 factory reset, 4 PGM output
+        if (action == 1) addEvent(m, "", "主机重启", "");
+        if (action == 2) addEvent(m, "", "恢复出厂设置", "");
         if (action == 4) addEvent(m, "", "PGM操作", "200F");
         c.server.log("control " + m.getString("sn") + " action " + action + " value " + value);
     }

@@ -10,6 +10,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 
 import com.tortavex.component.photopicker.adapter.PhotoAdapter;
 import com.tortavex.fxapi.db.DbManager;
+import com.tortavex.yundun.alarm.activity.AlarmMessageActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -25,7 +30,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +56,16 @@ final class AlarmSteps {
     /** Opens the alarm inbox from the work tab ("报警") and returns the list of its first tab. */
     static RecyclerView openInbox(AppRunner app, Activity main) {
         openWorkItem(app, main, "报警");
-        com.tortavex.yundun.alarm.activity.AlarmMessageActivity inbox =
-                app.waitForScreen(com.tortavex.yundun.alarm.activity.AlarmMessageActivity.class);
-        app.waitFor("the inbox list", () -> !inbox.getSupportFragmentManager().getFragments().isEmpty());
-        return inbox.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
+        AlarmMessageActivity inbox = app.waitForScreen(AlarmMessageActivity.class);
+        return inboxList(app, inbox, 0);
+    }
+
+    /** The list of one of the inbox's tabs (0 all, 1 mine, 2 cleared). */
+    static RecyclerView inboxList(AppRunner app, Activity inbox, int tab) {
+        ViewPager pager = inbox.findViewById(R.id.view_pager_message);
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        app.waitFor("the inbox tab " + tab, () -> page.getView() != null);
+        return page.getView().findViewById(R.id.recycler_view);
     }
 
     /** Waits for the row showing both texts and returns it. */
@@ -66,9 +81,9 @@ final class AlarmSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the view, or the nearest parent that listens for clicks. */
+    /** Clicks the view, or the nearest parent that takes clicks. */
     static void tap(View v) {
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+        while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         v.performClick();
@@ -119,13 +134,7 @@ final class AlarmSteps {
         // as on a device, the public picture folder lies in external storage (FileProvider's root)
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        try { // FileProvider keeps its roots in a static cache: a new process has none
-            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        clearFileProviderCache();
 
         RecyclerView pictures = screen.findViewById(pictureList);
         PhotoAdapter adapter = (PhotoAdapter) pictures.getAdapter();
@@ -142,7 +151,7 @@ final class AlarmSteps {
         File file = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
         file.setLastModified(0);
@@ -152,11 +161,23 @@ final class AlarmSteps {
         if (file.lastModified() == 0) {
             throw new AssertionError("no watermark written");
         }
+        clearFileProviderCache(); // its roots name this test's folders
+    }
+
+    /** FileProvider keeps its roots in a static cache, which a new process does not have. */
+    private static void clearFileProviderCache() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the app's clock run on by this many seconds (e.g. to the next location fix). */
     static void passTime(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** A number from the app's database. */

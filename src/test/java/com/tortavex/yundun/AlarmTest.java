@@ -35,6 +35,8 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     private AppRunner app;
+    /** The monitor whose alarm a test leaves open: the centre clears it afterwards, for the other tests. */
+    private String leftOpen;
 
     @Before
     public void setUp() {
@@ -46,6 +48,9 @@ public class AlarmTest {
     public void tearDown() {
         app.close();
         System.clearProperty("baidu.location");
+        if (leftOpen != null) {
+            StandIn.console("clear " + leftOpen);
+        }
     }
 
     @Test
@@ -68,8 +73,7 @@ public class AlarmTest {
 
         AlarmMessageActivity inbox = (AlarmMessageActivity) app.current();
         AlarmSteps.tap(AppRunner.findByText(inbox.findViewById(R.id.tab_layout_message), "已解除"));
-        RecyclerView cleared = inbox.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.recycler_view);
-        AlarmSteps.waitRow(app, cleared, "平海路餐馆", "警情解除");
+        AlarmSteps.waitRow(app, AlarmSteps.inboxList(app, inbox, 2), "平海路餐馆", "警情解除");
     }
 
     @Test
@@ -124,9 +128,10 @@ public class AlarmTest {
     @Test
     public void navigationWithoutAPositionWarns() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
-        StandIn.console("alarm 2001");
+        StandIn.console("alarm 2002");
+        leftOpen = "2002";
         RecyclerView list = AlarmSteps.openInbox(app, main);
-        AlarmSteps.waitRow(app, list, "湖滨便利店", "当前无人接警").findViewById(R.id.btn_alarm_nav).performClick();
+        AlarmSteps.waitRow(app, list, "平海路餐馆", "当前无人接警").findViewById(R.id.btn_alarm_nav).performClick();
         app.waitFor("the warning", () -> AppRunner.dialogText().contains("未获取到当前位置"));
     }
 
@@ -135,9 +140,10 @@ public class AlarmTest {
         System.setProperty("baidu.location", "30.2601,120.1612");
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
         app.waitFor("a position", Global::hasLocation);
-        StandIn.console("alarm 2001");
+        StandIn.console("alarm 2002");
+        leftOpen = "2002";
         RecyclerView list = AlarmSteps.openInbox(app, main);
-        AlarmSteps.waitRow(app, list, "湖滨便利店", "当前无人接警").findViewById(R.id.btn_alarm_nav).performClick();
+        AlarmSteps.waitRow(app, list, "平海路餐馆", "当前无人接警").findViewById(R.id.btn_alarm_nav).performClick();
         NaviActivity navi = app.waitForScreen(NaviActivity.class);
         assertNotNull(navi.getIntent().getSerializableExtra("routePlanNode"));
     }
@@ -145,11 +151,12 @@ public class AlarmTest {
     @Test
     public void videoOpensTheVideoScreen() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
-        StandIn.console("alarm 2001");
+        StandIn.console("alarm 2004");
+        leftOpen = "2004";
         RecyclerView list = AlarmSteps.openInbox(app, main);
-        AlarmSteps.waitRow(app, list, "湖滨便利店", "当前无人接警").findViewById(R.id.btn_alarm_video).performClick();
+        AlarmSteps.waitRow(app, list, "解放路药房", "当前无人接警").findViewById(R.id.btn_alarm_video).performClick();
         YsMainActivity video = app.waitForScreen(YsMainActivity.class);
-        assertEquals("2001", video.getIntent().getStringExtra("monitorId"));
+        assertEquals("2004", video.getIntent().getStringExtra("monitorId"));
     }
 
     @Test
@@ -158,17 +165,18 @@ public class AlarmTest {
         Disposable echo = RxBus.getInstance().toObservable(LocationResult.Data.class).subscribe(uploaded::add);
         try {
             MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER); // on duty, no position yet
-            StandIn.console("alarm 2001");
+            StandIn.console("alarm 2005");
+            leftOpen = "2005";
             RecyclerView list = AlarmSteps.openInbox(app, main);
-            AlarmSteps.waitRow(app, list, "湖滨便利店", "当前无人接警").findViewById(R.id.btn_alarm_receive).performClick();
-            AlarmSteps.waitRow(app, list, "湖滨便利店", "已接警");
+            AlarmSteps.waitRow(app, list, "武林广场银行", "当前无人接警").findViewById(R.id.btn_alarm_receive).performClick();
+            AlarmSteps.waitRow(app, list, "武林广场银行", "已接警");
 
-            System.setProperty("baidu.location", "30.275,120.156"); // at the site
+            System.setProperty("baidu.location", "30.279,120.164"); // at the site
             AlarmSteps.passTime(10);
             app.waitFor("the uploaded position", () -> !uploaded.isEmpty());
-            assertEquals(120.156, uploaded.get(0).gps[0], 1e-9);
+            assertEquals(120.164, uploaded.get(0).gps[0], 1e-9);
             app.waitFor("the arrival", () -> AlarmSteps.queryInt(
-                    "select count(*) from AlarmMessage where mid='2001' and handle=1 and aTime>0") > 0);
+                    "select count(*) from AlarmMessage where mid='2005' and handle=1 and aTime>0") > 0);
         } finally {
             echo.dispose();
         }

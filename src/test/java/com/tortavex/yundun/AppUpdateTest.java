@@ -10,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -48,10 +47,11 @@ public class AppUpdateTest {
         MainActivity main = ProfileSteps.toMainScreen(app, "13800000003");
         long answered = System.currentTimeMillis() + 1500;
         app.waitFor("the version check", () -> System.currentTimeMillis() > answered);
-        assertFalse(AppRunner.dialogText().contains("发现新版本"));
+        assertFalse(ProfileSteps.dialogShown("发现新版本"));
 
+        ProfileSteps.newFileProviderRoots();
         StandIn.console("upgrade 2 false 修复若干问题");
-        resume(main);
+        ProfileSteps.returnTo(app, main);
         app.waitFor("the offer", () -> AppRunner.dialogText().contains("修复若干问题"));
         int[] exit = {-1};
         SecurityManager previous = System.getSecurityManager();
@@ -92,14 +92,5 @@ public class AppUpdateTest {
         app.waitFor("the offer", () -> AppRunner.dialogText().contains("发现新版本，需要更新后才能继续使用。"));
         assertTrue(AppRunner.dialogText().contains("立即更新"));
         assertFalse(AppRunner.dialogText().contains("以后再说"));
-    }
-
-    /** The user leaves the main screen and comes back to it. */
-    private void resume(MainActivity main) {
-        for (ActivityController<?> c : app.activities) {
-            if (c.get() == main) {
-                c.pause().resume();
-            }
-        }
     }
 }

@@ -2,6 +2,7 @@ package com.tortavex.yundun;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -47,21 +48,47 @@ public class ContactsTest {
     private MainActivity contactsTab() {
         MainActivity main = ProfileSteps.toMainScreen(app, ProfileSteps.ADMIN);
         AppRunner.selectTab(main, 2);
-        shown(app, main, "王管理");
+        app.waitFor("the contacts", () -> rows(main).contains("王管理"));
         return main;
     }
 
-    /** J67: sorted by the name's initial with a letter at each group's start; the search filters. */
+    /** Searches the name, as a user does, and taps the contact. */
+    private void open(MainActivity main, String name) {
+        ((MySearchView) main.findViewById(R.id.searchview_contactkey)).setText(name);
+        View list = main.findViewById(R.id.recycler_view);
+        app.waitFor(name + " in the list", () -> AppRunner.findByText(list, name) != null);
+        tap(AppRunner.findByText(list, name));
+    }
+
+    /** Every row of the contact list, bound as the list binds it: its letter (when shown) and name, one row a line. */
+    private static String rows(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView letter = holder.itemView.findViewById(R.id.txv_contact_letter);
+            sb.append(letter.getVisibility() == View.VISIBLE ? letter.getText() + " " : "")
+                    .append(((TextView) holder.itemView.findViewById(R.id.txv_contact_name)).getText()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** J67: sorted by the name's initial with a letter at each group's start; the search finds by initials. */
     @Test
     public void contactsAreSortedByInitialAndSearched() {
         MainActivity main = contactsTab();
-        String list = ProfileSteps.texts(main.findViewById(R.id.recycler_view));
-        assertTrue(list, list.indexOf("C|") < list.indexOf("陈客户") && list.indexOf("陈客户") < list.indexOf("L|")
-                && list.indexOf("李巡防") < list.indexOf("W|") && list.indexOf("王管理") < list.indexOf("Z|"));
+        String rows = rows(main);
+        String letters = rows.replaceAll("(?m)^(?:([A-Z]) )?.*$", "$1").replace("\n", "");
+        char[] sorted = letters.toCharArray();
+        java.util.Arrays.sort(sorted);
+        assertEquals(rows, new String(sorted), letters);
+        assertTrue(rows, rows.contains("C 陈客户") && rows.indexOf("陈客户") < rows.indexOf("李巡防")
+                && rows.indexOf("李巡防") < rows.indexOf("王管理") && rows.indexOf("王管理") < rows.indexOf("赵工程"));
 
-        MySearchView search = main.findViewById(R.id.searchview_contactkey);
-        search.setText("zgc");
-        app.waitFor("the search", () -> !ProfileSteps.texts(main.findViewById(R.id.recycler_view)).contains("王管理"));
+        ((MySearchView) main.findViewById(R.id.searchview_contactkey)).setText("zgc");
+        app.waitFor("the search", () -> rows(main).equals("Z 赵工程\n"));
         tap(shown(app, main, "赵工程"));
         ContactDetailActivity detail = app.waitForScreen(ContactDetailActivity.class);
         assertEquals("13800000004", ((TextView) detail.findViewById(R.id.text_view_mobile)).getText().toString());
@@ -72,7 +99,7 @@ public class ContactsTest {
     public void contactIsCalledThenDeleted() {
         ProfileSteps.newUser("13900000681", "丁删除", "2");
         MainActivity main = contactsTab();
-        tap(shown(app, main, "丁删除"));
+        open(main, "丁删除");
         ContactDetailActivity detail = app.waitForScreen(ContactDetailActivity.class);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -88,7 +115,8 @@ public class ContactsTest {
         app.clickInDialog("删了吧");
         app.waitFor("deleted", detail::isFinishing);
         assertNull(ContactsDB.getContactsInfoByMobile("13900000681"));
-        app.waitFor("gone from the list", () -> AppRunner.findByText(main.findViewById(R.id.recycler_view), "丁删除") == null);
+        ProfileSteps.returnTo(app, main);
+        app.waitFor("the list without it", () -> rows(main).contains("王管理") && !rows(main).contains("丁删除"));
     }
 
     /** J69: the form's checks, then a new contact saved on the server; its edit changes the name. */
@@ -116,14 +144,16 @@ public class ContactsTest {
         save.performClick();
         app.waitFor("added", add::isFinishing);
         assertEquals("钱新增", ContactsDB.getContactsInfoByMobile("13900000691").getName());
+        ProfileSteps.returnTo(app, main);
 
-        tap(shown(app, main, "钱新增"));
+        open(main, "钱新增");
         ContactDetailActivity detail = app.waitForScreen(ContactDetailActivity.class);
         shadowOf(detail).clickMenuItem(R.id.edit);
         ContactsAddActivity edit = app.waitForScreen(ContactsAddActivity.class);
         ((EditText) edit.findViewById(R.id.et_name)).setText("钱改名");
         edit.findViewById(R.id.btn_contact_save).performClick();
         app.waitFor("edited", edit::isFinishing);
+        shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         app.waitFor("the new name", () -> "钱改名".contentEquals(((TextView) detail.findViewById(R.id.txv_contactdetail_name)).getText()));
     }
 }

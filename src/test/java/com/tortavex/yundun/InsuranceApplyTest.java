@@ -49,7 +49,6 @@ public class InsuranceApplyTest {
     public void setUp() throws IOException {
         StandIn.start();
         app = new AppRunner().grantPermissions();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // what the OCR camera sees: an ID card
         File card = File.createTempFile("idcard", ".txt");
         Files.write(card.toPath(), ("姓名：王小明\n性别：男\n出生：1949年12月31日\n住址：杭州市西湖区文三路1号\n公民身份号码：" + ID_NUMBER + "\n")
@@ -147,8 +146,9 @@ public class InsuranceApplyTest {
         // insured by the business licence instead
         form.findViewById(R.id.view_insured_person).performClick();
         android.widget.NumberPicker wheel = findPicker(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        // one step down the wheel: 商户法人身份证 -> 商户营业执照
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(wheel, "changeValueByOne",
+        // the wheel turned one step: 商户法人身份证 -> 商户营业执照
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 1),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
         app.clickInDialog("确定");
         submitSees(form, R.id.btnPay, "请输入公司名称");
@@ -256,6 +256,46 @@ public class InsuranceApplyTest {
         String saved = InsuranceSteps.order(pay.getIntent().getStringExtra("id"));
         assertTrue(saved, saved.contains("\"premium\":200") && saved.contains("\"boss\":\"王小明\"") && saved.contains("\"company\":\"PingAn\""));
         assertTrue(pay.getIntent().getStringExtra("url").contains("pingan/cashier?applyPolicyNo="));
+    }
+
+    @Test
+    public void pingAnFormChecksEachField() {
+        String boss = InsuranceSteps.unique("平安检查");
+        StandIn.console("insurance add 13800000003 2006 obligation PingAn " + boss);
+        pingAnPayScreen(boss).findViewById(R.id.btn2Insurance).performClick();
+        InsurePingAnActivity form = app.waitForScreen(InsurePingAnActivity.class);
+        app.waitFor("schemes", () -> AppRunner.dialogText().isEmpty());
+        type(form, R.id.etMobile, "1380000");
+        submitSees(form, R.id.btnNow, "投保人手机号不正确");
+        type(form, R.id.etMobile, InsuranceSteps.MOBILE);
+        type(form, R.id.etEmail, "shop@example");
+        submitSees(form, R.id.btnNow, "邮箱不正确");
+        type(form, R.id.etEmail, "shop@example.com");
+        submitSees(form, R.id.btnNow, "请选择老板身份证图片");
+        scanIdCard(form.findViewById(R.id.ivID));
+        type(form, R.id.etBossName, "");
+        submitSees(form, R.id.btnNow, "老板姓名不能为空");
+        type(form, R.id.etBossName, "王小明");
+        submitSees(form, R.id.btnNow, "老板手机号不能为空");
+        type(form, R.id.etBossMobile, "13900003333");
+        type(form, R.id.etBossIdNumber, "110105194912310021");
+        submitSees(form, R.id.btnNow, "老板身份证号不正确");
+        type(form, R.id.etBossIdNumber, ID_NUMBER);
+        type(form, R.id.etBossAddress, "");
+        submitSees(form, R.id.btnNow, "老板住址不能为空");
+        type(form, R.id.etBossAddress, "杭州市西湖区文三路1号");
+        submitSees(form, R.id.btnNow, "店铺名称不能为空");
+        type(form, R.id.etMonitorName, "平安检查店");
+        submitSees(form, R.id.btnNow, "请选择省份");
+        String[][] places = {{"tvProvince", "浙江省", "请选择城市"}, {"tvCity", "杭州市", "请选择区域、县城"}, {"tvCounty", "西湖区", "店铺地址不能为空"}};
+        for (String[] place : places) {
+            form.findViewById(form.getResources().getIdentifier(place[0], "id", form.getPackageName())).performClick();
+            tap(app, app.waitForScreen(AddressActivity.class), place[1]);
+            InsuranceSteps.returnResults(app);
+            submitSees(form, R.id.btnNow, place[2]);
+        }
+        type(form, R.id.etAddress, "文三路3号");
+        submitSees(form, R.id.btnNow, "请阅读并确认页面下方的条款");
     }
 
     @Test

@@ -107,11 +107,21 @@ public class InsuranceLicenseTest {
         register.findViewById(R.id.btnCode).performClick();
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
 
+        EditText mobileBox = register.findViewById(R.id.etMobile);
+        mobileBox.setText("1390000");
+        register.findViewById(R.id.btnCode).performClick();
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+
         String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000);
-        ((EditText) register.findViewById(R.id.etMobile)).setText(mobile);
+        mobileBox.setText(mobile);
         register.findViewById(R.id.btnCode).performClick();
         app.waitFor("SMS code", () -> StandIn.console("sms " + mobile).matches("\\d{6}"));
+        register.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) register.findViewById(R.id.etCode)).setText(StandIn.console("sms " + mobile));
+        ((EditText) register.findViewById(R.id.etPassword)).setText("6543");
+        register.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("密码长度为6到16位", ShadowToast.getTextOfLatestToast());
         ((EditText) register.findViewById(R.id.etPassword)).setText("654321");
         register.findViewById(R.id.btnSubmit).performClick();
 

@@ -95,6 +95,7 @@ public class MyTest {
     @Test
     public void newAvatarIsCroppedAndUploaded() throws IOException {
         ProfileSteps.newUser("13900000711", "周头像", "2");
+        ProfileSteps.newFileProviderRoots();
         MainActivity main = myTab("13900000711");
         Application ctx = RuntimeEnvironment.getApplication();
         shadowOf(ctx).grantPermissions(Manifest.permission.CAMERA);
@@ -234,8 +235,8 @@ public class MyTest {
 
         button.performClick();
         app.clickInDialog("确定");
-        app.waitFor("off duty", () -> Global.userInfo.getWork() == 0 && Global.userInfo.getReceiveEvent() == 0);
-        assertEquals("上班打卡", button.getText().toString());
+        app.waitFor("off duty", () -> Global.userInfo.getWork() == 0 && Global.userInfo.getReceiveEvent() == 0
+                && "上班打卡".contentEquals(button.getText()));
     }
 
     /** J77: a short balance leads to the top-up; its amount checks; Alipay leaves it unpaid. */
@@ -259,13 +260,13 @@ public class MyTest {
 
         EditText amount = recharge.findViewById(R.id.etAmount);
         recharge.findViewById(R.id.btnRecharge).performClick();
-        app.waitFor("no amount", () -> AppRunner.dialogText().contains("请输入充值金额"));
+        assertTrue(AppRunner.dialogText().contains("请输入充值金额"));
         amount.setText("0.001");
         recharge.findViewById(R.id.btnRecharge).performClick();
-        app.waitFor("too small", () -> AppRunner.dialogText().contains("最小充值金额：0.01元"));
+        assertTrue(AppRunner.dialogText().contains("最小充值金额：0.01元"));
         amount.setText("50");
         recharge.findViewById(R.id.btnRecharge).performClick();
-        app.waitFor("Alipay's answer", () -> AppRunner.dialogText().contains("取消支付"));
+        app.waitFor("Alipay's answer", () -> ProfileSteps.dialogShown("取消支付"));
         String topUps = StandIn.console("recharges 13800000005");
         assertTrue(topUps, topUps.contains(" 50.0 unpaid"));
     }

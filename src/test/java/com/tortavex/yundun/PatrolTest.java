@@ -131,12 +131,11 @@ public class PatrolTest {
     }
 
 
-    /** A user's tap in the middle of the map. */
-    private void tapMapCentre(View mapView) {
+    /** A user's tap in the middle of the map (here: on the marker of the monitor the map shows). */
+    private static void tapMapCentre(View mapView) {
         float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        app.waitFor("the tap", () -> true);
     }
 }

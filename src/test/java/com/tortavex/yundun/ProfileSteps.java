@@ -42,11 +42,51 @@ final class ProfileSteps {
         return app.waitForScreen(com.tortavex.yundun.base.activity.MainActivity.class);
     }
 
+    /**
+     * Whether a dialog with this text has been shown (timed status dialogs may have closed again
+     * by the time a wait checks).
+     */
+    static boolean dialogShown(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (AppRunner.findByText(d.getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The first column of the first row of a query on the app's database (null when none). */
     static String query(String sql, String... args) {
         try (android.database.Cursor c = com.tortavex.fxapi.db.DbManager.rawQuery(sql, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    /**
+     * FileProvider keeps the roots of the first app it served for the whole JVM, while every test
+     * gets new folders: forgets them, as a new process would.
+     */
+    static void newFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The screen comes to the front again, as when the one opened over it closes (AppRunner does
+     * not pause and resume the screens below the newest).
+     */
+    static void returnTo(AppRunner app, Activity screen) {
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : app.activities) {
+            if (c.get() == screen) {
+                c.pause().resume();
+            }
+        }
+        app.settle();
     }
 
     /** Taps a cell of the work tab's grid (e.g. "中心设置"). */

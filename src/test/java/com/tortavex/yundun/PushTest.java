@@ -40,16 +40,18 @@ public class PushTest {
     public void alarmIsNotifiedAndSpokenFarAlarmsDropped() {
         StandIn.console("company 1001 alarmdistance 1"); // alarms within 1 km only
         try {
-            System.setProperty("baidu.location", "30.275,120.156"); // at 湖滨便利店
+            System.setProperty("baidu.location", "30.279,120.164"); // at 武林广场银行
             app.toMainScreen(AlarmSteps.PATROL_USER);
             app.waitFor("a position", Global::hasLocation);
-            String far = StandIn.console("alarm 2006").split(" ")[1]; // 庆春路仓库, 2.4 km away
-            StandIn.console("alarm 2001");
+            String far = StandIn.console("alarm 2006").split(" ")[1]; // 庆春路仓库, 1.9 km away
+            StandIn.console("alarm 2005");
             app.waitFor("the alarm notification", () -> notification(101) != null);
-            assertTrue(spoken(), spoken().contains("湖滨便利店"));
+            assertTrue(spoken(), spoken().contains("武林广场银行"));
             assertEquals(0, AlarmSteps.queryInt("select count(*) from AlarmMessage where id=?", far));
         } finally {
             StandIn.console("company 1001 alarmdistance 0");
+            StandIn.console("clear 2006"); // the centre clears both, for the other tests
+            StandIn.console("clear 2005");
         }
     }
 
@@ -74,13 +76,13 @@ public class PushTest {
                 + "\"type\":\"防区报警\",\"code\":\"1001\",\"time\":\"2024-05-01 10:00:00\"}");
         StandIn.console("event alarm 2002 3");
         StandIn.console("event malfunction 2004");
-        StandIn.console("event arming 2001");
-        StandIn.console("event online 2004");
-        StandIn.console("event offline 2006");
-        StandIn.console("event zonedelete 2003 99");
+        StandIn.console("event disarming 2002"); // as it is: disarmed
+        StandIn.console("event online 2004"); // as it is
+        StandIn.console("event offline 2006"); // as it is
+        StandIn.console("event zonedelete 2003 99"); // no such zone: none removed
         app.waitFor("six kept events", () -> AppRunner.count("MonitorEvent") == before + 6);
         String spoken = spoken();
-        for (String line : new String[]{"3防区报警平海路餐馆", "主机故障解放路药房", "遥控布防湖滨便利店",
+        for (String line : new String[]{"3防区报警平海路餐馆", "主机故障解放路药房", "遥控撤防平海路餐馆",
                 "主机上线解放路药房", "主机离线庆春路仓库", "延安路金店"}) {
             assertTrue(line + " in " + spoken, spoken.contains(line));
         }

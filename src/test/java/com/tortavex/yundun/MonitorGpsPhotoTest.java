@@ -1,0 +1,175 @@
+package com.tortavex.yundun;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.baidu.mapapi.map.MapView;
+import com.tortavex.fxapi.db.MonitorDB;
+import com.tortavex.fxapi.model.MonitorInfo;
+import com.tortavex.yundun.base.activity.GpsActivity;
+import com.tortavex.yundun.base.activity.ImageUploadActivity;
+import com.tortavex.yundun.base.activity.PhotoPreviewActivity;
+import com.tortavex.yundun.base.activity.SelectGpsActivity;
+import com.tortavex.yundun.monitor.activity.ManageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J19 collect a monitor's GPS point, J20 preview and save a photo, J21 replace the shop photo. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorGpsPhotoTest {
+    private AppRunner app;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        app = new AppRunner().grantPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    /** 采集GPS on the work tab, the monitor searched by name. */
+    private GpsActivity gpsList(String name) {
+        GpsActivity gps = MonitorSteps.openWork(app, app.toMainScreen("13800000005"), "采集GPS", GpsActivity.class);
+        ((EditText) gps.findViewById(R.id.edit_text_monitorName)).setText(name);
+        app.waitFor(name, () -> MonitorSteps.rows(gps, R.id.recycler_view) == 1 && MonitorSteps.shows(gps, name));
+        return gps;
+    }
+
+    @Test
+    public void collectsTheGpsPointOnTheMap() {
+        String[] monitor = MonitorSteps.newMonitor(0, "LK8");
+        GpsActivity gps = gpsList(monitor[1]);
+        assertTrue(MonitorSteps.shows(gps, "尚未采集"));
+        MonitorSteps.tap(gps, monitor[1]);
+        SelectGpsActivity map = app.waitForScreen(SelectGpsActivity.class);
+        map.findViewById(R.id.btnSubmit).performClick();
+        MonitorSteps.sees(app, "请先滑动地图，选择位置");
+
+        // drag the map: the finger moves left and down, the centre goes east and north
+        MapView view = findMap(map.getWindow().getDecorView());
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * 40, y + i * 40, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 200, y + 200, 0));
+        app.settle();
+        map.findViewById(R.id.btnSubmit).performClick();
+        MonitorSteps.sees(app, "采集成功");
+        MonitorSteps.returnResult(app, map);
+
+        assertTrue(MonitorSteps.shows(gps, "已经采集"));
+        MonitorInfo saved = MonitorDB.getMonitorById(monitor[0]);
+        assertTrue(saved.latitude > 0 && saved.longitude > 0);
+    }
+
+    private static MapView findMap(View v) {
+        if (v instanceof MapView) {
+            return (MapView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                MapView m = findMap(((android.view.ViewGroup) v).getChildAt(i));
+                if (m != null) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery (MediaStore) decodes the saved picture
+    public void previewsAndSavesTheShopPhoto() {
+        String[] monitor = MonitorSteps.newMonitor(0, "LK8");
+        GpsActivity gps = gpsList(monitor[1]);
+        gps.findViewById(R.id.monitor_photo).performClick();
+        PhotoPreviewActivity preview = app.waitForScreen(PhotoPreviewActivity.class);
+        preview.findViewById(R.id.tvSave).performClick();
+        app.waitFor("saved", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存至："));
+    }
+
+    @Test
+    public void replacesTheShopPhotoWithANewShot() throws Exception {
+        String[] monitor = MonitorSteps.newMonitor(0, "LK8");
+        ManageActivity manage = MonitorSteps.openMonitor(app, "13800000005", monitor[1]);
+        manage.findViewById(R.id.monitor_photo).performClick();
+        ImageUploadActivity upload = app.waitForScreen(ImageUploadActivity.class);
+        takePhoto(upload);
+        upload.findViewById(R.id.btnUpload).performClick();
+        MonitorSteps.returnResult(app, upload);
+        manage.findViewById(R.id.btn_submit).performClick();
+        MonitorSteps.sees(app, "修改成功");
+
+        String url = MonitorDB.getMonitorById(monitor[0]).shopPhoto;
+        assertTrue(url, url.startsWith("http://img.example/pic/major/"));
+        // the picture is stored at the stand-in server under its key
+        URL stored = new URL("http://" + System.getProperty("standin.host") + ":8031/img/" + url.substring("http://img.example/".length()));
+        try (InputStream in = stored.openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+    }
+
+    /** "拍摄" in the picture dialog, answered as the device's camera app does: a picture in the offered file. */
+    private void takePhoto(Activity screen) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "standin.camera";
+        camera.activityInfo.name = "standin.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+
+        screen.findViewById(R.id.no_image_container).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        // the camera app is not one of the app's screens: taken off the list AppRunner follows
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.operate_container).getVisibility());
+    }
+}
