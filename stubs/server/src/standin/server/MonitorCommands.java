@@ -295,9 +295,16 @@ final class MonitorCommands {
 
     /**
      * Console lines "monitor <fxtype> <sn> <name> <memberMobile>" (a host just installed: no GPS
-     * point collected yet) and "zone <monitorId> <id> <name>".
+     * point collected yet), "zone <monitorId> <id> <name>" and "device <fxtype> <sn> <captcha>
+     * <iccid> <phonenum>" (a host not installed yet).
      */
     String console(String cmd, String[] a) {
+        if (cmd.equals("device")) {
+            if (a.length < 5 || device(a[1]) != null) return "usage: device <fxtype> <new sn> <captcha> <iccid> <phonenum>";
+            st.devices.add(J.obj("sn", a[1], "code", a[2], "fxtype", Integer.parseInt(a[0]), "type", 1, "phonenum", a[4],
+                    "online", 1, "iccid", a[3], "networktype", "4G"));
+            return "device " + a[1] + " ready to install";
+        }
         if (cmd.equals("zone")) {
             JSONObject m = a.length < 3 ? null : st.monitor(a[0]);
             if (m == null || m.getIntValue("fxtype") != 1) return "usage: zone <YunDun monitorId> <id> <name>";

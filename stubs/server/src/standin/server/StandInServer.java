@@ -174,6 +174,8 @@ public final class StandInServer {
             "  monitor <fxtype> <sn> <name> <memberMobile>",
             "                                   a host installed in the member's centre, the member its customer",
             "  zone <monitorId> <id> <name>     a detector paired at a YunDun host (zone id, name)",
+            "  device <fxtype> <sn> <captcha> <iccid> <phonenum>",
+            "                                   a host not installed yet (scan / self-install adds it)",
             "  sessions                         list connections",
             InsuranceApi.HELP,
             AccountApi.HELP,
@@ -265,6 +267,7 @@ public final class StandInServer {
                     return insurance.console(rest);
                 case "monitor":
                 case "zone":
+                case "device":
                     return commands.monitors.console(cmd, rest.split("\\s+"));
                 case "user":
                 case "upgrade":

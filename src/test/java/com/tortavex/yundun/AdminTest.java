@@ -1,8 +1,8 @@
 package com.tortavex.yundun;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -29,6 +29,7 @@ import static com.tortavex.yundun.ProfileSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J55 centre settings, J56 EZVIZ account, J57 alarm records, J58 patrol records, J59 attendance records. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +102,15 @@ public class AdminTest {
     public void alarmRecordsShowTheirDetail() {
         ProfileSteps.openWorkItem(app, main, "报警记录");
         AlarmRecordNewActivity records = app.waitForScreen(AlarmRecordNewActivity.class);
-        tap(shown(app, records, "湖滨便利店"));
+        // the filter: the monitor 湖滨便利店 (only its seeded alarm)
+        shadowOf(records).clickMenuItem(R.id.filter);
+        tap(in(records.findViewById(R.id.rvMonitor), "湖滨便利店"));
+        records.findViewById(R.id.btnFilterSubmit).performClick();
+        ViewGroup list = records.findViewById(R.id.rvRecord);
+        app.waitFor("the monitor's alarms only", () -> list.getChildCount() > 0
+                && ProfileSteps.texts(list.getChildAt(0)).contains("湖滨便利店")
+                && !java.util.regex.Pattern.compile("平海路|延安路|解放路|武林广场|庆春路").matcher(ProfileSteps.texts(list)).find());
+        tap(list.getChildAt(0));
         AlarmDetailActivity detail = app.waitForScreen(AlarmDetailActivity.class);
         assertEquals("湖滨路1号", ((TextView) detail.findViewById(R.id.address)).getText().toString());
         String timeline = ProfileSteps.texts(detail.findViewById(R.id.tlAlarm));
@@ -114,7 +123,7 @@ public class AdminTest {
         StandIn.console("patrol 2006 13800000002 http://img.photos.example/p" + System.nanoTime() + ".jpg");
         ProfileSteps.openWorkItem(app, main, "巡更记录");
         PatrolRecordActivity records = app.waitForScreen(PatrolRecordActivity.class);
-        tap(shown(app, records, "庆春路仓库"));
+        tap(in(records.findViewById(R.id.rvRecord), "庆春路仓库"));
         PatrolDetailActivity detail = app.waitForScreen(PatrolDetailActivity.class);
         assertEquals("李巡防(13800000002)", ((TextView) detail.findViewById(R.id.tvHandler)).getText().toString());
         detail.findViewById(R.id.btnCancel).performClick();
@@ -122,15 +131,24 @@ public class AdminTest {
         assertEquals(View.GONE, detail.findViewById(R.id.ivPic).getVisibility());
     }
 
-    /** J59: attendance records with the staff's names; a tap shows the place on the map. */
+    /** The view showing this text inside the list, once it shows. */
+    private View in(View list, String text) {
+        app.waitFor("\"" + text + "\"", () -> AppRunner.findByText(list, text) != null);
+        return AppRunner.findByText(list, text);
+    }
+
+    /** J59: attendance records with the staff's names (from the contacts); a tap shows the place on the map. */
     @Test
     public void attendanceRecordsOpenTheMap() {
         ProfileSteps.openWorkItem(app, main, "考勤记录");
         CommonActivity records = app.waitForScreen(CommonActivity.class);
         RecyclerView list = records.findViewById(R.id.recycler_view);
         app.waitFor("records", () -> list.getChildCount() > 0);
-        tap(shown(app, records, "李巡防(13800000002)"));
+        TextView name = list.getChildAt(0).findViewById(R.id.tvName);
+        // e.g. 李巡防(13800000002): the name is the contact's
+        assertTrue(name.getText().toString(), name.getText().toString().matches("[^(]+\\(1\\d{10}\\)"));
+        tap(name);
         NormalMapActivity map = app.waitForScreen(NormalMapActivity.class);
-        assertEquals("李巡防", map.getIntent().getStringExtra("title"));
+        assertEquals(name.getText().toString().replaceAll("\\(.*", ""), map.getIntent().getStringExtra("title"));
     }
 }

@@ -53,6 +53,7 @@ public class AlarmTest {
         }
     }
 
+    /** J44, J45, J47: a pushed alarm in the inbox, accepted (300016), handled with a watermarked photo (Qiniu, 300018), then under 已解除. */
     @Test
     public void pushedAlarmIsAcceptedHandledAndShownHandled() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -76,6 +77,7 @@ public class AlarmTest {
         AlarmSteps.waitRow(app, AlarmSteps.inboxList(app, inbox, 2), "平海路餐馆", "警情解除");
     }
 
+    /** J46: 误报, confirmed (300018 misreport). */
     @Test
     public void falseAlarmIsReported() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -86,6 +88,7 @@ public class AlarmTest {
         AlarmSteps.waitRow(app, list, "武林广场银行", "警情解除");
     }
 
+    /** J45: accepting an alarm the centre cleared meanwhile shows the server's reason. */
     @Test
     public void acceptingAnAlarmTheCentreClearedShowsTheReason() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -97,6 +100,7 @@ public class AlarmTest {
         app.waitFor("the server's reason", () -> AppRunner.dialogText().contains("该警情已处理完毕"));
     }
 
+    /** J48: an expired alarm's progress is synced from the server (300079). */
     @Test
     public void expiredAlarmSyncsItsProgress() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -107,10 +111,18 @@ public class AlarmTest {
         row.performClick();
         AlarmStatusActivity status = app.waitForScreen(AlarmStatusActivity.class);
         AppRunner.selectTab(status, 0);
+        String id = status.getIntent().getStringExtra("id");
+        app.waitFor("the synced state", () -> AlarmSteps.queryInt("select handle from AlarmMessage where id=?", id) == 3);
+        // the app writes its database later, on another thread (DbManager.execSQL), so the timeline
+        // built right after the sync may still show the old state: the user looks again
+        AppRunner.selectTab(status, 1);
+        AppRunner.selectTab(status, 0);
         app.waitFor("the synced progress", () -> AlarmSteps.texts(status.findViewById(R.id.timeline_alarm_status))
                 .contains("警情解除，巡逻员：系统"));
     }
 
+
+    /** J48: 警情解除 from the progress screen's menu (300018). */
     @Test
     public void alarmIsClearedFromItsProgress() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -125,6 +137,7 @@ public class AlarmTest {
         AlarmSteps.waitRow(app, list, "解放路药房", "警情解除");
     }
 
+    /** J49: no position yet. */
     @Test
     public void navigationWithoutAPositionWarns() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -135,6 +148,7 @@ public class AlarmTest {
         app.waitFor("the warning", () -> AppRunner.dialogText().contains("未获取到当前位置"));
     }
 
+    /** J49: the navigation stand-in plans from here to the site. */
     @Test
     public void navigationRoutesFromTheCurrentPosition() {
         System.setProperty("baidu.location", "30.2601,120.1612");
@@ -148,6 +162,7 @@ public class AlarmTest {
         assertNotNull(navi.getIntent().getSerializableExtra("routePlanNode"));
     }
 
+    /** J50: 视频 opens the video screen of the monitor. */
     @Test
     public void videoOpensTheVideoScreen() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -159,6 +174,7 @@ public class AlarmTest {
         assertEquals("2004", video.getIntent().getStringExtra("monitorId"));
     }
 
+    /** J4: fixes are uploaded (300014); at the accepted alarm's site the arrival is reported (300106). */
     @Test
     public void locationIsUploadedAndArrivalAtTheAcceptedAlarmReported() {
         List<LocationResult.Data> uploaded = new CopyOnWriteArrayList<>();

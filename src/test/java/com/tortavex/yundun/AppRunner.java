@@ -149,6 +149,11 @@ final class AppRunner {
         if (login.findViewById(R.id.et_username) == null) {
             throw new AssertionError("not the login screen: " + login);
         }
+        // like a user who waits for the phone to be online: the service saves the host on connect
+        waitFor("connection", () -> {
+            String host = SharedPreferencesManager.getString("shi");
+            return !host.isEmpty() && !SharedPreferencesManager.DEFAULT_STRING.equals(host);
+        });
         ((android.widget.EditText) login.findViewById(R.id.et_username)).setText(mobile);
         ((android.widget.EditText) login.findViewById(R.id.et_password)).setText(password);
         settle();

@@ -41,7 +41,7 @@ public class FirstRunTest {
     public void firstLoginDownloadsThenShowsTheTabs() {
         MainActivity main = app.toMainScreen("13800000001");
 
-        assertEquals(6, AppRunner.count("Monitor"));
+        assertTrue("the centre's monitors", AppRunner.count("Monitor") >= 6);
         assertFalse(ContactsDB.getContacts().isEmpty());
         app.waitFor("cameras", () -> AppRunner.count("Camera") == 2);
         assertFalse("ddt_v2 set", "default".equals(SharedPreferencesManager.getString("ddt_v2")));

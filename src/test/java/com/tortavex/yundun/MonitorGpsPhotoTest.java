@@ -1,15 +1,6 @@
 package com.tortavex.yundun;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,22 +19,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J19 collect a monitor's GPS point, J20 preview and save a photo, J21 replace the shop photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +113,8 @@ public class MonitorGpsPhotoTest {
         ManageActivity manage = MonitorSteps.openMonitor(app, "13800000005", monitor[1]);
         manage.findViewById(R.id.monitor_photo).performClick();
         ImageUploadActivity upload = app.waitForScreen(ImageUploadActivity.class);
-        takePhoto(upload);
+        MonitorSteps.takePhoto(app, upload, upload.findViewById(R.id.no_image_container));
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.operate_container).getVisibility());
         upload.findViewById(R.id.btnUpload).performClick();
         MonitorSteps.returnResult(app, upload);
         manage.findViewById(R.id.btn_submit).performClick();
@@ -143,33 +127,5 @@ public class MonitorGpsPhotoTest {
         try (InputStream in = stored.openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
-    }
-
-    /** "拍摄" in the picture dialog, answered as the device's camera app does: a picture in the offered file. */
-    private void takePhoto(Activity screen) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "standin.camera";
-        camera.activityInfo.name = "standin.camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-
-        screen.findViewById(R.id.no_image_container).performClick();
-        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
-        // the camera app is not one of the app's screens: taken off the list AppRunner follows
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
-        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.operate_container).getVisibility());
     }
 }

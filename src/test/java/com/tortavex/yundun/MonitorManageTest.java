@@ -5,7 +5,10 @@ import android.widget.EditText;
 
 import com.tortavex.fxapi.db.MonitorDB;
 import com.tortavex.fxapi.model.MonitorInfo;
+import com.tortavex.yundun.alarm.activity.AlarmMessageActivity;
+import com.tortavex.yundun.alarm.activity.AlarmStatusActivity;
 import com.tortavex.yundun.monitor.activity.ManageActivity;
+import com.tortavex.yundun.monitor.activity.MonitorLinkActivity;
 import com.tortavex.yundun.monitor.activity.MemberActivity;
 import com.tortavex.yundun.monitor.fragment.InformationFragment;
 import com.tortavex.yundun.monitor.fragment.KonlanZoneFragment;
@@ -21,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J28 the monitor detail hub, J29 edit its information, J30 its events, J35 delete it. */
+/** J28 the monitor detail hub, J29 edit its information, J30 its events, J35 delete it, J38 its contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorManageTest {
     private AppRunner app;
@@ -105,5 +108,20 @@ public class MonitorManageTest {
         app.clickInDialog("确定");
         app.waitFor("the detail screen to close", manage::isFinishing);
         assertNull(MonitorDB.getMonitorById(monitor[0]));
+    }
+
+    @Test
+    public void patrolSeesTheContactsOfAnAlarmedHost() {
+        String[] monitor = MonitorSteps.newMonitor(0, "LK9");
+        StandIn.console("alarm " + monitor[0]);
+        AlarmMessageActivity inbox = MonitorSteps.openWork(app, app.toMainScreen("13800000002"), "报警", AlarmMessageActivity.class);
+        app.waitFor("the alarm", () -> MonitorSteps.shows(inbox, monitor[1]));
+        MonitorSteps.tap(inbox, monitor[1]);
+        AlarmStatusActivity status = app.waitForScreen(AlarmStatusActivity.class);
+        MonitorSteps.selectTab(app, status, 3);
+        status.findViewById(R.id.monitorLink).performClick();
+        MonitorLinkActivity link = app.waitForScreen(MonitorLinkActivity.class);
+        assertEquals(monitor[1] + "(共1个联系人)", ((android.widget.TextView) link.findViewById(R.id.monitorName)).getText().toString());
+        assertTrue(MonitorSteps.shows(link, "13800000005"));
     }
 }

@@ -94,9 +94,6 @@ public class MonitorMoreTest {
     @Test
     public void feeSchemeIsAdded() {
         openMore(0, "LK7");
-        // as on a device, the screen's first frame (which builds the toolbar menu the reply
-        // enables) comes before the server's reply
-        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ZERO);
         FeeSchemesActivity schemes = open(R.id.monitor_fee_scheme, FeeSchemesActivity.class);
         app.waitFor("the schemes", () -> MonitorSteps.shows(schemes, "尚未配置服务费方案，点击右上角“+”添加"));
         MonitorSteps.menu(app, schemes, R.id.add);

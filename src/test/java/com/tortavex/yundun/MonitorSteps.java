@@ -1,6 +1,8 @@
 package com.tortavex.yundun;
 
 import android.app.Activity;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,8 +116,26 @@ final class MonitorSteps {
 
     /** Taps a toolbar menu item of the screen. */
     static void menu(AppRunner app, Activity screen, int id) {
-        shadowOf(screen).clickMenuItem(id);
+        android.support.v7.widget.Toolbar bar = toolbar(screen.getWindow().getDecorView());
+        if (bar != null && bar.getMenu().findItem(id) != null) {
+            bar.getMenu().performIdentifierAction(id, 0); // the item itself, as a tap on it
+        } else {
+            shadowOf(screen).clickMenuItem(id);
+        }
         app.settle();
+    }
+
+    private static android.support.v7.widget.Toolbar toolbar(View v) {
+        if (v instanceof android.support.v7.widget.Toolbar) {
+            return (android.support.v7.widget.Toolbar) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.support.v7.widget.Toolbar t = toolbar(((ViewGroup) v).getChildAt(i));
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     /** The list (RecyclerView) with this id on the screen. */
@@ -137,11 +157,25 @@ final class MonitorSteps {
         return find(screen.getWindow().getDecorView(), text) != null;
     }
 
+    /** Taps the scan button with this QR code (null: a blank frame) before the camera; back on the screen. */
+    static void scan(AppRunner app, View button, String text) {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        showQrCode(text);
+        button.performClick();
+        app.settle();
+        Activity capture = app.activities.get(app.activities.size() - 1).get();
+        if (!(capture instanceof com.tortavex.component.qrcode.CaptureActivity)) {
+            throw new AssertionError("no camera screen: " + capture);
+        }
+        returnResult(app, capture);
+    }
+
     /** Puts a QR code with this text in front of the stand-in camera (system property qrcode.frame). */
     static void showQrCode(String text) {
         try {
-            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
-                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+            // no text: a blank frame, nothing to decode
+            com.google.zxing.common.BitMatrix m = text == null ? new com.google.zxing.common.BitMatrix(200)
+                    : new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
             android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
             for (int x = 0; x < 200; x++) {
                 for (int y = 0; y < 200; y++) {
@@ -157,6 +191,48 @@ final class MonitorSteps {
         } catch (com.google.zxing.WriterException | java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Taps the picture trigger, then "拍摄" in the picture dialog, answered as the device's camera
+     * app does: a picture written to the offered file, RESULT_OK.
+     */
+    static void takePhoto(AppRunner app, Activity screen, View trigger) {
+        android.app.Application ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(ctx).grantPermissions(android.Manifest.permission.CAMERA);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "standin.camera";
+        camera.activityInfo.name = "standin.camera.Capture";
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // as on a device, the public picture folder lies in external storage (FileProvider's root)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        try {
+            // a new process has no roots cached from an earlier test's storage
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+
+        trigger.performClick();
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        // the camera app is not one of the app's screens: taken off the list AppRunner follows
+        shadowOf(ctx).getNextStartedActivity();
+        android.net.Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        java.io.File file = new java.io.File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Real time passing, as between two keystrokes of a user. */

@@ -117,6 +117,7 @@ public class MyTest {
         shadowOf(avatar).receiveResult(shot.intent, Activity.RESULT_OK, null);
         // uCrop's screen writes the square to the output it was given and answers with it
         ShadowActivity.IntentForResult crop = started(avatar);
+        assertEquals("com.yalantis.ucrop.UCropActivity", crop.intent.getComponent().getClassName());
         Uri square = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         picture(new File(square.getPath()));
         shadowOf(avatar).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, square));
@@ -127,6 +128,11 @@ public class MyTest {
         app.waitFor("the server's answer", () -> url.equals(ContactsDB.getContactsInfoByMobile("13900000711").getAvatar()));
         assertEquals(url, Global.userInfo.getAvatar());
         assertEquals(url, ProfileSteps.query("select avatar from User"));
+        // the picture is in the Qiniu stand-in's store under that key
+        String stored = "http://" + System.getProperty("standin.host", "127.0.0.1") + ":8031/img/avatar/" + square.getLastPathSegment();
+        try (java.io.InputStream in = new java.net.URL(stored).openStream()) {
+            assertEquals(new File(square.getPath()).length(), in.readAllBytes().length);
+        }
     }
 
     /** J72: the header opens my info; an empty name is refused; a new one is saved on the server. */

@@ -36,6 +36,7 @@ public class PushTest {
         System.clearProperty("baidu.location");
     }
 
+    /** An alarm: notification 101 and speech; with the alarm-distance limit on, a far one is dropped. */
     @Test
     public void alarmIsNotifiedAndSpokenFarAlarmsDropped() {
         StandIn.console("company 1001 alarmdistance 1"); // alarms within 1 km only
@@ -55,6 +56,7 @@ public class PushTest {
         }
     }
 
+    /** A system message, a notice (notification 103), a repair order (105) and alarm tips. */
     @Test
     public void messagesNoticesRepairOrdersAndTipsArrive() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -68,6 +70,7 @@ public class PushTest {
         app.waitFor("the tips row", () -> AlarmSteps.texts(main.findViewById(R.id.recycler_view)).contains("请速往湖滨路"));
     }
 
+    /** Device events (alarm, malfunction 300118, arming, online/offline, zone delete); one of an unknown monitor is dropped. */
     @Test
     public void deviceEventsAreKeptAndSpokenUnknownMonitorsDropped() {
         app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -88,6 +91,7 @@ public class PushTest {
         }
     }
 
+    /** A push while the user has no connection arrives after the login (300046). */
     @Test
     public void pushesKeptWhileOfflineArriveAfterLogin() {
         app.waitFor("no connection of the user", () -> !StandIn.console("sessions").contains(AlarmSteps.PATROL_USER));

@@ -84,7 +84,6 @@ public class FeeSchemesActivity extends BaseActivity
     recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.setAdapter(adapter);
-    loadFeeSchemes();
   }
 
   private void loadFeeSchemes() {
@@ -165,6 +164,8 @@ public class FeeSchemesActivity extends BaseActivity
     getMenuInflater().inflate(R.menu.add, menu);
     addMenu = menu.getItem(0);
     addMenu.setEnabled(false);
+    // The first load starts once the add item exists, since a reply enables or disables it.
+    loadFeeSchemes();
     return true;
   }
 
