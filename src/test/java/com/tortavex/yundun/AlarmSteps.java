@@ -68,9 +68,19 @@ final class AlarmSteps {
         return page.getView().findViewById(R.id.recycler_view);
     }
 
-    /** Waits for the row showing both texts and returns it. */
-    static View waitRow(AppRunner app, ViewGroup list, String name, String status) {
-        app.waitFor(name + " " + status, () -> row(list, name) != null && texts(row(list, name)).contains(status));
+    /** Waits for the row showing both texts and returns it; the user scrolls the list to find it. */
+    static View waitRow(AppRunner app, RecyclerView list, String name, String status) {
+        int[] next = {0};
+        app.waitFor(name + " " + status, () -> {
+            if (row(list, name) != null && texts(row(list, name)).contains(status)) {
+                return true;
+            }
+            int rows = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            if (rows > 0) {
+                list.scrollToPosition(next[0]++ % rows);
+            }
+            return false;
+        });
         return row(list, name);
     }
 

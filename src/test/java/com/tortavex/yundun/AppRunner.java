@@ -314,6 +314,7 @@ final class AppRunner {
     private static void endProcess() {
         Global.userInfo = new UserInfo();
         Global.lastLocation = null;
+        ProfileSteps.newFileProviderRoots();
         try {
             Field prefs = SharedPreferencesManager.class.getDeclaredField("sSharedPreference");
             prefs.setAccessible(true);

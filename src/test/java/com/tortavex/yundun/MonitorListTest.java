@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.tortavex.component.navigationbar.BottomNavigationBar;
 import com.tortavex.yundun.base.activity.MainActivity;
 import com.tortavex.yundun.monitor.activity.ListActivity;
 import com.tortavex.yundun.monitor.activity.OfflineActivity;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** J25 browse monitors (tabs, search, A-Z bar), J26 offline monitors, J27 arm from the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,45 +34,63 @@ public class MonitorListTest {
         app.close();
     }
 
+    /** Types into the search box of the tab shown (the search takes the first change of each 100 ms). */
+    private static void search(ListActivity list, String text) {
+        MonitorSteps.pause(150);
+        EditText box = null;
+        for (android.support.v4.app.Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                box = f.getView().findViewById(R.id.search_view);
+            }
+        }
+        box.setText(text);
+    }
+
+    private static int rows(ListActivity list) {
+        return MonitorSteps.rows(list, R.id.recycler_view);
+    }
+
     @Test
     public void customerBrowsesSearchesAndJumpsByLetter() {
+        String[] disarmed = MonitorSteps.newMonitor(0, "LK5");
+        String[] armed = MonitorSteps.newMonitor(0, "LK5");
+        StandIn.console("event arming " + armed[0]);
         MainActivity main = app.toMainScreen("13800000005");
         ListActivity list = MonitorSteps.openWork(app, main, "商户管理", ListActivity.class);
-        // the customer's own monitors: 湖滨便利店 (H), 武林广场银行 (W), 延安路金店 (Y)
-        app.waitFor("all monitors", () -> MonitorSteps.rows(list, R.id.recycler_view) == 3);
+        int all = AppRunner.count("Monitor");
+        app.waitFor("all monitors", () -> rows(list) == all);
 
-        ((EditText) list.findViewById(R.id.search_view)).setText("金店");
-        app.waitFor("search", () -> MonitorSteps.rows(list, R.id.recycler_view) == 1);
-        assertTrue(MonitorSteps.shows(list, "延安路金店"));
-        MonitorSteps.pause(150); // the search takes the first change of each 100 ms
-        ((EditText) list.findViewById(R.id.search_view)).setText("");
-        app.waitFor("whole list", () -> MonitorSteps.rows(list, R.id.recycler_view) == 3);
+        search(list, "金店");
+        app.waitFor("search", () -> rows(list) == 1 && MonitorSteps.shows(list, "延安路金店"));
+        search(list, "");
+        app.waitFor("whole list", () -> rows(list) == all);
 
         View bar = list.findViewById(R.id.side_bar_view);
         float y = bar.getHeight() * (24 + 0.5f) / 27; // "Y"
         bar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
         assertEquals("Y", ((TextView) list.findViewById(R.id.tvTips)).getText().toString());
 
-        StandIn.console("event disarming 2003");
-        ((BottomNavigationBar) list.findViewById(R.id.bottom_navigation_bar_container)).selectTab(1, true);
-        app.waitFor("disarmed monitors", () -> MonitorSteps.shows(list, "延安路金店")
-                && !MonitorSteps.shows(list, "湖滨便利店"));
+        MonitorSteps.selectTab(app, list, 1);
+        app.waitFor("disarmed monitors", () -> AppRunner.dialogText().isEmpty() && rows(list) > 0);
+        search(list, disarmed[1]);
+        app.waitFor("the disarmed one", () -> rows(list) == 1 && MonitorSteps.shows(list, disarmed[1]));
+        search(list, armed[1]);
+        app.waitFor("not the armed one", () -> rows(list) == 0);
     }
 
     @Test
     public void armsDisarmedMonitorsFromTheList() {
-        StandIn.console("event disarming 2003");
-        StandIn.console("event disarming 2005");
+        // a YunDun host (100214), then a Konlan one (100228), both disarmed
+        String[][] hosts = {MonitorSteps.newMonitor(1, "A26"), MonitorSteps.newMonitor(2, "KL6")};
         ListActivity list = MonitorSteps.openWork(app, app.toMainScreen("13800000005"), "商户管理", ListActivity.class);
-        ((BottomNavigationBar) list.findViewById(R.id.bottom_navigation_bar_container)).selectTab(1, true);
-        app.waitFor("disarmed monitors", () -> MonitorSteps.shows(list, "延安路金店") && MonitorSteps.shows(list, "武林广场银行"));
-
-        // a YunDun host (100214), then a Konlan one (100228)
-        for (String name : new String[]{"延安路金店", "武林广场银行"}) {
-            MonitorSteps.tapInRow(list, name, "布防");
-            MonitorSteps.waitForDialog(app, "操作成功");
-            app.waitFor("row gone", () -> !MonitorSteps.shows(list, name));
-            app.waitFor("the dialog to close", () -> AppRunner.dialogText().isEmpty());
+        MonitorSteps.selectTab(app, list, 1);
+        app.waitFor("disarmed monitors", () -> AppRunner.dialogText().isEmpty() && rows(list) > 0);
+        for (String[] host : hosts) {
+            search(list, host[1]);
+            app.waitFor(host[1], () -> rows(list) == 1 && MonitorSteps.shows(list, host[1]));
+            MonitorSteps.tapInRow(list, host[1], "布防");
+            MonitorSteps.sees(app, "操作成功");
+            app.waitFor("row gone", () -> rows(list) == 0);
         }
     }
 

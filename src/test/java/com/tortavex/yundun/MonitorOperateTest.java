@@ -40,10 +40,10 @@ public class MonitorOperateTest {
 
     @Test
     public void customerArmsAYunDunHostAndReleasesPgm() {
-        StandIn.console("event disarming 2003");
-        OperateActivity operate = operate("13800000005", "延安路金店");
+        OperateActivity operate = operate("13800000005", MonitorSteps.newMonitor(1, "A25")[1]);
         assertEquals("在线", ((TextView) operate.findViewById(R.id.tvOnlineStatus)).getText().toString());
-        assertEquals("卷帘门", ((TextView) operate.findViewById(R.id.btn_pgm_1)).getText().toString());
+        // no PGM names at the host: the plain labels
+        assertEquals("PGM1", ((TextView) operate.findViewById(R.id.btn_pgm_1)).getText().toString());
 
         operate.findViewById(R.id.btn_arming).performClick();
         // the command's reply, then the host's arming report (push 300117)
@@ -60,8 +60,9 @@ public class MonitorOperateTest {
 
     @Test
     public void customerDisarmsALionKingHost() {
-        StandIn.console("event arming 2001");
-        OperateActivity operate = operate("13800000005", "湖滨便利店");
+        String[] host = MonitorSteps.newMonitor(0, "LK5");
+        StandIn.console("event arming " + host[0]);
+        OperateActivity operate = operate("13800000005", host[1]);
         operate.findViewById(R.id.btn_disarming).performClick();
         MonitorSteps.waitForDialog(app, "撤防成功");
         app.waitFor("the dialog to close", () -> AppRunner.dialogText().isEmpty());
