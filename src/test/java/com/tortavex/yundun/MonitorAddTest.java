@@ -42,7 +42,8 @@ public class MonitorAddTest {
 
     /** The engineer's 自助安装, then the kind (0 YunDun, 1 LionKing). */
     private <T extends android.app.Activity> T addScreen(int kind, Class<T> screen) {
-        SelfInstallActivity install = MonitorSteps.openWork(app, app.toMainScreen("13800000004"), "自助安装", SelfInstallActivity.class);
+        MonitorSteps.users();
+        SelfInstallActivity install = MonitorSteps.openWork(app, app.toMainScreen(MonitorSteps.ENGINEER), "自助安装", SelfInstallActivity.class);
         RecyclerView kinds = install.findViewById(R.id.recycler_view);
         kinds.getChildAt(kind).performClick();
         return app.waitForScreen(screen);
@@ -71,7 +72,7 @@ public class MonitorAddTest {
         submitSees(add, "老板电话不能为空");
         type(add, R.id.etBossMobile, "0571");
         submitSees(add, "老板电话格式不正确");
-        type(add, R.id.etBossMobile, "13800000005");
+        type(add, R.id.etBossMobile, MonitorSteps.CUSTOMER);
         submitSees(add, "序列号不能为空");
 
         MonitorSteps.scan(app, add.findViewById(R.id.ibMonitorSn), "A27" + no);
@@ -113,7 +114,7 @@ public class MonitorAddTest {
         LionKingAddActivity add = addScreen(1, LionKingAddActivity.class);
         type(add, R.id.etMonitorName, "狮王新店" + no);
         type(add, R.id.etAddress, "新华路" + no + "号");
-        type(add, R.id.etBossMobile, "13800000005");
+        type(add, R.id.etBossMobile, MonitorSteps.CUSTOMER);
         submitSees(add, "ipsn和sn不能同时为空");
         MonitorSteps.scan(app, add.findViewById(R.id.ibMonitorSn), "LK6" + no);
         MonitorSteps.sees(app, "不是有效的二维码");

@@ -46,7 +46,7 @@ public class MonitorGpsPhotoTest {
 
     /** 采集GPS on the work tab, the monitor searched by name. */
     private GpsActivity gpsList(String name) {
-        GpsActivity gps = MonitorSteps.openWork(app, app.toMainScreen("13800000005"), "采集GPS", GpsActivity.class);
+        GpsActivity gps = MonitorSteps.openWork(app, app.toMainScreen(MonitorSteps.CUSTOMER), "采集GPS", GpsActivity.class);
         ((EditText) gps.findViewById(R.id.edit_text_monitorName)).setText(name);
         app.waitFor(name, () -> MonitorSteps.rows(gps, R.id.recycler_view) == 1 && MonitorSteps.shows(gps, name));
         return gps;
@@ -110,7 +110,7 @@ public class MonitorGpsPhotoTest {
     @Test
     public void replacesTheShopPhotoWithANewShot() throws Exception {
         String[] monitor = MonitorSteps.newMonitor(0, "LK8");
-        ManageActivity manage = MonitorSteps.openMonitor(app, "13800000005", monitor[1]);
+        ManageActivity manage = MonitorSteps.openMonitor(app, MonitorSteps.CUSTOMER, monitor[1]);
         manage.findViewById(R.id.monitor_photo).performClick();
         ImageUploadActivity upload = app.waitForScreen(ImageUploadActivity.class);
         MonitorSteps.takePhoto(app, upload, upload.findViewById(R.id.no_image_container));

@@ -55,20 +55,21 @@ public class MonitorListTest {
         String[] disarmed = MonitorSteps.newMonitor(0, "LK5");
         String[] armed = MonitorSteps.newMonitor(0, "LK5");
         StandIn.console("event arming " + armed[0]);
-        MainActivity main = app.toMainScreen("13800000005");
+        MainActivity main = app.toMainScreen(MonitorSteps.CUSTOMER);
         ListActivity list = MonitorSteps.openWork(app, main, "商户管理", ListActivity.class);
         int all = AppRunner.count("Monitor");
         app.waitFor("all monitors", () -> rows(list) == all);
 
-        search(list, "金店");
-        app.waitFor("search", () -> rows(list) == 1 && MonitorSteps.shows(list, "延安路金店"));
+        search(list, disarmed[1]);
+        app.waitFor("search", () -> rows(list) == 1 && MonitorSteps.shows(list, disarmed[1]));
         search(list, "");
         app.waitFor("whole list", () -> rows(list) == all);
 
+        // the A-Z bar: 测试商户 starts with C
         View bar = list.findViewById(R.id.side_bar_view);
-        float y = bar.getHeight() * (24 + 0.5f) / 27; // "Y"
+        float y = bar.getHeight() * (2 + 0.5f) / 27;
         bar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
-        assertEquals("Y", ((TextView) list.findViewById(R.id.tvTips)).getText().toString());
+        assertEquals("C", ((TextView) list.findViewById(R.id.tvTips)).getText().toString());
 
         MonitorSteps.selectTab(app, list, 1);
         app.waitFor("disarmed monitors", () -> AppRunner.dialogText().isEmpty() && rows(list) > 0);
@@ -82,7 +83,7 @@ public class MonitorListTest {
     public void armsDisarmedMonitorsFromTheList() {
         // a YunDun host (100214), then a Konlan one (100228), both disarmed
         String[][] hosts = {MonitorSteps.newMonitor(1, "A26"), MonitorSteps.newMonitor(2, "KL6")};
-        ListActivity list = MonitorSteps.openWork(app, app.toMainScreen("13800000005"), "商户管理", ListActivity.class);
+        ListActivity list = MonitorSteps.openWork(app, app.toMainScreen(MonitorSteps.CUSTOMER), "商户管理", ListActivity.class);
         MonitorSteps.selectTab(app, list, 1);
         app.waitFor("disarmed monitors", () -> AppRunner.dialogText().isEmpty() && rows(list) > 0);
         for (String[] host : hosts) {

@@ -46,9 +46,10 @@ public class MonitorManageTest {
 
     @Test
     public void konlanHostShowsItsTabsToTheCustomer() {
-        ManageActivity manage = MonitorSteps.openMonitor(app, "13800000005", "武林广场银行");
+        String[] monitor = MonitorSteps.newMonitor(2, "KL5");
+        ManageActivity manage = MonitorSteps.openMonitor(app, MonitorSteps.CUSTOMER, monitor[1]);
         assertTrue(shown(manage) instanceof InformationFragment);
-        assertEquals("武林广场银行", ((EditText) manage.findViewById(R.id.edit_text_monitor_name)).getText().toString());
+        assertEquals(monitor[1], ((EditText) manage.findViewById(R.id.edit_text_monitor_name)).getText().toString());
         MonitorSteps.selectTab(app, manage, 2);
         assertTrue(shown(manage) instanceof KonlanZoneFragment);
         MonitorSteps.selectTab(app, manage, 4);
@@ -58,7 +59,7 @@ public class MonitorManageTest {
     @Test
     public void customerEditsTheInformation() {
         String[] monitor = MonitorSteps.newMonitor(0, "LK9");
-        ManageActivity manage = MonitorSteps.openMonitor(app, "13800000005", monitor[1]);
+        ManageActivity manage = MonitorSteps.openMonitor(app, MonitorSteps.CUSTOMER, monitor[1]);
         EditText name = manage.findViewById(R.id.edit_text_monitor_name);
         name.setText("");
         manage.findViewById(R.id.btn_submit).performClick();
@@ -94,7 +95,7 @@ public class MonitorManageTest {
         String[] monitor = MonitorSteps.newMonitor(0, "LK9");
         StandIn.console("event alarm " + monitor[0] + " 1");
         StandIn.console("event arming " + monitor[0]);
-        ManageActivity manage = MonitorSteps.openMonitor(app, "13800000005", monitor[1]);
+        ManageActivity manage = MonitorSteps.openMonitor(app, MonitorSteps.CUSTOMER, monitor[1]);
         MonitorSteps.selectTab(app, manage, 1);
         app.waitFor("the events", () -> MonitorSteps.shows(manage, "防区报警") && MonitorSteps.shows(manage, "遥控布防"));
     }
@@ -102,7 +103,7 @@ public class MonitorManageTest {
     @Test
     public void customerDeletesTheHost() {
         String[] monitor = MonitorSteps.newMonitor(0, "LK9");
-        ManageActivity manage = MonitorSteps.openMonitor(app, "13800000005", monitor[1]);
+        ManageActivity manage = MonitorSteps.openMonitor(app, MonitorSteps.CUSTOMER, monitor[1]);
         MonitorSteps.selectTab(app, manage, 4);
         manage.findViewById(R.id.monitor_delete).performClick();
         app.clickInDialog("确定");
@@ -114,7 +115,7 @@ public class MonitorManageTest {
     public void patrolSeesTheContactsOfAnAlarmedHost() {
         String[] monitor = MonitorSteps.newMonitor(0, "LK9");
         StandIn.console("alarm " + monitor[0]);
-        AlarmMessageActivity inbox = MonitorSteps.openWork(app, app.toMainScreen("13800000002"), "报警", AlarmMessageActivity.class);
+        AlarmMessageActivity inbox = MonitorSteps.openWork(app, app.toMainScreen(MonitorSteps.PATROL), "报警", AlarmMessageActivity.class);
         app.waitFor("the alarm", () -> MonitorSteps.shows(inbox, monitor[1]));
         MonitorSteps.tap(inbox, monitor[1]);
         AlarmStatusActivity status = app.waitForScreen(AlarmStatusActivity.class);
@@ -122,6 +123,6 @@ public class MonitorManageTest {
         status.findViewById(R.id.monitorLink).performClick();
         MonitorLinkActivity link = app.waitForScreen(MonitorLinkActivity.class);
         assertEquals(monitor[1] + "(共1个联系人)", ((android.widget.TextView) link.findViewById(R.id.monitorName)).getText().toString());
-        assertTrue(MonitorSteps.shows(link, "13800000005"));
+        assertTrue(MonitorSteps.shows(link, MonitorSteps.CUSTOMER));
     }
 }

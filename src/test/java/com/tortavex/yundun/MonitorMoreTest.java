@@ -44,7 +44,7 @@ public class MonitorMoreTest {
 
     /** A new host of the customer, its detail screen on the More tab. */
     private void openMore(int fxType, String snPrefix) {
-        manage = MonitorSteps.openMonitor(app, "13800000005", MonitorSteps.newMonitor(fxType, snPrefix)[1]);
+        manage = MonitorSteps.openMonitor(app, MonitorSteps.CUSTOMER, MonitorSteps.newMonitor(fxType, snPrefix)[1]);
         MonitorSteps.selectTab(app, manage, 4);
     }
 

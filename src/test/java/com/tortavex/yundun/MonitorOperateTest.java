@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J31 arm / disarm from the operate screen, the status query and the PGM release. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class MonitorOperateTest {
 
     @Test
     public void customerArmsAYunDunHostAndReleasesPgm() {
-        OperateActivity operate = operate("13800000005", MonitorSteps.newMonitor(1, "A25")[1]);
+        OperateActivity operate = operate(MonitorSteps.CUSTOMER, MonitorSteps.newMonitor(1, "A25")[1]);
         assertEquals("在线", ((TextView) operate.findViewById(R.id.tvOnlineStatus)).getText().toString());
         // no PGM names at the host: the plain labels
         assertEquals("PGM1", ((TextView) operate.findViewById(R.id.btn_pgm_1)).getText().toString());
@@ -62,7 +63,7 @@ public class MonitorOperateTest {
     public void customerDisarmsALionKingHost() {
         String[] host = MonitorSteps.newMonitor(0, "LK5");
         StandIn.console("event arming " + host[0]);
-        OperateActivity operate = operate("13800000005", host[1]);
+        OperateActivity operate = operate(MonitorSteps.CUSTOMER, host[1]);
         operate.findViewById(R.id.btn_disarming).performClick();
         MonitorSteps.waitForDialog(app, "撤防成功");
         app.waitFor("the dialog to close", () -> AppRunner.dialogText().isEmpty());
@@ -79,6 +80,6 @@ public class MonitorOperateTest {
         MonitorSteps.selectTab(app, manage, 3);
         app.waitFor("host status", () -> !AppRunner.dialogText().contains("正在查询主机状态"));
         manage.findViewById(R.id.btn_arming).performClick();
-        assertEquals(true, AppRunner.dialogText().contains("权限不足,无法操作"));
+        assertTrue(AppRunner.dialogText().contains("权限不足,无法操作"));
     }
 }

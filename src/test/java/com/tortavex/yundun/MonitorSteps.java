@@ -83,13 +83,28 @@ final class MonitorSteps {
     }
 
     /**
-     * A host of this kind (0 LionKing, 1 YunDun, 2 Konlan) installed for the customer 13800000005 at
-     * the stand-in server, with a serial starting with snPrefix; returns {id, name}.
+     * This area's own users, in the neighbouring centre 1002, so the hosts and alarms its tests
+     * create stay out of the lists other tests read (password 123456).
+     */
+    static final String CUSTOMER = "13900000105";
+    static final String ENGINEER = "13900000104";
+    static final String PATROL = "13900000102";
+
+    static void users() {
+        StandIn.console("user " + CUSTOMER + " 陈测试 5 1002");
+        StandIn.console("user " + ENGINEER + " 赵测试 4 1002");
+        StandIn.console("user " + PATROL + " 李测试 2 1002");
+    }
+
+    /**
+     * A host of this kind (0 LionKing, 1 YunDun, 2 Konlan) installed for CUSTOMER at the stand-in
+     * server, with a serial starting with snPrefix; returns {id, name}.
      */
     static String[] newMonitor(int fxType, String snPrefix) {
+        users();
         String no = String.valueOf(System.nanoTime() % 900000 + 100000);
         String name = "测试商户" + no;
-        String id = StandIn.console("monitor " + fxType + " " + snPrefix + no + " " + name + " 13800000005");
+        String id = StandIn.console("monitor " + fxType + " " + snPrefix + no + " " + name + " " + CUSTOMER);
         if (!id.matches("\\d+")) {
             throw new AssertionError(id);
         }

@@ -36,7 +36,7 @@ public class MonitorZoneTest {
         String[] monitor = MonitorSteps.newMonitor(1, "A29");
         StandIn.console("zone " + monitor[0] + " 1 前门");
         StandIn.console("zone " + monitor[0] + " 2 后门");
-        ManageActivity manage = MonitorSteps.openMonitor(app, "13800000005", monitor[1]);
+        ManageActivity manage = MonitorSteps.openMonitor(app, MonitorSteps.CUSTOMER, monitor[1]);
         MonitorSteps.selectTab(app, manage, 2);
         app.waitFor("the zones", () -> MonitorSteps.shows(manage, "前门") && MonitorSteps.shows(manage, "后门"));
 
@@ -77,7 +77,7 @@ public class MonitorZoneTest {
     @Test
     public void konlanZonesAreAddedAndEdited() {
         String[] monitor = MonitorSteps.newMonitor(2, "KL9");
-        ManageActivity manage = MonitorSteps.openMonitor(app, "13800000005", monitor[1]);
+        ManageActivity manage = MonitorSteps.openMonitor(app, MonitorSteps.CUSTOMER, monitor[1]);
         MonitorSteps.selectTab(app, manage, 2);
         app.waitFor("the zones", () -> AppRunner.dialogText().isEmpty());
 
