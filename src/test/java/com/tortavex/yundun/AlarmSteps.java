@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,9 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,7 +141,7 @@ final class AlarmSteps {
         // as on a device, the public picture folder lies in external storage (FileProvider's root)
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        clearFileProviderCache();
+        AppRunner.newFileProviderRoots();
 
         RecyclerView pictures = screen.findViewById(pictureList);
         PhotoAdapter adapter = (PhotoAdapter) pictures.getAdapter();
@@ -171,18 +168,7 @@ final class AlarmSteps {
         if (file.lastModified() == 0) {
             throw new AssertionError("no watermark written");
         }
-        clearFileProviderCache(); // its roots name this test's folders
-    }
-
-    /** FileProvider keeps its roots in a static cache, which a new process does not have. */
-    private static void clearFileProviderCache() {
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppRunner.newFileProviderRoots(); // its roots name this test's folders
     }
 
     /** Lets the app's clock run on by this many seconds (e.g. to the next location fix). */

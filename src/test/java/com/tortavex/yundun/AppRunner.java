@@ -280,6 +280,20 @@ final class AppRunner {
         SharedPreferencesManager.init(RuntimeEnvironment.getApplication(), "FX_SP");
     }
 
+    /**
+     * FileProvider keeps the roots of the first app it served for the whole JVM, while every test
+     * gets new folders: forgets them, as a new process would.
+     */
+    static void newFileProviderRoots() {
+        try {
+            Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Rows in a table of the app's database. */
     static int count(String table) {
         try (android.database.Cursor c = com.tortavex.fxapi.db.DbManager.rawQuery("select count(*) from " + table)) {
@@ -314,7 +328,7 @@ final class AppRunner {
     private static void endProcess() {
         Global.userInfo = new UserInfo();
         Global.lastLocation = null;
-        ProfileSteps.newFileProviderRoots();
+        newFileProviderRoots();
         try {
             Field prefs = SharedPreferencesManager.class.getDeclaredField("sSharedPreference");
             prefs.setAccessible(true);

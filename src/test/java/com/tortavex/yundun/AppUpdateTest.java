@@ -49,7 +49,7 @@ public class AppUpdateTest {
         app.waitFor("the version check", () -> System.currentTimeMillis() > answered);
         assertFalse(ProfileSteps.dialogShown("发现新版本"));
 
-        ProfileSteps.newFileProviderRoots();
+        AppRunner.newFileProviderRoots();
         StandIn.console("upgrade 2 false 修复若干问题");
         ProfileSteps.returnTo(app, main);
         app.waitFor("the offer", () -> AppRunner.dialogText().contains("修复若干问题"));

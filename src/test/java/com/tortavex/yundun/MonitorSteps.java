@@ -223,14 +223,8 @@ final class MonitorSteps {
         // as on a device, the public picture folder lies in external storage (FileProvider's root)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        try {
-            // a new process has no roots cached from an earlier test's storage
-            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        // a new process has no roots cached from an earlier test's storage
+        AppRunner.newFileProviderRoots();
 
         trigger.performClick();
         shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(0);

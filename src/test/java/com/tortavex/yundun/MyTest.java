@@ -95,7 +95,7 @@ public class MyTest {
     @Test
     public void newAvatarIsCroppedAndUploaded() throws IOException {
         ProfileSteps.newUser("13900000711", "周头像", "2");
-        ProfileSteps.newFileProviderRoots();
+        AppRunner.newFileProviderRoots();
         MainActivity main = myTab("13900000711");
         Application ctx = RuntimeEnvironment.getApplication();
         shadowOf(ctx).grantPermissions(Manifest.permission.CAMERA);

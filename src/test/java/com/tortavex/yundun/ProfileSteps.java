@@ -63,20 +63,6 @@ final class ProfileSteps {
     }
 
     /**
-     * FileProvider keeps the roots of the first app it served for the whole JVM, while every test
-     * gets new folders: forgets them, as a new process would.
-     */
-    static void newFileProviderRoots() {
-        try {
-            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
      * The screen comes to the front again, as when the one opened over it closes (AppRunner does
      * not pause and resume the screens below the newest).
      */
