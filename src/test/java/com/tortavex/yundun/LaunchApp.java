@@ -11,16 +11,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 /**
  * "Start the app" from the command line (not part of the normal test run; see README):
  *   mvn -q test -Dtest=LaunchApp
  * Starts the stand-in server (stubs/server), then boots the Application from the manifest and the
  * launcher activity under Robolectric pointed at it, follows the screens it opens, and writes
- * target/launch/screen.png and target/launch/views.txt.
+ * target/launch/views.txt; with -Drobolectric.graphicsMode=NATIVE (x86_64 only) also
+ * target/launch/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
     @Test
@@ -29,13 +30,16 @@ public class LaunchApp {
         AppRunner app = new AppRunner().grantPermissions();
         Activity activity = app.launch();
         View root = ScreenCapture.root(activity);
-        Bitmap bitmap = ScreenCapture.capture(root);
-        File png = ScreenCapture.writePng(bitmap, new File("target/launch/screen.png"));
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+            Bitmap bitmap = ScreenCapture.capture(root);
+            File png = ScreenCapture.writePng(bitmap, new File("target/launch/screen.png"));
+            System.out.println("wrote " + png.getAbsolutePath());
+        }
         String tree = ScreenCapture.dump(root);
         File txt = ScreenCapture.writeText(tree, new File("target/launch/views.txt"));
         System.out.println("Launched " + activity.getClass().getName() + " in " + activity.getApplication().getClass().getName());
         System.out.println(tree);
-        System.out.println("wrote " + png.getAbsolutePath() + " and " + txt.getAbsolutePath());
+        System.out.println("wrote " + txt.getAbsolutePath());
         app.close();
     }
 }

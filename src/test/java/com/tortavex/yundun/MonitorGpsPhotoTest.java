@@ -1,5 +1,6 @@
 package com.tortavex.yundun;
 
+import android.graphics.ImageDecoder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,9 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -96,8 +102,20 @@ public class MonitorGpsPhotoTest {
         return null;
     }
 
+    /**
+     * The gallery (MediaStore.insertImage) decodes the saved file through a file descriptor, which
+     * the default graphics mode's ImageDecoder lacks: read that descriptor as a stream instead.
+     */
+    @Implements(ImageDecoder.class)
+    public static class ShadowFileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) {
+            return nCreate(new FileInputStream(fd), new byte[16384], preferAnimation, source);
+        }
+    }
+
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery (MediaStore) decodes the saved picture
+    @Config(shadows = ShadowFileImageDecoder.class)
     public void previewsAndSavesTheShopPhoto() {
         String[] monitor = MonitorSteps.newMonitor(0, "LK8");
         GpsActivity gps = gpsList(monitor[1]);

@@ -15,7 +15,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Test helper: draws a view into a PNG and dumps a view tree as text. Needs @GraphicsMode(NATIVE). */
+/** Test helper: dumps a view tree as text and draws a view into a PNG (the PNG needs native graphics). */
 final class ScreenCapture {
     private ScreenCapture() {
     }
@@ -34,17 +34,6 @@ final class ScreenCapture {
             }
         }
         return file;
-    }
-
-    /** Number of distinct colours, sampled on a grid: a blank capture has 1. */
-    static int distinctColours(Bitmap b) {
-        java.util.Set<Integer> seen = new java.util.HashSet<>();
-        for (int y = 0; y < b.getHeight(); y += 3) {
-            for (int x = 0; x < b.getWidth(); x += 3) {
-                seen.add(b.getPixel(x, y));
-            }
-        }
-        return seen.size();
     }
 
     static String dump(View v) {
