@@ -143,8 +143,11 @@ public class InsuranceLicenseTest {
 
         String address = InsuranceSteps.unique("shop") + "@example.com";
         input.setText(address);
+        long asked = android.os.SystemClock.uptimeMillis();
         email.findViewById(R.id.btn_submit).performClick();
-        app.waitFor("saved", () -> address.equals(InsuranceSteps.api("user/alarm/email").getString("data")));
+        app.waitFor("saved", () -> AppRunner.dialogText().isEmpty());
+        assertTrue("正在保存 closed by the reply, not its 5 s timeout", android.os.SystemClock.uptimeMillis() - asked < 5000);
+        assertEquals(address, InsuranceSteps.api("user/alarm/email").getString("data"));
     }
 
     @Test

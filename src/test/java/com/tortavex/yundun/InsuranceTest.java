@@ -141,6 +141,8 @@ public class InsuranceTest {
         InsureCompanyActivity company = app.waitForScreen(InsureCompanyActivity.class);
         assertEquals("2004", company.getIntent().getStringExtra("monitorId"));
         assertEquals("解放路药房", company.getIntent().getStringExtra("monitorName"));
+        InsuranceSteps.tap(app, company, "中国人保");
+        assertEquals("解放路药房", text(app.waitForScreen(InsurePeopleActivity.class), R.id.etMonitorName));
     }
 
     @Test
@@ -152,6 +154,7 @@ public class InsuranceTest {
 
         InsurePeopleActivity form = app.waitForScreen(InsurePeopleActivity.class);
         assertEquals("PingAn", form.getIntent().getStringExtra("type"));
+        assertEquals("中国平安", ((android.support.v7.widget.Toolbar) form.findViewById(R.id.f_toolbar)).getTitle().toString());
         assertEquals(View.GONE, form.findViewById(R.id.iv_month).getVisibility());
     }
 }

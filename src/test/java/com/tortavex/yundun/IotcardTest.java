@@ -124,6 +124,12 @@ public class IotcardTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(path, send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        // a range the server refuses (the date picker gives none: written into the field) shows its reason
+        export.findViewById(R.id.rbCustom).performClick();
+        ((TextView) export.findViewById(R.id.tvStart)).setText("2024-02-30");
+        export.findViewById(R.id.btnExport).performClick();
+        app.waitFor("the server's reason", () -> AppRunner.dialogText().contains("日期格式不正确"));
     }
 
     /** J83: the 下月到期 row lists the card; nothing chosen is refused; choosing it creates the order. */
@@ -132,6 +138,7 @@ public class IotcardTest {
         IotcardActivity dashboard = dashboard();
         tap(dashboard, "下月到期卡充值");
         IotcardRechargeActivity renew = app.waitForScreen(IotcardRechargeActivity.class);
+        shown(renew, "下月到期");
         shown(renew, "14400000001");
         renew.findViewById(R.id.btnPay).performClick();
         assertTrue(AppRunner.dialogText().contains("请至少选择一项"));
@@ -149,6 +156,9 @@ public class IotcardTest {
         assertFalse(self.findViewById(R.id.btnCheck).isEnabled());
         self.findViewById(R.id.btnSubmit).performClick();
         assertTrue(AppRunner.dialogText().contains("未发现待充值的卡"));
+        ((EditText) self.findViewById(R.id.et_iotcards)).setText("12345");
+        self.findViewById(R.id.btnCheck).performClick();
+        assertEquals("no valid number: the check ends at once", "", AppRunner.dialogText());
         checked(self, "14400000005，14400000099").findViewById(R.id.btnSubmit).performClick();
         IotcardRechargeDetailActivity pay = app.waitForScreen(IotcardRechargeDetailActivity.class);
         assertEquals("共1张物联卡", ((TextView) pay.findViewById(R.id.tvCount)).getText().toString());

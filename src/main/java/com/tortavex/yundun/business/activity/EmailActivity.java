@@ -65,6 +65,7 @@ public class EmailActivity extends BaseActivity {
         // logged.
         if (result.isSuccess() && RegexUtil.isEmail(result.data)) {
             etEmail.setText(result.data);
+            dismiss();
         } else {
             Logger.w(result.toString());
         }

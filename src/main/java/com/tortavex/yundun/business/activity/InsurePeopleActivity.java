@@ -51,7 +51,7 @@ public class InsurePeopleActivity extends BaseActivity {
                 t = getString(R.string.business_insure_company_pingan);
             }
         }
-        setTitle(t);
+        setTitle((CharSequence) t);
         TabLayout tabLayout = findViewById(R.id.tabLayout);
         CommonViewPagerAdapter adapter = new CommonViewPagerAdapter(getSupportFragmentManager(), mTitles, mFragments);
         viewPager = findViewById(R.id.viewPager);

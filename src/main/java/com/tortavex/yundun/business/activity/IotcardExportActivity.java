@@ -183,7 +183,7 @@ public class IotcardExportActivity extends BaseActivity implements RadioGroup.On
      */
     private Boolean filterSuccess(FxApiResult<ArrayList<IotcardInfo>> result) {
         if (!result.isSuccess()) {
-            showError("导出异常：[" + result.code + "]" + result.msg);
+            runOnUiThread(() -> showError("导出异常：[" + result.code + "]" + result.msg));
         }
         return result.isSuccess();
     }

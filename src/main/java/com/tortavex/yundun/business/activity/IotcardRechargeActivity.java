@@ -54,7 +54,7 @@ public class IotcardRechargeActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setTitle(getIotcardTitle());
+        setTitle((CharSequence) getIotcardTitle());
         recyclerView = (LinearRecyclerView) findViewById(R.id.recycler_view);
         rechargeAdapter = new IotcardRechargeAdapter(this);
         // The adapter reports the running total after each item click. The select-all toggle

@@ -159,6 +159,7 @@ public class IotcardRechargeSelfActivity extends BaseActivity {
                 } else {
                     rvIotcards.setVisibility(View.GONE);
                     adapter.setIotcards(phones);
+                    dismiss();
                 }
             });
         }

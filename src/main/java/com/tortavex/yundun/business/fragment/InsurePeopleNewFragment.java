@@ -166,6 +166,10 @@ public class InsurePeopleNewFragment extends CommonFragment {
                 mFxInsuranceInfo.city = tf.city == null ? "" : tf.city;
                 mFxInsuranceInfo.county = tf.county == null ? "" : tf.county;
                 mFxInsuranceInfo.insuredPersonMobile = tf.insuredPersonMobile;
+            } else {
+                mFxInsuranceInfo.monitorID = bundle.getString("monitorId");
+                mFxInsuranceInfo.monitorName = bundle.getString("monitorName");
+                mFxInsuranceInfo.address = bundle.getString("address");
             }
             mFxInsuranceInfo.policyHolderEmail = bundle.getString("email");
             mFxInsuranceInfo.subCompany = bundle.getString("type");
