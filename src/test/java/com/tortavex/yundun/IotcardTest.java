@@ -22,17 +22,19 @@ import com.tortavex.yundun.business.activity.IotcardRechargeDetailActivity;
 import com.tortavex.yundun.business.activity.IotcardRechargeSelfActivity;
 import com.tortavex.yundun.monitor.activity.ManageActivity;
 
+import jxl.Sheet;
+import jxl.Workbook;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
@@ -114,10 +116,11 @@ public class IotcardTest {
         app.waitFor("export done", () -> AppRunner.dialogText().contains("导出成功"));
         String text = AppRunner.dialogText();
         String path = text.substring(text.indexOf("保存在：") + 4, text.indexOf(".xls") + 4);
-        byte[] xls = Files.readAllBytes(Paths.get(path));
-        assertEquals((byte) 0xD0, xls[0]);
-        String utf16 = new String("14400000005".getBytes(StandardCharsets.UTF_16LE), StandardCharsets.ISO_8859_1);
-        assertTrue(new String(xls, StandardCharsets.ISO_8859_1).contains(utf16));
+        Sheet sheet = Workbook.getWorkbook(new File(path)).getSheet(0);
+        assertEquals(4, sheet.getRows());
+        assertEquals(5, sheet.getColumns());
+        assertEquals("物联卡号", sheet.getCell(0, 0).getContents());
+        assertEquals("武林广场银行", sheet.getCell(1, sheet.findCell("14400000005").getRow()).getContents());
         // the chooser has no component for AppRunner to follow: tap 确定 and read the intent here
         AppRunner.findByText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         Intent chooser = shadowOf(export).getNextStartedActivity();
