@@ -30,11 +30,6 @@ public class XRefreshViewFooter extends TextView implements IFooterCallBack {
     }
 
     @Override
-    public void onReleaseToLoadMore() {
-        setText("松开载入更多");
-    }
-
-    @Override
     public void onStateFinish(boolean hideFooter) {
         setText("加载完成");
         if (hideFooter) {
@@ -50,15 +45,5 @@ public class XRefreshViewFooter extends TextView implements IFooterCallBack {
     @Override
     public void show(boolean show) {
         setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public boolean isShowing() {
-        return getVisibility() == View.VISIBLE;
-    }
-
-    @Override
-    public int getFooterHeight() {
-        return getMeasuredHeight();
     }
 }

@@ -10,9 +10,6 @@ public interface IFooterCallBack {
     /** Loading more is in progress. */
     void onStateRefreshing();
 
-    /** The user pulled far enough that releasing starts loading more. */
-    void onReleaseToLoadMore();
-
     /** Loading more finished; hideFooter asks the footer to hide until the next load. */
     void onStateFinish(boolean hideFooter);
 
@@ -20,8 +17,4 @@ public interface IFooterCallBack {
     void onStateComplete();
 
     void show(boolean show);
-
-    boolean isShowing();
-
-    int getFooterHeight();
 }

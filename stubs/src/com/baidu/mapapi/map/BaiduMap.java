@@ -55,10 +55,6 @@ public class BaiduMap {
         return mapType;
     }
 
-    MapStatus getMapStatus() {
-        return mapStatus;
-    }
-
     /**
      * Applies the update at once and reports it to the status listener as start, change and
      * finish.

@@ -3,11 +3,7 @@ package com.baidu.trace.model;
 
 public class PushMessage {
 
-    private final String message;
-
-    public PushMessage(String message) {
-        this.message = message;
-    }
+    private String message;
 
     public String getMessage() {
         return message;

@@ -8,9 +8,6 @@ import java.util.Date;
  * cancelled by the user.
  */
 public class AlipayResult {
-    /** 支付成功 */
-    public static final String STATUS_SUCCESS = "9000";
-
     private String status;
     private String memo;
     private String sign;
@@ -25,10 +22,6 @@ public class AlipayResult {
     private String tradeNo;
     private double totalAmount;
     private String sellerId;
-
-    public boolean isSuccess() {
-        return STATUS_SUCCESS.equals(status);
-    }
 
     public String getStatus() {
         return status;

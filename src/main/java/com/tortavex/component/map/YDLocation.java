@@ -43,10 +43,6 @@ public class YDLocation {
         return text == null ? "" : text;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
     }
@@ -67,24 +63,12 @@ public class YDLocation {
         this.longitude = longitude;
     }
 
-    public float getRadius() {
-        return radius;
-    }
-
     public void setRadius(float radius) {
         this.radius = radius;
     }
 
-    public float getDirection() {
-        return direction;
-    }
-
     public void setDirection(float direction) {
         this.direction = direction;
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     public void setAddress(String address) {
@@ -129,10 +113,6 @@ public class YDLocation {
 
     public void setStreetNum(String streetNum) {
         this.streetNum = streetNum;
-    }
-
-    public String getAoiName() {
-        return aoiName;
     }
 
     public void setAoiName(String aoiName) {

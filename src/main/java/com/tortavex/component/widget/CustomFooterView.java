@@ -49,11 +49,6 @@ public class CustomFooterView extends LinearLayout implements IFooterCallBack {
     }
 
     @Override
-    public void onReleaseToLoadMore() {
-        setState(false, "松开载入更多");
-    }
-
-    @Override
     public void onStateFinish(boolean hideFooter) {
         setState(false, "加载完成");
         if (hideFooter) {
@@ -69,16 +64,6 @@ public class CustomFooterView extends LinearLayout implements IFooterCallBack {
     @Override
     public void show(boolean show) {
         setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public boolean isShowing() {
-        return getVisibility() == View.VISIBLE;
-    }
-
-    @Override
-    public int getFooterHeight() {
-        return getMeasuredHeight();
     }
 
     private void setState(boolean loading, String text) {

@@ -18,10 +18,6 @@ public class CommandSendResult {
         this.code = code;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public void setContent(String content) {
         this.content = content;
     }

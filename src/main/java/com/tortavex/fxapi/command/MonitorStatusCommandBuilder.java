@@ -11,10 +11,6 @@ public class MonitorStatusCommandBuilder extends CommandBuilder {
 
     private String mId;
 
-    public String getId() {
-        return mId;
-    }
-
     public MonitorStatusCommandBuilder setId(String id) {
         this.mId = id;
         return this;

@@ -20,96 +20,48 @@ public class AlarmUserInfo implements Serializable {
     private String license;
     private ArrayList<LinkInfo> linkInfos;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     public void setAddress(String address) {
         this.address = address;
-    }
-
-    public String getProvince() {
-        return province;
     }
 
     public void setProvince(String province) {
         this.province = province;
     }
 
-    public String getCity() {
-        return city;
-    }
-
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getCounty() {
-        return county;
     }
 
     public void setCounty(String county) {
         this.county = county;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public void setEmail(String email) {
         this.email = email;
-    }
-
-    public String getLinkman() {
-        return linkman;
     }
 
     public void setLinkman(String linkman) {
         this.linkman = linkman;
     }
 
-    public String getTel() {
-        return tel;
-    }
-
     public void setTel(String tel) {
         this.tel = tel;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public void setContent(String content) {
         this.content = content;
     }
 
-    public String getLicense() {
-        return license;
-    }
-
     public void setLicense(String license) {
         this.license = license;
-    }
-
-    public ArrayList<LinkInfo> getLinkInfos() {
-        return linkInfos;
     }
 
     public void setLinkInfos(ArrayList<LinkInfo> linkInfos) {

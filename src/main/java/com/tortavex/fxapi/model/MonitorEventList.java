@@ -9,10 +9,6 @@ public class MonitorEventList {
     private String mid;
     private ArrayList<MonitorSingleEvent> events;
 
-    public String getMid() {
-        return mid;
-    }
-
     public void setMid(String mid) {
         this.mid = mid;
     }

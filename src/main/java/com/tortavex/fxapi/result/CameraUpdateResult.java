@@ -9,10 +9,6 @@ import com.tortavex.fxapi.model.Camera;
 public class CameraUpdateResult extends Result {
     private transient Camera camera;
 
-    public Camera getCamera() {
-        return camera;
-    }
-
     public void setCamera(Camera camera) {
         this.camera = camera;
     }

@@ -10,10 +10,6 @@ import java.util.ArrayList;
 public class FeedbackGetResult extends Result {
     private ArrayList<FeedbackMessage> feedbackMessages;
 
-    public ArrayList<FeedbackMessage> getFeedbackMessages() {
-        return feedbackMessages;
-    }
-
     public void setFeedbackMessages(ArrayList<FeedbackMessage> feedbackMessages) {
         this.feedbackMessages = feedbackMessages;
     }

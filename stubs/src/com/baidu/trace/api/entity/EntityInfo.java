@@ -3,15 +3,9 @@ package com.baidu.trace.api.entity;
 
 public class EntityInfo {
 
-    private final String entityName;
-    private final LatestLocation latestLocation;
-    private final String modifyTime;
-
-    public EntityInfo(String entityName, LatestLocation latestLocation, String modifyTime) {
-        this.entityName = entityName;
-        this.latestLocation = latestLocation;
-        this.modifyTime = modifyTime;
-    }
+    private String entityName;
+    private LatestLocation latestLocation;
+    private String modifyTime;
 
     public String getEntityName() {
         return entityName;

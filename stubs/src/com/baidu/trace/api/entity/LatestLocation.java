@@ -5,11 +5,7 @@ import com.baidu.trace.model.LatLng;
 
 public class LatestLocation {
 
-    private final LatLng location;
-
-    public LatestLocation(LatLng location) {
-        this.location = location;
-    }
+    private LatLng location;
 
     public LatLng getLocation() {
         return location;

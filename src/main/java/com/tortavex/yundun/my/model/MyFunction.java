@@ -9,13 +9,6 @@ public class MyFunction {
     private String remark;
     private boolean enable;
 
-    public MyFunction(int icon, String title, String remark, boolean enable) {
-        this.icon = icon;
-        this.title = title;
-        this.remark = remark;
-        this.enable = enable;
-    }
-
     public int getIcon() {
         return icon;
     }
