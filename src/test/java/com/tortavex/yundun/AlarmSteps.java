@@ -1,10 +1,6 @@
 package com.tortavex.yundun;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,10 +18,8 @@ import com.tortavex.component.photopicker.adapter.PhotoAdapter;
 import com.tortavex.fxapi.db.DbManager;
 import com.tortavex.yundun.alarm.activity.AlarmMessageActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,18 +125,7 @@ final class AlarmSteps {
      * camera app answers: it writes a picture to the offered file and returns RESULT_OK.
      */
     static void takePhoto(AppRunner app, Activity screen, int pictureList) {
-        android.app.Application ctx = RuntimeEnvironment.getApplication();
-        shadowOf(ctx).grantPermissions(Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "standin.camera";
-        camera.activityInfo.name = "standin.camera.Capture";
-        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        // as on a device, the public picture folder lies in external storage (FileProvider's root)
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        AppRunner.newFileProviderRoots();
-
+        AppRunner.cameraApp();
         RecyclerView pictures = screen.findViewById(pictureList);
         PhotoAdapter adapter = (PhotoAdapter) pictures.getAdapter();
         int before = adapter.getPhotoCount();

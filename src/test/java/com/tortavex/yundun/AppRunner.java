@@ -294,6 +294,24 @@ final class AppRunner {
         }
     }
 
+    /**
+     * The device's camera app: it answers ACTION_IMAGE_CAPTURE, and the public picture folder
+     * lies in external storage (FileProvider's root), as on a device.
+     */
+    static void cameraApp() {
+        Application ctx = RuntimeEnvironment.getApplication();
+        shadowOf(ctx).grantPermissions(Manifest.permission.CAMERA);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "standin.camera";
+        camera.activityInfo.name = "standin.camera.Capture";
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        // a new process has no roots cached from an earlier test's storage
+        newFileProviderRoots();
+    }
+
     /** Rows in a table of the app's database. */
     static int count(String table) {
         try (android.database.Cursor c = com.tortavex.fxapi.db.DbManager.rawQuery("select count(*) from " + table)) {

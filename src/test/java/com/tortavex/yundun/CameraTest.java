@@ -58,7 +58,7 @@ public class CameraTest {
     @Test
     public void scannedCameraIsBoundToAMonitorThenDeleted() {
         MainActivity main = app.toMainScreen("13800000004");
-        EngineeringSteps.showQrCode("www.ys7.com\rC70000001\rQWERTY\rCS-C6");
+        MonitorSteps.showQrCode("www.ys7.com\rC70000001\rQWERTY\rCS-C6");
         EngineeringSteps.tapWorkItem(app, main, "扫码安装");
         CameraAddActivity add = app.waitForScreen(CameraAddActivity.class);
         assertTrue(AppRunner.dialogText(), AppRunner.dialogText().contains("免费授权"));
@@ -112,11 +112,11 @@ public class CameraTest {
         app.waitFor("live off", () -> channelUrl(2).isEmpty());
 
         // the WeChat video card: the scanner takes only a card link
-        EngineeringSteps.showQrCode("C10000002");
+        MonitorSteps.showQrCode("C10000002");
         EngineeringSteps.click(app, EngineeringSteps.row(root, "2 后门").findViewById(R.id.iv_wx));
         ScanActivity scan = app.waitForScreen(ScanActivity.class);
         app.waitFor("the refusal", () -> AppRunner.dialogText().contains("视频名片二维码无效"));
-        EngineeringSteps.showQrCode("https://i.ys7.com/h5/qrcode/intro?qrId=w7card");
+        MonitorSteps.showQrCode("https://i.ys7.com/h5/qrcode/intro?qrId=w7card");
         app.waitFor("the card read", scan::isFinishing);
         EngineeringSteps.returnResult(app, scan);
         app.waitFor("the card saved", () -> "https://i.ys7.com/h5/qrcode/intro?qrId=w7card".equals(channelUrl(2)));

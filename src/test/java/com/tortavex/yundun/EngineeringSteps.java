@@ -1,22 +1,11 @@
 package com.tortavex.yundun;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper for the engineering jobs: the work grid, the QR camera's frame, lists and results. */
+/** Test helper for the engineering jobs: the work grid, lists and results. */
 final class EngineeringSteps {
     private EngineeringSteps() {
     }
@@ -52,27 +41,6 @@ final class EngineeringSteps {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    /** Puts a QR code with this text in front of the stand-in camera (system property qrcode.frame). */
-    static void showQrCode(String text) {
-        try {
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-            Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-            for (int x = 0; x < 240; x++) {
-                for (int y = 0; y < 240; y++) {
-                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-                }
-            }
-            File file = File.createTempFile("qrcode", ".png");
-            file.deleteOnExit();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.setProperty("qrcode.frame", file.getPath());
-        } catch (WriterException | IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Hands the result the finished screen set back to the screen that opened it, as the system does. */

@@ -1,20 +1,15 @@
 package com.tortavex.yundun;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.tortavex.component.route.FxRouter;
 import com.tortavex.component.widget.citypicker.CityPickerActivity;
 import com.tortavex.fxapi.model.FxInsuranceInfo;
 import com.tortavex.yundun.base.activity.CommonActivity;
-import com.tortavex.yundun.base.activity.MainActivity;
 import com.tortavex.yundun.base.activity.WebViewActivity;
 import com.tortavex.yundun.business.activity.AddressActivity;
-import com.tortavex.yundun.business.activity.InsuranceSuccessActivity;
-import com.tortavex.yundun.business.activity.InsureCompanyActivity;
 import com.tortavex.yundun.business.activity.InsureMainActivity;
 import com.tortavex.yundun.business.activity.InsurePeopleActivity;
 import com.tortavex.yundun.business.activity.InsurePeoplePayActivity;
@@ -38,7 +33,7 @@ import static com.tortavex.yundun.InsuranceSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J93 apply (人保), J94 pay with coupon / Alipay / balance, J95 Ping An web pay, J96 Ping An form, J97 success. */
+/** J93 apply (人保), J89 + J94 pay a pending order with coupon / Alipay / balance, J95 Ping An web pay, J96 Ping An form. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceApplyTest {
     /** A valid ID card number (check digit X). */
@@ -181,6 +176,7 @@ public class InsuranceApplyTest {
         InsuranceSteps.click(row(app, rows, boss));
 
         InsurePeoplePayActivity pay = app.waitForScreen(InsurePeoplePayActivity.class);
+        assertEquals(id, ((FxInsuranceInfo) pay.getIntent().getSerializableExtra("data")).id);
         app.waitFor("coupons", () -> text(pay, R.id.tv_coupon).equals("有可用"));
         pay.findViewById(R.id.linear_coupon).performClick();
         InsuranceSteps.tapInDialog(app, coupon);
@@ -212,6 +208,8 @@ public class InsuranceApplyTest {
         String boss = InsuranceSteps.unique("平安付");
         String id = StandIn.console("insurance add 13800000003 2006 obligation PingAn " + boss);
         InsurePingAnPayActivity pay = pingAnPayScreen(boss);
+        assertTrue(pay.getIntent().getStringExtra("url").contains("pingan/cashier?applyPolicyNo="));
+        assertEquals("50.0", text(pay, R.id.tvPremium));
         pay.findViewById(R.id.weixin_pay).performClick();
         assertTrue(AppRunner.dialogText().contains("暂不支持微信支付"));
 
@@ -296,18 +294,5 @@ public class InsuranceApplyTest {
         }
         type(form, R.id.etAddress, "文三路3号");
         submitSees(form, R.id.btnNow, "请阅读并确认页面下方的条款");
-    }
-
-    @Test
-    public void successScreenLeadsToInsureAgainOrHome() {
-        MainActivity main = app.toMainScreen(InsuranceSteps.MOBILE);
-        Bundle bundle = new Bundle();
-        bundle.putString("type", "ChinaPeople");
-        FxRouter.startActivity(main, "/business/activity/insurance/success", bundle);
-        InsuranceSuccessActivity success = app.waitForScreen(InsuranceSuccessActivity.class);
-        success.findViewById(R.id.btn2Insurance).performClick();
-        InsureCompanyActivity company = app.waitForScreen(InsureCompanyActivity.class);
-        assertEquals("ChinaPeople", company.getIntent().getStringExtra("type"));
-        assertTrue(success.isFinishing());
     }
 }

@@ -62,13 +62,6 @@ public class InsuranceLicenseTest {
         return app.waitForScreen(LicenseActivity.class);
     }
 
-    @Test
-    public void licenceScreenShowsTheStoredLicenceAndOffersAnUpload() {
-        LicenseActivity licence = licenceFromHome();
-        assertEquals(InsuranceSteps.COMPANY, licence.getIntent().getStringExtra("uid"));
-        assertFalse("upload waits for a picture", licence.findViewById(R.id.btn_upload).isEnabled());
-    }
-
     private void uploadSees(Activity screen, String message) {
         screen.findViewById(R.id.btn_upload).performClick();
         assertTrue(AppRunner.dialogText().contains(message));
@@ -78,6 +71,8 @@ public class InsuranceLicenseTest {
     public void licenceOcrFillsTheFieldsThenUploads() {
         String before = InsuranceSteps.api("insurance/license").getString("data");
         LicenseActivity licence = licenceFromHome();
+        assertEquals(InsuranceSteps.COMPANY, licence.getIntent().getStringExtra("uid"));
+        assertFalse("upload waits for a picture", licence.findViewById(R.id.btn_upload).isEnabled());
         licence.findViewById(R.id.iv_license).performClick();
         InsuranceSteps.ocrCamera(app);
         app.waitFor("recognised", () -> licence.findViewById(R.id.btn_upload).isEnabled());

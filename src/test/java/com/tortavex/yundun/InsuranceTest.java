@@ -11,9 +11,6 @@ import com.tortavex.yundun.business.activity.InsuranceSearchActivity;
 import com.tortavex.yundun.business.activity.InsureCompanyActivity;
 import com.tortavex.yundun.business.activity.InsureMainActivity;
 import com.tortavex.yundun.business.activity.InsurePeopleActivity;
-import com.tortavex.yundun.business.activity.InsurePeoplePayActivity;
-import com.tortavex.yundun.business.activity.InsurePingAnPayActivity;
-import com.tortavex.fxapi.model.FxInsuranceInfo;
 import com.tortavex.yundun.login.activity.LicenseActivity;
 
 import org.junit.After;
@@ -29,7 +26,7 @@ import static com.tortavex.yundun.InsuranceSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J87 insurance home, J88 order lists, J89 pending payment, J90 detail, J91 search, J92 insurer. */
+/** J87 insurance home, J88 order lists, J90 detail, J91 search, J92 insurer (J89 pending payment: InsuranceApplyTest). */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceTest {
     private AppRunner app;
@@ -86,27 +83,6 @@ public class InsuranceTest {
         row(app, rows, boss).findViewById(R.id.btnDelete).performClick();
         app.waitFor("deleted on the server", () -> InsuranceSteps.order(id).startsWith("no insurance"));
         app.waitFor("row gone", () -> AppRunner.findByText(rows, boss) == null);
-    }
-
-    @Test
-    public void pendingPaymentOpensTheInsurersPayScreen() {
-        String people = InsuranceSteps.unique("人保待付");
-        String pingAn = InsuranceSteps.unique("平安待付");
-        String peopleId = StandIn.console("insurance add 13800000003 2005 obligation ChinaPeople " + people);
-        StandIn.console("insurance add 13800000003 2006 obligation PingAn " + pingAn);
-        InsureMainActivity home = InsuranceSteps.loadedHome(app);
-        home.findViewById(R.id.obligation).performClick();
-        RecyclerView rows = app.waitForScreen(CommonActivity.class).findViewById(R.id.recycler_view);
-
-        InsuranceSteps.click(row(app, rows, people));
-        InsurePeoplePayActivity pay = app.waitForScreen(InsurePeoplePayActivity.class);
-        assertEquals(peopleId, ((FxInsuranceInfo) pay.getIntent().getSerializableExtra("data")).id);
-        pay.onBackPressed();
-
-        InsuranceSteps.click(row(app, rows, pingAn));
-        InsurePingAnPayActivity pingAnPay = app.waitForScreen(InsurePingAnPayActivity.class);
-        assertTrue(pingAnPay.getIntent().getStringExtra("url").contains("pingan/cashier?applyPolicyNo="));
-        assertEquals("50.0", text(pingAnPay, R.id.tvPremium));
     }
 
     @Test

@@ -213,25 +213,13 @@ final class MonitorSteps {
      * app does: a picture written to the offered file, RESULT_OK.
      */
     static void takePhoto(AppRunner app, Activity screen, View trigger) {
-        android.app.Application ctx = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(ctx).grantPermissions(android.Manifest.permission.CAMERA);
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "standin.camera";
-        camera.activityInfo.name = "standin.camera.Capture";
-        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        // as on a device, the public picture folder lies in external storage (FileProvider's root)
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        // a new process has no roots cached from an earlier test's storage
-        AppRunner.newFileProviderRoots();
-
+        AppRunner.cameraApp();
         trigger.performClick();
         shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
         // the camera app is not one of the app's screens: taken off the list AppRunner follows
-        shadowOf(ctx).getNextStartedActivity();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         android.net.Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         java.io.File file = new java.io.File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
         try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {

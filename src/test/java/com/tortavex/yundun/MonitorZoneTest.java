@@ -2,6 +2,7 @@ package com.tortavex.yundun;
 
 import android.widget.EditText;
 
+import com.tortavex.yundun.base.activity.ItemSelectActivity;
 import com.tortavex.yundun.monitor.activity.KonlanZoneUpdateActivity;
 import com.tortavex.yundun.monitor.activity.ManageActivity;
 import com.tortavex.yundun.monitor.activity.ZoneActivity;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32 YunDun zones (load, edit and save, bypass, delete), J33 Konlan zones (add, edit). */
+/** J32 YunDun zones (load, edit with the item picker (J23) and save, bypass, delete), J33 Konlan zones (add, edit). */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorZoneTest {
     private AppRunner app;
@@ -43,6 +44,13 @@ public class MonitorZoneTest {
         MonitorSteps.tap(manage, "前门");
         ZoneActivity zone = app.waitForScreen(ZoneActivity.class);
         ((EditText) zone.findViewById(R.id.etLocation)).setText("大门");
+        // J23: the alarm type from the item picker
+        zone.findViewById(R.id.ll_alarm_type).performClick();
+        ItemSelectActivity picker = app.waitForScreen(ItemSelectActivity.class);
+        app.clickText(picker.findViewById(R.id.recycler_view), "紧急");
+        assertEquals("紧急", org.robolectric.Shadows.shadowOf(picker).getResultIntent().getStringExtra("data"));
+        MonitorSteps.returnResult(app, picker);
+        assertEquals("紧急", ((android.widget.TextView) zone.findViewById(R.id.tvAlarmType)).getText().toString());
         zone.findViewById(R.id.btnSubmit).performClick();
         MonitorSteps.returnResult(app, zone);
         MonitorSteps.menu(app, manage, R.id.save);

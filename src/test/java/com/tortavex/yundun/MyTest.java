@@ -1,11 +1,7 @@
 package com.tortavex.yundun;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -37,9 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,17 +89,8 @@ public class MyTest {
     @Test
     public void newAvatarIsCroppedAndUploaded() throws IOException {
         ProfileSteps.newUser("13900000711", "周头像", "2");
-        AppRunner.newFileProviderRoots();
         MainActivity main = myTab("13900000711");
-        Application ctx = RuntimeEnvironment.getApplication();
-        shadowOf(ctx).grantPermissions(Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "standin.camera";
-        camera.activityInfo.name = "standin.camera.Capture";
-        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        AppRunner.cameraApp();
 
         main.findViewById(R.id.ivAvatar).performClick();
         AvatarActivity avatar = app.waitForScreen(AvatarActivity.class);

@@ -1,12 +1,10 @@
 package com.tortavex.yundun;
 
 import android.Manifest;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.tortavex.yundun.base.activity.MainActivity;
 import com.tortavex.yundun.engineering.activity.ScanActivity;
-import com.tortavex.yundun.engineering.activity.SelfInstallActivity;
 import com.tortavex.yundun.monitor.activity.LionKingAddActivity;
 import com.tortavex.yundun.monitor.activity.ManageActivity;
 import com.tortavex.yundun.monitor.activity.YunDunAddActivity;
@@ -22,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J61 scan a monitor's QR code, J62 self-install: both lead into the monitor add screens; J61's checks. */
+/** J61 scan a monitor's QR code: it leads into the monitor add screens; its checks (J62 self-install: MonitorAddTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ScanInstallTest {
     private AppRunner app;
@@ -44,13 +42,13 @@ public class ScanInstallTest {
     public void scannedMonitorCodesOpenTheirAddScreens() {
         MainActivity main = app.toMainScreen("13800000004");
 
-        EngineeringSteps.showQrCode("A2000009 ABCDEF");
+        MonitorSteps.showQrCode("A2000009 ABCDEF");
         EngineeringSteps.tapWorkItem(app, main, "扫码安装");
         YunDunAddActivity yunDun = app.waitForScreen(YunDunAddActivity.class);
         assertEquals("A2000009", ((EditText) yunDun.findViewById(R.id.etMonitorSn)).getText().toString());
         yunDun.finish();
 
-        EngineeringSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK100009");
+        MonitorSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK100009");
         EngineeringSteps.tapWorkItem(app, main, "扫码安装");
         app.waitForScreen(LionKingAddActivity.class);
     }
@@ -59,18 +57,18 @@ public class ScanInstallTest {
     public void unknownForeignAndOwnSerials() {
         MainActivity main = app.toMainScreen("13800000004");
 
-        EngineeringSteps.showQrCode("A2999999 XXXXXX");
+        MonitorSteps.showQrCode("A2999999 XXXXXX");
         EngineeringSteps.tapWorkItem(app, main, "扫码安装");
         app.waitFor("the refusal", () -> AppRunner.dialogText().contains("序列号不合法"));
 
         // the next frame: a LionKing host of another centre
-        EngineeringSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK200001");
+        MonitorSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK200001");
         app.clickInDialog("确定");
         app.waitFor("the refusal", () -> AppRunner.dialogText().contains("该序列号已绑定其它中心"));
         assertTrue(app.current() instanceof ScanActivity);
 
         // a host of this centre opens its manage screen
-        EngineeringSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK100002");
+        MonitorSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK100002");
         app.clickInDialog("确定");
         assertEquals("2002", app.waitForScreen(ManageActivity.class).monitorInfo.id);
     }
@@ -78,20 +76,8 @@ public class ScanInstallTest {
     @Test
     public void patrolSeesTheCodeAsText() {
         MainActivity main = app.toMainScreen("13800000002");
-        EngineeringSteps.showQrCode("A2000009 ABCDEF");
+        MonitorSteps.showQrCode("A2000009 ABCDEF");
         EngineeringSteps.click(app, EngineeringSteps.find(main.getWindow().getDecorView(), "扫一扫"));
         app.waitFor("the text", () -> AppRunner.dialogText().contains("扫码结果\nA2000009 ABCDEF"));
-    }
-
-    @Test
-    public void selfInstallOpensTheChosenAddScreen() {
-        MainActivity main = app.toMainScreen("13800000004");
-
-        EngineeringSteps.tapWorkItem(app, main, "自助安装");
-        SelfInstallActivity install = app.waitForScreen(SelfInstallActivity.class);
-        RecyclerView kinds = install.findViewById(R.id.recycler_view);
-        // the kinds are listed YunDun, LionKing, Konlan
-        EngineeringSteps.click(app, kinds.getChildAt(1));
-        app.waitForScreen(LionKingAddActivity.class);
     }
 }
