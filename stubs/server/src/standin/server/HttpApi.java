@@ -19,9 +19,9 @@ import java.util.Set;
 
 /**
  * The HTTP side: the Retrofit services' endpoints (envelope {code:100000,msg,data}), the Qiniu
- * upload target and image host, the APK host, the EZVIZ open platform's api/lapp calls (token,
- * live streaming) and the loopback-only push call. One endpoint is one method plus one line in the
- * constructor.
+ * upload target, the picture hosts (asked through this server as the HTTP proxy), the APK host,
+ * the EZVIZ open platform's api/lapp calls (token, live streaming) and the loopback-only push and
+ * console calls. One endpoint is one method plus one line in the constructor.
  */
 final class HttpApi {
     interface Route {
@@ -95,6 +95,8 @@ final class HttpApi {
     private final State st;
     /** "GET user/balance/v2" -> route; a key ending in "/" matches every path below it. */
     private final Map<String, Route> routes = new HashMap<>();
+    /** The hosts of the app's upload URLs; asked through this server as the HTTP proxy, they serve the stored uploads. */
+    private static final Set<String> PICTURE_HOSTS = Set.of("img.example", "img.photos.example", "img.pictures.example", "img.cdn.example");
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Set<String> uploadTokens = new HashSet<>();
     /** EZVIZ cloud stand-in: access tokens issued by api/lapp/token/get, and the "serial:channel" sources with live streaming open. */
@@ -117,7 +119,6 @@ final class HttpApi {
         on("GET token/upload/limit", this::uploadTokenLimited);
         on("GET app/upgrade", this::upgrade);
         on("POST qiniu/upload", this::qiniuUpload);
-        on("GET img/", this::image);
         on("GET apk/", this::apk);
         on("POST standin/push", this::push);
         on("POST standin/console", this::console);
@@ -152,7 +153,10 @@ final class HttpApi {
             Req req = new Req(ex, path, body);
             server.log("HTTP <- " + req.method + " /" + path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery())
                     + (body.length > 0 && !path.startsWith("qiniu/") ? " " + J.shorten(new String(body, StandardCharsets.UTF_8), 300) : ""));
-            Route route = find(req.method, path);
+            // an absolute URI: a request through this server as the HTTP proxy (http.proxyHost)
+            String host = ex.getRequestURI().getHost();
+            Route route = host == null ? find(req.method, path)
+                    : req.method.equals("GET") && PICTURE_HOSTS.contains(host) ? this::image : null;
             Raw reply;
             if (route == null) {
                 reply = Raw.json(404, J.obj("code", 100404, "msg", "not found: " + path));
@@ -328,8 +332,9 @@ final class HttpApi {
         return Raw.json(200, J.obj("key", key, "hash", hash));
     }
 
+    /** The upload stored under the key, the path of the picture host's URL. */
     private Object image(Req r) {
-        String key = r.path.substring("img/".length());
+        String key = r.path;
         byte[] data = uploads.get(key);
         if (data == null) return Raw.json(404, J.obj("error", "no such file"));
         String k = key.toLowerCase();
@@ -344,8 +349,9 @@ final class HttpApi {
         return Raw.json(200, st.upgrade);
     }
 
-    /** A small stand-in file for any APK name. */
+    /** A small stand-in file for the APK the update info names (updateUrl); no other name is served. */
     private Object apk(Req r) {
+        if (!r.path.equals(st.upgrade.getString("updateUrl"))) return Raw.json(404, J.obj("error", "no such file"));
         String name = r.path.substring("apk/".length());
         byte[] data = ("stand-in apk " + name + " version " + st.upgrade.getIntValue("versionCode") + "\n")
                 .getBytes(StandardCharsets.UTF_8);
@@ -421,14 +427,12 @@ final class HttpApi {
         return ys("200", "操作成功!", out);
     }
 
-    /**
-     * "serial", "channel": a channel of a camera the server knows, or channel 1 of a serial it
-     * does not know yet (the EZVIZ SDK stand-in's devices have one camera, no 1).
-     */
+    /** "serial", "channel": a channel of a camera the server knows or of a device in the EZVIZ account (ysDevices). */
     private boolean ysChannel(String[] sn) {
         if (sn.length != 2 || !sn[1].matches("\\d+")) return false;
         JSONObject cam = st.camera(sn[0]);
-        if (cam == null) return Integer.parseInt(sn[1]) == 1;
+        for (JSONObject d : st.ysDevices) if (cam == null && sn[0].equals(d.getString("CameraID"))) cam = d;
+        if (cam == null) return false;
         com.alibaba.fastjson.JSONArray ways = cam.getJSONArray("PassWay");
         if (ways == null) return false;
         for (int i = 0; i < ways.size(); i++) {

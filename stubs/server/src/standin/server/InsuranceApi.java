@@ -105,7 +105,6 @@ final class InsuranceApi {
         on.accept("POST insurance/pingan/policy", this::queryPolicy);
         on.accept("GET pingan/pay", r -> payPage(r, false));
         on.accept("POST pingan/pay", r -> payPage(r, true));
-        on.accept("GET pingan/notify", r -> html("投保成功", "投保单号 " + r.q("mainApplyPolicyNo")));
         on.accept("GET user/tickets", this::tickets);
         on.accept("GET user/alarm/email", r -> user(r).getString("email"));
         on.accept("POST user/alarm/email", this::updateEmail);

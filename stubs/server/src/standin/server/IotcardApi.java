@@ -10,8 +10,8 @@ import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 
 /**
- * The HTTP endpoints of IoT SIM cards (IotcardService) and of a user's bills (user/bills,
- * user/bills/{id}). A user sees the cards of the monitors he sees (State.monitorsFor), matched by
+ * The HTTP endpoints of IoT SIM cards (IotcardService) and of a user's bill (user/bills/{id}).
+ * A user sees the cards of the monitors he sees (State.monitorsFor), matched by
  * the monitor's mobile. Renewal orders are paid by balance (the server then renews each card for a
  * year and writes a bill) or through Alipay, whose stand-in never pays.
  */
@@ -39,7 +39,6 @@ final class IotcardApi {
         on.accept("POST iotcard/recharge/order/cancel", this::cancel);
         on.accept("GET iotcard/flow", this::flow);
         on.accept("GET v1/iotcard/siminfo", this::flow);
-        on.accept("GET user/bills", this::bills);
         on.accept("GET user/bills/", this::bill);
     }
 
@@ -308,21 +307,6 @@ final class IotcardApi {
         return J.obj("iccid", info.get("ICCID"), "sim", c.getString("monitorMobile"), "status", info.get("statusDes"),
                 "total", total, "left", Math.max(0, total - used), "used", used,
                 "activeDate", J.str(c, "activeDate", ""), "expireDate", c.getString("expireDate"));
-    }
-
-    /** A user's bills (BillOverview), newest first. */
-    private Object bills(HttpApi.Req r) {
-        JSONObject u = user(r);
-        String id = r.q("user_id") == null ? u.getString("id") : r.q("user_id");
-        List<JSONObject> mine = new ArrayList<>();
-        for (int i = st.bills.size() - 1; i >= 0; i--) {
-            JSONObject b = st.bills.get(i);
-            if (b.getString("userId").equals(id)) {
-                mine.add(J.obj("id", b.get("id"), "subject", b.get("subject"), "paymentTime", b.get("paymentTime"),
-                        "totalAmount", b.get("totalAmount"), "tradeNo", b.get("tradeNo")));
-            }
-        }
-        return page(r, mine);
     }
 
     private Object bill(HttpApi.Req r) {

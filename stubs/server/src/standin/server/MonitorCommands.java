@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's back end (stubs/server, started by StandInServer).
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -41,7 +42,6 @@ final class MonitorCommands {
         c.on(300126, this::scan);
         c.on(300039, (s, req, raw) -> add(s, req, 0, 300040));
         c.on(300128, (s, req, raw) -> add(s, req, 1, 300129));
-        c.on(300133, (s, req, raw) -> add(s, req, 2, 300134));
         c.on(300123, this::delete);
         c.on(300054, this::gps);
         c.on(100012, this::update);
@@ -477,7 +477,6 @@ final class MonitorCommands {
     private void scan(Session s, JSONObject req, String raw) {
         String sn = J.str(req, "sn");
         String uid = J.str(req, "uid", s.uid());
-        int type = J.num(req, "type", 0);
         JSONObject m = st.monitorBySn(sn);
         if (m != null) {
             if (m.getString("uid").equals(uid)) {
@@ -495,10 +494,8 @@ final class MonitorCommands {
             }
             s.send(300127, Session.ok(J.obj("sn", d.getString("sn"), "phonenum", d.getString("phonenum"),
                     "devicetype", d.getIntValue("fxtype"), "online", d.getIntValue("online"))));
-        } else if (sn == null || type == 1) {
-            s.send(300127, Session.fail(J.obj("code", 0)));
         } else {
-            s.send(300127, Session.ok(J.obj("sn", sn, "phonenum", "", "devicetype", type, "online", 1)));
+            s.send(300127, Session.fail(J.obj("code", 0)));
         }
     }
 
@@ -527,7 +524,7 @@ final class MonitorCommands {
             return;
         }
         JSONObject d = device(sn);
-        if (fxtype == 1 && (d == null || !String.valueOf(d.get("code")).equalsIgnoreCase(J.str(req, "code", "")))) {
+        if (d == null || fxtype == 1 && !String.valueOf(d.get("code")).equalsIgnoreCase(J.str(req, "code", ""))) {
             s.send(replyCode, Session.fail("序列号或验证码错误"));
             return;
         }
@@ -541,10 +538,10 @@ final class MonitorCommands {
         m.put("sn", sn);
         m.put("ipsn", J.str(req, "ipsn", ""));
         m.put("tel", J.str(req, "tel", ""));
-        m.put("monitormobile", J.str(req, "monitormobile", d == null ? "" : d.getString("phonenum")));
+        m.put("monitormobile", J.str(req, "monitormobile", d.getString("phonenum")));
         m.put("address", J.str(req, "address", ""));
         m.put("shopphoto", J.str(req, "shopphoto", ""));
-        m.put("type", d != null ? d.getIntValue("type") : (fxtype == 0 ? 0 : 1));
+        m.put("type", d.getIntValue("type"));
         m.put("begin", 0);
         m.put("end", 0);
         m.put("remark", "");
@@ -555,11 +552,11 @@ final class MonitorCommands {
         m.put("indexnumber", J.str(req, "indexnumber", ""));
         m.put("gps", J.arr(gps[0], gps[1]));
         m.put("armed", 0);
-        m.put("online", d == null ? 1 : d.getIntValue("online"));
+        m.put("online", d.getIntValue("online"));
         m.put("xinhao", 20);
-        m.put("networktype", d == null ? "4G" : d.getString("networktype"));
+        m.put("networktype", d.getString("networktype"));
         m.put("devicetype", 0);
-        if (d != null && d.getString("iccid") != null) m.put("iccid", d.getString("iccid"));
+        if (d.getString("iccid") != null) m.put("iccid", d.getString("iccid"));
         st.monitors.add(m);
         st.monitorChanged(m, false);
         s.send(replyCode, Session.ok(J.obj("id", m.getString("id"), "monitorname", m.getString("monitorname"),

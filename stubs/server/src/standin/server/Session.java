@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's back end (stubs/server, started by StandInServer).
 package standin.server;
 
 import com.alibaba.fastjson.JSON;

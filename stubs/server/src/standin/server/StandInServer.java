@@ -129,7 +129,7 @@ public final class StandInServer {
 
     /**
      * Sends a push to the logged-in connection(s) of a mobile, or to every logged-in connection
-     * when mobile is null. A push for a mobile with no connection is kept for 300045.
+     * when mobile is null. A push for a mobile with no connection is kept until that user logs in.
      */
     public void push(String mobileOrNull, int code, String json) {
         pushCount(mobileOrNull, code, json);
@@ -256,7 +256,7 @@ public final class StandInServer {
                     int n = 0;
                     for (Session s : sessions) {
                         if (rest.equals(s.mobile())) {
-                            s.send(300100, J.obj("ip", "127.0.0.1", "time", State.now()));
+                            s.send(300100, J.obj("ip", s.ip, "time", State.now()));
                             s.user = null;
                             n++;
                         }

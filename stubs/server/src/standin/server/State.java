@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's back end (stubs/server, started by StandInServer).
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -28,6 +29,8 @@ final class State {
     final List<JSONObject> monitors = new ArrayList<>();
     final List<JSONObject> devices = new ArrayList<>();
     final List<JSONObject> cameras = new ArrayList<>();
+    /** Cameras in the EZVIZ account not bound to a monitor (the EZVIZ cloud stand-in knows them and the cameras). */
+    final List<JSONObject> ysDevices = new ArrayList<>();
     final List<JSONObject> notices = new ArrayList<>();
     final List<JSONObject> alarms = new ArrayList<>();
     final List<JSONObject> patrols = new ArrayList<>();
@@ -47,9 +50,7 @@ final class State {
 
     /** mobile -> SMS code sent (socket 300002 or HTTP user/register/code). */
     final Map<String, String> smsCodes = new HashMap<>();
-    /** mobiles whose SMS code was verified (300003), allowing 300007 without a login. */
-    final Map<String, Boolean> verified = new HashMap<>();
-    /** mobile -> pushes kept while that user had no connection (read by 300045). */
+    /** mobile -> pushes kept while that user had no connection (sent as 300046 after the next login). */
     final Map<String, JSONArray> offline = new HashMap<>();
 
     private long nextId;
@@ -63,6 +64,7 @@ final class State {
         load(seed, "monitors", monitors);
         load(seed, "devices", devices);
         load(seed, "cameras", cameras);
+        load(seed, "ysDevices", ysDevices);
         load(seed, "notices", notices);
         load(seed, "alarms", alarms);
         load(seed, "patrols", patrols);

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's back end (stubs/server, started by StandInServer).
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -18,10 +19,8 @@ final class UserCommands {
         c.on(300060, this::heartbeat);
         c.on(300057, this::logout);
         c.on(300002, this::smsCode);
-        c.on(300003, this::verifySmsCode);
         c.on(300007, this::setPassword);
         c.on(300050, this::changePassword);
-        c.on(300045, this::offlineMessages);
         c.on(300014, this::location);
         c.on(300085, this::avatar);
         c.on(300025, this::contacts);
@@ -34,11 +33,8 @@ final class UserCommands {
         c.on(300093, this::receiveEvent);
         c.on(300070, this::patrolSwitch);
         c.on(300142, this::ysSetting);
-        c.on(300140, this::alarmUserInfoGet);
-        c.on(300135, this::alarmUserInfoUpdate);
         c.on(100204, this::notices);
         c.on(300083, this::dataSync);
-        c.on(100182, (s, req, raw) -> { });   // message confirmation: nothing to answer
     }
 
     // ------------------------------------------------------------------ session
@@ -64,7 +60,7 @@ final class UserCommands {
         }
         s.user = u;
         s.send(u.getBooleanValue("perfect") ? 300009 : 300098, Session.ok(st.userInfo(u)));
-        // the pushes kept while the user had no connection follow the login (the app never asks: 300045 is unused)
+        // the pushes kept while the user had no connection follow the login (the app never asks for them)
         JSONArray queued = st.offline.remove(mobile);
         if (queued != null && !queued.isEmpty()) s.send(300046, J.obj("data", queued));
     }
@@ -92,25 +88,11 @@ final class UserCommands {
         }
         String code = st.smsCode();
         st.smsCodes.put(mobile, code);
-        st.verified.remove(mobile);
         c.server.log("SMS code for " + mobile + ": " + code);
         s.send(300003, Session.ok("验证码已发送"));
     }
 
-    private void verifySmsCode(Session s, JSONObject req, String raw) {
-        String mobile = J.str(req, "mobile");
-        String code = J.str(req, "code");
-        String sent = mobile == null ? null : st.smsCodes.get(mobile);
-        if (sent == null || !sent.equals(code)) {
-            s.send(300004, Session.fail("验证码错误"));
-            return;
-        }
-        st.smsCodes.remove(mobile);
-        st.verified.put(mobile, true);
-        s.send(300004, Session.ok("验证成功"));
-    }
-
-    /** Forgot password (after a verified SMS code) or completing the password after a 300009 login. */
+    /** Completing the password after a 300009 login (the app's only sender of 300007). */
     private void setPassword(Session s, JSONObject req, String raw) {
         String mobile = J.str(req, "mobile");
         String password = J.str(req, "password");
@@ -119,8 +101,8 @@ final class UserCommands {
             s.send(300008, Session.fail("用户不存在"));
             return;
         }
-        if (!st.verified.containsKey(mobile) && !mobile.equals(s.mobile())) {
-            s.send(300008, Session.fail("请先验证手机号"));
+        if (!mobile.equals(s.mobile())) {
+            s.send(300008, Session.fail("请先登录"));
             return;
         }
         if (password == null || password.length() < 6) {
@@ -129,7 +111,6 @@ final class UserCommands {
         }
         u.put("password", password);
         u.put("perfect", false);
-        st.verified.remove(mobile);
         s.send(300008, Session.ok("密码设置成功"));
     }
 
@@ -148,12 +129,6 @@ final class UserCommands {
             // the app deletes the contact whose id is a non-empty msg, so success carries none
             s.send(300051, Session.ok(""));
         }
-    }
-
-    private void offlineMessages(Session s, JSONObject req, String raw) {
-        String mobile = J.str(req, "mobile", s.mobile());
-        JSONArray queued = mobile == null ? null : st.offline.remove(mobile);
-        s.send(300046, J.obj("data", queued == null ? new JSONArray() : queued));
     }
 
     private void location(Session s, JSONObject req, String raw) {
@@ -341,47 +316,6 @@ final class UserCommands {
         c.toCompany(co.getString("uid"), 300143, J.obj("result", true, "uid", co.getString("uid"),
                 "appkey", co.getString("appKey"), "ysuser", co.getString("ysUser"),
                 "yspwd", co.getString("ysPwd"), "secretkey", co.getString("secretkey")));
-    }
-
-    private JSONObject alarmUserInfo(JSONObject co) {
-        JSONObject info = co.getJSONObject("alarmUserInfo");
-        if (info == null) {
-            info = J.obj("id", co.getString("uid"), "name", co.getString("centerName"), "address", "",
-                    "province", "", "city", "", "country", "", "email", "", "linkman", "", "tel", "",
-                    "content", "", "license", "", "linkinfo", new JSONArray());
-            co.put("alarmUserInfo", info);
-        }
-        return info;
-    }
-
-    private void alarmUserInfoGet(Session s, JSONObject req, String raw) {
-        JSONObject co = company(s, req);
-        if (co == null) return;
-        s.send(300141, alarmUserInfo(co));
-    }
-
-    private void alarmUserInfoUpdate(Session s, JSONObject req, String raw) {
-        JSONObject co = st.company(J.str(req, "id", s.uid()));
-        if (co == null) {
-            s.send(300136, Session.fail("中心不存在"));
-            return;
-        }
-        JSONObject info = alarmUserInfo(co);
-        String alias = J.str(req, "alias");
-        if (alias != null) info.put("name", alias);
-        for (String k : new String[]{"address", "linkman", "tel", "content", "province", "city", "country", "email", "license"}) {
-            info.put(k, J.str(req, k, ""));
-        }
-        JSONArray links = new JSONArray();
-        JSONArray in = req.getJSONArray("linktel");
-        if (in != null) {
-            for (int i = 0; i < in.size(); i++) {
-                JSONObject l = in.getJSONObject(i);
-                links.add(J.obj("Name", J.str(l, "name", ""), "Tel", J.str(l, "tel", "")));
-            }
-        }
-        info.put("linkinfo", links);
-        s.send(300136, Session.ok("保存成功"));
     }
 
     // ------------------------------------------------------------------ notices and sync

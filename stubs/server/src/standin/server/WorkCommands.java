@@ -1,16 +1,26 @@
+// Part of the stand-in for the app's back end (stubs/server, started by StandInServer).
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** Alarm, patrol, attendance and repair-order commands. */
+/**
+ * Alarm, patrol, attendance and repair-order commands. An alarm's userName/userMobile is who
+ * received and handled it, assignName/assignMobile whom the centre assigned it to (none: everyone).
+ */
 final class WorkCommands {
     /** Radius of the self-patrol "nearby monitors" list, in metres. */
     static final double NEARBY_METRES = 3000;
+    /** The receive time of an alarm nobody received, in the form the app checks for (AlarmDB). */
+    static final String NEVER_RECEIVED = "0001-01-01 00:00:00";
 
     private final Commands c;
     private final State st;
@@ -122,6 +132,10 @@ final class WorkCommands {
 
     /** The centre clears an open alarm itself (no patrol member); nothing is pushed. */
     void clearAlarm(JSONObject a, String result) {
+        if (a.getString("RecieveTime") == null) {
+            a.put("RecieveTime", NEVER_RECEIVED);
+            a.put("userName", st.company(a.getString("uid")).getString("centerName"));
+        }
         a.put("handle", 2);
         a.put("status", 2);
         a.put("HandleTime", State.now());
@@ -131,7 +145,7 @@ final class WorkCommands {
     private void alarmStatus(Session s, JSONObject req, String raw) {
         JSONObject a = st.alarm(J.str(req, "id"));
         if (a == null) {
-            s.send(300080, J.obj("HandleState", "0", "AlarmPicture", new JSONArray()));
+            s.send(300080, Session.fail("警情不存在"));
             return;
         }
         // the app numbers a handled alarm 3 (0 new, 1 received)
@@ -141,11 +155,42 @@ final class WorkCommands {
                 "Remarks", str(a, "Remarks"), "Person", str(a, "userName"), "AlarmPicture", Commands.pictures(a.get("AlarmPicture"))));
     }
 
-    /** begin/end are "yyyy-MM-dd" dates (or empty); type "1" keeps records with pictures only. */
+    /**
+     * begin/end are dates with or without zero padding and an optional time ("2024-5-1 00:00:00",
+     * "2024-05-01"), or empty; type "1" keeps records with pictures only.
+     */
     private static boolean inRange(String time, String begin, String end) {
-        String day = time == null || time.length() < 10 ? "" : time.substring(0, 10);
-        if (begin != null && day.compareTo(begin.length() > 10 ? begin.substring(0, 10) : begin) < 0) return false;
-        return end == null || day.compareTo(end.length() > 10 ? end.substring(0, 10) : end) <= 0;
+        LocalDate day = day(time);
+        if (begin != null && day.isBefore(day(begin))) return false;
+        return end == null || !day.isAfter(day(end));
+    }
+
+    private static LocalDate day(String text) {
+        return LocalDate.parse(text.trim().split(" ")[0], DateTimeFormatter.ofPattern("yyyy-M-d"));
+    }
+
+    /**
+     * The app's status filter (AlarmStatusAdapter, AlarmRecordNewActivity): 2 received by another
+     * than the one it was assigned to, 3 received over 10 minutes after the alarm, 4 cleared by the
+     * system ("系统自动处理"); anything else keeps every alarm.
+     */
+    private static boolean hasStatus(JSONObject a, int status) {
+        String received = str(a, "RecieveTime");
+        switch (status) {
+            case 2:
+                return !str(a, "assignMobile").isEmpty() && !str(a, "userMobile").isEmpty()
+                        && !str(a, "assignMobile").equals(str(a, "userMobile"));
+            case 3:
+                return !received.isEmpty() && Duration.between(time(a.getString("time")), time(received)).toMinutes() > 10;
+            case 4:
+                return "系统自动处理".equals(a.getString("Result"));
+            default:
+                return true;
+        }
+    }
+
+    private static LocalDateTime time(String text) {
+        return LocalDateTime.parse(text, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     private void alarmRecords(Session s, JSONObject req, String raw) {
@@ -163,11 +208,11 @@ final class WorkCommands {
             if (mid != null && !mid.equals(a.getString("monitorid"))) continue;
             if (!inRange(a.getString("time"), begin, end)) continue;
             if (pics && Commands.pictures(a.get("AlarmPicture")).isEmpty()) continue;
-            if (status > 0 && a.getIntValue("status") != status) continue;
+            if (!hasStatus(a, status)) continue;
             JSONObject m = st.monitor(a.getString("monitorid"));
             list.add(J.obj("status", a.getIntValue("status"), "id", a.getString("id"), "mid", a.getString("monitorid"),
-                    "monitorName", m == null ? "" : m.getString("monitorname"), "usermobile", str(a, "userMobile"),
-                    "username", str(a, "userName"), "Person", str(a, "userName"), "RecieveTime", str(a, "RecieveTime"),
+                    "monitorName", m == null ? "" : m.getString("monitorname"), "usermobile", str(a, "assignMobile"),
+                    "username", str(a, "assignName"), "Person", str(a, "userName"), "RecieveTime", str(a, "RecieveTime"),
                     "HandleTime", str(a, "HandleTime"), "Mobile", str(a, "userMobile"), "Result", str(a, "Result"),
                     "Remarks", str(a, "Remarks"), "HandleState", String.valueOf(a.getIntValue("handle")),
                     "ArriveTime", str(a, "ArriveTime"), "AlarmPicture", Commands.pictures(a.get("AlarmPicture")),
@@ -185,7 +230,7 @@ final class WorkCommands {
         for (JSONObject a : st.alarms) {
             if (!a.getString("uid").equals(uid) || a.getIntValue("handle") >= 2) continue;
             list.add(J.obj("monitorid", a.getString("monitorid"), "id", a.getString("id"), "ArriveTime", str(a, "ArriveTime"),
-                    "usermobile", str(a, "userMobile"), "username", str(a, "userName"), "areaid", str(a, "areaid"),
+                    "usermobile", str(a, "assignMobile"), "username", str(a, "assignName"), "areaid", str(a, "areaid"),
                     "Remarks", str(a, "Remarks"), "Mobile", str(a, "userMobile"), "Person", str(a, "userName"),
                     "HandleState", a.getIntValue("handle"), "RecieveTime", str(a, "RecieveTime"),
                     "HandleTime", str(a, "HandleTime"), "type", a.getString("type"), "time", a.getString("time"),

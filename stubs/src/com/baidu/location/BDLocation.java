@@ -8,13 +8,23 @@ public class BDLocation {
     private final double longitude;
     private final float radius;
     private final Address address;
+    /** Province, city, district, street and street number (null without an address). */
+    private final String[] parts = new String[5];
 
+    /**
+     * address: "province|city|district|street|number" (the address text is the parts joined) or a
+     * plain text, which is the street (the other parts empty); null for no address.
+     */
     BDLocation(int locType, double latitude, double longitude, float radius, String address) {
         this.locType = locType;
         this.latitude = latitude;
         this.longitude = longitude;
         this.radius = radius;
-        this.address = new Address(address);
+        String[] given = address == null ? null : address.split("\\|", -1);
+        for (int i = 0; given != null && i < parts.length; i++) {
+            parts[i] = given.length == 1 ? (i == 3 ? address : "") : i < given.length ? given[i].trim() : "";
+        }
+        this.address = new Address(given == null ? null : String.join("", parts));
     }
 
     public int getLocType() {
@@ -37,10 +47,8 @@ public class BDLocation {
         return address;
     }
 
-    // The stand-in knows no administrative areas: only the address text is given.
-
     public String getProvince() {
-        return null;
+        return parts[0];
     }
 
     public String getBuildingName() {
@@ -48,19 +56,19 @@ public class BDLocation {
     }
 
     public String getCity() {
-        return null;
+        return parts[1];
     }
 
     public String getDistrict() {
-        return null;
+        return parts[2];
     }
 
     public String getStreet() {
-        return null;
+        return parts[3];
     }
 
     public String getStreetNumber() {
-        return null;
+        return parts[4];
     }
 
     public float getDirection() {

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK: the location client. No device: the position comes from
-// the Java system property "baidu.location" = "lat,lng" or "lat,lng,address", read at each fix.
+// the Java system property "baidu.location" = "lat,lng" or "lat,lng,address", read at each fix; the
+// address is a text or its parts "province|city|district|street|number" (see BDLocation).
 // start() delivers a fix on the main looper, then one every scanSpan ms while started when
 // scanSpan >= 1000. With the property set the fix has locType 161, otherwise locType 62 (no fix).
 package com.baidu.location;

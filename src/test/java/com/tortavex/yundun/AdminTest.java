@@ -117,6 +117,46 @@ public class AdminTest {
         assertTrue(timeline, timeline.contains("警情解除，巡逻员：李巡防 13800000002"));
     }
 
+    /**
+     * J57's filters: custom days (the app sends them unpadded, "2024-5-2 00:00:00") and each status
+     * (AlarmStatusAdapter): of the seeded alarms of that day, each status finds its own.
+     */
+    @Test
+    public void alarmRecordsFilterByDayAndStatus() {
+        ProfileSteps.openWorkItem(app, main, "报警记录");
+        AlarmRecordNewActivity records = app.waitForScreen(AlarmRecordNewActivity.class);
+        ViewGroup list = records.findViewById(R.id.rvRecord);
+        String[][] statuses = {{"不限", "平海路餐馆", "解放路药房", "武林广场银行"}, {"接警人员与分配人员不一致", "平海路餐馆"},
+                {"接警超时", "解放路药房"}, {"系统自动处理", "武林广场银行"}};
+        for (String[] status : statuses) {
+            shadowOf(records).clickMenuItem(R.id.filter);
+            if (status[0].equals("不限")) {
+                tap(in(records.findViewById(R.id.rvDate), "自定义"));
+                pickDay(records.findViewById(R.id.etBeginDate), 2024, 5, 2);
+                pickDay(records.findViewById(R.id.etEndDate), 2024, 5, 2);
+            }
+            tap(in(records.findViewById(R.id.rvStatus), status[0]));
+            records.findViewById(R.id.btnFilterSubmit).performClick();
+            java.util.List<String> found = java.util.Arrays.asList(status).subList(1, status.length);
+            app.waitFor(status[0] + ": " + found, () -> {
+                String shown = ProfileSteps.texts(list);
+                for (String monitor : new String[]{"湖滨便利店", "平海路餐馆", "延安路金店", "解放路药房", "武林广场银行"}) {
+                    if (shown.contains(monitor) != found.contains(monitor)) return false;
+                }
+                return true;
+            });
+        }
+    }
+
+    /** Taps a date field and picks the day (month 1-12) in the date picker it opens. */
+    private void pickDay(View field, int year, int month, int day) {
+        field.performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+    }
+
     /** J58: a patrol with a photo pushed today is listed; its detail cancels the photo on the server. */
     @Test
     public void patrolPhotoIsCancelled() {

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -119,6 +120,9 @@ public class AlarmTest {
         AppRunner.selectTab(status, 0);
         app.waitFor("the synced progress", () -> AlarmSteps.texts(status.findViewById(R.id.timeline_alarm_status))
                 .contains("警情解除，巡逻员：系统"));
+        // nobody received it: no receive time of its own (the handling time stands in)
+        String timeline = AlarmSteps.texts(status.findViewById(R.id.timeline_alarm_status));
+        assertFalse(timeline, timeline.contains("1970-01-01") || timeline.contains("0001-01-01"));
     }
 
 

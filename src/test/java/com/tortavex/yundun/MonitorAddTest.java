@@ -120,6 +120,9 @@ public class MonitorAddTest {
         MonitorSteps.sees(app, "不是有效的二维码");
         MonitorSteps.scan(app, add.findViewById(R.id.ibMonitorSn), "http://scans.example/device/scancode?sn=LK6" + no);
         assertEquals("LK6" + no, ((EditText) add.findViewById(R.id.etMonitorSn)).getText().toString());
+        // a serial the server has no host for is refused; once the host is there, it is added
+        submitSees(add, "序列号或验证码错误");
+        StandIn.console("device 0 LK6" + no + " - 898600000001" + no + " 14401" + no);
         add.findViewById(R.id.btnSubmit).performClick();
         MonitorSteps.waitForDialog(app, "添加成功");
 

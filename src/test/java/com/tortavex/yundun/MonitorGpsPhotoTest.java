@@ -2,10 +2,14 @@ package com.tortavex.yundun;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.baidu.mapapi.map.MapView;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.tortavex.fxapi.db.MonitorDB;
 import com.tortavex.fxapi.model.MonitorInfo;
 import com.tortavex.yundun.base.activity.GpsActivity;
@@ -22,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -122,10 +124,11 @@ public class MonitorGpsPhotoTest {
 
         String url = MonitorDB.getMonitorById(monitor[0]).shopPhoto;
         assertTrue(url, url.startsWith("http://img.example/pic/major/"));
-        // the picture is stored at the stand-in server under its key
-        URL stored = new URL("http://" + System.getProperty("standin.host") + ":8031/img/" + url.substring("http://img.example/".length()));
-        try (InputStream in = stored.openStream()) {
-            assertTrue(in.readAllBytes().length > 0);
-        }
+        // the screen loads the picture from its URL (the stand-in serves the upload): not the placeholder
+        ImageView photo = manage.findViewById(R.id.ivPhoto);
+        app.waitFor("the uploaded photo", () -> {
+            Drawable shown = photo.getDrawable();
+            return (shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(1) : shown) instanceof GlideBitmapDrawable;
+        });
     }
 }

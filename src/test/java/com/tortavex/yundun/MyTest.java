@@ -128,9 +128,8 @@ public class MyTest {
         app.waitFor("the server's answer", () -> url.equals(ContactsDB.getContactsInfoByMobile("13900000711").getAvatar()));
         assertEquals(url, Global.userInfo.getAvatar());
         assertEquals(url, ProfileSteps.query("select avatar from User"));
-        // the picture is in the Qiniu stand-in's store under that key
-        String stored = "http://" + System.getProperty("standin.host", "127.0.0.1") + ":8031/img/avatar/" + square.getLastPathSegment();
-        try (java.io.InputStream in = new java.net.URL(stored).openStream()) {
+        // the picture is in the Qiniu stand-in's store under that key, served at the avatar's URL
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             assertEquals(new File(square.getPath()).length(), in.readAllBytes().length);
         }
     }
@@ -232,10 +231,9 @@ public class MyTest {
         button.performClick();
         assertTrue(AppRunner.dialogText().contains("定位中..."));
 
-        System.setProperty("baidu.location", "30.2741,120.1552,湖滨路1号");
+        System.setProperty("baidu.location", "30.2741,120.1552,浙江省|杭州市|上城区|湖滨路|1号");
         TextView where = attendance.findViewById(R.id.tvLocation);
-        String locating = where.getText().toString();
-        app.waitFor("a location", () -> !where.getText().toString().equals(locating));
+        app.waitFor("the address", () -> where.getText().toString().equals("杭州市上城区湖滨路1号"));
         button.performClick();
         app.waitFor("on duty", () -> Global.userInfo.getWork() == 1 && "下班打卡".contentEquals(button.getText()));
 

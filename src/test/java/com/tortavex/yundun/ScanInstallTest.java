@@ -63,6 +63,13 @@ public class ScanInstallTest {
         EngineeringSteps.tapWorkItem(app, main, "扫码安装");
         app.waitFor("the refusal", () -> AppRunner.dialogText().contains("序列号不合法"));
 
+        // the next frame: a LionKing serial the server has no host for
+        android.app.Dialog refused = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EngineeringSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK999999");
+        app.clickInDialog("确定");
+        app.waitFor("the refusal", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != refused
+                && AppRunner.dialogText().contains("序列号不合法"));
+
         // the next frame: a LionKing host of another centre
         EngineeringSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK200001");
         app.clickInDialog("确定");
