@@ -18,7 +18,7 @@ import java.util.function.BiConsumer;
 /**
  * Shop insurance: the back end's own endpoints (insurance/..., FxInsuranceService), the Ping An
  * insurer relayed under insurance/pingan/... (InsuranceService), the insurer's pay page
- * (pingan/pay, a plain stand-in: a POST to it pays), the policy PDFs, coupons (user/tickets), the
+ * (pingan/pay, a plain stand-in: paying there fails), the policy PDFs, coupons (user/tickets), the
  * insurance e-mail (user/alarm/email) and the OCR tokens (token/ocr, token/ocr/limit).
  *
  * Orders (State.insurances) carry the keys of the app's FxInsuranceInfo, dates as epoch
@@ -34,7 +34,7 @@ final class InsuranceApi {
     private final StandInServer server;
     private final State st;
     /** Ping An applications by applyPolicyNo: scheme, premium, dates, pay session, policy. */
-    private final Map<String, JSONObject> applications = new HashMap<>();
+    final Map<String, JSONObject> applications = new HashMap<>();
     private final Map<String, Boolean> documentGroups = new HashMap<>();
 
     InsuranceApi(StandInServer server, BiConsumer<String, HttpApi.Route> on) {
@@ -632,26 +632,11 @@ final class InsuranceApi {
                 "result", J.obj("policyNo", a.getString("policyNo"), "validateCode", a.getString("validateCode")));
     }
 
-    /** The insurer's pay page (stand-in): GET shows the bill, POST pays it. */
+    /** The insurer's pay page (stand-in): GET shows the bill; a POST (paying) fails, the application stays unpaid. */
     private Object payPage(HttpApi.Req r, boolean pay) {
         JSONObject a = applicationBySession(r.q("paySessionId"), r.q("cpcNoticeNo"));
         if (a == null) return html("支付", "支付会话不存在");
-        if (pay && !a.getBooleanValue("paid")) {
-            a.put("paid", true);
-            a.put("bankOrderNo", "B" + st.newId());
-            a.put("timePay", State.now());
-            a.put("policyNo", "1" + String.format("%019d", Long.parseLong(st.newId())));
-            a.put("validateCode", String.format("%06d", Math.abs(a.getString("applyPolicyNo").hashCode()) % 1000000));
-            // the insurer's notice to the back end: the order is paid
-            for (JSONObject o : st.insurances) {
-                if (a.getString("applyPolicyNo").equals(o.getString("_applyPolicyNo"))) {
-                    o.put("isPay", 1);
-                    o.put("_paid", a.getDoubleValue("premium"));
-                    o.put("payTime", System.currentTimeMillis());
-                    o.put("finishTime", System.currentTimeMillis());
-                }
-            }
-        }
+        if (pay && !a.getBooleanValue("paid")) return html("支付失败", "支付未完成，订单未支付");
         if (a.getBooleanValue("paid")) return html("支付成功", "已支付 " + a.getIntValue("premium") + " 元");
         return html("订单支付", "应付 " + a.getIntValue("premium") + " 元<form method='post'><button>支付宝支付</button></form>");
     }

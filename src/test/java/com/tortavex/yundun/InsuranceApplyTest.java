@@ -174,7 +174,6 @@ public class InsuranceApplyTest {
         String coupon = "保险代金券60元";
         StandIn.console("insurance ticket 13800000003 60");
         InsureMainActivity home = InsuranceSteps.loadedHome(app);
-        double balance = InsuranceSteps.api("user/balance/v2").getJSONObject("data").getDoubleValue("balance");
         home.findViewById(R.id.obligation).performClick();
         CommonActivity list = app.waitForScreen(CommonActivity.class);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
@@ -190,11 +189,16 @@ public class InsuranceApplyTest {
         app.waitFor("Alipay cancelled", () -> AppRunner.dialogText().contains("取消支付"));
         assertTrue(InsuranceSteps.order(id).contains("\"isPay\":0"));
 
+        StandIn.setBalance(InsuranceSteps.MOBILE, 0);
+        pay.findViewById(R.id.balance_pay).performClick();
+        app.waitFor("the balance is short", () -> AppRunner.dialogText().contains("余额不足"));
+        assertTrue(InsuranceSteps.order(id).contains("\"isPay\":0"));
+        StandIn.setBalance(InsuranceSteps.MOBILE, 20);
         pay.findViewById(R.id.balance_pay).performClick();
         app.waitFor("paid", () -> pay.isFinishing());
         InsuranceSteps.returnResults(app);
         assertTrue(InsuranceSteps.order(id).contains("\"isPay\":1"));
-        assertEquals(balance - 20, InsuranceSteps.api("user/balance/v2").getJSONObject("data").getDoubleValue("balance"), 0.001);
+        assertEquals(0, InsuranceSteps.api("user/balance/v2").getJSONObject("data").getDoubleValue("balance"), 0.001);
         assertTrue(AppRunner.findByText(rows, boss) == null);
     }
 
@@ -217,10 +221,16 @@ public class InsuranceApplyTest {
 
         pay.findViewById(R.id.alipay).performClick();
         WebViewActivity page = app.waitForScreen(WebViewActivity.class);
-        // the user pays on the insurer's page
-        assertTrue(InsuranceSteps.post(page.getIntent().getStringExtra("url")).contains("支付成功"));
+        // the user pays on the insurer's page: the stand-in's payment fails, the order stays unpaid
+        String url = page.getIntent().getStringExtra("url");
+        assertTrue(InsuranceSteps.post(url).contains("支付失败"));
         page.onBackPressed();
+        long polled = System.currentTimeMillis() + 2500;
+        app.waitFor("a few polls", () -> System.currentTimeMillis() > polled);
+        assertEquals("正在付款", text(pay, R.id.tvPayStatus));
+        assertTrue(InsuranceSteps.order(id).contains("\"isPay\":0"));
 
+        StandIn.payPingAn(url);
         app.waitFor("policy number", () -> text(pay, R.id.tvPayStatus).equals("投保成功"));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.policyContainer).getVisibility());
         String saved = InsuranceSteps.order(id);

@@ -152,7 +152,7 @@ final class InsuranceSteps {
         }
     }
 
-    /** A POST to a page of the stand-in server (e.g. the insurer's pay page: a user paying there). */
+    /** A POST to a page of the stand-in server (e.g. the insurer's pay page: a user trying to pay there). */
     static String post(String url) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

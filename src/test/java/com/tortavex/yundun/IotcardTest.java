@@ -155,7 +155,7 @@ public class IotcardTest {
         assertEquals("14400000005", orderOf(pay).details.get(0).getMobile());
     }
 
-    /** J85: Alipay leaves the order unpaid; the balance pays it and the server renews the card. */
+    /** J85: Alipay leaves the order unpaid; a balance (set by the test) pays it and the server renews the card. */
     @Test
     public void paysByAlipayThenBalance() {
         checked(typedNumbers(), "14400000005").findViewById(R.id.btnSubmit).performClick();
@@ -166,6 +166,7 @@ public class IotcardTest {
         app.waitFor("the Alipay answer", () -> !AppRunner.dialogText().contains("正在付款"));
         assertEquals(1, status(id));
 
+        StandIn.setBalance("13800000005", 6);
         tap(pay, "余额支付");
         pay.findViewById(R.id.btnPay).performClick();
         app.waitFor("paid", () -> AppRunner.dialogText().contains("支付成功"));

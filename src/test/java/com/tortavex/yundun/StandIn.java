@@ -9,6 +9,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import standin.server.StandInServer;
+import standin.server.TestPayments;
 
 /**
  * Test helper: the stand-in server (stubs/server), started once per JVM on a loopback address of
@@ -33,6 +34,16 @@ final class StandIn {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Sets a user's balance on the server: the stand-ins' top-ups never pay, so only a test gives money. */
+    static void setBalance(String mobile, double yuan) {
+        TestPayments.balance(server, mobile, yuan);
+    }
+
+    /** The insurer's notice that the payment on its pay page (this URL) went through: only a test pays. */
+    static void payPingAn(String payPageUrl) {
+        TestPayments.payPingAn(server, android.net.Uri.parse(payPageUrl).getQueryParameter("paySessionId"));
     }
 
     /** Runs one line on the server's console (e.g. "notice 标题 内容") and returns its answer. */

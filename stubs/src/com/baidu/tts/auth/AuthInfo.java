@@ -1,4 +1,4 @@
-// Stand-in for the Baidu speech synthesis SDK: the result of the licence check (always passed).
+// Stand-in for the Baidu speech synthesis SDK: the result of the licence check (never passed).
 package com.baidu.tts.auth;
 
 public class AuthInfo {

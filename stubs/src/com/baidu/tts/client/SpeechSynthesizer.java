@@ -1,6 +1,7 @@
 // Stand-in for the Baidu speech synthesis SDK: the synthesizer. No engine: speak() logs the text
 // (android.util.Log tag "BaiduTTS" and System.out) and reports speech start and finish to the
-// listener; auth always passes and every call answers 0.
+// listener; the licence check (auth) never passes (the app goes on all the same) and every other
+// call answers 0.
 package com.baidu.tts.client;
 
 import android.content.Context;
@@ -62,7 +63,7 @@ public class SpeechSynthesizer {
     }
 
     public AuthInfo auth(TtsMode mode) {
-        return new AuthInfo(true);
+        return new AuthInfo(false);
     }
 
     public int initTts(TtsMode mode) {
