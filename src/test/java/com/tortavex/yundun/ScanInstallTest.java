@@ -63,7 +63,7 @@ public class ScanInstallTest {
 
         // the next frame: a LionKing serial the server has no host for
         android.app.Dialog refused = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        EngineeringSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK999999");
+        MonitorSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK999999");
         app.clickInDialog("确定");
         app.waitFor("the refusal", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != refused
                 && AppRunner.dialogText().contains("序列号不合法"));
