@@ -36,4 +36,35 @@ public final class TestPayments {
             }
         }
     }
+
+    /**
+     * An order of the user's company that was paid a day ago: "check" (under review), "executed"
+     * (insured for 300 more days), "over" (expires in 10 days) or "refunded" (refused, refund due).
+     */
+    public static String paidOrder(StandInServer server, String mobile, String monitorId, String state, String company, String boss) {
+        State st = server.state;
+        JSONObject o = server.insurance.consoleOrder(st.userByMobile(mobile), st.monitor(monitorId), company, boss);
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        o.put("isPay", 1);
+        o.put("_paid", o.getDoubleValue("premium"));
+        o.put("payTime", now - day);
+        o.put("finishTime", now - day);
+        if (state.equals("executed") || state.equals("over")) {
+            long end = state.equals("over") ? now + 10 * day : now + 300 * day;
+            InsuranceApi.insure(o, (company.equals("PingAn") ? "1" : "PICC") + String.format("%016d", Long.parseLong(o.getString("id"))), end - 365 * day, end);
+        } else if (state.equals("refunded")) {
+            o.put("passCode", -1);
+            o.put("passMsg", "经营场所不符合承保条件");
+            o.put("auditTime", now);
+        }
+        return o.getString("id");
+    }
+
+    /** A new insurance coupon of this amount for a user, valid for 90 days: money off a premium. */
+    public static void ticket(StandInServer server, String mobile, double yuan) {
+        State st = server.state;
+        st.tickets.add(J.obj("id", st.newId(), "userId", st.userByMobile(mobile).getString("id"), "amount", yuan,
+                "name", "保险代金券" + (int) yuan + "元", "expirationTime", System.currentTimeMillis() + 90 * 24L * 3600 * 1000,
+                "category", 1, "status", 0));
+    }
 }

@@ -446,7 +446,7 @@ final class InsuranceApi {
         return true;
     }
 
-    private static void insure(JSONObject o, String policyNo, long begin, long end) {
+    static void insure(JSONObject o, String policyNo, long begin, long end) {
         o.put("policyNumber", policyNo);
         o.put("passCode", 1);
         o.put("passMsg", "审核通过");
@@ -648,23 +648,21 @@ final class InsuranceApi {
     // ------------------------------------------------------------------ console
 
     static final String HELP = String.join("\n",
-            "  insurance add <mobile> <monitorId> <state> <ChinaPeople|PingAn> [boss]",
-            "                                   new order of that user's company; state: obligation, check,",
-            "                                   executed, over (expires in 10 days), refunded (refund due)",
+            "  insurance add <mobile> <monitorId> <ChinaPeople|PingAn> [boss]",
+            "                                   new unpaid order of that user's company",
             "  insurance get <id>               an order as the app reads it",
             "  insurance rate <uid> <rate>      a company's claim rate (1 = normal)",
-            "  insurance license <uid> [url]    a company's business licence (none: cleared)",
-            "  insurance ticket <mobile> <amount>  a new insurance coupon for a user");
+            "  insurance license <uid> [url]    a company's business licence (none: cleared)");
 
     String console(String line) {
         String[] a = line.trim().split("\\s+");
         switch (a[0]) {
             case "add": {
-                if (a.length < 5) return "usage: insurance add <mobile> <monitorId> <state> <company> [boss]";
+                if (a.length < 4) return "usage: insurance add <mobile> <monitorId> <company> [boss]";
                 JSONObject u = st.userByMobile(a[1]);
                 JSONObject m = st.monitor(a[2]);
                 if (u == null || m == null) return "no such user or monitor";
-                return consoleOrder(u, m, a[3], a[4], a.length > 5 ? a[5] : u.getString("name")).getString("id");
+                return consoleOrder(u, m, a[3], a.length > 4 ? a[4] : u.getString("name")).getString("id");
             }
             case "get":
                 for (JSONObject o : st.insurances) if (o.getString("id").equals(a.length > 1 ? a[1] : "")) return o.toJSONString();
@@ -681,43 +679,25 @@ final class InsuranceApi {
                 c.put("license", a.length > 2 ? a[2] : "");
                 return "license " + c.getString("license");
             }
-            case "ticket": {
-                JSONObject u = a.length > 2 ? st.userByMobile(a[1]) : null;
-                if (u == null) return "usage: insurance ticket <mobile> <amount>";
-                JSONObject t = J.obj("id", st.newId(), "userId", u.getString("id"), "amount", Double.parseDouble(a[2]),
-                        "name", "保险代金券" + a[2] + "元", "expirationTime", System.currentTimeMillis() + 90 * DAY, "category", 1, "status", 0);
-                st.tickets.add(t);
-                return t.getString("id");
-            }
             default:
                 return HELP;
         }
     }
 
-    /** An order in the given state, as the app and the insurer would have made it. */
-    private JSONObject consoleOrder(JSONObject u, JSONObject m, String state, String company, String boss) {
+    /** An unpaid order, as the app would have made it. */
+    JSONObject consoleOrder(JSONObject u, JSONObject m, String company, String boss) {
         JSONObject o = newOrder(u, company);
         o.putAll(J.obj("monitorID", m.getString("id"), "monitorName", m.getString("monitorname"), "address", m.getString("address"),
                 "boss", boss, "idNumber", "330106199001011234", "businessScope", "零售", "province", "浙江省", "city", "杭州市",
                 "county", "西湖区", "coverage", 10.0, "glassCoverage", 0.0, "deductible", 0.05, "hasFire", 1, "month", 12,
                 "premium", 80.0, "subCompany", company, "insuredPersonMobile", u.getString("mobile"),
                 "businessName", u.getString("name"), "businessMobile", u.getString("mobile"), "shopPhotos", new JSONArray()));
-        long now = System.currentTimeMillis();
         if (company.equals("PingAn")) {
             JSONObject app = newApplication(50, LocalDate.now().plusDays(1));
             o.putAll(J.obj("coverage", 5.0, "premium", 50.0, "_applyPolicyNo", app.getString("applyPolicyNo"),
                     "payUrl", "http://" + System.getProperty("standin.host", "127.0.0.1") + ":" + server.httpPort()
                             + "/pingan/cashier?applyPolicyNo=" + app.getString("applyPolicyNo")));
             app.put("insuranceId", o.getString("id"));
-        }
-        if (!state.equals("obligation")) {
-            o.putAll(J.obj("isPay", 1, "_paid", o.getDoubleValue("premium"), "payTime", now - DAY, "finishTime", now - DAY));
-        }
-        if (state.equals("executed") || state.equals("over")) {
-            long end = state.equals("over") ? now + 10 * DAY : now + 300 * DAY;
-            insure(o, (company.equals("PingAn") ? "1" : "PICC") + String.format("%016d", Long.parseLong(o.getString("id"))), end - 365 * DAY, end);
-        } else if (state.equals("refunded")) {
-            o.putAll(J.obj("passCode", -1, "passMsg", "经营场所不符合承保条件", "auditTime", now));
         }
         st.insurances.add(o);
         return o;

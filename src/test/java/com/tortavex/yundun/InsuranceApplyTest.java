@@ -165,9 +165,9 @@ public class InsuranceApplyTest {
     @Test
     public void payWithACouponAfterAlipayStaysUnpaidThenByBalance() {
         String boss = InsuranceSteps.unique("付款");
-        String id = StandIn.console("insurance add 13800000003 2005 obligation ChinaPeople " + boss);
+        String id = StandIn.console("insurance add 13800000003 2005 ChinaPeople " + boss);
         String coupon = "保险代金券60元";
-        StandIn.console("insurance ticket 13800000003 60");
+        StandIn.ticket("13800000003", 60);
         InsureMainActivity home = InsuranceSteps.loadedHome(app);
         home.findViewById(R.id.obligation).performClick();
         CommonActivity list = app.waitForScreen(CommonActivity.class);
@@ -210,7 +210,7 @@ public class InsuranceApplyTest {
     @Test
     public void pingAnWebPayThenPollsForThePolicyNumber() {
         String boss = InsuranceSteps.unique("平安付");
-        String id = StandIn.console("insurance add 13800000003 2006 obligation PingAn " + boss);
+        String id = StandIn.console("insurance add 13800000003 2006 PingAn " + boss);
         InsurePingAnPayActivity pay = pingAnPayScreen(boss);
         assertTrue(pay.getIntent().getStringExtra("url").contains("pingan/cashier?applyPolicyNo="));
         assertEquals("50.0", text(pay, R.id.tvPremium));
@@ -238,7 +238,7 @@ public class InsuranceApplyTest {
     @Test
     public void pingAnFormAppliesAndOpensThePayScreen() {
         String boss = InsuranceSteps.unique("平安再投");
-        StandIn.console("insurance add 13800000003 2006 obligation PingAn " + boss);
+        StandIn.console("insurance add 13800000003 2006 PingAn " + boss);
         pingAnPayScreen(boss).findViewById(R.id.btn2Insurance).performClick();
         InsurePingAnActivity form = app.waitForScreen(InsurePingAnActivity.class);
         app.waitFor("schemes", () -> AppRunner.dialogText().isEmpty());
@@ -269,7 +269,7 @@ public class InsuranceApplyTest {
     @Test
     public void pingAnFormChecksEachField() {
         String boss = InsuranceSteps.unique("平安检查");
-        StandIn.console("insurance add 13800000003 2006 obligation PingAn " + boss);
+        StandIn.console("insurance add 13800000003 2006 PingAn " + boss);
         pingAnPayScreen(boss).findViewById(R.id.btn2Insurance).performClick();
         InsurePingAnActivity form = app.waitForScreen(InsurePingAnActivity.class);
         app.waitFor("schemes", () -> AppRunner.dialogText().isEmpty());

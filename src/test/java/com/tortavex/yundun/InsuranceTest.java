@@ -68,7 +68,7 @@ public class InsuranceTest {
     @Test
     public void refundedListRefundsThenDeletes() {
         String boss = InsuranceSteps.unique("退款");
-        String id = StandIn.console("insurance add 13800000003 2003 refunded ChinaPeople " + boss);
+        String id = StandIn.paidOrder("13800000003", "2003", "refunded", "ChinaPeople", boss);
         InsureMainActivity home = InsuranceSteps.loadedHome(app);
         home.findViewById(R.id.refunded).performClick();
         CommonActivity list = app.waitForScreen(CommonActivity.class);
@@ -88,7 +88,7 @@ public class InsuranceTest {
     @Test
     public void detailShowsThePolicyAndItsPdf() {
         String boss = InsuranceSteps.unique("详情");
-        String id = StandIn.console("insurance add 13800000003 2003 executed ChinaPeople " + boss);
+        String id = StandIn.paidOrder("13800000003", "2003", "executed", "ChinaPeople", boss);
         InsureMainActivity home = InsuranceSteps.loadedHome(app);
         home.findViewById(R.id.executed).performClick();
         RecyclerView rows = app.waitForScreen(CommonActivity.class).findViewById(R.id.recycler_view);

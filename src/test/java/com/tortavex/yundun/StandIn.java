@@ -46,6 +46,16 @@ final class StandIn {
         TestPayments.payPingAn(server, android.net.Uri.parse(payPageUrl).getQueryParameter("paySessionId"));
     }
 
+    /** An order paid a day ago, in the given state (TestPayments.paidOrder): only a test pays. */
+    static String paidOrder(String mobile, String monitorId, String state, String company, String boss) {
+        return TestPayments.paidOrder(server, mobile, monitorId, state, company, boss);
+    }
+
+    /** A new insurance coupon for a user (TestPayments.ticket): money off, given by tests alone. */
+    static void ticket(String mobile, double yuan) {
+        TestPayments.ticket(server, mobile, yuan);
+    }
+
     /** Runs one line on the server's console (e.g. "notice 标题 内容") and returns its answer. */
     static String console(String line) {
         try {
