@@ -126,11 +126,12 @@ public class AdminTest {
         ProfileSteps.openWorkItem(app, main, "报警记录");
         AlarmRecordNewActivity records = app.waitForScreen(AlarmRecordNewActivity.class);
         ViewGroup list = records.findViewById(R.id.rvRecord);
-        String[][] statuses = {{"不限", "平海路餐馆", "解放路药房", "武林广场银行"}, {"接警人员与分配人员不一致", "平海路餐馆"},
-                {"接警超时", "解放路药房"}, {"系统自动处理", "武林广场银行"}};
+        // each search finds other rows than the one before, so a list not yet replaced can't pass
+        String[][] statuses = {{"接警人员与分配人员不一致", "平海路餐馆"}, {"接警超时", "解放路药房"},
+                {"系统自动处理", "武林广场银行"}, {"不限", "平海路餐馆", "解放路药房", "武林广场银行"}};
         for (String[] status : statuses) {
             shadowOf(records).clickMenuItem(R.id.filter);
-            if (status[0].equals("不限")) {
+            if (status == statuses[0]) {
                 tap(in(records.findViewById(R.id.rvDate), "自定义"));
                 pickDay(records.findViewById(R.id.etBeginDate), 2024, 5, 2);
                 pickDay(records.findViewById(R.id.etEndDate), 2024, 5, 2);
