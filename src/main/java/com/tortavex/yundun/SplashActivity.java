@@ -182,6 +182,7 @@ public class SplashActivity extends BaseActivity {
 
     public void toActivity(String path) {
         startActivity(path, true, R.anim.anim_in_from_right, R.anim.anim_out_to_left);
+        finish();
     }
 
 

@@ -133,7 +133,8 @@ public class AlarmTest {
         AppRunner.selectTab(status, 0);
         AlarmSteps.tapMenu(app, status, "警情解除");
         app.clickInDialog("确定");
-        // the progress screen keeps its spinner (nothing there listens for 300019); the inbox shows the result
+        app.waitFor("the cleared progress", () -> AppRunner.dialogText().isEmpty()
+                && AlarmSteps.texts(status.findViewById(R.id.timeline_alarm_status)).contains("警情解除，巡逻员：李巡防"));
         AlarmSteps.waitRow(app, list, "解放路药房", "警情解除");
     }
 

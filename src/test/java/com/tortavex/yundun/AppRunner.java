@@ -71,6 +71,15 @@ final class AppRunner {
         return current();
     }
 
+    /** Like the system: destroys the screens that have finished. */
+    void destroyFinished() {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
     /** Like the system: a running service gets onStartCommand again, otherwise it is created. */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J3: heartbeat from the AlarmManager receiver, reconnect and automatic login after a drop. */
+/** J3: heartbeat from the AlarmManager receiver, reconnect and automatic login after a drop or on a live channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
     private AppRunner app;
@@ -47,5 +47,10 @@ public class ConnectionTest {
         app.fireAlarm(AsyncSocketService.RECONNECT_ID);
         app.waitFor("automatic login", () -> Global.userInfo.getLogin() == 1);
         assertEquals("13800000004", Global.userInfo.getMobile());
+
+        // marked dropped while the channel stays up: the reconnect finds it live and logs in on it
+        service.disconnect();
+        app.fireAlarm(AsyncSocketService.RECONNECT_ID);
+        app.waitFor("login on the live channel", () -> Global.userInfo.getLogin() == 1);
     }
 }

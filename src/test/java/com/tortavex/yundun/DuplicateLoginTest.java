@@ -27,6 +27,7 @@ public class DuplicateLoginTest {
         screen = app.launch();
         app.logIn(screen, "13800000005", "123456");
         app.waitFor("login", () -> Global.userInfo.getLogin() == 1);
+        screen = app.waitForScreen(com.tortavex.yundun.base.activity.MainActivity.class);
         StandIn.console("duplicate 13800000005");
         app.waitFor("duplicate-login dialog", () -> AppRunner.dialogText().contains("下线通知"));
     }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** J10: log in against the stand-in server. */
@@ -60,6 +61,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordShowsServerReason() {
         LoginActivity login = (LoginActivity) app.launch();
+        app.destroyFinished(); // the splash, once it has routed
         app.logIn(login, "1380000", "123456");
         assertTrue(AppRunner.dialogText().contains("手机号不正确"));
 
@@ -70,5 +72,6 @@ public class LoginTest {
 
         app.waitFor("the server's reason", () -> AppRunner.dialogText().contains("密码错误"));
         assertEquals(null, UserDB.getAccount());
+        assertSame("no new login screen over the reason", login, app.settle());
     }
 }

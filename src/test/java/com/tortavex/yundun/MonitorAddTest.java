@@ -127,6 +127,8 @@ public class MonitorAddTest {
         ZoneMapActivity map = app.waitForScreen(ZoneMapActivity.class);
         map.findViewById(R.id.btnSubmit).performClick();
         app.waitForScreen(OperateActivity.class);
-        assertEquals("狮王新店" + no, MonitorDB.getMonitorsBySearch("狮王新店" + no).get(0).monitorName);
+        MonitorInfo saved = MonitorDB.getMonitorById(MonitorDB.getMonitorsBySearch("狮王新店" + no).get(0).id);
+        assertEquals("狮王新店" + no, saved.monitorName);
+        assertEquals("the scanned sn", "LK6" + no, saved.sn);
     }
 }

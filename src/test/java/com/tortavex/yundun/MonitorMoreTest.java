@@ -100,7 +100,7 @@ public class MonitorMoreTest {
         FeeSchemeAddActivity add = app.waitForScreen(FeeSchemeAddActivity.class);
         add.findViewById(R.id.btn_submit).performClick();
         MonitorSteps.sees(app, "请输入实际价格");
-        ((EditText) add.findViewById(R.id.et_vip_fee)).setText("88.5");
+        ((EditText) add.findViewById(R.id.et_vip_fee)).setText("123.45");
         add.findViewById(R.id.btn_submit).performClick();
         MonitorSteps.sees(app, "请输入服务费用");
         ((EditText) add.findViewById(R.id.et_original_fee)).setText("100");
@@ -113,6 +113,10 @@ public class MonitorMoreTest {
         FeeSchemesActivity reopened = open(R.id.monitor_fee_scheme, FeeSchemesActivity.class);
         app.waitFor("the saved scheme", () -> MonitorSteps.shows(reopened, "1个月"));
         assertEquals(1, MonitorSteps.rows(reopened, R.id.recycler_view));
+        assertTrue("fees in cents shown to two decimals", MonitorSteps.shows(reopened, "￥123.45元"));
+        app.clickText(reopened.getWindow().getDecorView(), "1个月");
+        FeeSchemeAddActivity edit = app.waitForScreen(FeeSchemeAddActivity.class);
+        assertEquals("123.45", ((EditText) edit.findViewById(R.id.et_vip_fee)).getText().toString());
     }
 
     @Test

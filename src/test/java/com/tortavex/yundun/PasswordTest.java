@@ -46,6 +46,10 @@ public class PasswordTest {
         forgot.findViewById(R.id.btnSubmit).performClick();
         assertTrue(AppRunner.dialogText().contains("手机号码不正确!"));
 
+        mobile.setText("13900000099");
+        forgot.findViewById(R.id.btnSubmit).performClick();
+        app.waitFor("the server's reason", () -> AppRunner.dialogText().contains("该手机号未注册"));
+
         mobile.setText("13800000003");
         forgot.findViewById(R.id.btnSubmit).performClick();
         app.waitFor("SMS code at the phone", () -> StandIn.console("sms 13800000003").matches("\\d{6}"));

@@ -64,14 +64,16 @@ public class AsyncSocket {
     public void createSocket() {
         AppSchedulers.ioExecute(() -> {
             try {
-                // Skipped while an attempt or a live connection exists, since isConnecting stays
-                // true until the channel closes.
+                // While an attempt or a live connection exists (isConnecting stays true until the
+                // channel closes), the listener is told instead of connecting again.
                 if (!isConnecting) {
                     if(!startConnect()){
                         Logger.w("连接服务器失败");
                         mListener.onDisconnect();
                     }
 
+                } else {
+                    mListener.onExist();
                 }
             } catch (Exception ex) {
                 Logger.e(ex);
@@ -146,8 +148,8 @@ public class AsyncSocket {
     }
 
     /**
-     * The port stays the same. The new host and codecs apply only to the next connection, and
-     * nothing happens while one is still active.
+     * The port stays the same. The new host and codecs apply only to the next connection; while
+     * one is still active, the listener's onExist runs instead.
      */
     public void reconnect(String host, Decoder decoder, Encoder encoder) {
         mHost = host;

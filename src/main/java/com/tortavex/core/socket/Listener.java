@@ -1,8 +1,8 @@
 package com.tortavex.core.socket;
 
 /**
- * Callbacks normally run on Netty event loop threads. onDisconnect after a failed connect runs on
- * an io pool thread instead.
+ * Callbacks normally run on Netty event loop threads. onDisconnect after a failed connect, and
+ * onExist, run on an io pool thread instead.
  */
 public interface Listener {
     /**

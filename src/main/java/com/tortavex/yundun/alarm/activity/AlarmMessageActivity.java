@@ -77,7 +77,7 @@ public class AlarmMessageActivity extends BaseActivity {
     }
 
     private void initSubscription() {
-        addDisposable(RxBus.getInstance().toObservable(AlarmMessage.class).subscribe((message) -> {
+        addDisposable(RxBus.getInstance().toObservable(AlarmMessage.class).observeOn(AppSchedulers.main()).subscribe((message) -> {
             // Only a failed message with no monitor id is shown as an error. Every other message,
             // including a failure tied to a monitor, refreshes the list.
             if (!message.ok && TextUtils.isEmpty(message.monitorid)) {

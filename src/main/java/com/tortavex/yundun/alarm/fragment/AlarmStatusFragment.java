@@ -26,6 +26,7 @@ import com.tortavex.fxapi.db.AlarmDB;
 import com.tortavex.fxapi.model.AlarmMessage;
 import com.tortavex.fxapi.model.AlarmProgressResult;
 import com.tortavex.fxapi.model.MonitorInfo;
+import com.tortavex.fxapi.result.AlarmHandleResult;
 import com.tortavex.widget.dialog.OnConfirmListener;
 import com.tortavex.yundun.alarm.R;
 import com.tortavex.yundun.base.fragment.BaseFragment;
@@ -69,7 +70,7 @@ public class AlarmStatusFragment extends BaseFragment {
     }
 
     /**
-     * Called from onResume and disposed in onPause, so both bus subscriptions only live while the
+     * Called from onResume and disposed in onPause, so the bus subscriptions only live while the
      * fragment is resumed.
      */
     private void init(){
@@ -101,6 +102,17 @@ public class AlarmStatusFragment extends BaseFragment {
                 .map(m -> AlarmDB.getAlarmResult(mAlarmMessage.id))
                 .observeOn(AppSchedulers.main())
                 .subscribe(alarmMessage -> handleAlarmResult(alarmMessage)));
+
+        // The 300019 reply to 警情解除 from the menu.
+        addDisposable(RxBus.getInstance().toObservable(AlarmHandleResult.class)
+                .observeOn(AppSchedulers.main())
+                .subscribe(result -> {
+                    if (result.ok) {
+                        handleAlarmResult(AlarmDB.getAlarmResult(mAlarmMessage.id));
+                    } else {
+                        showError(result.msg);
+                    }
+                }));
     }
 
     private void handleAlarmResult(AlarmMessage alarmMessage) {

@@ -107,7 +107,7 @@ public class SystemMessageActivity extends BaseActivity {
     }
 
     private NoticeInfo formatContent(NoticeInfo data) {
-        data.content = data.content.replaceAll("rn","<br/>");
+        data.content = data.content.replaceAll("\r\n","<br/>");
         return data;
     }
 }

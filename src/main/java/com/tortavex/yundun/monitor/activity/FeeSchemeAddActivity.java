@@ -90,10 +90,10 @@ public class FeeSchemeAddActivity extends BaseActivity
     // Stored fees are in cents and are shown to two decimals, e.g. 12345 shows as 123.45.
     if (type == TYPE_UPDATE) {
       double vipFee = BigDecimal.valueOf(feeScheme.getVipFee())
-          .divide(BigDecimal.valueOf(100), 2)
+          .divide(BigDecimal.valueOf(100), 2, BigDecimal.ROUND_HALF_UP)
           .doubleValue();
       double originalFee = BigDecimal.valueOf(feeScheme.getOriginalFee())
-          .divide(BigDecimal.valueOf(100), 2)
+          .divide(BigDecimal.valueOf(100), 2, BigDecimal.ROUND_HALF_UP)
           .doubleValue();
       etVipFee.setText(NumberUtil.saveTwoDecimal(vipFee));
       tvMonth.setText(feeScheme.getMonth() + "个月");

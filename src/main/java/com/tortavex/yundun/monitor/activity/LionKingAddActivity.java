@@ -272,9 +272,6 @@ public class LionKingAddActivity extends BaseActivity implements Handler.Callbac
             monitorInfo.begin = result.begin;
             monitorInfo.end = result.end;
             monitorInfo.remark = result.remark;
-            // This is the sn field taken from the launching intent, not the value typed into the
-            // form.
-            monitorInfo.sn = sn;
             monitorInfo.center = "示例中心";
             monitorInfo.fxType = 0;
             MonitorDB.saveMonitorInfo(monitorInfo);

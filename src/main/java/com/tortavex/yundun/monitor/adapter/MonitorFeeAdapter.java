@@ -52,10 +52,10 @@ public class MonitorFeeAdapter extends RecyclerView.Adapter<MonitorFeeAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         final MonitorFeeScheme feeScheme = monitorFeeSchemes.getFeeSchemes().get(position);
-        // Fees are stored in hundredths and divided by 100 before formatting, e.g. 12900 becomes
-        // 129, then is wrapped in "￥" and "元".
-        String vipFeeStr = "￥" + NumberUtil.saveTwoDecimal(BigDecimal.valueOf(feeScheme.getVipFee()).divide(BigDecimal.valueOf(100), 2).doubleValue()) + "元";
-        String originalFeeStr = "￥" + NumberUtil.saveTwoDecimal(BigDecimal.valueOf(feeScheme.getOriginalFee()).divide(BigDecimal.valueOf(100), 2).doubleValue()) + "元";
+        // Fees are stored in hundredths and divided by 100 before formatting, e.g. 12345 becomes
+        // 123.45, then is wrapped in "￥" and "元".
+        String vipFeeStr = "￥" + NumberUtil.saveTwoDecimal(BigDecimal.valueOf(feeScheme.getVipFee()).divide(BigDecimal.valueOf(100), 2, BigDecimal.ROUND_HALF_UP).doubleValue()) + "元";
+        String originalFeeStr = "￥" + NumberUtil.saveTwoDecimal(BigDecimal.valueOf(feeScheme.getOriginalFee()).divide(BigDecimal.valueOf(100), 2, BigDecimal.ROUND_HALF_UP).doubleValue()) + "元";
         holder.tvFee.setText(originalFeeStr);
         holder.tvVipFee.setText(vipFeeStr);
         holder.tvMonth.setText(feeScheme.getMonth() + "个月");

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.tortavex.component.util.KeyboardUtil;
+import com.tortavex.core.rx.AppSchedulers;
 import com.tortavex.core.rx.RxBus;
 import com.tortavex.core.util.RegexUtil;
 import com.tortavex.fxapi.command.CommandPost;
@@ -39,6 +40,7 @@ public class PasswordForgotActivity extends BaseActivity {
   @Override protected void initData(Intent intent) {
     addDisposable(RxBus.getInstance()
         .toObservable(SmsCodeResult.class)
+        .observeOn(AppSchedulers.main())
         .subscribe(result -> handleResult(result)));
   }
 
