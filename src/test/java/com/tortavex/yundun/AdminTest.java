@@ -41,7 +41,7 @@ public class AdminTest {
     public void setUp() {
         StandIn.start();
         app = new AppRunner().grantPermissions();
-        main = ProfileSteps.toMainScreen(app, ProfileSteps.ADMIN);
+        main = app.toMainScreen(ProfileSteps.ADMIN);
     }
 
     @After
@@ -49,9 +49,9 @@ public class AdminTest {
         app.close();
     }
 
-    /** J55: patrol distance, the alarm distance limit on and off again, auto broadcast on and off again. */
+    /** J55: patrol distance, the alarm distance limit on and off again, auto broadcast on and off again; J56: the EZVIZ account. */
     @Test
-    public void centreSettingsChangeOnTheServer() {
+    public void centreSettingsAndTheYsAccountChangeOnTheServer() {
         ProfileSteps.openWorkItem(app, main, "中心设置");
         AdminSettingActivity settings = app.waitForScreen(AdminSettingActivity.class);
         TextView patrolDistance = settings.findViewById(R.id.tv_patrol_distance);
@@ -81,13 +81,9 @@ public class AdminTest {
         tap(patrolDistance);
         ProfileSteps.pickNumber(app, 100);
         app.waitFor("patrol distance 100", () -> patrolDistance.getText().toString().equals("100"));
-    }
 
-    /** J56: the EZVIZ account is saved on the server, which answers every user of the centre. */
-    @Test
-    public void ysAccountIsSaved() {
-        ProfileSteps.openWorkItem(app, main, "中心设置");
-        tap(shown(app, app.waitForScreen(AdminSettingActivity.class), "萤石设置"));
+        // J56: the EZVIZ account is saved on the server, which answers every user of the centre
+        tap(shown(app, settings, "萤石设置"));
         YsSettingActivity ys = app.waitForScreen(YsSettingActivity.class);
         ((EditText) ys.findViewById(R.id.edit_text_account)).setText("ys-admin");
         ((EditText) ys.findViewById(R.id.edit_text_password)).setText("ys-pass");

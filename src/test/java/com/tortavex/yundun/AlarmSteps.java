@@ -36,17 +36,9 @@ final class AlarmSteps {
     private AlarmSteps() {
     }
 
-    /** Taps a cell of the work tab's grid (e.g. "报警"), as a user does. */
-    static void openWorkItem(AppRunner app, Activity main, String name) {
-        AppRunner.selectTab(main, 1);
-        app.waitFor("work item " + name, () -> AppRunner.findByText(main.getWindow().getDecorView(), name) != null);
-        tap(AppRunner.findByText(main.getWindow().getDecorView(), name));
-        app.settle();
-    }
-
     /** Opens the alarm inbox from the work tab ("报警") and returns the list of its first tab. */
     static RecyclerView openInbox(AppRunner app, Activity main) {
-        openWorkItem(app, main, "报警");
+        ProfileSteps.openWorkItem(app, main, "报警");
         AlarmMessageActivity inbox = app.waitForScreen(AlarmMessageActivity.class);
         return inboxList(app, inbox, 0);
     }

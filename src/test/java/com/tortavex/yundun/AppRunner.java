@@ -205,19 +205,6 @@ final class AppRunner {
         settle();
     }
 
-    /** Taps the clickable view that shows this text (e.g. a grid cell or a list row), as a user does. */
-    void clickText(android.view.View root, String text) {
-        android.view.View v = findByText(root, text);
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" on " + current());
-        }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof android.view.View) {
-            v = (android.view.View) v.getParent();
-        }
-        v.performClick();
-        settle();
-    }
-
     static android.view.View findByText(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
             return v;

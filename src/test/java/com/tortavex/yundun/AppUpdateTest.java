@@ -44,7 +44,7 @@ public class AppUpdateTest {
     @SuppressWarnings("removal")
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
-        MainActivity main = ProfileSteps.toMainScreen(app, "13800000003");
+        MainActivity main = app.toMainScreen("13800000003");
         long answered = System.currentTimeMillis() + 1500;
         app.waitFor("the version check", () -> System.currentTimeMillis() > answered);
         assertFalse(ProfileSteps.dialogShown("发现新版本"));
@@ -88,7 +88,7 @@ public class AppUpdateTest {
     @Test
     public void forcedUpdateCannotBePutOff() {
         StandIn.console("upgrade 3 true");
-        ProfileSteps.toMainScreen(app, "13800000003");
+        app.toMainScreen("13800000003");
         app.waitFor("the offer", () -> AppRunner.dialogText().contains("发现新版本，需要更新后才能继续使用。"));
         assertTrue(AppRunner.dialogText().contains("立即更新"));
         assertFalse(AppRunner.dialogText().contains("以后再说"));

@@ -59,16 +59,15 @@ public class CameraTest {
     public void scannedCameraIsBoundToAMonitorThenDeleted() {
         MainActivity main = app.toMainScreen("13800000004");
         MonitorSteps.showQrCode("www.ys7.com\rC70000001\rQWERTY\rCS-C6");
-        EngineeringSteps.tapWorkItem(app, main, "扫码安装");
+        ProfileSteps.openWorkItem(app, main, "扫码安装");
         CameraAddActivity add = app.waitForScreen(CameraAddActivity.class);
         assertTrue(AppRunner.dialogText(), AppRunner.dialogText().contains("免费授权"));
         app.clickInDialog("确定");
 
         EngineeringSteps.click(app, add.findViewById(R.id.linear_monitor));
         MonitorQueryActivity query = app.waitForScreen(MonitorQueryActivity.class);
-        app.waitFor("the monitors", () -> AppRunner.findByText(query.getWindow().getDecorView(), "平海路餐馆") != null);
-        EngineeringSteps.click(app, EngineeringSteps.find(query.getWindow().getDecorView(), "平海路餐馆"));
-        EngineeringSteps.returnResult(app, query);
+        InsuranceSteps.tap(app, query, "平海路餐馆");
+        MonitorSteps.returnResult(app, query);
         assertEquals("平海路餐馆", ((TextView) add.findViewById(R.id.tv_monitor)).getText().toString());
 
         // the channels come from the video SDK; channel 1 goes live on the video cloud
@@ -118,14 +117,14 @@ public class CameraTest {
         app.waitFor("the refusal", () -> AppRunner.dialogText().contains("视频名片二维码无效"));
         MonitorSteps.showQrCode("https://i.ys7.com/h5/qrcode/intro?qrId=w7card");
         app.waitFor("the card read", scan::isFinishing);
-        EngineeringSteps.returnResult(app, scan);
+        MonitorSteps.returnResult(app, scan);
         app.waitFor("the card saved", () -> "https://i.ys7.com/h5/qrcode/intro?qrId=w7card".equals(channelUrl(2)));
     }
 
     @Test
     public void liveVideoPlaysSnapsRecordsAndTalks() throws java.io.IOException {
         ManageActivity manage = openCameras("13800000005", "湖滨便利店", "C10000002|GHIJKL");
-        EngineeringSteps.click(app, EngineeringSteps.find(manage.getWindow().getDecorView(), "1 收银台"));
+        InsuranceSteps.tap(app, manage, "1 收银台");
         YsRealPlayActivity play = app.waitForScreen(YsRealPlayActivity.class);
         EZPlayerStatus status = EZPlayerStatus.getInstance();
         EngineeringSteps.click(app, play.findViewById(R.id.igb_normal_bar_play));
@@ -158,7 +157,7 @@ public class CameraTest {
     /** From the app's start as this user: 商户管理, the monitor, its video tab. */
     private ManageActivity openCameras(String mobile, String monitor, String camera) {
         MainActivity main = app.toMainScreen(mobile);
-        EngineeringSteps.tapWorkItem(app, main, "商户管理");
+        ProfileSteps.openWorkItem(app, main, "商户管理");
         app.waitFor("the monitor list", () -> AppRunner.findByText(app.current().getWindow().getDecorView(), monitor) != null);
         EngineeringSteps.click(app, EngineeringSteps.row(app.current().getWindow().getDecorView(), monitor));
         ManageActivity manage = app.waitForScreen(ManageActivity.class);

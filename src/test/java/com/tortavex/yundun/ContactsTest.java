@@ -46,7 +46,7 @@ public class ContactsTest {
     }
 
     private MainActivity contactsTab() {
-        MainActivity main = ProfileSteps.toMainScreen(app, ProfileSteps.ADMIN);
+        MainActivity main = app.toMainScreen(ProfileSteps.ADMIN);
         AppRunner.selectTab(main, 2);
         app.waitFor("the contacts", () -> rows(main).contains("王管理"));
         return main;
@@ -94,34 +94,12 @@ public class ContactsTest {
         assertEquals("13800000004", ((TextView) detail.findViewById(R.id.text_view_mobile)).getText().toString());
     }
 
-    /** J68: a call asks first, then dials; delete (confirmed) removes the contact on the server and here. */
+    /**
+     * J69: the form's checks, then a new contact saved on the server; its edit changes the name.
+     * J68: a call asks first (with the new name), then dials; delete (confirmed) removes the contact on the server and here.
+     */
     @Test
-    public void contactIsCalledThenDeleted() {
-        ProfileSteps.newUser("13900000681", "丁删除", "2");
-        MainActivity main = contactsTab();
-        open(main, "丁删除");
-        ContactDetailActivity detail = app.waitForScreen(ContactDetailActivity.class);
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        detail.findViewById(R.id.item_call).performClick();
-        assertTrue(AppRunner.dialogText().contains("是否要给丁删除(13900000681)打电话？"));
-        // the dialer has no component for AppRunner to follow: tap 确定 and read the intent here
-        AppRunner.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        Intent call = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:13900000681", call.getDataString());
-
-        detail.findViewById(R.id.btn_contactdetail_delete).performClick();
-        app.clickInDialog("删了吧");
-        app.waitFor("deleted", detail::isFinishing);
-        assertNull(ContactsDB.getContactsInfoByMobile("13900000681"));
-        ProfileSteps.returnTo(app, main);
-        app.waitFor("the list without it", () -> rows(main).contains("王管理") && !rows(main).contains("丁删除"));
-    }
-
-    /** J69: the form's checks, then a new contact saved on the server; its edit changes the name. */
-    @Test
-    public void contactIsAddedThenEdited() {
+    public void contactIsAddedEditedCalledThenDeleted() {
         MainActivity main = contactsTab();
         shadowOf(main).clickMenuItem(R.id.add);
         ContactsAddActivity add = app.waitForScreen(ContactsAddActivity.class);
@@ -155,5 +133,21 @@ public class ContactsTest {
         app.waitFor("edited", edit::isFinishing);
         shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         app.waitFor("the new name", () -> "钱改名".contentEquals(((TextView) detail.findViewById(R.id.txv_contactdetail_name)).getText()));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.findViewById(R.id.item_call).performClick();
+        assertTrue(AppRunner.dialogText().contains("是否要给钱改名(13900000691)打电话？"));
+        // the dialer has no component for AppRunner to follow: tap 确定 and read the intent here
+        AppRunner.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000691", call.getDataString());
+
+        detail.findViewById(R.id.btn_contactdetail_delete).performClick();
+        app.clickInDialog("删了吧");
+        app.waitFor("deleted", detail::isFinishing);
+        assertNull(ContactsDB.getContactsInfoByMobile("13900000691"));
+        ProfileSteps.returnTo(app, main);
+        app.waitFor("the list without it", () -> rows(main).contains("王管理") && !rows(main).contains("钱改名"));
     }
 }

@@ -1,19 +1,10 @@
 package com.tortavex.yundun;
 
-import android.app.Activity;
 import android.view.View;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** Test helper for the engineering jobs: the work grid, lists and results. */
+/** Test helper for the engineering jobs: taps and list rows. */
 final class EngineeringSteps {
     private EngineeringSteps() {
-    }
-
-    /** Selects the work tab and taps its grid item with this label. */
-    static void tapWorkItem(AppRunner app, Activity main, String label) {
-        AppRunner.selectTab(main, 1);
-        click(app, find(main.getWindow().getDecorView(), label));
     }
 
     /** The view showing this text in the tree (fails when there is none). */
@@ -41,13 +32,5 @@ final class EngineeringSteps {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    /** Hands the result the finished screen set back to the screen that opened it, as the system does. */
-    static void returnResult(AppRunner app, Activity finished) {
-        Activity caller = app.current();
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        app.settle();
     }
 }

@@ -1,6 +1,5 @@
 package com.tortavex.yundun;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.tortavex.component.preference.SharedPreferencesManager;
@@ -21,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J24 first data download, J16 main screen tabs, J2 the splash with a stored account. */
+/** J24 first data download, J16 main screen tabs (J2 the splash with a stored account: SyncTest). */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
     private AppRunner app;
@@ -51,17 +50,6 @@ public class FirstRunTest {
             AppRunner.selectTab(main, i);
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_main_container);
             assertEquals(tabs[i], shown.getClass());
-        }
-    }
-
-    @Test
-    public void storedAccountGoesStraightToTheMainScreen() {
-        app.toMainScreen("13800000003");
-        app.restart();
-        app.launch();
-        app.waitForScreen(MainActivity.class);
-        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : app.activities) {
-            assertFalse("no login on the way", c.get() instanceof com.tortavex.yundun.login.activity.LoginActivity);
         }
     }
 }

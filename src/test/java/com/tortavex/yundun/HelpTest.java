@@ -33,7 +33,7 @@ public class HelpTest {
     public void setUp() {
         StandIn.start();
         app = new AppRunner().grantPermissions();
-        main = ProfileSteps.toMainScreen(app, "13800000003");
+        main = app.toMainScreen("13800000003");
     }
 
     @After

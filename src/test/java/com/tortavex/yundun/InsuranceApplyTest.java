@@ -80,26 +80,49 @@ public class InsuranceApplyTest {
         form.findViewById(R.id.linear_select_area).performClick();
         CityPickerActivity picker = app.waitForScreen(CityPickerActivity.class);
         for (String place : places) {
-            InsuranceSteps.click(row(app, picker.findViewById(R.id.rvCities), place));
+            ProfileSteps.tap(row(app, picker.findViewById(R.id.rvCities), place));
         }
         picker.findViewById(R.id.btnOk).performClick();
         InsuranceSteps.returnResults(app);
     }
 
     @Test
-    public void applyWithTheIdCardScannedAndThePremiumComputed() {
+    public void applyFormChecksEveryFieldThenAppliesWithTheScannedIdCard() {
         InsureMainActivity home = InsuranceSteps.loadedHome(app);
         home.findViewById(R.id.iv_people).performClick();
         InsurePeopleActivity form = app.waitForScreen(InsurePeopleActivity.class);
+        submitSees(form, R.id.btnPay, "请输入商户名称");
         String shop = InsuranceSteps.unique("投保店");
         type(form, R.id.etMonitorName, shop);
+        submitSees(form, R.id.btnPay, "请选择省份");
+        pickArea(form, "上海市");
+        submitSees(form, R.id.btnPay, "请选择城市或地区");
         pickArea(form, "浙江省", "杭州市", "西湖区");
         assertEquals("浙江省杭州市西湖区", text(form, R.id.tvArea));
+        submitSees(form, R.id.btnPay, "请输入地址");
         type(form, R.id.etAddress, "文三路1号");
+        submitSees(form, R.id.btnPay, "请输入承保内容");
         type(form, R.id.etScope, "零售");
+        submitSees(form, R.id.btnPay, "请输入姓名");
+
+        // insured by the business licence instead
+        form.findViewById(R.id.view_insured_person).performClick();
+        // the wheel turned one step: 商户法人身份证 -> 商户营业执照
+        ProfileSteps.pickNumber(app, 1);
+        submitSees(form, R.id.btnPay, "请输入公司名称");
+        type(form, R.id.et_license_name, "检查商贸有限公司");
+        submitSees(form, R.id.btnPay, "请输入信用代码");
+        form.findViewById(R.id.view_insured_person).performClick();
+        ProfileSteps.pickNumber(app, 0);
+
         scanIdCard(form.findViewById(R.id.iv_id_number));
         assertEquals("王小明", text(form, R.id.bossName));
         assertEquals(ID_NUMBER, text(form, R.id.bossIDNumber));
+        type(form, R.id.bossIDNumber, "110105194912310021");
+        submitSees(form, R.id.btnPay, "请输入正确的身份证号");
+        type(form, R.id.bossIDNumber, ID_NUMBER);
+        type(form, R.id.edit_text_boss_mobile, "1390000");
+        submitSees(form, R.id.btnPay, "请输入正确联系方式");
         type(form, R.id.edit_text_boss_mobile, "13900001111");
         assertEquals("80.0", text(form, R.id.tvMoney));
         form.findViewById(R.id.switch_fire).performClick();
@@ -116,53 +139,6 @@ public class InsuranceApplyTest {
     }
 
     @Test
-    public void applyFormChecksEveryRequiredField() {
-        InsureMainActivity home = InsuranceSteps.loadedHome(app);
-        home.findViewById(R.id.iv_people).performClick();
-        InsurePeopleActivity form = app.waitForScreen(InsurePeopleActivity.class);
-        submitSees(form, R.id.btnPay, "请输入商户名称");
-        type(form, R.id.etMonitorName, "检查店");
-        submitSees(form, R.id.btnPay, "请选择省份");
-        pickArea(form, "上海市");
-        submitSees(form, R.id.btnPay, "请选择城市或地区");
-        pickArea(form, "上海市", "上海市");
-        submitSees(form, R.id.btnPay, "请输入地址");
-        type(form, R.id.etAddress, "南京路1号");
-        submitSees(form, R.id.btnPay, "请输入承保内容");
-        type(form, R.id.etScope, "餐饮");
-        submitSees(form, R.id.btnPay, "请输入姓名");
-        type(form, R.id.bossName, "李四");
-        type(form, R.id.bossIDNumber, "110105194912310021");
-        submitSees(form, R.id.btnPay, "请输入正确的身份证号");
-        type(form, R.id.bossIDNumber, ID_NUMBER);
-        type(form, R.id.edit_text_boss_mobile, "1390000");
-        submitSees(form, R.id.btnPay, "请输入正确联系方式");
-
-        // insured by the business licence instead
-        form.findViewById(R.id.view_insured_person).performClick();
-        android.widget.NumberPicker wheel = findPicker(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        // the wheel turned one step: 商户法人身份证 -> 商户营业执照
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 1),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        app.clickInDialog("确定");
-        submitSees(form, R.id.btnPay, "请输入公司名称");
-        type(form, R.id.et_license_name, "检查商贸有限公司");
-        submitSees(form, R.id.btnPay, "请输入信用代码");
-    }
-
-    private static android.widget.NumberPicker findPicker(View v) {
-        if (v instanceof android.widget.NumberPicker) return (android.widget.NumberPicker) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.NumberPicker p = findPicker(((android.view.ViewGroup) v).getChildAt(i));
-                if (p != null) return p;
-            }
-        }
-        return null;
-    }
-
-    @Test
     public void payWithACouponAfterAlipayStaysUnpaidThenByBalance() {
         String boss = InsuranceSteps.unique("付款");
         String id = StandIn.console("insurance add 13800000003 2005 ChinaPeople " + boss);
@@ -172,7 +148,7 @@ public class InsuranceApplyTest {
         home.findViewById(R.id.obligation).performClick();
         CommonActivity list = app.waitForScreen(CommonActivity.class);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
-        InsuranceSteps.click(row(app, rows, boss));
+        ProfileSteps.tap(row(app, rows, boss));
 
         InsurePeoplePayActivity pay = app.waitForScreen(InsurePeoplePayActivity.class);
         assertEquals(id, ((FxInsuranceInfo) pay.getIntent().getSerializableExtra("data")).id);
@@ -203,7 +179,7 @@ public class InsuranceApplyTest {
         InsureMainActivity home = InsuranceSteps.loadedHome(app);
         home.findViewById(R.id.obligation).performClick();
         RecyclerView rows = app.waitForScreen(CommonActivity.class).findViewById(R.id.recycler_view);
-        InsuranceSteps.click(row(app, rows, boss));
+        ProfileSteps.tap(row(app, rows, boss));
         return app.waitForScreen(InsurePingAnPayActivity.class);
     }
 
@@ -236,51 +212,26 @@ public class InsuranceApplyTest {
     }
 
     @Test
-    public void pingAnFormAppliesAndOpensThePayScreen() {
-        String boss = InsuranceSteps.unique("平安再投");
+    public void pingAnFormChecksEachFieldThenAppliesAndOpensThePayScreen() {
+        String boss = InsuranceSteps.unique("平安检查");
         StandIn.console("insurance add 13800000003 2006 PingAn " + boss);
         pingAnPayScreen(boss).findViewById(R.id.btn2Insurance).performClick();
         InsurePingAnActivity form = app.waitForScreen(InsurePingAnActivity.class);
         app.waitFor("schemes", () -> AppRunner.dialogText().isEmpty());
         form.findViewById(R.id.tv20).performClick();
         assertEquals("200", text(form, R.id.tvMoney));
-        submitSees(form, R.id.btnNow, "邮箱不能为空");
-        type(form, R.id.etEmail, "shop@example.com");
-        scanIdCard(form.findViewById(R.id.ivID));
-        app.clickInDialog("确定");
-        assertEquals("1949-12-31", text(form, R.id.tvBossBirthday));
-        type(form, R.id.etBossMobile, "13900002222");
-        type(form, R.id.etMonitorName, "平安测试店");
-        for (String[] place : new String[][]{{"tvProvince", "浙江省"}, {"tvCity", "杭州市"}, {"tvCounty", "西湖区"}}) {
-            form.findViewById(form.getResources().getIdentifier(place[0], "id", form.getPackageName())).performClick();
-            tap(app, app.waitForScreen(AddressActivity.class), place[1]);
-            InsuranceSteps.returnResults(app);
-        }
-        type(form, R.id.etAddress, "文三路2号");
-        form.findViewById(R.id.ivNotice).performClick();
-        form.findViewById(R.id.btnNow).performClick();
-
-        InsurePingAnPayActivity pay = app.waitForScreen(InsurePingAnPayActivity.class);
-        String saved = InsuranceSteps.order(pay.getIntent().getStringExtra("id"));
-        assertTrue(saved, saved.contains("\"premium\":200") && saved.contains("\"boss\":\"王小明\"") && saved.contains("\"company\":\"PingAn\""));
-        assertTrue(pay.getIntent().getStringExtra("url").contains("pingan/cashier?applyPolicyNo="));
-    }
-
-    @Test
-    public void pingAnFormChecksEachField() {
-        String boss = InsuranceSteps.unique("平安检查");
-        StandIn.console("insurance add 13800000003 2006 PingAn " + boss);
-        pingAnPayScreen(boss).findViewById(R.id.btn2Insurance).performClick();
-        InsurePingAnActivity form = app.waitForScreen(InsurePingAnActivity.class);
-        app.waitFor("schemes", () -> AppRunner.dialogText().isEmpty());
         type(form, R.id.etMobile, "1380000");
         submitSees(form, R.id.btnNow, "投保人手机号不正确");
         type(form, R.id.etMobile, InsuranceSteps.MOBILE);
+        submitSees(form, R.id.btnNow, "邮箱不能为空");
         type(form, R.id.etEmail, "shop@example");
         submitSees(form, R.id.btnNow, "邮箱不正确");
         type(form, R.id.etEmail, "shop@example.com");
         submitSees(form, R.id.btnNow, "请选择老板身份证图片");
         scanIdCard(form.findViewById(R.id.ivID));
+        app.clickInDialog("确定");
+        assertEquals("王小明", text(form, R.id.etBossName));
+        assertEquals("1949-12-31", text(form, R.id.tvBossBirthday));
         type(form, R.id.etBossName, "");
         submitSees(form, R.id.btnNow, "老板姓名不能为空");
         type(form, R.id.etBossName, "王小明");
@@ -304,5 +255,12 @@ public class InsuranceApplyTest {
         }
         type(form, R.id.etAddress, "文三路3号");
         submitSees(form, R.id.btnNow, "请阅读并确认页面下方的条款");
+        form.findViewById(R.id.ivNotice).performClick();
+        form.findViewById(R.id.btnNow).performClick();
+
+        InsurePingAnPayActivity pay = app.waitForScreen(InsurePingAnPayActivity.class);
+        String saved = InsuranceSteps.order(pay.getIntent().getStringExtra("id"));
+        assertTrue(saved, saved.contains("\"premium\":200") && saved.contains("\"boss\":\"王小明\"") && saved.contains("\"company\":\"PingAn\""));
+        assertTrue(pay.getIntent().getStringExtra("url").contains("pingan/cashier?applyPolicyNo="));
     }
 }

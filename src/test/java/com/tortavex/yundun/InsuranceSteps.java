@@ -3,13 +3,11 @@ package com.tortavex.yundun;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tortavex.fxapi.Global;
-import com.tortavex.yundun.base.activity.MainActivity;
 import com.tortavex.yundun.business.activity.InsureMainActivity;
 
 import org.robolectric.android.controller.ActivityController;
@@ -36,11 +34,7 @@ final class InsuranceSteps {
 
     /** From the app's start: the business user logs in, opens the work tab and taps 保险. */
     static InsureMainActivity home(AppRunner app) {
-        MainActivity main = app.toMainScreen(MOBILE);
-        AppRunner.selectTab(main, 1);
-        View root = main.getWindow().getDecorView();
-        app.waitFor("保险 on the work tab", () -> AppRunner.findByText(root, "保险") != null);
-        click(AppRunner.findByText(root, "保险"));
+        ProfileSteps.openWorkItem(app, app.toMainScreen(MOBILE), "保险");
         return app.waitForScreen(InsureMainActivity.class);
     }
 
@@ -51,27 +45,16 @@ final class InsuranceSteps {
         return home;
     }
 
-    /** Taps a view the way a finger does: the nearest enclosing view that takes clicks. */
-    static void click(View v) {
-        View target = v;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        target.performClick();
-    }
-
     /** Waits for a view showing this text on the screen and taps it. */
     static void tap(AppRunner app, Activity screen, String text) {
-        View root = screen.getWindow().getDecorView();
-        app.waitFor("\"" + text + "\" on " + screen, () -> AppRunner.findByText(root, text) != null);
-        click(AppRunner.findByText(root, text));
+        ProfileSteps.tap(ProfileSteps.shown(app, screen, text));
         app.settle();
     }
 
     /** Waits for this text in the newest dialog and taps it. */
     static void tapInDialog(AppRunner app, String text) {
         app.waitFor("\"" + text + "\" in the dialog", () -> AppRunner.dialogText().contains(text));
-        click(AppRunner.findByText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        ProfileSteps.tap(AppRunner.findByText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
         app.settle();
     }
 
@@ -101,16 +84,6 @@ final class InsuranceSteps {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** All texts under a view, one a line. */
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 
     /**

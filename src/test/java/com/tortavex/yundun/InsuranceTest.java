@@ -75,9 +75,9 @@ public class InsuranceTest {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
 
         View order = row(app, rows, boss);
-        assertTrue(InsuranceSteps.texts(order).contains("待退款"));
+        assertTrue(ProfileSteps.texts(order).contains("待退款"));
         order.findViewById(R.id.btnRefund).performClick();
-        app.waitFor("refund", () -> InsuranceSteps.texts(row(app, rows, boss)).contains("已退款"));
+        app.waitFor("refund", () -> ProfileSteps.texts(row(app, rows, boss)).contains("已退款"));
         assertTrue(InsuranceSteps.order(id).contains("\"isRefund\":1"));
 
         row(app, rows, boss).findViewById(R.id.btnDelete).performClick();
@@ -92,7 +92,7 @@ public class InsuranceTest {
         InsureMainActivity home = InsuranceSteps.loadedHome(app);
         home.findViewById(R.id.executed).performClick();
         RecyclerView rows = app.waitForScreen(CommonActivity.class).findViewById(R.id.recycler_view);
-        InsuranceSteps.click(row(app, rows, boss));
+        ProfileSteps.tap(row(app, rows, boss));
 
         InsuranceDetailActivity detail = app.waitForScreen(InsuranceDetailActivity.class);
         app.waitFor("the order", () -> text(detail, R.id.tvPolicy).length() > 0);
@@ -112,7 +112,7 @@ public class InsuranceTest {
         home.findViewById(R.id.tvSearch).performClick();
         InsuranceSearchActivity search = app.waitForScreen(InsuranceSearchActivity.class);
         ((android.widget.EditText) search.findViewById(R.id.search)).setText("药房");
-        InsuranceSteps.click(row(app, search.findViewById(R.id.recycler_view), "解放路药房"));
+        ProfileSteps.tap(row(app, search.findViewById(R.id.recycler_view), "解放路药房"));
 
         InsureCompanyActivity company = app.waitForScreen(InsureCompanyActivity.class);
         assertEquals("2004", company.getIntent().getStringExtra("monitorId"));

@@ -8,8 +8,6 @@ import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.tortavex.fxapi.webapi.iotcard.IotcardOrder;
 import com.tortavex.yundun.business.activity.IotcardActivity;
@@ -32,11 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
+import static com.tortavex.yundun.InsuranceSteps.tap;
+import static com.tortavex.yundun.ProfileSteps.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,8 +61,7 @@ public class IotcardTest {
     /** Work tab → 物联卡, once the card counts have arrived. */
     private IotcardActivity dashboard() {
         Activity main = app.toMainScreen("13800000005");
-        AppRunner.selectTab(main, 1);
-        tap(main, "物联卡");
+        ProfileSteps.openWorkItem(app, main, "物联卡");
         IotcardActivity dashboard = app.waitForScreen(IotcardActivity.class);
         TextView all = dashboard.findViewById(R.id.tvAllCount);
         app.waitFor("card counts", () -> all.getText().toString().equals("3"));
@@ -77,9 +73,9 @@ public class IotcardTest {
     public void dashboardShowsCounts() {
         IotcardActivity dashboard = dashboard();
         assertEquals("1", ((TextView) dashboard.findViewById(R.id.tvExpiredCount)).getText().toString());
-        shown(dashboard, "手动充值");
-        tap(dashboard, "续费");
-        shown(app.waitForScreen(IotcardRechargeActivity.class), "14400000003");
+        shown(app, dashboard, "手动充值");
+        tap(app, dashboard, "续费");
+        shown(app, app.waitForScreen(IotcardRechargeActivity.class), "14400000003");
     }
 
     /** J81 + the card's data use: all cards, search, expired list; a tap shows the card's data. */
@@ -88,17 +84,17 @@ public class IotcardTest {
         IotcardActivity dashboard = dashboard();
         ((View) dashboard.findViewById(R.id.tvExpiredCount).getParent()).performClick();
         IotcardListActivity expired = app.waitForScreen(IotcardListActivity.class);
-        shown(expired, "14400000003");
+        shown(app, expired, "14400000003");
         assertEquals(null, AppRunner.findByText(expired.getWindow().getDecorView(), "14400000001"));
         expired.finish();
 
         ((View) dashboard.findViewById(R.id.tvAllCount).getParent()).performClick();
         IotcardListActivity all = app.waitForScreen(IotcardListActivity.class);
-        shown(all, "14400000003");
-        shown(all, "14400000005");
+        shown(app, all, "14400000003");
+        shown(app, all, "14400000005");
         ((SearchView) all.findViewById(R.id.search_view)).setQuery("湖滨", false);
         app.waitFor("the search result", () -> AppRunner.findByText(all.getWindow().getDecorView(), "14400000003") == null);
-        tap(all, "14400000001");
+        tap(app, all, "14400000001");
         ManageActivity manage = app.waitForScreen(ManageActivity.class);
         app.waitFor("the card's data use", () -> "12.5MB".contentEquals(((TextView) manage.findViewById(R.id.tvUsed)).getText()));
         assertEquals("17.5MB", ((TextView) manage.findViewById(R.id.tvLeft)).getText().toString());
@@ -139,20 +135,20 @@ public class IotcardTest {
     @Test
     public void renewsByCategory() {
         IotcardActivity dashboard = dashboard();
-        tap(dashboard, "下月到期卡充值");
+        tap(app, dashboard, "下月到期卡充值");
         IotcardRechargeActivity renew = app.waitForScreen(IotcardRechargeActivity.class);
-        shown(renew, "下月到期");
-        shown(renew, "14400000001");
+        shown(app, renew, "下月到期");
+        shown(app, renew, "14400000001");
         renew.findViewById(R.id.btnPay).performClick();
         assertTrue(AppRunner.dialogText().contains("请至少选择一项"));
-        tap(renew, "14400000001");
+        tap(app, renew, "14400000001");
         renew.findViewById(R.id.btnPay).performClick();
         IotcardRechargeDetailActivity pay = app.waitForScreen(IotcardRechargeDetailActivity.class);
         assertEquals("60.0", ((TextView) pay.findViewById(R.id.tvAmount)).getText().toString());
         assertEquals(1, status(orderOf(pay).id));
     }
 
-    /** J84: typed numbers; with none checked the order is refused; an unknown number is left out. */
+    /** J84: typed numbers; with none checked the order is refused; an unknown number is left out; J85: cancel. */
     @Test
     public void renewsTypedNumbers() {
         IotcardRechargeSelfActivity self = typedNumbers();
@@ -166,6 +162,12 @@ public class IotcardTest {
         IotcardRechargeDetailActivity pay = app.waitForScreen(IotcardRechargeDetailActivity.class);
         assertEquals("共1张物联卡", ((TextView) pay.findViewById(R.id.tvCount)).getText().toString());
         assertEquals("14400000005", orderOf(pay).details.get(0).getMobile());
+
+        // J85: cancelling (confirmed) cancels the order on the server and closes the pay screen
+        pay.findViewById(R.id.btnCancel).performClick();
+        app.clickInDialog("确定");
+        app.waitFor("cancelled", pay::isFinishing);
+        assertEquals(3, status(orderOf(pay).id));
     }
 
     /** J85: Alipay leaves the order unpaid; a balance (set by the test) pays it and the server renews the card. */
@@ -180,23 +182,12 @@ public class IotcardTest {
         assertEquals(1, status(id));
 
         StandIn.setBalance("13800000005", 6);
-        tap(pay, "余额支付");
+        tap(app, pay, "余额支付");
         pay.findViewById(R.id.btnPay).performClick();
         app.waitFor("paid", () -> AppRunner.dialogText().contains("支付成功"));
         assertEquals(4, status(id));
-        JSONObject card = server("iotcard/getall?keyword=14400000005&page=1&size=10").getJSONObject(0);
+        JSONObject card = InsuranceSteps.api("iotcard/getall?keyword=14400000005&page=1&size=10").getJSONArray("data").getJSONObject(0);
         assertTrue(LocalDate.parse(card.getString("expireStr")).isAfter(LocalDate.now().plusDays(300)));
-    }
-
-    /** J85: cancelling (confirmed) cancels the order on the server and closes the pay screen. */
-    @Test
-    public void cancelsOrder() {
-        checked(typedNumbers(), "14400000001").findViewById(R.id.btnSubmit).performClick();
-        IotcardRechargeDetailActivity pay = app.waitForScreen(IotcardRechargeDetailActivity.class);
-        pay.findViewById(R.id.btnCancel).performClick();
-        app.clickInDialog("确定");
-        app.waitFor("cancelled", pay::isFinishing);
-        assertEquals(3, status(orderOf(pay).id));
     }
 
     /** J86: the record icon lists done orders; a tap shows the order with its bill. */
@@ -228,22 +219,8 @@ public class IotcardTest {
 
     /** Dashboard → 手动充值. */
     private IotcardRechargeSelfActivity typedNumbers() {
-        tap(dashboard(), "手动充值");
+        tap(app, dashboard(), "手动充值");
         return app.waitForScreen(IotcardRechargeSelfActivity.class);
-    }
-
-    private View shown(Activity screen, String text) {
-        app.waitFor("\"" + text + "\"", () -> AppRunner.findByText(screen.getWindow().getDecorView(), text) != null);
-        return AppRunner.findByText(screen.getWindow().getDecorView(), text);
-    }
-
-    private void tap(Activity screen, String text) {
-        View v = shown(screen, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        app.settle();
     }
 
     private static IotcardOrder orderOf(Activity screen) {
@@ -252,20 +229,9 @@ public class IotcardTest {
 
     /** The order's status on the server. */
     private static int status(String orderId) {
-        for (Object o : server("iotcard/recharge/order?status=-1&page=1")) {
+        for (Object o : InsuranceSteps.api("iotcard/recharge/order?status=-1&page=1").getJSONArray("data")) {
             if (((JSONObject) o).getString("id").equals(orderId)) return ((JSONObject) o).getIntValue("status");
         }
         throw new AssertionError("no order " + orderId);
-    }
-
-    /** A GET of the stand-in server as the customer; its data. */
-    private static JSONArray server(String pathAndQuery) {
-        String url = "http://" + System.getProperty("standin.host", "127.0.0.1") + ":" + Integer.getInteger("standin.http.port", 8031)
-                + "/" + pathAndQuery + "&access_token=sk-customer-13800000005";
-        try (InputStream in = new URL(url).openStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

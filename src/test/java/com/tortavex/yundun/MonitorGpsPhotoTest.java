@@ -71,7 +71,7 @@ public class MonitorGpsPhotoTest {
         MonitorSteps.sees(app, "请先滑动地图，选择位置");
 
         // drag the map: the finger moves left and down, the centre goes east and north
-        MapView view = findMap(map.getWindow().getDecorView());
+        MapView view = ProfileSteps.find(map.getWindow().getDecorView(), MapView.class);
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -87,21 +87,6 @@ public class MonitorGpsPhotoTest {
         assertTrue(MonitorSteps.shows(gps, "已经采集"));
         MonitorInfo saved = MonitorDB.getMonitorById(monitor[0]);
         assertTrue(saved.latitude > 0 && saved.longitude > 0);
-    }
-
-    private static MapView findMap(View v) {
-        if (v instanceof MapView) {
-            return (MapView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                MapView m = findMap(((android.view.ViewGroup) v).getChildAt(i));
-                if (m != null) {
-                    return m;
-                }
-            }
-        }
-        return null;
     }
 
     /**

@@ -91,19 +91,14 @@ public class MonitorManageTest {
     }
 
     @Test
-    public void eventsOfTheHost() {
+    public void eventsOfTheHostThenTheCustomerDeletesIt() {
         String[] monitor = MonitorSteps.newMonitor(0, "LK9");
         StandIn.console("event alarm " + monitor[0] + " 1");
         StandIn.console("event arming " + monitor[0]);
         ManageActivity manage = MonitorSteps.openMonitor(app, MonitorSteps.CUSTOMER, monitor[1]);
         MonitorSteps.selectTab(app, manage, 1);
         app.waitFor("the events", () -> MonitorSteps.shows(manage, "防区报警") && MonitorSteps.shows(manage, "遥控布防"));
-    }
 
-    @Test
-    public void customerDeletesTheHost() {
-        String[] monitor = MonitorSteps.newMonitor(0, "LK9");
-        ManageActivity manage = MonitorSteps.openMonitor(app, MonitorSteps.CUSTOMER, monitor[1]);
         MonitorSteps.selectTab(app, manage, 4);
         manage.findViewById(R.id.monitor_delete).performClick();
         app.clickInDialog("确定");

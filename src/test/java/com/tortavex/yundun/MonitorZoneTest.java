@@ -47,7 +47,7 @@ public class MonitorZoneTest {
         // J23: the alarm type from the item picker
         zone.findViewById(R.id.ll_alarm_type).performClick();
         ItemSelectActivity picker = app.waitForScreen(ItemSelectActivity.class);
-        app.clickText(picker.findViewById(R.id.recycler_view), "紧急");
+        MonitorSteps.tap(picker, "紧急");
         assertEquals("紧急", org.robolectric.Shadows.shadowOf(picker).getResultIntent().getStringExtra("data"));
         MonitorSteps.returnResult(app, picker);
         assertEquals("紧急", ((android.widget.TextView) zone.findViewById(R.id.tvAlarmType)).getText().toString());
@@ -56,9 +56,9 @@ public class MonitorZoneTest {
         MonitorSteps.menu(app, manage, R.id.save);
         app.waitFor("saved", () -> AppRunner.dialogText().isEmpty() && MonitorSteps.shows(manage, "大门"));
 
-        rowOf(manage, "大门").findViewById(R.id.ivBypass).performClick();
+        EngineeringSteps.row(manage.getWindow().getDecorView(), "大门").findViewById(R.id.ivBypass).performClick();
         app.waitFor("bypassed", () -> bypassed(manage, "大门"));
-        rowOf(manage, "后门").findViewById(R.id.ivDelete).performClick();
+        EngineeringSteps.row(manage.getWindow().getDecorView(), "后门").findViewById(R.id.ivDelete).performClick();
         app.clickInDialog("确定");
         app.waitFor("deleted", () -> !MonitorSteps.shows(manage, "后门"));
 
@@ -70,16 +70,8 @@ public class MonitorZoneTest {
     }
 
     private static boolean bypassed(ManageActivity manage, String zone) {
-        android.widget.ImageView icon = rowOf(manage, zone).findViewById(R.id.ivBypass);
+        android.widget.ImageView icon = EngineeringSteps.row(manage.getWindow().getDecorView(), zone).findViewById(R.id.ivBypass);
         return org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.monitor_zone_receive;
-    }
-
-    private static android.view.View rowOf(ManageActivity manage, String text) {
-        android.view.View v = MonitorSteps.find(manage.getWindow().getDecorView(), text);
-        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            v = (android.view.View) v.getParent();
-        }
-        return v;
     }
 
     @Test

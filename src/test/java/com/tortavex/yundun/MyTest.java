@@ -70,7 +70,7 @@ public class MyTest {
     }
 
     private MainActivity myTab(String mobile) {
-        MainActivity main = ProfileSteps.toMainScreen(app, mobile);
+        MainActivity main = app.toMainScreen(mobile);
         AppRunner.selectTab(main, 3);
         return main;
     }
@@ -209,7 +209,7 @@ public class MyTest {
     @Test
     public void clockOnAndOff() {
         ProfileSteps.newUser("13900000761", "孙打卡", "2");
-        MainActivity main = ProfileSteps.toMainScreen(app, "13900000761");
+        MainActivity main = app.toMainScreen("13900000761");
         ProfileSteps.openWorkItem(app, main, "考勤");
         AttendanceActivity attendance = app.waitForScreen(AttendanceActivity.class);
         Button button = attendance.findViewById(R.id.btnAttendance);
@@ -231,7 +231,7 @@ public class MyTest {
     /** J77: a short balance leads to the top-up; its amount checks; Alipay leaves it unpaid. */
     @Test
     public void topUpStaysUnpaid() {
-        MainActivity main = ProfileSteps.toMainScreen(app, "13800000005");
+        MainActivity main = app.toMainScreen("13800000005");
         ProfileSteps.openWorkItem(app, main, "物联卡");
         tap(shown(app, app.waitForScreen(IotcardActivity.class), "手动充值"));
         IotcardRechargeSelfActivity self = app.waitForScreen(IotcardRechargeSelfActivity.class);

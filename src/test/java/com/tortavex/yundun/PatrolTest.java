@@ -49,7 +49,7 @@ public class PatrolTest {
         System.setProperty("baidu.location", "30.265,120.17"); // at 解放路药房
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
         app.waitFor("a position", Global::hasLocation);
-        AlarmSteps.openWorkItem(app, main, "自动巡更");
+        ProfileSteps.openWorkItem(app, main, "自动巡更");
         PatrolAutoActivity map = app.waitForScreen(PatrolAutoActivity.class);
         app.waitFor("the monitors' markers", () -> map.getMarker("2004") != null);
         Button patrol = map.findViewById(R.id.btnCustom);
@@ -84,7 +84,7 @@ public class PatrolTest {
     public void offDutyPatrolModeIsRefused() {
         StandIn.console("user 13900000051 周巡逻 2"); // a new patrol member, off duty
         MainActivity main = app.toMainScreen("13900000051");
-        AlarmSteps.openWorkItem(app, main, "自动巡更");
+        ProfileSteps.openWorkItem(app, main, "自动巡更");
         PatrolAutoActivity map = app.waitForScreen(PatrolAutoActivity.class);
         map.findViewById(R.id.btnCustom).performClick();
         assertEquals("请先上班\n", AppRunner.dialogText());
@@ -96,7 +96,7 @@ public class PatrolTest {
         System.setProperty("baidu.location", "30.279,120.164"); // at 武林广场银行
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
         app.waitFor("a position", Global::hasLocation);
-        AlarmSteps.openWorkItem(app, main, "巡更拍照");
+        ProfileSteps.openWorkItem(app, main, "巡更拍照");
         PatrolSelfNewActivity nearby = app.waitForScreen(PatrolSelfNewActivity.class);
         nearby.findViewById(R.id.button_refresh).performClick();
         RecyclerView list = nearby.findViewById(R.id.recycler_view);
@@ -121,7 +121,7 @@ public class PatrolTest {
     @Test
     public void patrolEntriesAreFoundByName() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
-        AlarmSteps.openWorkItem(app, main, "巡更拍照");
+        ProfileSteps.openWorkItem(app, main, "巡更拍照");
         PatrolSelfNewActivity nearby = app.waitForScreen(PatrolSelfNewActivity.class);
         AlarmSteps.tapMenu(app, nearby, "搜索");
         PatrolSearchActivity search = app.waitForScreen(PatrolSearchActivity.class);

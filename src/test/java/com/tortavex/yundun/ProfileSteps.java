@@ -29,20 +29,6 @@ final class ProfileSteps {
     }
 
     /**
-     * Like AppRunner.toMainScreen, but taps 登录 only once the app's socket is connected (the app
-     * drops commands sent before that).
-     */
-    static com.tortavex.yundun.base.activity.MainActivity toMainScreen(AppRunner app, String mobile) {
-        Activity login = app.launch();
-        app.waitFor("the connection", () -> {
-            String host = com.tortavex.component.preference.SharedPreferencesManager.getString("shi");
-            return !host.isEmpty() && !host.equals("default");
-        });
-        app.logIn(login, mobile, "123456");
-        return app.waitForScreen(com.tortavex.yundun.base.activity.MainActivity.class);
-    }
-
-    /**
      * Whether a dialog with this text has been shown (timed status dialogs may have closed again
      * by the time a wait checks).
      */

@@ -64,7 +64,7 @@ public class RepairOrderTest {
         ((EditText) handle.findViewById(R.id.et_handle_remark)).setText("门磁已更换");
         EngineeringSteps.click(app, handle.findViewById(R.id.btn_submit));
         app.waitFor("the order handled", handle::isFinishing);
-        EngineeringSteps.returnResult(app, handle);
+        MonitorSteps.returnResult(app, handle);
         TextView state = EngineeringSteps.row(all, "后门门磁失灵").findViewById(R.id.txv_maintaind_receivephone);
         assertEquals("赵工程已处理", state.getText().toString());
     }
@@ -75,7 +75,7 @@ public class RepairOrderTest {
         StandIn.console("repair 2002 卷帘门无法布防");
         MainActivity main = app.toMainScreen("13800000004");
         // off duty the phone locates only while the attendance screen shows
-        EngineeringSteps.tapWorkItem(app, main, "考勤");
+        ProfileSteps.openWorkItem(app, main, "考勤");
         app.waitFor("a position", Global::hasLocation);
         app.current().finish();
         WorkMaintainActivity maintain = openOrders(main);
@@ -98,7 +98,7 @@ public class RepairOrderTest {
     }
 
     private WorkMaintainActivity openOrders(MainActivity main) {
-        EngineeringSteps.tapWorkItem(app, main, "维修");
+        ProfileSteps.openWorkItem(app, main, "维修");
         return app.waitForScreen(WorkMaintainActivity.class);
     }
 

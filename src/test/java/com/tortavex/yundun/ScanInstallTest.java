@@ -39,26 +39,11 @@ public class ScanInstallTest {
     }
 
     @Test
-    public void scannedMonitorCodesOpenTheirAddScreens() {
-        MainActivity main = app.toMainScreen("13800000004");
-
-        MonitorSteps.showQrCode("A2000009 ABCDEF");
-        EngineeringSteps.tapWorkItem(app, main, "扫码安装");
-        YunDunAddActivity yunDun = app.waitForScreen(YunDunAddActivity.class);
-        assertEquals("A2000009", ((EditText) yunDun.findViewById(R.id.etMonitorSn)).getText().toString());
-        yunDun.finish();
-
-        MonitorSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK100009");
-        EngineeringSteps.tapWorkItem(app, main, "扫码安装");
-        app.waitForScreen(LionKingAddActivity.class);
-    }
-
-    @Test
-    public void unknownForeignAndOwnSerials() {
+    public void unknownForeignAndOwnSerialsThenCodesToInstallOpenTheirAddScreens() {
         MainActivity main = app.toMainScreen("13800000004");
 
         MonitorSteps.showQrCode("A2999999 XXXXXX");
-        EngineeringSteps.tapWorkItem(app, main, "扫码安装");
+        ProfileSteps.openWorkItem(app, main, "扫码安装");
         app.waitFor("the refusal", () -> AppRunner.dialogText().contains("序列号不合法"));
 
         // the next frame: a LionKing serial the server has no host for
@@ -78,13 +63,24 @@ public class ScanInstallTest {
         MonitorSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK100002");
         app.clickInDialog("确定");
         assertEquals("2002", app.waitForScreen(ManageActivity.class).monitorInfo.id);
+
+        // the codes of hosts to install open their add screens
+        MonitorSteps.showQrCode("A2000009 ABCDEF");
+        ProfileSteps.openWorkItem(app, main, "扫码安装");
+        YunDunAddActivity yunDun = app.waitForScreen(YunDunAddActivity.class);
+        assertEquals("A2000009", ((EditText) yunDun.findViewById(R.id.etMonitorSn)).getText().toString());
+        yunDun.finish();
+
+        MonitorSteps.showQrCode("http://scans.example/weidun/scancode?sn=LK100009");
+        ProfileSteps.openWorkItem(app, main, "扫码安装");
+        app.waitForScreen(LionKingAddActivity.class);
     }
 
     @Test
     public void patrolSeesTheCodeAsText() {
         MainActivity main = app.toMainScreen("13800000002");
         MonitorSteps.showQrCode("A2000009 ABCDEF");
-        EngineeringSteps.click(app, EngineeringSteps.find(main.getWindow().getDecorView(), "扫一扫"));
+        InsuranceSteps.tap(app, main, "扫一扫");
         app.waitFor("the text", () -> AppRunner.dialogText().contains("扫码结果\nA2000009 ABCDEF"));
     }
 }

@@ -17,10 +17,11 @@ import java.util.List;
 
 import standin.server.Frame;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J6: after login the app syncs the server's changes (300083) and fetches the business scopes. */
+/** J6: after login the app syncs the server's changes (300083) and fetches the business scopes; J2 stored account. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private AppRunner app;
@@ -44,9 +45,13 @@ public class SyncTest {
         // a colleague adds a contact from another phone
         addContactAsColleague("赵同步", "13800000077");
 
+        // J2: the splash with the stored account goes straight to the main screen
         app.restart();
         app.launch();
         app.waitForScreen(MainActivity.class);
+        for (org.robolectric.android.controller.ActivityController<? extends android.app.Activity> c : app.activities) {
+            assertFalse("no login on the way", c.get() instanceof com.tortavex.yundun.login.activity.LoginActivity);
+        }
         app.waitFor("synced contact", () -> ContactsDB.getContactsInfoByMobile("13800000077") != null);
         assertNotNull(ContactsDB.getContactsInfoByMobile("13800000077").getName());
     }
