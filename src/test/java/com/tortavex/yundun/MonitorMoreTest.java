@@ -114,7 +114,7 @@ public class MonitorMoreTest {
         app.waitFor("the saved scheme", () -> MonitorSteps.shows(reopened, "1个月"));
         assertEquals(1, MonitorSteps.rows(reopened, R.id.recycler_view));
         assertTrue("fees in cents shown to two decimals", MonitorSteps.shows(reopened, "￥123.45元"));
-        app.clickText(reopened.getWindow().getDecorView(), "1个月");
+        MonitorSteps.tap(reopened, "1个月");
         FeeSchemeAddActivity edit = app.waitForScreen(FeeSchemeAddActivity.class);
         assertEquals("123.45", ((EditText) edit.findViewById(R.id.et_vip_fee)).getText().toString());
     }
