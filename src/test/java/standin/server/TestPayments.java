@@ -44,7 +44,7 @@ public final class TestPayments {
     public static String paidOrder(StandInServer server, String mobile, String monitorId, String state, String company, String boss) {
         State st = server.state;
         JSONObject o = server.insurance.consoleOrder(st.userByMobile(mobile), st.monitor(monitorId), company, boss);
-        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        long day = InsuranceApi.DAY, now = System.currentTimeMillis();
         o.put("isPay", 1);
         o.put("_paid", o.getDoubleValue("premium"));
         o.put("payTime", now - day);
@@ -64,7 +64,7 @@ public final class TestPayments {
     public static void ticket(StandInServer server, String mobile, double yuan) {
         State st = server.state;
         st.tickets.add(J.obj("id", st.newId(), "userId", st.userByMobile(mobile).getString("id"), "amount", yuan,
-                "name", "保险代金券" + (int) yuan + "元", "expirationTime", System.currentTimeMillis() + 90 * 24L * 3600 * 1000,
+                "name", "保险代金券" + (int) yuan + "元", "expirationTime", System.currentTimeMillis() + 90 * InsuranceApi.DAY,
                 "category", 1, "status", 0));
     }
 }

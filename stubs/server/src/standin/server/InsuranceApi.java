@@ -29,7 +29,7 @@ import java.util.function.BiConsumer;
  * licence ("license") sit on its record.
  */
 final class InsuranceApi {
-    private static final long DAY = 24L * 3600 * 1000;
+    static final long DAY = 24L * 3600 * 1000;
 
     private final StandInServer server;
     private final State st;
