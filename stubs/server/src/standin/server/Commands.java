@@ -52,6 +52,7 @@ final class Commands {
         }
         synchronized (st) {
             try {
+                work.expireAlarms();
                 cmd.run(s, J.parseObject(raw), raw);
             } catch (RuntimeException e) {
                 server.log("#" + s.no + " " + code + " failed: " + e);

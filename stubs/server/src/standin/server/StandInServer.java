@@ -187,6 +187,7 @@ public final class StandInServer {
         String cmd = p[0];
         String rest = p.length > 1 ? p[1] : "";
         synchronized (state) {
+            commands.work.expireAlarms();
             switch (cmd) {
                 case "":
                     return "";

@@ -130,16 +130,31 @@ final class WorkCommands {
         s.send(300019, Session.ok(J.obj("mobile", mobile, "name", name, "time", now, "monitorid", mid)));
     }
 
-    /** The centre clears an open alarm itself (no patrol member); nothing is pushed. */
+    /**
+     * The centre clears an open alarm itself (no patrol member); nothing is pushed. Only the system
+     * ("系统自动处理") leaves it never received; the centre receives it when it handles it.
+     */
     void clearAlarm(JSONObject a, String result) {
         if (a.getString("RecieveTime") == null) {
-            a.put("RecieveTime", NEVER_RECEIVED);
+            a.put("RecieveTime", "系统自动处理".equals(result) ? NEVER_RECEIVED : State.now());
             a.put("userName", st.company(a.getString("uid")).getString("centerName"));
         }
         a.put("handle", 2);
         a.put("status", 2);
         a.put("HandleTime", State.now());
         a.put("Result", result);
+    }
+
+    /** The system closes each alarm that nobody received within 30 minutes of it (read before any command). */
+    void expireAlarms() {
+        LocalDateTime limit = LocalDateTime.now().minusMinutes(30);
+        for (JSONObject a : st.alarms) {
+            LocalDateTime raised = time(a.getString("time"));
+            if (a.getIntValue("handle") == 0 && raised.isBefore(limit)) {
+                clearAlarm(a, "系统自动处理");
+                a.put("HandleTime", raised.plusMinutes(30).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            }
+        }
     }
 
     private void alarmStatus(Session s, JSONObject req, String raw) {
@@ -203,7 +218,7 @@ final class WorkCommands {
         List<JSONObject> list = new ArrayList<>();
         for (int i = st.alarms.size() - 1; i >= 0; i--) {
             JSONObject a = st.alarms.get(i);
-            if (!a.getString("uid").equals(uid)) continue;
+            if (!a.getString("uid").equals(uid) || a.getIntValue("handle") < 2) continue;
             if (mobile != null && !mobile.equals(a.getString("userMobile"))) continue;
             if (mid != null && !mid.equals(a.getString("monitorid"))) continue;
             if (!inRange(a.getString("time"), begin, end)) continue;

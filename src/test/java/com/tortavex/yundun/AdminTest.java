@@ -93,12 +93,18 @@ public class AdminTest {
         assertEquals("ys-pass", ProfileSteps.query("select yspwd from User"));
     }
 
-    /** J57: the centre's alarms from the server; a tap shows the alarm's timeline. */
+    /**
+     * J57: the centre's handled alarms from the server (not one still open); a tap shows the alarm's
+     * timeline. The centre's own close is received when handled.
+     */
     @Test
     public void alarmRecordsShowTheirDetail() {
+        StandIn.console("alarm 2001");
+        StandIn.console("clear 2001 中心处理");
+        StandIn.console("alarm 2001");
         ProfileSteps.openWorkItem(app, main, "报警记录");
         AlarmRecordNewActivity records = app.waitForScreen(AlarmRecordNewActivity.class);
-        // the filter: the monitor 湖滨便利店 (only its seeded alarm)
+        // the filter: the monitor 湖滨便利店 (its seeded alarm and the centre's close, newest first)
         shadowOf(records).clickMenuItem(R.id.filter);
         tap(in(records.findViewById(R.id.rvMonitor), "湖滨便利店"));
         records.findViewById(R.id.btnFilterSubmit).performClick();
@@ -106,11 +112,20 @@ public class AdminTest {
         app.waitFor("the monitor's alarms only", () -> list.getChildCount() > 0
                 && ProfileSteps.texts(list.getChildAt(0)).contains("湖滨便利店")
                 && !java.util.regex.Pattern.compile("平海路|延安路|解放路|武林广场|庆春路").matcher(ProfileSteps.texts(list)).find());
-        tap(list.getChildAt(0));
+        assertEquals("two rows, then 没有更多数据了: " + ProfileSteps.texts(list), 3, list.getChildCount());
+        tap(list.getChildAt(1));
         AlarmDetailActivity detail = app.waitForScreen(AlarmDetailActivity.class);
         assertEquals("湖滨路1号", ((TextView) detail.findViewById(R.id.address)).getText().toString());
         String timeline = ProfileSteps.texts(detail.findViewById(R.id.tlAlarm));
         assertTrue(timeline, timeline.contains("警情解除，巡逻员：李巡防 13800000002"));
+
+        detail.finish();
+        app.destroyFinished();
+        tap(list.getChildAt(0));
+        AlarmDetailActivity centre = app.waitForScreen(AlarmDetailActivity.class);
+        timeline = ProfileSteps.texts(centre.findViewById(R.id.tlAlarm));
+        assertTrue(timeline, timeline.contains("[示范安防中心] 已接警") && !timeline.contains("0001-01-01"));
+        StandIn.console("clear 2001");
     }
 
     /**

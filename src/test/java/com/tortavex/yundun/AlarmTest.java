@@ -28,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J44 alarm inbox, J45 accept, J47 handle with photos, J46 false alarm, J48 progress (300079, clear),
@@ -101,14 +102,13 @@ public class AlarmTest {
         app.waitFor("the server's reason", () -> AppRunner.dialogText().contains("该警情已处理完毕"));
     }
 
-    /** J48: an expired alarm's progress is synced from the server (300079). */
+    /** J48: an expired alarm's progress is synced from the server (300079), which closed it itself. */
     @Test
     public void expiredAlarmSyncsItsProgress() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
         StandIn.console("alarm 2006 紧急报警 3 60");
         RecyclerView list = AlarmSteps.openInbox(app, main);
         View row = AlarmSteps.waitRow(app, list, "庆春路仓库", "【超时】");
-        StandIn.console("clear 2006");
         row.performClick();
         AlarmStatusActivity status = app.waitForScreen(AlarmStatusActivity.class);
         AppRunner.selectTab(status, 0);
@@ -119,7 +119,8 @@ public class AlarmTest {
         AppRunner.selectTab(status, 1);
         AppRunner.selectTab(status, 0);
         app.waitFor("the synced progress", () -> AlarmSteps.texts(status.findViewById(R.id.timeline_alarm_status))
-                .contains("警情解除，巡逻员：系统"));
+                .contains("警情解除，巡逻员：系统\n[结果] 系统自动处理"));
+        assertTrue(AppRunner.dialogText().isEmpty());
         // nobody received it: no receive time of its own (the handling time stands in)
         String timeline = AlarmSteps.texts(status.findViewById(R.id.timeline_alarm_status));
         assertFalse(timeline, timeline.contains("1970-01-01") || timeline.contains("0001-01-01"));

@@ -43,7 +43,7 @@ public class MessagesTest {
     @Test
     public void noticesListAndDetail() {
         MainActivity main = app.toMainScreen("13800000001");
-        StandIn.console("notice 节电提示 Turn off the lights");
+        StandIn.console("notice 节电提示 Turn off\r\nthe lights");
         RecyclerView rows = main.findViewById(R.id.recycler_view);
         app.waitFor("system message row", () -> rowText(main).contains("系统通知"));
         View systemRow = AppRunner.findByText(rows, "系统通知");
@@ -55,7 +55,7 @@ public class MessagesTest {
         SystemMessageActivity notices = app.waitForScreen(SystemMessageActivity.class);
         RecyclerView list = notices.findViewById(R.id.recycler_view);
         app.waitFor("notices", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 4);
-        assertNotNull("the text as sent", AppRunner.findByText(list, "Turn off the lights"));
+        assertNotNull("the text on two lines", AppRunner.findByText(list, "Turn off\nthe lights"));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         app.settle();
         View upgrade = AppRunner.findByText(list, "系统升级通知");
