@@ -216,7 +216,7 @@ public final class StandInServer {
                     String[] a = rest.split("\\s+", 2);
                     JSONObject alarm = state.openAlarm(a[0]);
                     if (alarm == null) return "no open alarm of monitor " + a[0];
-                    commands.work.clearAlarm(alarm, a.length > 1 ? a[1] : "系统自动处理");
+                    commands.work.clearAlarm(alarm, a.length > 1 ? a[1] : WorkCommands.SYSTEM_CLOSE, State.now());
                     return "alarm " + alarm.getString("id") + " cleared";
                 }
                 case "company": {

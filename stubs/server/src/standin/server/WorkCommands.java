@@ -21,6 +21,9 @@ final class WorkCommands {
     static final double NEARBY_METRES = 3000;
     /** The receive time of an alarm nobody received, in the form the app checks for (AlarmDB). */
     static final String NEVER_RECEIVED = "0001-01-01 00:00:00";
+    /** The result of an alarm the system closed (AlarmDB, AlarmDetailActivity and the records filter check for it). */
+    static final String SYSTEM_CLOSE = "系统自动处理";
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final Commands c;
     private final State st;
@@ -131,17 +134,17 @@ final class WorkCommands {
     }
 
     /**
-     * The centre clears an open alarm itself (no patrol member); nothing is pushed. Only the system
-     * ("系统自动处理") leaves it never received; the centre receives it when it handles it.
+     * The centre clears an open alarm itself (no patrol member) at handleTime; nothing is pushed.
+     * Only the system (SYSTEM_CLOSE) leaves it never received; the centre receives it when it handles it.
      */
-    void clearAlarm(JSONObject a, String result) {
+    void clearAlarm(JSONObject a, String result, String handleTime) {
         if (a.getString("RecieveTime") == null) {
-            a.put("RecieveTime", "系统自动处理".equals(result) ? NEVER_RECEIVED : State.now());
+            a.put("RecieveTime", SYSTEM_CLOSE.equals(result) ? NEVER_RECEIVED : handleTime);
             a.put("userName", st.company(a.getString("uid")).getString("centerName"));
         }
         a.put("handle", 2);
         a.put("status", 2);
-        a.put("HandleTime", State.now());
+        a.put("HandleTime", handleTime);
         a.put("Result", result);
     }
 
@@ -149,11 +152,9 @@ final class WorkCommands {
     void expireAlarms() {
         LocalDateTime limit = LocalDateTime.now().minusMinutes(30);
         for (JSONObject a : st.alarms) {
+            if (a.getIntValue("handle") != 0) continue;
             LocalDateTime raised = time(a.getString("time"));
-            if (a.getIntValue("handle") == 0 && raised.isBefore(limit)) {
-                clearAlarm(a, "系统自动处理");
-                a.put("HandleTime", raised.plusMinutes(30).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-            }
+            if (raised.isBefore(limit)) clearAlarm(a, SYSTEM_CLOSE, raised.plusMinutes(30).format(TIME));
         }
     }
 
@@ -187,7 +188,7 @@ final class WorkCommands {
     /**
      * The app's status filter (AlarmStatusAdapter, AlarmRecordNewActivity): 2 received by another
      * than the one it was assigned to, 3 received over 10 minutes after the alarm, 4 cleared by the
-     * system ("系统自动处理"); anything else keeps every alarm.
+     * system (SYSTEM_CLOSE); anything else keeps every alarm.
      */
     private static boolean hasStatus(JSONObject a, int status) {
         String received = str(a, "RecieveTime");
@@ -198,14 +199,14 @@ final class WorkCommands {
             case 3:
                 return !received.isEmpty() && Duration.between(time(a.getString("time")), time(received)).toMinutes() > 10;
             case 4:
-                return "系统自动处理".equals(a.getString("Result"));
+                return SYSTEM_CLOSE.equals(a.getString("Result"));
             default:
                 return true;
         }
     }
 
     private static LocalDateTime time(String text) {
-        return LocalDateTime.parse(text, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        return LocalDateTime.parse(text, TIME);
     }
 
     private void alarmRecords(Session s, JSONObject req, String raw) {
