@@ -245,7 +245,9 @@ public class CompositiveActivity extends AppCompatActivity implements IRoute, ID
 
     @Override
     public void showAlert(String title, String message, String buttonText, OnAlertListener listener) {
-        mDialog.showAlert(title, message, buttonText, listener);
+        if (!isFinishing()) {
+            mDialog.showAlert(title, message, buttonText, listener);
+        }
     }
 
 }
