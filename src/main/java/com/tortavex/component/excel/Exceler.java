@@ -24,17 +24,20 @@ public class Exceler {
      */
     public void save2Excel(String[] title, List<? extends List<String>> datas, String filename) throws IOException, WriteException {
         WritableWorkbook workbook = Workbook.createWorkbook(new File(filename));
-        WritableSheet sheet = workbook.createSheet("Sheet1", 0);
-        for (int c = 0; c < title.length; c++) {
-            sheet.addCell(new Label(c, 0, title[c]));
-        }
-        for (int r = 0; r < datas.size(); r++) {
-            List<String> row = datas.get(r);
-            for (int c = 0; c < row.size(); c++) {
-                sheet.addCell(new Label(c, r + 1, row.get(c)));
+        try {
+            WritableSheet sheet = workbook.createSheet("Sheet1", 0);
+            for (int c = 0; c < title.length; c++) {
+                sheet.addCell(new Label(c, 0, title[c]));
             }
+            for (int r = 0; r < datas.size(); r++) {
+                List<String> row = datas.get(r);
+                for (int c = 0; c < row.size(); c++) {
+                    sheet.addCell(new Label(c, r + 1, row.get(c)));
+                }
+            }
+            workbook.write();
+        } finally {
+            workbook.close();
         }
-        workbook.write();
-        workbook.close();
     }
 }
