@@ -34,7 +34,7 @@ public class DownloadUtils {
     public static Observable<String> downloadAndSave(String url, DownloadListener listener, String dst) throws MalformedURLException {
         URL u = new URL(url);
         String baseUrl = u.getProtocol() + "://" + u.getHost() + (u.getPort() == -1 ? "" : ":" + u.getPort());
-        String realPath = u.getPath();
+        String realPath = u.getFile();
 
         //拦截器
         DownloadInterceptor downloadInterceptor = new DownloadInterceptor(listener);
@@ -111,13 +111,19 @@ public class DownloadUtils {
         if (file.exists()) file.delete();
 
         FileOutputStream os = new FileOutputStream(file);
-        int len = 0;
-        byte[] buf = new byte[1024];
-        while ((len = ins.read(buf)) != -1) {
-            os.write(buf, 0, len);
+        try {
+            int len = 0;
+            byte[] buf = new byte[1024];
+            while ((len = ins.read(buf)) != -1) {
+                os.write(buf, 0, len);
+            }
+        } finally {
+            try {
+                ins.close();
+            } finally {
+                os.close();
+            }
         }
-        ins.close();
-        os.close();
 
         return dst;
     }
