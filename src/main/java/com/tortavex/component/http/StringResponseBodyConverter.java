@@ -15,7 +15,9 @@ public class StringResponseBodyConverter implements Converter<ResponseBody, Stri
         try {
             return Okio.buffer(value.source()).readUtf8();
         } catch (Exception e) {
-            return e.getMessage();
+            throw new RuntimeException(e);
+        } finally {
+            value.close();
         }
     }
 }
