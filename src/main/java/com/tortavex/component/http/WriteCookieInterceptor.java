@@ -25,13 +25,15 @@ class WriteCookieInterceptor implements Interceptor {
      * the header throws, the original request is sent unchanged.
      */
     Response writeCookie(Chain chain) throws IOException {
+        Request request;
         try {
             Request.Builder builder = chain.request().newBuilder();
             builder.addHeader(HEADER_COOKIE, retrofit.getRawCookies());
 
-            return chain.proceed(builder.build());
+            request = builder.build();
         }catch (Exception e){
-            return chain.proceed(chain.request());
+            request = chain.request();
         }
+        return chain.proceed(request);
     }
 }
