@@ -52,9 +52,12 @@ public class ImageUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
         }
         FileOutputStream fos = new FileOutputStream(path);
-        fos.write(baos.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(baos.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     public static <T> void load(Activity activity, T obj, ImageView view) {
@@ -91,7 +94,7 @@ public class ImageUtil {
                 .load(obj)
                 .placeholder(placeholder)
                 .error(placeholder)
-                .bitmapTransform(new GrayscaleTransformation(activity))
+                .bitmapTransform(new CircleTransformation(activity))
                 .crossFade()
                 .into(view);
     }
@@ -394,16 +397,25 @@ public class ImageUtil {
      */
     public static String getBase64String(String path){
         byte[] data = null;
+        InputStream in = null;
         try {
-            InputStream in = new FileInputStream(path);
+            in = new FileInputStream(path);
             // The whole file is read in one read sized by available(). If opening or reading
-            // throws, data is still null when handed to getBase64Str.
+            // throws, null is returned.
             data = new byte[in.available()];
             in.read(data);
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            data = null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        return getBase64Str(data);
+        return data == null ? null : getBase64Str(data);
     }
 }
