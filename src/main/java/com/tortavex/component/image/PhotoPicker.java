@@ -9,6 +9,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
+import android.widget.Toast;
 
 import com.tortavex.component.util.FileUtil;
 import com.tortavex.component.util.PermissionUtil;
@@ -47,6 +48,7 @@ public class PhotoPicker {
                 activity.startActivityForResult(realIntent, requestCode);
             } catch (Exception e) {
                 Logger.e(e);
+                Toast.makeText(activity, "无法打开相机", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -61,6 +63,7 @@ public class PhotoPicker {
                 fragment.startActivityForResult(realIntent, requestCode);
             } catch (Exception e) {
                 Logger.e(e);
+                Toast.makeText(context, "无法打开相机", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -68,7 +71,7 @@ public class PhotoPicker {
     private static Intent dispatchTakePictureIntent(Context context, ArrayList<String> selected) {
         Intent realIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // With no camera app, the bare intent is returned and selected stays unchanged. Starting
-        // it then throws, which is only logged.
+        // it then throws, which is logged and shown as a toast.
         if (realIntent.resolveActivity(context.getPackageManager()) != null) {
             // This local shadows the static field; the field receives its Uri below.
             File photoFile = createImageFile();
