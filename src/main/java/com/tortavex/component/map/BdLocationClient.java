@@ -19,8 +19,8 @@ public class BdLocationClient implements ILocationClient {
     private LocationClientOption mOptions = null;
 
     /**
-     * Scan interval in milliseconds, starting at 10000 (10 s). It holds the last interval passed
-     * to setScanSpan, so repeated equal values can be skipped.
+     * Scan interval in milliseconds, starting at 10000 (10 s). It holds the last interval set on
+     * the options, so repeated equal values can be skipped.
      */
     private int sCurSpan = 10000;
 
@@ -106,9 +106,10 @@ public class BdLocationClient implements ILocationClient {
 
     @Override
     public void startOnceLocation() {
-        // Span 0 asks for a single fix. sCurSpan is not updated, so a later setScanSpan with the
-        // old value does not restore that interval.
+        // Span 0 asks for a single fix. sCurSpan is set to 0 as well, so a later setScanSpan with
+        // the old value restores that interval.
         mOptions.setScanSpan(0);
+        sCurSpan = 0;
         if (mLocationClient != null) {
             mLocationClient.setLocOption(mOptions);
             // Unlike start(), this calls start without checking isStarted.
