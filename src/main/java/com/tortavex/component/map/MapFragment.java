@@ -103,6 +103,24 @@ public class MapFragment extends Fragment {
         getActivity().setTitle("地图");
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
+    }
+
     public com.baidu.mapapi.map.Marker addMarker(LatLng latLng, int drawableId) {
         MarkerOptions option = new MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromResource(drawableId))
