@@ -129,6 +129,7 @@ public class PdfActivity extends DialogActivity {
             });
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            showError("出错了，请重试！");
         }
     }
 
@@ -137,7 +138,10 @@ public class PdfActivity extends DialogActivity {
                 .defaultPage(0)
                 .enableSwipe(true)
                 .swipeHorizontal(false)
-                .onError(e -> Log.e(TAG, "onError: ", e))
+                .onError(e -> {
+                    Log.e(TAG, "onError: ", e);
+                    runOnUiThread(() -> showError("出错了，请重试！"));
+                })
                 .onLoad(nbPages -> runOnUiThread(this::dismiss))
                 .enableAnnotationRendering(false)
                 .password(null)
