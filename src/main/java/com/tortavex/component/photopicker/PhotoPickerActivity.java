@@ -40,6 +40,8 @@ public class PhotoPickerActivity extends Activity {
 
     private static final int REQUEST_TAKE_PHOTO = 1;
     private static final int COLUMNS = 4;
+    private static final String STATE_SELECTED = "state_selected";
+    private static final String STATE_CAMERA_FILE = "state_camera_file";
 
     private int mMaxCount;
     private boolean mShowCamera;
@@ -60,8 +62,12 @@ public class PhotoPickerActivity extends Activity {
         mMaxCount = intent.getIntExtra(PhotoPicker.EXTRA_MAX_COUNT, PhotoPicker.DEFAULT_MAX_COUNT);
         mShowCamera = intent.getBooleanExtra(PhotoPicker.EXTRA_SHOW_CAMERA, true);
         mPreviewEnabled = intent.getBooleanExtra(PhotoPicker.EXTRA_PREVIEW_ENABLED, true);
-        ArrayList<String> original = intent.getStringArrayListExtra(PhotoPicker.EXTRA_ORIGINAL_PHOTOS);
+        ArrayList<String> original = savedInstanceState != null
+                ? savedInstanceState.getStringArrayList(STATE_SELECTED)
+                : intent.getStringArrayListExtra(PhotoPicker.EXTRA_ORIGINAL_PHOTOS);
         if (original != null) mSelected.addAll(original);
+        String cameraPath = savedInstanceState != null ? savedInstanceState.getString(STATE_CAMERA_FILE) : null;
+        if (cameraPath != null) mCameraFile = new File(cameraPath);
         setTitle("选择图片");
 
         int spacing = dp(2);
@@ -170,6 +176,13 @@ public class PhotoPickerActivity extends Activity {
             Logger.w(e);
             Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(STATE_SELECTED, new ArrayList<>(mSelected));
+        if (mCameraFile != null) outState.putString(STATE_CAMERA_FILE, mCameraFile.getAbsolutePath());
     }
 
     @Override
