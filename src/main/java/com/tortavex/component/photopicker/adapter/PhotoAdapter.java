@@ -415,9 +415,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                             // The watermark is drawn only when at least one flag is set. Otherwise
                             // the original camera file is kept as is.
                             if (showCenter || showTime || showAddress) {
-                                Bitmap waterBitmap = BitmapFactory.decodeStream(
-                                        mActivity.getContentResolver().openInputStream
-                                                (photoFile));
+                                Bitmap waterBitmap = BitmapFactory.decodeFile(file.getPath());
                                 Bitmap bitmap = ImageUtil.createWaterBitmap(mActivity,
                                         waterBitmap, data, photoFile);
                                 saveBitmap(bitmap);
