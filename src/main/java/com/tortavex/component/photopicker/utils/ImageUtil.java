@@ -73,8 +73,8 @@ public class ImageUtil {
                 break;
         }
 
-        // The cast drops any fractional pixel of the single-line text width.
-        int lineWidth = (int) Layout.getDesiredWidth(text, textPaint);
+        // Rounding up keeps any fractional pixel of the single-line text width.
+        int lineWidth = (int) Math.ceil(Layout.getDesiredWidth(text, textPaint));
 
         Log.d(TAG, "width: " + lineWidth + " -- maxWidth : " + width);
 
