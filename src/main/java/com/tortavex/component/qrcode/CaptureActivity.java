@@ -18,11 +18,21 @@ import com.tortavex.core.Logger;
 public class CaptureActivity extends FragmentActivity implements CodeUtils.AnalyzeCallback,
         CaptureFragment.CameraInitCallBack {
 
+    private static final String KEY_CONTAINER_ID = "capture_container_id";
+
+    private int containerId = View.NO_ID;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID);
+        }
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId();
+        }
+        container.setId(containerId);
         setContentView(container);
 
         CaptureFragment captureFragment = new CaptureFragment();
@@ -57,6 +67,12 @@ public class CaptureActivity extends FragmentActivity implements CodeUtils.Analy
             setResult(RESULT_CANCELED);
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     private void finishWith(Bundle bundle) {
