@@ -26,7 +26,8 @@ public class FxDecode extends Decoder {
             if (packLen > 0) {
                 // stop when no complete packet header is available, otherwise nothing is consumed
                 while (packLen > 0 && in.readableBytes() >= packLen) {
-                    String msg = in.readBytes(packLen).toString(Charset.forName("UTF-8"));
+                    String msg = in.toString(in.readerIndex(), packLen, Charset.forName("UTF-8"));
+                    in.skipBytes(packLen);
                     if (!msg.isEmpty()) {
                         Command cmd = PacketHandler.CheckCommandText(msg, packLen);
                         if (cmd != null) {
