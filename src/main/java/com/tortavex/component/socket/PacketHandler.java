@@ -121,8 +121,11 @@ class PacketHandler {
                     int index = str.indexOf(HEADER);
                     //如果是粘包,丢弃前面的多余字符
                     if (index > 0) {
-                        in.readBytes(index);
-                        str = str.substring(index);
+                        in.skipBytes(index);
+                        if (in.readableBytes() < 10) {
+                            return 0;
+                        }
+                        str = in.slice(in.readerIndex(), 10).toString(Charset.forName("UTF-8"));
                     }
                 }
 
