@@ -112,8 +112,10 @@ public class DownLoadApkManager {
             if (mCursor != null && mCursor.moveToFirst()) {
                 current = mCursor.getInt(mCursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 total = mCursor.getInt(mCursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                float percent = current * 1.0f / total;
-                progress = (int) (percent * 100.0f);
+                if (total > 0) {
+                    float percent = current * 1.0f / total;
+                    progress = (int) (percent * 100.0f);
+                }
             }
         } finally {
             if (mCursor != null) mCursor.close();
