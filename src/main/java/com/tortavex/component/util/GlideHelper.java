@@ -84,8 +84,11 @@ public class GlideHelper {
             String resultPath = filePath + File.separator + fileName;
             // An existing file with the same name is overwritten.
             FileOutputStream fos = new FileOutputStream(resultPath);
-            fos.write(inputStream);
-            fos.close();
+            try {
+                fos.write(inputStream);
+            } finally {
+                fos.close();
+            }
             if (listener != null) {
                 listener.onCompleted(resultPath);
             }
