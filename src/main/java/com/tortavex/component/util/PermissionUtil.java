@@ -175,8 +175,8 @@ public class PermissionUtil {
      */
     public static void requestPermissionsResult(int[] grantResults, Runnable authorized, Runnable  denied) {
         // An empty grantResults array, as happens when the request is interrupted, leaves
-        // allAllowed true, so authorized runs.
-        boolean allAllowed = true;
+        // allAllowed false, so denied runs.
+        boolean allAllowed = grantResults.length > 0;
         if (grantResults.length > 0) {
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
