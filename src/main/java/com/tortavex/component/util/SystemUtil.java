@@ -137,8 +137,9 @@ public class SystemUtil {
     public static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             // The stream is also closed in finally. Closing an already closed reader does nothing.
@@ -152,6 +153,9 @@ public class SystemUtil {
                 } catch (IOException e) {
                     Log.e("ContentValues", "Exception while closing InputStream", e);
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
