@@ -116,7 +116,7 @@ public class CityPickerView extends LinearLayout {
 					mCounty = null;
 					// Only provinces of type 1 move on to the county tab; for others, the city is
 					// the last level.
-					if (mCurProvince.type == 1) {
+					if (mCurProvince != null && mCurProvince.type == 1) {
 						mTabLayout.getTabAt(2).setText("请选择").select();
 					}
 					break;
@@ -246,15 +246,23 @@ public class CityPickerView extends LinearLayout {
 	 */
 	public String getJson() {
 		StringBuilder stringBuilder = new StringBuilder();
+		BufferedReader bf = null;
 		try {
 			AssetManager assetManager = mContext.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					assetManager.open("cities.json")));
 			String line;
 			while ((line = bf.readLine()) != null) {
 				stringBuilder.append(line);
 			}
 		} catch (IOException e) {
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return stringBuilder.toString();
 	}
