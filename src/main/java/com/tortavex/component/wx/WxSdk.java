@@ -219,7 +219,9 @@ public class WxSdk {
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
         // Recycles the caller's bitmap. The caller must not draw or reuse it after calling
         // sendImage.
-        bitmap.recycle();
+        if (thumbBitmap != bitmap) {
+            bitmap.recycle();
+        }
         msg.thumbData = WxUtil.bmpToByteArray(thumbBitmap, true);
         return msg;
     }
@@ -311,10 +313,12 @@ public class WxSdk {
         WXMediaMessage msg = new WXMediaMessage(mediaObject);
         msg.title = title;
         msg.description = desc;
-        // The thumbnail is scaled to 150x150, and the caller's thumb is recycled on the next line,
+        // The thumbnail is scaled to 150x150, and the caller's thumb is recycled here,
         // so it cannot be reused.
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
-        thumb.recycle();
+        if (thumbBitmap != thumb) {
+            thumb.recycle();
+        }
         msg.thumbData = WxUtil.bmpToByteArray(thumbBitmap, true);
         return msg;
     }
