@@ -1,10 +1,13 @@
 package com.tortavex.component.ys;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -125,14 +128,26 @@ public class YsCaptureRecordActivity extends AppCompatActivity {
                     intent.setAction("android.intent.action.VIEW");
                     intent.addCategory("android.intent.category.DEFAULT");
                     // Type 0 opens as a JPEG image and any other type as an MP4 video. The path is
-                    // parsed as given.
-                    if (type == 0) {
-                        intent.setDataAndType(Uri.parse(path), "image/jpeg");
+                    // turned into a content URI from Android 7 on, a file URI before.
+                    Uri uri;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        String authority = getApplicationInfo().packageName + ".provider";
+                        uri = FileProvider.getUriForFile(YsCaptureRecordActivity.this, authority, new File(path));
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
-                        intent.setDataAndType(Uri.parse(path), "video/mp4");
+                        uri = Uri.fromFile(new File(path));
+                    }
+                    if (type == 0) {
+                        intent.setDataAndType(uri, "image/jpeg");
+                    } else {
+                        intent.setDataAndType(uri, "video/mp4");
                     }
                     // Any app that handles this data and type may open the file.
-                    startActivity(intent);//调用系统自带的可打开此类型的所有应用
+                    try {
+                        startActivity(intent);//调用系统自带的可打开此类型的所有应用
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 });
 				ryv_capture_record_file = findViewById(R.id.ryv_capture_record_file);
 				ryv_capture_record_file.setLayoutManager(new LinearLayoutManager(YsCaptureRecordActivity.this));
