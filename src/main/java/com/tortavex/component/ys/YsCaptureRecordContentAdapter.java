@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,16 +79,27 @@ public class YsCaptureRecordContentAdapter extends RecyclerView.Adapter<YsCaptur
             } else {//1-视频
                 holder.igv_capture_record_content_watermark.setVisibility(View.VISIBLE);
                 Bitmap bitmap = null;
-                // The frame is read from the file on the binding thread; any failure is swallowed
-                // and the thumbnail keeps whatever the recycled row showed before.
+                MediaMetadataRetriever media = null;
+                // The frame is read from the file on the binding thread; on failure the thumbnail
+                // is cleared so the recycled row does not keep a previous file's image.
                 try {
-                    MediaMetadataRetriever media = new MediaMetadataRetriever();
+                    media = new MediaMetadataRetriever();
                     media.setDataSource(fileInfo.getFilePath());
                     bitmap = media.getFrameAtTime();
                     holder.igv_capture_record_content_path.setImageBitmap(bitmap);
                 } catch (Exception e) {
+                    Log.w("YsCaptureRecord", "frame read failed: " + fileInfo.getFilePath(), e);
+                    holder.igv_capture_record_content_path.setImageBitmap(null);
                     if (bitmap != null) {
                         bitmap.recycle();
+                    }
+                } finally {
+                    if (media != null) {
+                        try {
+                            media.release();
+                        } catch (Exception e) {
+                            Log.w("YsCaptureRecord", "retriever release failed", e);
+                        }
                     }
                 }
             }
