@@ -280,12 +280,18 @@ public class Logger implements ILog {
           methodTag,
           loggerFormat
               .replace("%c", getLogLevel(logLevel))
-              .replace("%d", SIMPLE_DATE_FORMAT.format(date))
+              .replace("%d", formatDate(date))
               .replace("%t", threadName)
               .replace("%l", methodTag)
               .replace("%e", tr == null ? "" : getStackTraceString(tr))
               .replace("%m", message == null ? "" : message),
           tr);
+    }
+  }
+  /** 格式化日期 */
+  private String formatDate(Date date) {
+    synchronized (SIMPLE_DATE_FORMAT) {
+      return SIMPLE_DATE_FORMAT.format(date);
     }
   }
   /** 得到异常堆栈信息 */
