@@ -29,7 +29,7 @@ public class AsyncSocket {
     private Encoder mEncoder;// 编码器
     private Listener mListener;
     private SocketChannel socketChannel;
-    private boolean isConnecting = false;
+    private volatile boolean isConnecting = false;
 
     /**
      * @param host     服务器地址
@@ -66,7 +66,7 @@ public class AsyncSocket {
             try {
                 // While an attempt or a live connection exists (isConnecting stays true until the
                 // channel closes), the listener is told instead of connecting again.
-                if (!isConnecting) {
+                if (claimConnect()) {
                     if(!startConnect()){
                         Logger.w("连接服务器失败");
                         mListener.onDisconnect();
@@ -79,6 +79,14 @@ public class AsyncSocket {
                 Logger.e(ex);
             }
         });
+    }
+
+    private synchronized boolean claimConnect() {
+        if (isConnecting) {
+            return false;
+        }
+        isConnecting = true;
+        return true;
     }
 
     /**
