@@ -27,7 +27,7 @@ public class ApiConfig {
     /**
      * 升级包(APK)下载的根地址，系统属性 "yundun.update.url" 可以指向本机
      */
-    public static String UPDATE_URL = System.getProperty("yundun.update.url", "http://update.example/");
+    public static String UPDATE_URL = System.getProperty("yundun.update.url", "https://update.example/");
 
     /**
      * 是否正在查看监控主机的实时事件，正在查看时新事件不计未读
