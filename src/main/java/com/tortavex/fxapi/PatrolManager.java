@@ -43,8 +43,10 @@ public class PatrolManager {
         });
         mSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .flatMap(aLong -> {
-                    autoPatrol();
-                    return Observable.fromIterable(monitorInfos);
+                    synchronized (PatrolManager.class) {
+                        autoPatrol();
+                        return Observable.fromIterable(new ArrayList<>(monitorInfos));
+                    }
                 })
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.io())
@@ -76,7 +78,7 @@ public class PatrolManager {
         }
     }
 
-    public static void stopPatrol() {
+    public synchronized static void stopPatrol() {
         if (mSubscription != null && !mSubscription.isDisposed()) {
             mSubscription.dispose();
         }
