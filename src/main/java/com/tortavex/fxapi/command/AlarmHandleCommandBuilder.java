@@ -66,17 +66,33 @@ public class AlarmHandleCommandBuilder extends CommandBuilder {
     @Override
     public String getContent() {
         return "{" +
-                "\"mobile\":\"" + mobile + "\"" +
-                ",\"uid\":\"" + uid + "\"" +
-                ",\"name\":\"" + name + "\"" +
-                ",\"mid\":\"" + mid + "\"" +
+                "\"mobile\":\"" + esc(mobile) + "\"" +
+                ",\"uid\":\"" + esc(uid) + "\"" +
+                ",\"name\":\"" + esc(name) + "\"" +
+                ",\"mid\":\"" + esc(mid) + "\"" +
                 ",\"server\":\"" + server + "\"" +
-                ",\"result\":\"" + result + "\"" +
-                ",\"remark\":\"" + remark + "\"" +
-                ",\"picture\":\"" + pictures + "\"" +
-                ",\"monitorname\":\"" + monitorName + "\"" +
+                ",\"result\":\"" + esc(result) + "\"" +
+                ",\"remark\":\"" + esc(remark) + "\"" +
+                ",\"picture\":\"" + esc(pictures) + "\"" +
+                ",\"monitorname\":\"" + esc(monitorName) + "\"" +
                 ",\"misreport\":\"" + (isMisreport ? "1" : "0") + "\"" +
                 "}";
+    }
+
+    private static String esc(String s) {
+        String v = String.valueOf(s);
+        StringBuilder sb = new StringBuilder(v.length());
+        for (int i = 0; i < v.length(); i++) {
+            char c = v.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Override
