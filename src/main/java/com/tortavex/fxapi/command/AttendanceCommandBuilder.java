@@ -90,7 +90,7 @@ public class AttendanceCommandBuilder extends CommandBuilder {
         if (!TextUtils.isEmpty(this.gps) && this.gps.contains(",")) {
             gps = this.gps;
         } else {
-            if (!(longitude > 0) && !(latitude > 0) && !(longitude < 180) && !(latitude < 90)) {
+            if (!(longitude > 0) || !(latitude > 0) || !(longitude < 180) || !(latitude < 90)) {
                 gps = "";
             } else {
                 gps = longitude + "," + latitude;
