@@ -108,7 +108,7 @@ public class ContactsTest {
         View save = add.findViewById(R.id.btn_contact_save);
         save.performClick();
         assertTrue(AppRunner.dialogText().contains("姓名不能为空"));
-        name.setText("钱新增");
+        name.setText("钱\"新增\"");
         mobile.setText("1390000069");
         save.performClick();
         assertTrue(AppRunner.dialogText().contains("手机号格式不正确"));
@@ -121,22 +121,22 @@ public class ContactsTest {
         ((CheckBox) add.findViewById(R.id.ckb_patrol)).setChecked(true);
         save.performClick();
         app.waitFor("added", add::isFinishing);
-        assertEquals("钱新增", ContactsDB.getContactsInfoByMobile("13900000691").getName());
+        assertEquals("钱\"新增\"", ContactsDB.getContactsInfoByMobile("13900000691").getName());
         ProfileSteps.returnTo(app, main);
 
-        open(main, "钱新增");
+        open(main, "钱\"新增\"");
         ContactDetailActivity detail = app.waitForScreen(ContactDetailActivity.class);
         shadowOf(detail).clickMenuItem(R.id.edit);
         ContactsAddActivity edit = app.waitForScreen(ContactsAddActivity.class);
-        ((EditText) edit.findViewById(R.id.et_name)).setText("钱改名");
+        ((EditText) edit.findViewById(R.id.et_name)).setText("钱\"改名\"");
         edit.findViewById(R.id.btn_contact_save).performClick();
         app.waitFor("edited", edit::isFinishing);
         shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        app.waitFor("the new name", () -> "钱改名".contentEquals(((TextView) detail.findViewById(R.id.txv_contactdetail_name)).getText()));
+        app.waitFor("the new name", () -> "钱\"改名\"".contentEquals(((TextView) detail.findViewById(R.id.txv_contactdetail_name)).getText()));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         detail.findViewById(R.id.item_call).performClick();
-        assertTrue(AppRunner.dialogText().contains("是否要给钱改名(13900000691)打电话？"));
+        assertTrue(AppRunner.dialogText().contains("是否要给钱\"改名\"(13900000691)打电话？"));
         // the dialer has no component for AppRunner to follow: tap 确定 and read the intent here
         AppRunner.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         Intent call = shadowOf(detail).getNextStartedActivity();
@@ -148,6 +148,6 @@ public class ContactsTest {
         app.waitFor("deleted", detail::isFinishing);
         assertNull(ContactsDB.getContactsInfoByMobile("13900000691"));
         ProfileSteps.returnTo(app, main);
-        app.waitFor("the list without it", () -> rows(main).contains("王管理") && !rows(main).contains("钱改名"));
+        app.waitFor("the list without it", () -> rows(main).contains("王管理") && !rows(main).contains("钱\"改名\""));
     }
 }

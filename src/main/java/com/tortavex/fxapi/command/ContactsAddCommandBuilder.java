@@ -68,8 +68,24 @@ public class ContactsAddCommandBuilder extends CommandBuilder {
     @Override
     public String getContent() {
         // The keys are sent in the order name, mobile, roles, remark, uid, uname. A null field is
-        // sent as the text null in quotes, because that is how string concatenation renders it.
-        return "{\"name\":\"" + name + "\",\"mobile\":\"" + mobile + "\",\"roles\":\"" + roles + "\",\"remark\":\"" + remark + "\",\"uid\":\"" + uid + "\",\"uname\":\"" + uname + "\"}";
+        // sent as the text null in quotes, the way string concatenation renders it.
+        return "{\"name\":\"" + esc(name) + "\",\"mobile\":\"" + esc(mobile) + "\",\"roles\":\"" + esc(roles) + "\",\"remark\":\"" + esc(remark) + "\",\"uid\":\"" + esc(uid) + "\",\"uname\":\"" + esc(uname) + "\"}";
+    }
+
+    private static String esc(String s) {
+        String v = String.valueOf(s);
+        StringBuilder sb = new StringBuilder(v.length());
+        for (int i = 0; i < v.length(); i++) {
+            char c = v.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Override
