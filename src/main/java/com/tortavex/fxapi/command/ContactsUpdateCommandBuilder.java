@@ -71,7 +71,23 @@ public class ContactsUpdateCommandBuilder extends CommandBuilder {
     public String getContent() {
         // The field order matches the add request, with id last. A null field is sent as the
         // quoted text null.
-        return "{\"name\":\"" + name + "\",\"mobile\":\"" + mobile + "\",\"roles\":\"" + roles + "\",\"remark\":\"" + remark + "\",\"uid\":\"" + uid + "\",\"id\":\"" + id + "\"}";
+        return "{\"name\":\"" + esc(name) + "\",\"mobile\":\"" + esc(mobile) + "\",\"roles\":\"" + esc(roles) + "\",\"remark\":\"" + esc(remark) + "\",\"uid\":\"" + esc(uid) + "\",\"id\":\"" + esc(id) + "\"}";
+    }
+
+    private static String esc(String s) {
+        String v = String.valueOf(s);
+        StringBuilder sb = new StringBuilder(v.length());
+        for (int i = 0; i < v.length(); i++) {
+            char c = v.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Override
