@@ -204,7 +204,7 @@ public class KonlanMonitorAddCommandBuilder extends CommandBuilder {
                 builder.append(member.mobile);
                 builder.append("\",");
                 builder.append("\"BeiZhu\":\"");
-                builder.append(member.beiZhu);
+                builder.append(StringUtils.filterSpecialCharacters(member.beiZhu));
                 builder.append("\"},");
             }
             builder.deleteCharAt(builder.length() - 1);
