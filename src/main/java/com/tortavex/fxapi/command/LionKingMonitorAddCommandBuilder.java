@@ -186,6 +186,7 @@ public class LionKingMonitorAddCommandBuilder extends CommandBuilder {
         address = StringUtils.filterSpecialCharacters(address);
         number = StringUtils.filterSpecialCharacters(number);
         tel = StringUtils.filterSpecialCharacters(tel);
+        businessScope = StringUtils.filterSpecialCharacters(businessScope);
         shopPhoto = StringUtils.null2Empty(shopPhoto);
         StringBuilder builder = new StringBuilder();
         builder.append("{");
@@ -201,8 +202,8 @@ public class LionKingMonitorAddCommandBuilder extends CommandBuilder {
         //成员信息
         if (null != members && members.size() > 0) {
             for (MonitorInfo.Member member : members) {
-                builder.append(StringUtils.format("{\"Mobile\":\"%s\"", member.mobile));
-                builder.append(StringUtils.format(",\"BeiZhu\":\"%s\"},", member.beiZhu));
+                builder.append(StringUtils.format("{\"Mobile\":\"%s\"", StringUtils.filterSpecialCharacters(member.mobile)));
+                builder.append(StringUtils.format(",\"BeiZhu\":\"%s\"},", StringUtils.filterSpecialCharacters(member.beiZhu)));
             }
             builder.deleteCharAt(builder.length() - 1);
         }
