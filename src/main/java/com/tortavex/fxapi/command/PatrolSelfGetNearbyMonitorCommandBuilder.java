@@ -1,5 +1,7 @@
 package com.tortavex.fxapi.command;
 
+import java.util.Locale;
+
 public class PatrolSelfGetNearbyMonitorCommandBuilder extends CommandBuilder {
     private String uid;
     private double latitude;
@@ -34,9 +36,9 @@ public class PatrolSelfGetNearbyMonitorCommandBuilder extends CommandBuilder {
 
     @Override
     public String getContent() {
-        // %f uses six decimal places and the default locale, so 120.5 becomes "120.500000".
+        // %f uses six decimal places and the US locale, so 120.5 becomes "120.500000".
         // Longitude precedes latitude.
-        return String.format("{\"uid\":\"%s\",\"gps\":\"%f,%f\"}",uid,longitude,latitude);
+        return String.format(Locale.US, "{\"uid\":\"%s\",\"gps\":\"%f,%f\"}",uid,longitude,latitude);
     }
 
     @Override
