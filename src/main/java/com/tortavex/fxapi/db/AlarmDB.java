@@ -129,10 +129,11 @@ public class AlarmDB {
         cursor = DbManager.rawQuery("select count from Message where type=?", Integer.toString(0));
         if (cursor != null && cursor.moveToNext()) {
             msgCount = cursor.getInt(0);
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
-        msgCount = 0 - msgCount;
+        msgCount = msgCount - unhandled;
         if (msgCount <= 0) msgCount = 0;
         DbManager.execSQL("update Message set count=? where type=?",
                 msgCount, 0);
@@ -351,8 +352,9 @@ public class AlarmDB {
                 .append(",m.member").append(",am.aTime").append(",m.type as mType").append(",m.fxType as mFxType")
                 .append(",m.sn as mSn").append(",m.ipsn as mIpsn");
         sb.append(" from AlarmMessage am left join Monitor m on am.mid=m.mid ").append("where am.id=?");
+        Cursor cursor = null;
         try {
-            Cursor cursor = DbManager.rawQuery(sb.toString(), alarmid);
+            cursor = DbManager.rawQuery(sb.toString(), alarmid);
             if (cursor != null) {
                 if (cursor.moveToNext()) {
                     AlarmMessage msg = new AlarmMessage();
@@ -417,6 +419,9 @@ public class AlarmDB {
             }
         } catch (Exception ex) {
             Logger.e(ex);
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return null;
     }
@@ -438,6 +443,8 @@ public class AlarmDB {
             cursor.close();
             return msg;
         }
+        if (cursor != null)
+            cursor.close();
         return null;
     }
 
