@@ -85,22 +85,29 @@ public class ContactsDB {
         Cursor cursor = DbManager.rawQuery("select name,avatar,roles from Contacts where mobile=?", mobile);
         ContactInfo contactInfo = null;
         if (cursor != null) {
-            if (cursor.moveToNext()) {
-                contactInfo = new ContactInfo();
-                contactInfo.setAvatar(cursor.getString(1));
-                contactInfo.setName(cursor.getString(0));
-                String roleNum = cursor.getString(2);
-                // Expects roles as space-separated integers, e.g. "1 3" gives [1, 3].
-                String[] roles = roleNum.split(" ");
-                if (roles.length > 0) {
-                    List<Integer> roleList = new ArrayList<>();
-                    for (String role : roles) {
-                        roleList.add(Integer.parseInt(role));
+            try {
+                if (cursor.moveToNext()) {
+                    contactInfo = new ContactInfo();
+                    contactInfo.setAvatar(cursor.getString(1));
+                    contactInfo.setName(cursor.getString(0));
+                    String roleNum = cursor.getString(2);
+                    // Expects roles as space-separated integers, e.g. "1 3" gives [1, 3].
+                    if (!TextUtils.isEmpty(roleNum)) {
+                        String[] roles = roleNum.split(" ");
+                        List<Integer> roleList = new ArrayList<>();
+                        for (String role : roles) {
+                            try {
+                                roleList.add(Integer.parseInt(role));
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
+                        }
+                        contactInfo.setRoles(roleList);
                     }
-                    contactInfo.setRoles(roleList);
                 }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return contactInfo;
     }
