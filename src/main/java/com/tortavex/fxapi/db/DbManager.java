@@ -68,7 +68,12 @@ public class DbManager {
         // is caught and logged there, so it never reaches the caller of execSQL.
         AppSchedulers.ioExecute(() -> {
             try {
-                sSqLiteDatabase.execSQL(sql, bindArgs);
+                synchronized (DbManager.class) {
+                    if (sSqLiteDatabase == null) {
+                        init(sSQLiteOpenHelper);
+                    }
+                    sSqLiteDatabase.execSQL(sql, bindArgs);
+                }
             } catch (SQLException e) {
                 ILog log = Logger.getLogcat();
                 if (log != null) {
