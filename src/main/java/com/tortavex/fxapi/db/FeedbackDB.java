@@ -76,8 +76,9 @@ public class FeedbackDB {
             int count = 0;
             if (cursor != null && cursor.moveToNext()) {
                 count = cursor.getInt(0);//取消息数量
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
             count--;
             DbManager.execSQL("update Message set count=? where type=?", count > 0 ? count : 0, 2);
         } catch (SQLException e) {
