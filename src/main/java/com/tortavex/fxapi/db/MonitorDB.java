@@ -36,7 +36,7 @@ public class MonitorDB {
      * 获取地图标记
      */
     public static List<MonitorInfo> getMonitorInfos() {
-        String sql = "select mid,name,address,lat,lng from Monitor where lnt>? and lnt<? and lng>? and lng<?";
+        String sql = "select mid,name,address,lat,lng from Monitor where lat>? and lat<? and lng>? and lng<?";
         // Returns null, not an empty list, when the query fails, so callers must check.
         Cursor c = DbManager.rawQuery(sql, "-180", "180", "-180", "180");
         if (c == null) {
@@ -52,6 +52,7 @@ public class MonitorDB {
             info.longitude = c.getDouble(4);
             monitorInfos.add(info);
         }
+        c.close();
         return monitorInfos;
     }
 
@@ -113,6 +114,7 @@ public class MonitorDB {
             info.shopPhoto = c.getString(5);
             monitorInfos.add(info);
         }
+        c.close();
         return monitorInfos;
     }
 
@@ -157,6 +159,7 @@ public class MonitorDB {
             info.shopPhoto = c.getString(5);
             monitorInfos.add(info);
         }
+        c.close();
         return monitorInfos;
     }
 
@@ -340,7 +343,11 @@ public class MonitorDB {
         Cursor c = DbManager.rawQuery(sql);
         // count(0) always yields one row, so this is true only when the table has at least one
         // scope.
-        return c != null && c.moveToFirst() && c.getInt(0) > 0;
+        boolean exists = c != null && c.moveToFirst() && c.getInt(0) > 0;
+        if (c != null) {
+            c.close();
+        }
+        return exists;
     }
 
     /**
@@ -377,6 +384,7 @@ public class MonitorDB {
                 scope.name = c.getString(1);
                 scopes.add(scope);
             }
+            c.close();
         }
         return scopes;
     }
