@@ -36,6 +36,9 @@ public class PatrolDB {
                     info.mid);
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             DbManager.execSQL("insert into patrol(id,mid,time,mobile,pic,result,remark) values(?,?,?,?,?,?,?)",
                     info.id,
                     info.mid,
@@ -263,6 +266,8 @@ public class PatrolDB {
             patrolInfo.result = cursor.getString(3);
             patrolInfo.remark = cursor.getString(4);
             patrolInfo.mobile = cursor.getString(5);
+        }
+        if (null != cursor) {
             cursor.close();
         }
         return patrolInfo;
