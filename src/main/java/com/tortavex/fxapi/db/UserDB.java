@@ -36,11 +36,14 @@ public class UserDB {
 
             // This is an upsert keyed on mobile.
             Cursor cursor = DbManager.rawQuery("select mobile from User where mobile=?", info.getMobile());
-            if (cursor != null && cursor.moveToNext()) {
-                // There is no WHERE clause, so every User row is overwritten, including its mobile
-                // column.
+            boolean exists = cursor != null && cursor.moveToNext();
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (exists) {
+                // Only the User row with this mobile is overwritten.
                 DbManager.execSQL
-                        ("update User set mobile=?,pwd=?,name=?,uid=?,work=?,roles=?,visible=?,distance=?,patrol=?,autoSend=?,feedback=?,avatar=?, uname=?,ysuser=?,yspwd=?,appkey=?,secretkey=?,apiSecret=?,recEvent=?",
+                        ("update User set mobile=?,pwd=?,name=?,uid=?,work=?,roles=?,visible=?,distance=?,patrol=?,autoSend=?,feedback=?,avatar=?, uname=?,ysuser=?,yspwd=?,appkey=?,secretkey=?,apiSecret=?,recEvent=? where mobile=?",
                                 info.getMobile(),
                                 info.getPassword(),
                                 info.getName(),
@@ -59,9 +62,8 @@ public class UserDB {
                                 info.getAppKey(),
                                 info.getSecretkey(),
                                 info.getSecret(),
-                                info.getReceiveEvent());
-
-                cursor.close();
+                                info.getReceiveEvent(),
+                                info.getMobile());
             } else {
                 DbManager.execSQL
                         ("insert into User(mobile,pwd,name,uid,work,roles,visible,distance,patrol,autoSend,feedback,avatar,uname,ysuser,yspwd,appkey,secretkey,apiSecret,recEvent)" +
