@@ -26,10 +26,11 @@ public class VideoDB {
             return null;
         }
         List<VideoInfo> videoList = null;
+        Cursor cursor = null;
 
         try {
             // SQLite table names are case-insensitive, so camera refers to the Camera table.
-            Cursor cursor = DbManager.rawQuery("select cameraId,cameraPwd,company,cameraType,monitorId,passWay from camera where monitorId=?", mid);
+            cursor = DbManager.rawQuery("select cameraId,cameraPwd,company,cameraType,monitorId,passWay from camera where monitorId=?", mid);
             if (null != cursor) {
                 videoList = new ArrayList<>();
                 while (cursor.moveToNext()) {
@@ -48,6 +49,10 @@ public class VideoDB {
             }
         } catch (Exception ex) {
             Logger.e("读取摄像机信息异常", ex);
+        } finally {
+            if (null != cursor && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return videoList;
     }
