@@ -25,7 +25,7 @@ public class AttendanceHandler extends AbstractHandler {
                 .map(s -> JsonHelper.parse(s, JSONObject.class))
                 .map(json -> mapAttendanceResult(json))
                 .subscribeOn(AppSchedulers.io())
-                .subscribe(data -> post(data));
+                .subscribe(data -> post(data), throwable -> Logger.e(throwable));
     }
 
     @Override
