@@ -50,6 +50,10 @@ public abstract class BaseLoginHandler extends AbstractHandler {
                     loginResult.ok = userInfo.getLogin() == 1;
                     loginResult.reason = userInfo.getReason();
                     RxBus.getInstance().post(loginResult);
+                }, throwable -> {
+                    LoginResult loginResult = new LoginResult();
+                    loginResult.ok = false;
+                    RxBus.getInstance().post(loginResult);
                 });
     }
 
@@ -66,6 +70,10 @@ public abstract class BaseLoginHandler extends AbstractHandler {
                     LoginResult loginResult = new LoginResult();
                     loginResult.ok = userInfo.getLogin() == 1;
                     loginResult.reason = userInfo.getReason();
+                    RxBus.getInstance().post(loginResult);
+                }, throwable -> {
+                    LoginResult loginResult = new LoginResult();
+                    loginResult.ok = false;
                     RxBus.getInstance().post(loginResult);
                 });
     }
