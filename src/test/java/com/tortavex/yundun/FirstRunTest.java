@@ -43,6 +43,7 @@ public class FirstRunTest {
         assertTrue("the centre's monitors", AppRunner.count("Monitor") >= 6);
         assertFalse(ContactsDB.getContacts().isEmpty());
         app.waitFor("cameras", () -> AppRunner.count("Camera") == 2);
+        assertEquals("company and camera type", "ys7 C6", ProfileSteps.query("select company || ' ' || cameraType from Camera where cameraId=?", "C10000001"));
         assertFalse("ddt_v2 set", "default".equals(SharedPreferencesManager.getString("ddt_v2")));
 
         Class<?>[] tabs = {MessageFragment.class, WorkFragment.class, ContactsFragment.class, MyFragment.class};

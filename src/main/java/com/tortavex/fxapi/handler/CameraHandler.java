@@ -39,7 +39,7 @@ public class CameraHandler extends AbstractHandler {
                 .map(s -> mapJsonObject(s))
                 .map(json -> getCameraArray(json))
                 .filter(array -> saveDownloadTime(array.size() == 0))
-                .subscribe(cameraArray -> saveCamerasFromJsonArray(cameraArray));
+                .subscribe(cameraArray -> saveCamerasFromJsonArray(cameraArray), throwable -> throwable.printStackTrace());
     }
 
     @Override
@@ -47,7 +47,7 @@ public class CameraHandler extends AbstractHandler {
         Observable.just(message)
                 .map(json -> getCameraArray(json))
                 .filter(array -> saveDownloadTime(array.size() == 0))
-                .subscribe(cameraArray -> saveCamerasFromJsonArray(cameraArray));
+                .subscribe(cameraArray -> saveCamerasFromJsonArray(cameraArray), throwable -> throwable.printStackTrace());
     }
 
     private JSONArray getCameraArray(JSONObject json) {
@@ -71,15 +71,17 @@ public class CameraHandler extends AbstractHandler {
     }
 
     private void saveCamerasFromJsonArray(JSONArray cameraArray) {
+        String lastId = null;
         for(int i = 0; i < cameraArray.size(); i++) {
             // Null entries are not saved, but the loop still reaches the last index.
             JSONObject cameraJson = (JSONObject)cameraArray.get(i);
             if(cameraJson != null) {
+                lastId = cameraJson.getString("_id");
                 Camera camera = new Camera();
                 camera.cameraId = cameraJson.getString("CameraID");
                 camera.cameraPwd = cameraJson.getString("CameraPwd");
-                camera.cameraType = cameraJson.getString("Company");
-                camera.company = cameraJson.getString("CameraType");
+                camera.cameraType = cameraJson.getString("CameraType");
+                camera.company = cameraJson.getString("Company");
                 camera.monitorId = cameraJson.getString("MonitorID");
                 // PassWay is stored as raw JSON array text.
                 camera.passWay = cameraJson.getJSONArray("PassWay").toJSONString();
@@ -87,10 +89,10 @@ public class CameraHandler extends AbstractHandler {
             }
 
             //每执行1次handle，都会向服务器发起一次请求，此处目的是，要执行到最后1次的时候才执行
-            if(i == cameraArray.size() - 1) {
+            if(i == cameraArray.size() - 1 && lastId != null) {
                 CameraDownloadCommandBuilder builder = new CameraDownloadCommandBuilder()
                         .setUid(Global.userInfo.getUid())
-                        .setLastId(cameraJson.getString("_id"));  //这里之所以要取出最后一条数据的ID，目的是再查询的时候就直接可以按最后ID去查询
+                        .setLastId(lastId);  //这里之所以要取出最后一条数据的ID，目的是再查询的时候就直接可以按最后ID去查询
                 CommandPost.post(builder);
             }
         }
