@@ -125,15 +125,18 @@ public class DataSyncHandler extends AbstractHandler {
         monitor.end = record.getIntValue("end");
         monitor.remark = record.getString("remark");
         monitor.center = record.getString("center");
-        monitor.areaMap = record.getJSONArray("areamaps").toJSONString();
-        monitor.member = record.getJSONArray("member").toJSONString();
+        JSONArray areaMaps = record.getJSONArray("areamaps");
+        monitor.areaMap = areaMaps != null ? areaMaps.toJSONString() : null;
+        JSONArray members = record.getJSONArray("member");
+        monitor.member = members != null ? members.toJSONString() : null;
         monitor.businessScope = record.getString("jytype");
         monitor.number = record.getString("indexnumber");
 
         // gps is [longitude, latitude]
-        List<Double> gpsInfo = JsonHelper.parseArray(
-                record.getJSONArray("gps").toJSONString(),
-                Double.class);
+        JSONArray gps = record.getJSONArray("gps");
+        List<Double> gpsInfo = gps != null ? JsonHelper.parseArray(
+                gps.toJSONString(),
+                Double.class) : new ArrayList<>();
         // Any length other than 2 stores 0,0. For example, [120.1, 30.2] gives longitude 120.1 and
         // latitude 30.2.
         if (gpsInfo.size() == 2) {
