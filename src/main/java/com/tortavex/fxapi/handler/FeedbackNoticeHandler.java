@@ -14,6 +14,7 @@ import com.tortavex.fxapi.db.FeedbackDB;
 import com.tortavex.fxapi.model.FeedbackMessage;
 import com.tortavex.fxapi.notification.INotificationService;
 
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 
 /**
@@ -30,7 +31,7 @@ public class FeedbackNoticeHandler extends AbstractHandler {
 		// Parsing and the database write run on the io scheduler. The bus post and the
 		// notification run on main.
 		Observable.just(content)
-			.map(this::mapFeedbackMessage)
+			.flatMapMaybe(c -> Maybe.fromCallable(() -> mapFeedbackMessage(c)))
 			.subscribeOn(AppSchedulers.io())
 			.observeOn(AppSchedulers.main())
 			.subscribe(message -> {
@@ -43,7 +44,7 @@ public class FeedbackNoticeHandler extends AbstractHandler {
 	@Override
 	public void handle(Context context, Command command, JSONObject json) {
 		Observable.just(command.getContent())
-			.map(this::mapFeedbackMessage)
+			.flatMapMaybe(c -> Maybe.fromCallable(() -> mapFeedbackMessage(c)))
 			.subscribeOn(AppSchedulers.io())
 			.observeOn(AppSchedulers.main())
 			.subscribe(m -> {
@@ -61,6 +62,9 @@ public class FeedbackNoticeHandler extends AbstractHandler {
 	 */
 	private FeedbackMessage mapFeedbackMessage(String content) {
 		FeedbackMessage message = JsonHelper.parse(content, FeedbackMessage.class);
+		if (null == message) {
+			return null;
+		}
 		if (!TextUtils.isEmpty(message.getMid())) {
 			message.monitorInfo = getMonitorInfo(message.getMid());
 		}
