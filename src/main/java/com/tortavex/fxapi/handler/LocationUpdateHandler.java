@@ -23,7 +23,7 @@ public class LocationUpdateHandler extends AbstractHandler {
     public void handle(int id, String content) {
         Observable.just(content)
                 .map(a -> (JSONObject)JsonHelper.parse(a, JSONObject.class))
-                .filter(o -> o.getBoolean("result"))
+                .filter(o -> o.getBooleanValue("result"))
                 .map(o -> o.getJSONObject("msg"))
                 .map(o -> (LocationResult.Data) JsonHelper.parse(o.toString(), LocationResult.Data.class))
                 .subscribe(o -> post(o));
@@ -32,7 +32,7 @@ public class LocationUpdateHandler extends AbstractHandler {
     @Override
     public void handle(Context context, Command command, JSONObject json) {
         Observable.just(json)
-                .filter(o -> o.getBoolean("result"))
+                .filter(o -> o.getBooleanValue("result"))
                 .map(o -> o.getJSONObject("msg"))
                 .map(o -> (LocationResult.Data)JsonHelper.parse(o.toString(), LocationResult.Data.class))
                 .subscribe(o -> {
