@@ -22,6 +22,7 @@ public class MonitorDeleteHandler extends AbstractHandler {
         Observable.just(content)
                 .map(json -> (JSONObject) JsonHelper.parse(json, JSONObject.class))
                 .map(this::mapResult)
+                .doOnNext(this::deleteLocalMonitor)
                 .subscribeOn(AppSchedulers.io())
                 .subscribe(this::post, Logger::e);
     }
