@@ -25,7 +25,7 @@ public class MonitorOperateHandler extends AbstractHandler {
                 .map(object -> map(object))
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())
-                .subscribe(result -> post(result));
+                .subscribe(result -> post(result), e -> Logger.e(e));
     }
 
     @Override
