@@ -20,7 +20,7 @@ public class MonitorScanHandler extends AbstractHandler {
                 .map(s -> JsonHelper.parse(s, JSONObject.class))
                 .doOnNext(object -> Logger.d(object.getString("sn")))
                 .map(object -> mapMonitorScanResult(object))
-                .subscribe(result -> post(result));
+                .subscribe(result -> post(result), e -> Logger.e(e));
     }
 
     @Override
