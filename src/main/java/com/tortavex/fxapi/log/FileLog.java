@@ -87,8 +87,11 @@ public class FileLog extends AbstractLog {
                         StringBuilder sb = new StringBuilder(String.valueOf(message));
                         final String stackTraceContent = printStackTraceToString(tr);
                         sb.append(" [exception]").append(stackTraceContent);
-                        out.write(sb.toString().getBytes(Charset.forName("utf-8")));
-                        out.close();
+                        try {
+                            out.write(sb.toString().getBytes(Charset.forName("utf-8")));
+                        } finally {
+                            out.close();
+                        }
                     }
                 }
             } catch (Exception e) {
