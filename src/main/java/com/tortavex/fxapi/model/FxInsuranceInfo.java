@@ -113,7 +113,7 @@ public class FxInsuranceInfo implements Serializable {
     /**
      * 购买时间
      */
-    @JSONField(format = "yyyy-MM-dd'T'HH:mm:ss.sss+08:00")
+    @JSONField(format = "yyyy-MM-dd'T'HH:mm:ss.SSS+08:00")
     public Date addTime;
 
     /**
@@ -124,19 +124,19 @@ public class FxInsuranceInfo implements Serializable {
     /**
      * 生效日期
      */
-    @JSONField(format = "yyyy-MM-dd'T'HH:mm:ss.sss+08:00")
+    @JSONField(format = "yyyy-MM-dd'T'HH:mm:ss.SSS+08:00")
     public Date effectiveDate;
 
     /**
      * 失效日期
      */
-    @JSONField(format = "yyyy-MM-dd'T'HH:mm:ss.sss+08:00")
+    @JSONField(format = "yyyy-MM-dd'T'HH:mm:ss.SSS+08:00")
     public Date expirationDate;
 
     /**
      * 实缴时间
      */
-    @JSONField(format = "yyyy-MM-dd'T'HH:mm:ss.sss+08:00")
+    @JSONField(format = "yyyy-MM-dd'T'HH:mm:ss.SSS+08:00")
     public Date payTime;
 
     /**
@@ -283,14 +283,14 @@ public class FxInsuranceInfo implements Serializable {
     /**
      * 审核时间
      */
-    @JSONField(format = "yyyy-MM-dd'T'HH:mm:ss.sss+08:00")
+    @JSONField(format = "yyyy-MM-dd'T'HH:mm:ss.SSS+08:00")
     public Date auditTime;
 
     /**
      * Like the other Date fields, this one uses a pattern where +08:00 is literal text, so input
      * must end with exactly that suffix to parse.
      */
-    @JSONField(format = "yyyy-MM-dd'T'HH:mm:ss.sss+08:00")
+    @JSONField(format = "yyyy-MM-dd'T'HH:mm:ss.SSS+08:00")
     public Date finishTime;
 
     /**
@@ -326,7 +326,7 @@ public class FxInsuranceInfo implements Serializable {
     /**
      * 退保时间
      */
-    @JSONField(format = "yyyy-MM-dd'T'HH:mm:ss.sss+08:00")
+    @JSONField(format = "yyyy-MM-dd'T'HH:mm:ss.SSS+08:00")
     public Date refundTime;
 
     /**
