@@ -136,11 +136,11 @@ public abstract class AbstractNotification implements INotificationService {
      */
     private void setVibrateAndLights(Notification.Builder builder) {
         // setDefaults replaces all defaults, so sound never comes from here, only from setAudio.
-        // "nv" true (the default) gives 0, false gives DEFAULT_LIGHTS.
+        // "nv" true (the default) gives DEFAULT_VIBRATE | DEFAULT_LIGHTS, false gives DEFAULT_LIGHTS.
         int defaults;
 
         if (shouldVibrate()) {
-            defaults = 0;
+            defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
         } else {
             defaults = Notification.DEFAULT_LIGHTS;
         }
