@@ -262,6 +262,7 @@ public class AsyncSocketService extends Service implements Listener {
     @Override
     public void onDestroy() {
         destroyResource();
+        mSocket.destroySocketChannel();
         // This matches the registration done in onCreate.
         unregisterReceiver(mScreenReceiver);
         if (Global.baiduTraceClient != null) {
