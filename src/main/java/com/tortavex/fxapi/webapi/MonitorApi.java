@@ -165,7 +165,7 @@ public class MonitorApi {
         FxApi.get(accessToken -> SERVICE.getBusinessScope(accessToken))
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.io())
-                .subscribe(result -> MonitorApi.saveBusinessScope(result));
+                .subscribe(result -> MonitorApi.saveBusinessScope(result), Throwable::printStackTrace);
     }
 
     private static void saveBusinessScope(FxApiResult<HashMap<String, String>> result) {
