@@ -93,7 +93,7 @@ public class YsApi {
                 .subscribe(item -> {
                     EZOpenSDK.getInstance().logout();
                     EZOpenSDK.finiLib();
-                });
+                }, error -> Logger.e(error));
 
     }
 
