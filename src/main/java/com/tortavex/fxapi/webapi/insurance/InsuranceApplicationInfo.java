@@ -13,7 +13,7 @@ public class InsuranceApplicationInfo {
 		this.sexCode = "";// 性别：1-男 0-女
 		this.birthday = "";// 生日
 		this.address = "示例市示例区示例路1号";
-		this.invoicePrintType = "03";// 发票类型：00-不出具保费发票电子版]
+		this.invoicePrintType = "00";// 发票类型：00-不出具保费发票电子版]
 		this.taxpayerCertificateNo = "";//纳税人识别号
 		
 		this.applicantInfoExtend = new ApplicantInfoExtend();
