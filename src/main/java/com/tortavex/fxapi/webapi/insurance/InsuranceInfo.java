@@ -60,7 +60,7 @@ public class InsuranceInfo {
         calcType = "02";
         isTodayInsure = 0;
         //支付成功后的回调地址,加上get请求中？前面的锚点
-        String url="https://emcs.pa18.com/product/g_2018/index.html?appType=" + appType + "&key=" + key + "&mainApplyPolicyNo=#paySuccess?";
+        String url=buildCallBackUrl();
         callBackUrl = url;
 
         //支付完成后返回的页面
@@ -68,11 +68,17 @@ public class InsuranceInfo {
     }
     public InsuranceInfo setAppType(String str) {
         appType=str;
+        callBackUrl = buildCallBackUrl();
         return this;
+    }
+
+    private String buildCallBackUrl() {
+        return "https://emcs.pa18.com/product/g_2018/index.html?appType=" + appType + "&key=" + key + "&mainApplyPolicyNo=#paySuccess?";
     }
 
     public InsuranceInfo setKey(String str) {
         key=str;
+        callBackUrl = buildCallBackUrl();
         return this;
     }
 
