@@ -19,8 +19,8 @@ public class InsuranceQueryPolicyResult {
 	public InsuranceQueryPolicyData result;
 	
 	/**
-	 * Reads result.policyNo and result.validateCode directly, so result must be non-null before
-	 * this is called. applyPolicyNo is not included.
+	 * Reads result.policyNo and result.validateCode when result is present; otherwise both
+	 * print as null. applyPolicyNo is not included.
 	 */
 	@Override
 	public String toString() {
@@ -32,9 +32,9 @@ public class InsuranceQueryPolicyResult {
 		s.append(",resultMessage=");
 		s.append(resultMessage);
 		s.append(",policyNo=");
-		s.append(result.policyNo);
+		s.append(result == null ? null : result.policyNo);
 		s.append(",validateCode=");
-		s.append(result.validateCode);
+		s.append(result == null ? null : result.validateCode);
 		
 		return s.toString();
 	}		
