@@ -206,16 +206,16 @@ public class BatteryView extends View {
             // An EXACTLY size below the preferred size is raised to the preferred size; other
             // modes use the preferred size.
             nominalWidth = widthSize >= preferredWidth ? widthSize : preferredWidth;
-            mWidthScale = widthSize >= nominalWidth ? (widthSize * 1.0f) / (nominalWidth * 1.0f) : mWidthScale;
+            mWidthScale = widthSize >= preferredWidth ? (widthSize * 1.0f) / (preferredWidth * 1.0f) : mWidthScale;
         }
         if (heightMode == MeasureSpec.EXACTLY) {
             nominalHeight = heightSize >= preferredHeight ? heightSize : preferredHeight;
-            mHeightScale = heightSize >= nominalHeight ? (heightSize * 1.0f) / (nominalHeight * 1.0f) : mHeightScale;
+            mHeightScale = heightSize >= preferredHeight ? (heightSize * 1.0f) / (preferredHeight * 1.0f) : mHeightScale;
         }
         mWidthScale = mWidthScale > mHeightScale ? mHeightScale : mWidthScale;
         scale = mWidthScale;
-        // Both dimensions use the smaller factor, so the aspect ratio is kept.
-        setMeasuredDimension((int) (nominalWidth * mWidthScale), (int) (nominalHeight * mWidthScale));
+        // The drawing uses the smaller factor in both dimensions, so the aspect ratio is kept.
+        setMeasuredDimension(nominalWidth, nominalHeight);
     }
 
     @Retention(RetentionPolicy.SOURCE)
