@@ -15,9 +15,9 @@ public class FCheckBox extends AppCompatCheckBox {
     }
 
     public FCheckBox(Context context, AttributeSet attrs) {
-        // Inflated views get this style id as their third argument; the other constructors pass
+        // Inflated views use the default checkbox style attribute; the other constructors pass
         // arguments through unchanged.
-        super(context, attrs, R.style.Widget_AppCompat_CompoundButton_CheckBox);
+        super(context, attrs);
     }
 
     public FCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
