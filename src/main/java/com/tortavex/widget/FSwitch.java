@@ -13,14 +13,14 @@ import com.tortavex.yundun.ui.R;
 public class FSwitch extends Switch {
 
     public FSwitch(Context context) {
-        // Views created in code get WrapSwitchStyle as the third argument.
-        super(context,null, R.style.WrapSwitchStyle);
+        // Views created in code get WrapSwitchStyle as the default style resource.
+        super(context,null, 0, R.style.WrapSwitchStyle);
     }
 
     public FSwitch(Context context, AttributeSet attrs) {
         // Views inflated from XML get SwitchStyle instead; the remaining constructors pass through
         // unchanged.
-        super(context, attrs, R.style.SwitchStyle);
+        super(context, attrs, 0, R.style.SwitchStyle);
     }
 
     public FSwitch(Context context, AttributeSet attrs, int defStyleAttr) {
