@@ -120,7 +120,7 @@ public class ListDialog extends BaseDialog<ListDialog.ViewHolder> {
 
         public void addItem(ListItem listItem) {
             items.add(listItem);
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
 
         @Override
