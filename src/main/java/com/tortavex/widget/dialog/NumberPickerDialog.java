@@ -46,7 +46,7 @@ public class NumberPickerDialog extends BaseDialog<NumberPickerDialog.ViewHolder
         this.editable = editable;
         // The picker starts at the index of curValue in the array. selectedValue keeps the string
         // exactly as passed in until the picker moves.
-        this.curValue = Arrays.asList(displayValues).indexOf(curValue);
+        this.curValue = displayValues != null ? Arrays.asList(displayValues).indexOf(curValue) : 0;
         selectedValue = curValue;
     }
 
