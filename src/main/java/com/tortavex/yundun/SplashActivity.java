@@ -29,6 +29,8 @@ public class SplashActivity extends BaseActivity {
 
     private static final int REQUEST_PERMISSION_CODE = 100;
 
+    private boolean mIsDelay;
+
     /**
      * All three permissions are requested together when the splash starts; routing waits until
      * every one is granted.
@@ -117,6 +119,7 @@ public class SplashActivity extends BaseActivity {
      */
     protected void prepareToActivity(boolean isDelay) {
         Logger.d("获取用户登录状态,是否跳转登录页面 ： " + isDelay);
+        mIsDelay = isDelay;
         //申请访问权限
         PermissionUtil.requestPermissions(this, REQUEST_PERMISSION_CODE, mPermissions,
                 getRunnable(isDelay), () -> SplashActivity.this.showDialogToAppSetting());
@@ -188,8 +191,8 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Every permission result routes with isDelay true.
-        PermissionUtil.requestPermissionsResult(grantResults, getRunnable(true), () -> SplashActivity.this.showDialogToAppSetting());
+        // A permission result routes with the isDelay of the latest request.
+        PermissionUtil.requestPermissionsResult(grantResults, getRunnable(mIsDelay), () -> SplashActivity.this.showDialogToAppSetting());
     }
 
     private Runnable getRunnable(boolean isDelay) {
