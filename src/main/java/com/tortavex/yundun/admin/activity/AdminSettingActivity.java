@@ -234,6 +234,7 @@ public class AdminSettingActivity extends BaseActivity{
             Global.userInfo.autosend = result.getState();
         }else {
             showWarn(result.msg);
+            switchAlarmAutoSend.setChecked(Global.userInfo.isAutoSend());
         }
     }
 
