@@ -81,7 +81,7 @@ public class AlarmDetailActivity extends BaseActivity {
         alarmLog.setOnImageClickListener((v, url) -> startActivity(url, mAlarmData.monitorName));
         mItems.add(alarmLog);
 
-        if (!mAlarmData.handleResult.equals("系统自动处理")){
+        if (!"系统自动处理".equals(mAlarmData.handleResult)){
             TimelineItem minuteLog = new TimelineItem(mAlarmData.receiveTime);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("[");
@@ -123,7 +123,7 @@ public class AlarmDetailActivity extends BaseActivity {
             mItems.add(minuteLog);
 
             //非中心处理
-            if (!mAlarmData.handleResult.equals("中心处理")){
+            if (!"中心处理".equals(mAlarmData.handleResult)){
                 TimelineItem arriveLog;
                 String time;
                 String content;
