@@ -144,6 +144,7 @@ public class AlarmRecordNewActivity extends BaseActivity {
             mTempMobile = mobile;
             mTempMonitorId = monitor;
             mTempImage = hasImage;
+            mTempStatus = status;
             dlPatrol.openDrawer(Gravity.END);
         }
         return true;
@@ -415,12 +416,13 @@ public class AlarmRecordNewActivity extends BaseActivity {
                     tvMonitor.setText(data.monitorName);
                 }
         );
-        // throttleFirst keeps the first text change in each 100 ms window and drops the rest
+        // debounce waits until the text has been still for 100 ms and passes the latest text
         // before querying the monitor DB.
         RxView.textChange(etMonitor)
-                .throttleFirst(100L, TimeUnit.MILLISECONDS)
+                .debounce(100L, TimeUnit.MILLISECONDS)
                 .map(charSequence -> charSequence == null ? "" : charSequence.toString())
                 .map(text -> MonitorDB.getMonitorsByMonitorName(text))
+                .observeOn(AppSchedulers.main())
                 .subscribe(monitorInfoList -> {
                             mMonitorAdapter.setMonitorInfoList(monitorInfoList);
                         }
@@ -440,9 +442,10 @@ public class AlarmRecordNewActivity extends BaseActivity {
             tvStaff.setText(data.getName());
         });
         RxView.textChange(etStaff)
-                .throttleFirst(100L, TimeUnit.MILLISECONDS)
+                .debounce(100L, TimeUnit.MILLISECONDS)
                 .map(charSequence -> charSequence == null ? "" : charSequence.toString())
                 .map(text -> !TextUtils.isEmpty(text) ? ContactsDB.get5Outer(text) : attachAllContactInfo(ContactsDB.get5Outer(text)))
+                .observeOn(AppSchedulers.main())
                 .subscribe(contactInfoList -> {
                             mStaffAdapter.setContactInfoList(contactInfoList);
                         }
