@@ -111,7 +111,7 @@ public class PatrolDetailActivity extends BaseActivity {
                     else if (value.id.equals(patrolInfo.id)) {
                         showSuccess("成功", v -> {
                             ivPic.setVisibility(View.GONE);
-                            btnCancel.setVisibility(View.GONE);
+                            if (null != btnCancel) btnCancel.setVisibility(View.GONE);
                             PatrolUpdate update = new PatrolUpdate();
                             update.id = patrolInfo.id;
                             update.pic = "";
