@@ -428,12 +428,13 @@ public class PatrolRecordActivity extends BaseActivity implements DrawerLayout.D
             tvMonitor.setText(item.monitorName);
         });
 
-        // Only the first text change in each 100 ms window is handled. A null text is treated as
+        // The latest text is handled once typing pauses for 100 ms. A null text is treated as
         // an empty keyword.
         RxView.textChange(etMonitor)
-                .throttleFirst(100, TimeUnit.MILLISECONDS)
+                .debounce(100, TimeUnit.MILLISECONDS)
                 .map(charSequence -> charSequence == null ? "" : charSequence.toString())
                 .map(MonitorDB::getMonitorsByMonitorName)
+                .observeOn(AppSchedulers.main())
                 .subscribe(monitors -> mMonitorAdapter.setMonitorInfoList(monitors));
     }
 
@@ -452,14 +453,15 @@ public class PatrolRecordActivity extends BaseActivity implements DrawerLayout.D
         });
 
 
-        // Only the first text change in each 100 ms window is handled. An empty keyword also gets
+        // The latest text is handled once typing pauses for 100 ms. An empty keyword also gets
         // the "全部" row.
         RxView.textChange(etStaff)
-                .throttleFirst(100, TimeUnit.MILLISECONDS)
+                .debounce(100, TimeUnit.MILLISECONDS)
                 .map(charSequence -> charSequence == null ? "" : charSequence.toString())
                 .map(keyword -> TextUtils.isEmpty(keyword) ?
                         attachAllContactInfo(ContactsDB.get5Outer(keyword)) :
                         ContactsDB.get5Outer(keyword))
+                .observeOn(AppSchedulers.main())
                 .subscribe(contactInfos -> mStaffAdapter.setContactInfoList(contactInfos));
     }
 
