@@ -94,6 +94,8 @@ public class AlarmAndPatrolRecordAdapter extends BaseRecyclerAdapter<AlarmAndPat
             });
         } else {
             ImageUtil.load(mActivity, Integer.valueOf(R.drawable.base_ic_monitor_default), holder.igvImage);
+            holder.igvImage.setOnClickListener(null);
+            holder.igvImage.setClickable(false);
         }
         holder.txvName.setText(record.monitorName);
         holder.txvRemark.setText(record.handleRemark);
@@ -120,6 +122,8 @@ public class AlarmAndPatrolRecordAdapter extends BaseRecyclerAdapter<AlarmAndPat
                 holder.tvStatus.setText(record.description);
                 holder.tvStatus.setTextColor(ContextCompat.getColor(mActivity, R.color.danger));
             }
+        } else {
+            holder.tvStatus.setText("");
         }
     }
 
