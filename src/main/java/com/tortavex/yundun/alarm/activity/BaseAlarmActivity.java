@@ -266,6 +266,7 @@ public abstract class BaseAlarmActivity extends BaseActivity implements Handler.
                 CommandPost.post(command);
         } catch (Exception e) {
             Logger.e(e);
+            showError("提交失败", dialog -> setSubmitButtonEnabled());
         }
     }
 
@@ -324,6 +325,7 @@ public abstract class BaseAlarmActivity extends BaseActivity implements Handler.
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case UPLOAD_START:
+                mUploadCount = 0;
                 // The counter shown is 1-based, e.g. "上传图片 1 / 3" for the first of three pictures.
                 updateLoadingMessage("上传图片 " + (mUploadCount+1) + " / " + mAdapter.getPhotoCount());
                 String fileName = mAdapter.getItem(0);
