@@ -187,6 +187,7 @@ public class PatrolAutoActivity extends MapActivity {
             Observable.just(marker).map(marker1 -> marker1.extraInfo)
                    .map(bundle -> bundle.getString("id"))
                    .subscribeOn(AppSchedulers.main())
+                   .observeOn(AppSchedulers.io())
                    .filter(id -> !TextUtils.isEmpty(id))
                    .map(id -> PatrolDB.getPatrolInfoByMonitorId(id))
                    .subscribeOn(AppSchedulers.io())
