@@ -70,7 +70,7 @@ public class PatrolSearchActivity extends BaseActivity
                  .debounce(100, TimeUnit.MILLISECONDS, AppSchedulers.main())
                  //刷新列表
                  .doOnNext(str -> mAdapter.clear())
-                 .subscribeOn(AppSchedulers.main())
+                 .observeOn(AppSchedulers.io())
                  //查询数据库
                  .map(name -> PatrolDB.getPatrolInfosByMonitorName(name))
                  .filter(list -> list.size() > 0)
