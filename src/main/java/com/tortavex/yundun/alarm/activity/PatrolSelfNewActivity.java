@@ -90,8 +90,10 @@ public class PatrolSelfNewActivity extends BaseActivity
         // The loading indicator is dismissed only when a PatrolSelfInfoList arrives in
         // handlePatrolSelfInfos.
         btnRefresh.setOnClickListener(v -> {
-            if (Global.userInfo.isWorkOn()){
+            if (Global.userInfo.isWorkOn() && Global.lastLocation != null){
                 loading("正在刷新...", () -> refresh());
+            } else if (Global.userInfo.isWorkOn()){
+                showWarn("正在获取当前位置...");
             } else {
                 showWarn("请先上班！");
             }
@@ -261,8 +263,8 @@ public class PatrolSelfNewActivity extends BaseActivity
                            })
         );
 
-        // true starts the timer even when the checkbox is unchecked. onPause stops it.
-        toggleAutoRefresh(true);
+        // false starts the timer only when the checkbox is checked. onPause stops it.
+        toggleAutoRefresh(false);
         // A work value of 0 prompts for attendance instead of showing the location.
         if (Global.userInfo.getWork() == 0){
             showAttendanceDialog();
