@@ -153,6 +153,7 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
                     }
                 });
                 if (alarmMessage.monitorInfo.latitude != 0 && alarmMessage.monitorInfo.longitude != 0) {
+                    holder.btnNav.setVisibility(View.VISIBLE);
                     holder.btnNav.setText("导航");
                     holder.btnNav.setOnClickListener((View v) -> {
                         if (onAlarmClickListener != null) {
@@ -170,6 +171,7 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
                 // non-null here. For them the receive button becomes "处警" (handle) and routes to
                 // onHandleClick. Every other user sees no buttons.
                 if (alarmMessage.handleName.equals(Global.userInfo.getName())) {
+                    holder.btnContainer.setVisibility(View.VISIBLE);
                     holder.btnMisinformation.setVisibility(View.GONE);
                     holder.btnReceive.setText("处警");
                     holder.btnReceive.setOnClickListener((View v) -> {
@@ -184,6 +186,7 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
                         }
                     });
                     if (alarmMessage.monitorInfo.latitude != 0 && alarmMessage.monitorInfo.longitude != 0) {
+                        holder.btnNav.setVisibility(View.VISIBLE);
                         holder.btnNav.setText("导航");
                         holder.btnNav.setOnClickListener((View v) -> {
                             if (onAlarmClickListener != null) {
@@ -224,6 +227,7 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
      */
     public void setDatas(int areaId) {
         mAlarmMessages.clear();
+        notifyDataSetChanged();
         Observable
                 .just(areaId)
                 .map((Integer id) -> AlarmDB.getAlarmMessages(id))
