@@ -42,7 +42,7 @@ public class PatrolAdapter extends RecyclerView.Adapter<PatrolAdapter.ViewHolder
      * that same list.
      */
     public void setDatas(List<PatrolInfo> list) {
-        if (mPatrolInfos.size() > 0) {
+        if (mPatrolInfos != list && mPatrolInfos.size() > 0) {
             mPatrolInfos.clear();
         }
         mPatrolInfos = list;
@@ -71,12 +71,16 @@ public class PatrolAdapter extends RecyclerView.Adapter<PatrolAdapter.ViewHolder
                 data.putString("monitorName", patrolInfo.monitorName);
                 mActivity.startActivity("/base/activity/preview", data, false);
             });
+        } else {
+            holder.pic.setOnClickListener(null);
+            holder.pic.setClickable(false);
         }
         holder.name.setText(patrolInfo.monitorName);
         holder.address.setText(patrolInfo.address);
         // Distances over 1000 are shown in kilometres (千米) with pattern "#.0", so 3000 shows
         // "3.0千米". Values from 1 to 1000 are truncated whole metres (米), and exactly 1000 shows
-        // "1000米". Zero or negative writes nothing.
+        // "1000米". Zero or negative leaves the text empty.
+        holder.status.setText("");
         if (patrolInfo.status == 0) {   // 没有巡检完成
             if (patrolInfo.distance > 1000) {
                 holder.status.setText(NumberUtil.toString(patrolInfo.distance / 1000, "#.0") + "千米");
@@ -89,8 +93,9 @@ public class PatrolAdapter extends RecyclerView.Adapter<PatrolAdapter.ViewHolder
         }
 
         holder.itemView.setOnClickListener((view) -> {
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(view, position, patrolInfo);
+            int pos = holder.getAdapterPosition();
+            if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                mOnItemClickListener.onItemClick(view, pos, patrolInfo);
             }
         });
     }
