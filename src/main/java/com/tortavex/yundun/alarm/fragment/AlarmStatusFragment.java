@@ -158,14 +158,12 @@ public class AlarmStatusFragment extends BaseFragment {
         // This initial load runs entirely on the main thread.
         addDisposable(Observable.just(mAlarmMessage.id)
                 .map(id -> AlarmDB.getAlarmResult(id))
-                .map(am -> initItems(am))
                 .subscribeOn(AppSchedulers.main())
                 .observeOn(AppSchedulers.main())
-                .subscribe(items -> {
-                    // Three or more entries only happen at handle 3: the alert, then the handle
-                    // entry, plus the receive and/or arrive entry. A cleared alarm with only two
-                    // entries keeps its menu here.
-                    if (items.size() >= 3) {
+                .subscribe(am -> {
+                    List<TimelineItem> items = initItems(am);
+                    // A cleared alarm (handle 3) has its menu removed, whatever its entry count.
+                    if (am.getHandle() == 3) {
                         mMenu.clear();
                     }
 
@@ -227,7 +225,7 @@ public class AlarmStatusFragment extends BaseFragment {
             mItems.add(item);
 
             // The receive entry is skipped when the user name contains "系统".
-            if (alarmMessage.getHandle() >= 1 && !alarmMessage.userName.contains("系统")) {
+            if (alarmMessage.getHandle() >= 1 && (alarmMessage.userName == null || !alarmMessage.userName.contains("系统"))) {
                 TimelineItem receiveItem = new TimelineItem(alarmMessage.receiveTime);
                 receiveItem.setContent("[" + alarmMessage.handleName + "]"
                         + " 已接警，" + "正在前往的路上");
@@ -291,6 +289,10 @@ public class AlarmStatusFragment extends BaseFragment {
                 mapView.setMinimumHeight(200);
                 mapView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 handleItem.setItemView(mapView);
+                if (bdMapViewV3 != null) {
+                    bdMapViewV3.onDestroy();
+                }
+                bdMapViewV3 = mapView;
 
                 mItems.add(handleItem);
             }
