@@ -8,7 +8,10 @@ import com.tortavex.core.Logger;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
+    private final Thread.UncaughtExceptionHandler mDefaultHandler;
+
     public CrashHandler() {
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     /**
@@ -20,7 +23,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Only logs the throwable through Logger.
+        // Logs the throwable through Logger, then hands it to the previous default handler.
         Logger.f(ex);
+        if (mDefaultHandler != null && !(mDefaultHandler instanceof CrashHandler)) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        }
     }
 }
