@@ -48,10 +48,10 @@ public class GpsActivity extends BaseActivity {
         RxView.textChange(etMonitorName)
               .subscribeOn(AppSchedulers.main())
               .debounce(100, TimeUnit.MILLISECONDS, AppSchedulers.main())
-              .subscribeOn(AppSchedulers.io())
               .switchMap(keyword -> {
                   mAdapter.clear();
-                  return Observable.fromIterable(MonitorDB.getMonitorsBySearch(keyword.toString()));
+                  return Observable.defer(() -> Observable.fromIterable(MonitorDB.getMonitorsBySearch(keyword.toString())))
+                                   .subscribeOn(AppSchedulers.io());
               })
               .observeOn(AppSchedulers.main())
               .subscribe(data -> mAdapter.addData(data));
