@@ -144,7 +144,7 @@ public class ImageUploadActivity extends BaseActivity {
                             } else {
                                 showError("获取失败");
                             }
-                        })
+                        }, throwable -> showError("获取失败"))
         );
     }
 
