@@ -61,7 +61,7 @@ public class PhotoPreviewActivity extends BaseActivity {
         vpPhoto.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // curItem follows scrolling, and save passes it to getChildAt as the child index.
+                // curItem follows scrolling.
                 curItem = position;
                 tvCount.setText((position + 1) + "/" + mMaxCount);
             }
@@ -92,8 +92,19 @@ public class PhotoPreviewActivity extends BaseActivity {
         linearContainer = (RelativeLayout) findViewById(R.id.linearContainer);
         tvSave = (TextView) findViewById(R.id.tvSave);
         tvSave.setOnClickListener(v -> {
-            mAdapter.downloadImage((PhotoView) vpPhoto.getChildAt(curItem));
+            mAdapter.downloadImage(currentPhotoView());
         });
+    }
+
+    private PhotoView currentPhotoView() {
+        int left = vpPhoto.getScrollX() + vpPhoto.getPaddingLeft();
+        for (int i = 0; i < vpPhoto.getChildCount(); i++) {
+            View child = vpPhoto.getChildAt(i);
+            if (child instanceof PhotoView && child.getLeft() == left) {
+                return (PhotoView) child;
+            }
+        }
+        return null;
     }
 
     @Override
