@@ -85,6 +85,7 @@ public abstract class UploadActivity extends BaseActivity implements Handler.Cal
             mAllCount = mPhotoAdapter.getLocalPhotos().size();
             if (mAllCount > 0) {
                 mUploadCount = 0;
+                photoList.clear();
                 handler.sendEmptyMessage(UPLOAD_TOKEN_GET_START);
             } else {
                 showAlert("警告", "至少选择一张照片", null);
@@ -112,7 +113,8 @@ public abstract class UploadActivity extends BaseActivity implements Handler.Cal
                     .subscribe(
                             result -> {
                                 handleUploadToken(result);
-                            }
+                            },
+                            error -> handler.sendEmptyMessage(UPLOAD_TOKEN_GET_FAILED)
                     );
         }, cancel -> {
             if (cancel) {
