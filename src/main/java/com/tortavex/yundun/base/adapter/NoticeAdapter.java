@@ -41,7 +41,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter<NoticeAdapter.ViewHolder>
 
     public void addMessages(List<NoticeInfo> data) {
         if (data != null && data.size() > 0) {
-            int pos = data.size() - 1;
+            int pos = messages.size();
             messages.addAll(data);
             notifyItemRangeInserted(pos, data.size());
         }
@@ -49,7 +49,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter<NoticeAdapter.ViewHolder>
 
     public void addMessage(NoticeInfo noticeInfo) {
         messages.add(noticeInfo);
-        notifyItemInserted(messages.size());
+        notifyItemInserted(messages.size() - 1);
     }
 
     @Override
