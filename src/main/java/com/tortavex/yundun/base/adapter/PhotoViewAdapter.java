@@ -103,8 +103,8 @@ public class PhotoViewAdapter extends PagerAdapter {
                     return bitmap;
                 })
                 .subscribeOn(AppSchedulers.main())
+                .observeOn(AppSchedulers.io())
                 .map(bitmap -> ImageUtil.saveImageToGallery(mContext, bitmap, FileUtil.getPicDir(), System.currentTimeMillis() + ""))
-                .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())
                 .subscribe(isSave -> {
                     if (isSave)
