@@ -189,7 +189,7 @@ public class MessageFragment extends BaseFragment {
         message.setCount(0);
         MessageDB.saveLastMessage(message);
         //保存后改为列表显示用的时间格式
-        message.setTime(DateUtil.toString(date, "M-dd hh:mm"));
+        message.setTime(DateUtil.toString(date, "M-dd HH:mm"));
         return message;
     }
 
