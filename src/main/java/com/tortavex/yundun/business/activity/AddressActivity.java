@@ -60,16 +60,16 @@ public class AddressActivity extends BaseActivity implements OnItemClickListener
         if (type == 1001) {
             InsuranceManager.getProvinces()
                     .observeOn(AppSchedulers.main())
-                    .subscribe(info -> adapter.setAddressInfo(info));
+                    .subscribe(info -> adapter.setAddressInfo(info), Throwable::printStackTrace);
 
         } else if (type == 1002) {
             InsuranceManager.getCities(provinceCode)
                     .observeOn(AppSchedulers.main())
-                    .subscribe(info -> adapter.setAddressInfo(info));
+                    .subscribe(info -> adapter.setAddressInfo(info), Throwable::printStackTrace);
         } else if (type == 1003) {
             InsuranceManager.getCounties(provinceCode, cityCode)
                     .observeOn(AppSchedulers.main())
-                    .subscribe(info -> adapter.setAddressInfo(info));
+                    .subscribe(info -> adapter.setAddressInfo(info), Throwable::printStackTrace);
         }
     }
 
