@@ -99,6 +99,14 @@ public class EmailActivity extends BaseActivity {
         // data is a valid address.
         UserApi.updateEmail(Global.userInfo.getId(), email)
                 .observeOn(AppSchedulers.main())
-                .subscribe(result -> handleLoadEmail(result), e -> handleLoadEmailError(e));
+                .subscribe(result -> {
+                    handleLoadEmail(result);
+                    if (!result.isSuccess()) {
+                        showWarn("保存失败");
+                    }
+                }, e -> {
+                    handleLoadEmailError(e);
+                    showWarn("保存失败");
+                });
     }
 }
