@@ -112,7 +112,7 @@ public class InsuranceDetailActivity extends BaseActivity {
             linearMain.setVisibility(View.GONE);
             return;
         }
-        FxInsuranceManager.getInsuranceById(mId).observeOn(AppSchedulers.main())
+        addDisposable(FxInsuranceManager.getInsuranceById(mId).observeOn(AppSchedulers.main())
                 .subscribe(result -> {
                     if (result.code == 100000) {
                         mFxInsuranceInfo = result.data;
@@ -126,7 +126,13 @@ public class InsuranceDetailActivity extends BaseActivity {
                         // shows the progress indicator that attachInsuranceInfo later dismisses.
                         linearError.setOnClickListener(view -> loading(this::loadingInsuranceInfo));
                     }
-                });
+                }, throwable -> {
+                    dismiss();
+                    tvError.setText("加载数据失败，点我重新加载!");
+                    linearError.setVisibility(View.VISIBLE);
+                    linearMain.setVisibility(View.GONE);
+                    linearError.setOnClickListener(view -> loading(this::loadingInsuranceInfo));
+                }));
     }
 
     private void attachInsuranceInfo() {
@@ -267,13 +273,17 @@ public class InsuranceDetailActivity extends BaseActivity {
 
     private void previewPdf(String url) {
         // The millisecond timestamp gives each preview a distinct local file name. boss and
-        // monitorName go into the path as they are.
-        String fileName = FileUtil.getInsurancePolicyDir() + File.separator + mFxInsuranceInfo.boss + "_" + mFxInsuranceInfo.monitorName + "_" + System.currentTimeMillis() + ".pdf";
+        // monitorName go into the path with characters not allowed in file names replaced.
+        String fileName = FileUtil.getInsurancePolicyDir() + File.separator + safeFileName(mFxInsuranceInfo.boss) + "_" + safeFileName(mFxInsuranceInfo.monitorName) + "_" + System.currentTimeMillis() + ".pdf";
         Intent intent = new Intent(this, PdfActivity.class);
         intent.putExtra("PDF_URL", url);
         intent.putExtra("FILE_NAME", fileName);
         intent.putExtra("TITLE", mFxInsuranceInfo.boss + "-" + mFxInsuranceInfo.monitorName);
         startActivity(intent);
+    }
+
+    private static String safeFileName(String name) {
+        return String.valueOf(name).replaceAll("[\\\\/:*?\"<>|\\x00-\\x1f]", "_");
     }
 
     /**
