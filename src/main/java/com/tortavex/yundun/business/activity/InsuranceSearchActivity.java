@@ -57,18 +57,19 @@ public class InsuranceSearchActivity extends BaseActivity implements OnItemClick
         // Text is emitted only after 100 ms without further typing. The list is cleared for every
         // emitted text before filtering, so emptying the box clears the results without sending a
         // request.
-        RxView.textChange(svSearch)
+        addDisposable(RxView.textChange(svSearch)
                 .throttleWithTimeout(100, TimeUnit.MILLISECONDS, AppSchedulers.main())
                 .doOnNext(s -> mAdapter.clear())
                 .filter(s -> s != null && s.length() > 0)
                 .map(CharSequence::toString)
-                .flatMap(FxInsuranceManager::searchInsuranceByName)
+                .switchMap(s -> FxInsuranceManager.searchInsuranceByName(s)
+                        .onErrorResumeNext(Observable.empty()))
                 .filter(result -> result.code == 100000)
                 .map(result -> (List<SearchInsurance>) result.data)
                 .flatMap(Observable::fromIterable)
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())
-                .subscribe(this::searchMonitor);
+                .subscribe(this::searchMonitor, Logger::e));
     }
 
     @Override
@@ -90,7 +91,7 @@ public class InsuranceSearchActivity extends BaseActivity implements OnItemClick
     public void onItemClick(View view, int position, SearchInsurance info) {
         // Non marks a merchant with no insurance. Every other status opens the existing record's
         // detail by id.
-        if (info.status.equals(SearchInsurance.Non)) {
+        if (SearchInsurance.Non.equals(info.status)) {
             if (mType == ALL_MONITOR) {
                 Bundle bundle = new Bundle();
                 bundle.putString("monitorId", info.monitorId);
