@@ -182,7 +182,9 @@ public class InsurePeoplePayNewActivity extends BaseActivity {
     }
 
     private void handlePayOrderStringGetError(Throwable throwable) {
-
+        Logger.e(throwable);
+        String error = throwable.getMessage();
+        showError(TextUtils.isEmpty(error) ? "付款失败" : error);
     }
 
     private void handlePayOrderStringGetResult(FxApiResult<String> result) {
