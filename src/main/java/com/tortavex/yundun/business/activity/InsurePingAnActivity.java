@@ -50,6 +50,7 @@ import com.tortavex.yundun.business.AddressData;
 import com.tortavex.yundun.business.R;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
@@ -161,7 +162,7 @@ public class InsurePingAnActivity extends BaseActivity {
         etBossIDNumber = findViewById(R.id.etBossIdNumber);
         tvBossBirthday = findViewById(R.id.tvBossBirthday);
         etBossAddress = findViewById(R.id.etBossAddress);
-        etBossAddress.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        etBossAddress.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         etBossMobile = findViewById(R.id.etBossMobile);
 
         rbGroup = findViewById(R.id.rbGroup);
@@ -358,6 +359,10 @@ public class InsurePingAnActivity extends BaseActivity {
                     } else {
                         showWarn("组件加载失败，请重试！");
                     }
+                }, e -> {
+                    Logger.e(e);
+                    dismiss();
+                    showWarn("组件加载失败，请重试！");
                 });
     }
 
@@ -678,7 +683,10 @@ public class InsurePingAnActivity extends BaseActivity {
         String documentCode = getString(R.string.business_license_name);
         RxObservable.just(documentCode)
                 .map(code -> {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(code));
+                    Bitmap bitmap;
+                    try (InputStream in = getAssets().open(code)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     String image = ImageUtil.getBase64String(bitmap);
 
                     // Keeps only the name after the last separator, for example ".../123.jpg"
@@ -758,6 +766,8 @@ public class InsurePingAnActivity extends BaseActivity {
                         }, (key, percent) -> {
                         });
             }
+        }, e -> {
+            Logger.e(e);
         });
     }
 
@@ -815,6 +825,10 @@ public class InsurePingAnActivity extends BaseActivity {
                 showError(res);
                 Logger.w(res);
             }
+        }, e -> {
+            Logger.e(e);
+            dismiss();
+            showError(e.getMessage());
         });
     }
 
