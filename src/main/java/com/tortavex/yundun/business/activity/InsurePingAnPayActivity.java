@@ -37,7 +37,7 @@ public class InsurePingAnPayActivity extends BaseActivity {
     private String applyPolicyNo;
     /**
      * Null until createAlipayBill reads them from the real pay URL; the status polling started in
-     * initView sends whatever value these hold at each tick.
+     * initView skips its ticks while both are still null.
      */
     public String paySessionId;
     public String cpcNoticeNo;
@@ -119,6 +119,7 @@ public class InsurePingAnPayActivity extends BaseActivity {
         // The first tick comes after 1 s, then one comes every second on the io scheduler. Any
         // error in the chain goes to Logger::w and ends this polling for good.
         queryStatus = Observable.interval(1000, 1000, TimeUnit.MILLISECONDS, AppSchedulers.io())
+                .filter(aLong -> paySessionId != null || cpcNoticeNo != null)
                 .flatMap(aLong -> InsuranceManager.queryPayStatus(paySessionId, cpcNoticeNo))
                 .doOnNext(payResult -> {
                     Logger.d("payResult: " + payResult.toString());
@@ -221,6 +222,10 @@ public class InsurePingAnPayActivity extends BaseActivity {
                     intent.putExtra("url", url);
                     intent.putExtra("title", "订单支付");
                     startActivity(intent);
+                }, err -> {
+                    dismiss();
+                    Logger.e(err);
+                    showError(err.getMessage());
                 });
         Logger.d("payUrl: " + url);
     }
