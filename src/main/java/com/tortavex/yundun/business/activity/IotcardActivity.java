@@ -106,6 +106,9 @@ public class IotcardActivity extends BaseActivity {
                 .observeOn(AppSchedulers.main())
                 .subscribe((result) -> {
                     handleResult(result);
+                }, throwable -> {
+                    dismiss();
+                    showRetry(true, "加载数据失败，是否重新加载？");
                 });
     }
 
