@@ -250,7 +250,7 @@ public class IotcardExportActivity extends BaseActivity implements RadioGroup.On
             if (cbStatus.isChecked()) {
                 // A status 0 card whose expiry is the 1970-01-01 placeholder or already past is
                 // shown as expired instead of its statusDes.
-                if (iotcard.iotcardStatus == 0 && (iotcard.expireStr.equals("1970-01-01") || iotcard.expireDate.getTime() < System.currentTimeMillis())) {
+                if (iotcard.iotcardStatus == 0 && ("1970-01-01".equals(iotcard.expireStr) || (iotcard.expireDate != null && iotcard.expireDate.getTime() < System.currentTimeMillis()))) {
                     item.add("到期");
                 } else {
                     item.add(iotcard.statusDes);
