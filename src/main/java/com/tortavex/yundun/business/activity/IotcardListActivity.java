@@ -99,13 +99,14 @@ public class IotcardListActivity extends BaseActivity implements OnItemClickList
         searchView = findViewById(R.id.search_view);
         // Clearing focus after layout stops the search view from holding focus on entry.
         searchView.post(() -> searchView.clearFocus());
-        // throttleFirst keeps the first query change in each 300 ms window and drops the rest.
-        RxView.onQueryTextChange(searchView).throttleFirst(300, TimeUnit.MILLISECONDS, AppSchedulers.main()).map(CharSequence::toString).subscribe(this::searchIotcards);
+        // debounce waits until the query has not changed for 300 ms and then searches the latest text.
+        RxView.onQueryTextChange(searchView).debounce(300, TimeUnit.MILLISECONDS, AppSchedulers.main()).map(CharSequence::toString).subscribe(this::searchIotcards);
     }
 
     private void searchIotcards(String s) {
         // A new query restarts at page 1, so the adapter list is replaced rather than appended.
         page = 1;
+        xRefreshView.setLoadComplete(false);
         // Only the first search shows a blocking loading dialog with retry; later ones load
         // silently.
         if (isFirstLoad) {
