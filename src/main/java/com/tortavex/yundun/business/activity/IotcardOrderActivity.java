@@ -90,13 +90,25 @@ public class IotcardOrderActivity extends BaseActivity {
         super.onResume();
         // Resetting to page 1 makes the result replace the adapter contents instead of appending.
         page = 1;
+        xRefreshView.setLoadComplete(false);
         loading(this::loadData);
     }
 
     private void loadData() {
         IotcardManager.getOrder(status, page)
                 .observeOn(AppSchedulers.main())
-                .subscribe(this::handleOrderResult);
+                .subscribe(this::handleOrderResult, throwable -> {
+                    dismiss();
+                    showError(String.valueOf(throwable.getMessage()));
+                    onLoadFailed();
+                });
+    }
+
+    private void onLoadFailed() {
+        if (page > 1) {
+            page--;
+            xRefreshView.stopLoadMore(false);
+        }
     }
 
     private void handleOrderResult(FxApiResult<ArrayList<IotcardOrder>> result) {
@@ -121,6 +133,7 @@ public class IotcardOrderActivity extends BaseActivity {
             }
         } else {
             showError(result.code + ": " + result.msg);
+            onLoadFailed();
         }
     }
 }
