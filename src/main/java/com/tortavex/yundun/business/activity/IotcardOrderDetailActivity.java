@@ -95,6 +95,9 @@ public class IotcardOrderDetailActivity extends BaseActivity {
                 .observeOn(AppSchedulers.main())
                 .subscribe(result -> {
                     handleResult(result);
+                }, throwable -> {
+                    dismiss();
+                    showError(String.valueOf(throwable.getMessage()));
                 }));
     }
 
