@@ -190,6 +190,10 @@ public class IotcardRechargeActivity extends BaseActivity {
                 .observeOn(AppSchedulers.main())
                 .subscribe(result -> {
                     handleOrderResult(result);
+                }, throwable -> {
+                    Logger.e(throwable);
+                    dismiss();
+                    showWarn(throwable.getMessage());
                 });
     }
 
