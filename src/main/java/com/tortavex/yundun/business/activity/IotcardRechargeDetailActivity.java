@@ -120,7 +120,13 @@ public class IotcardRechargeDetailActivity extends BaseActivity {
         IotcardManager.getRechargeOrderPayString(order.id, order.amount, Global.userInfo.getId())
                 .subscribe(result -> {
                     handlePayString(result);
-                });
+                }, e -> runOnUiThread(() -> handleRequestError(e)));
+    }
+
+    private void handleRequestError(Throwable e) {
+        Logger.e(String.valueOf(e));
+        dismiss();
+        showError(TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage());
     }
 
     private void handlePayString(FxApiResult<String> result) {
@@ -169,7 +175,7 @@ public class IotcardRechargeDetailActivity extends BaseActivity {
                 .observeOn(AppSchedulers.main())
                 .subscribe(result -> {
                     handleBalanceResult(result);
-                });
+                }, e -> handleRequestError(e));
     }
 
     private void handleBalanceResult(FxApiResult<UserBalance> result) {
@@ -180,7 +186,7 @@ public class IotcardRechargeDetailActivity extends BaseActivity {
                         .observeOn(AppSchedulers.main())
                         .subscribe(result1 -> {
                             handlePayByBalanceResult(result1);
-                        });
+                        }, e -> handleRequestError(e));
             } else {
                 // The loading dialog is closed before the prompt. Confirm opens the recharge page;
                 // cancel leaves the order unpaid on this screen.
@@ -229,7 +235,7 @@ public class IotcardRechargeDetailActivity extends BaseActivity {
                     IotcardManager.cancelOrder(order.id, Global.userInfo.getMobile(), Global.userInfo.getName())
                             .observeOn(AppSchedulers.main()).subscribe(result -> {
                                 handleCancelResult(result);
-                            });
+                            }, e -> handleRequestError(e));
                 });
             }
 
