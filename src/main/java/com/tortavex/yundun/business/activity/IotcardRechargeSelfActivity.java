@@ -159,6 +159,7 @@ public class IotcardRechargeSelfActivity extends BaseActivity {
                 } else {
                     rvIotcards.setVisibility(View.GONE);
                     adapter.setIotcards(phones);
+                    tvAllAmount.setText(adapter.getAmount() + "");
                     dismiss();
                 }
             });
@@ -180,6 +181,10 @@ public class IotcardRechargeSelfActivity extends BaseActivity {
                 .observeOn(AppSchedulers.main())
                 .subscribe(result -> {
                     handleOrderResult(result);
+                }, error -> {
+                    dismiss();
+                    showError(error.getMessage());
+                    Logger.e(error);
                 });
     }
 
