@@ -67,6 +67,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
         // List.addAll throws IndexOutOfBoundsException when index is below 0 or above the current
         // size.
         mItems.addAll(index, lists);
+        notifyDataSetChanged();
     }
 
     public void addItem(Ticket ticket) {
