@@ -69,20 +69,20 @@ public class InsuranceSearchAdapter extends RecyclerView.Adapter<InsuranceSearch
         bindStatusView(insurance.status, holder.tvStatus);
 
         holder.itemView.setOnClickListener(view -> {
-            if (mClickListener != null) {
-                mClickListener.onItemClick(view, position, insurance);
+            int currentPosition = holder.getAdapterPosition();
+            if (mClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                mClickListener.onItemClick(view, currentPosition, insurance);
             }
         });
     }
 
     /**
-     * Maps the status string to a numeric code, then the code to a label. An unrecognised status
-     * leaves the code at -1, so no label is set and the recycled view keeps its previous text. A
-     * null status throws NullPointerException from the string switch.
+     * Maps the status string to a numeric code, then the code to a label. An unrecognised or null
+     * status leaves the code at -1, so the label is cleared.
      */
     private void bindStatusView(String status, TextView textView) {
         int policyStatus = -1;
-        switch (status) {
+        switch (status == null ? "" : status) {
             case "non":
                 policyStatus = 0;
                 break;
@@ -116,6 +116,9 @@ public class InsuranceSearchAdapter extends RecyclerView.Adapter<InsuranceSearch
                 break;
             case 1:
                 textView.setText("已退款");
+                break;
+            default:
+                textView.setText("");
                 break;
         }
     }
