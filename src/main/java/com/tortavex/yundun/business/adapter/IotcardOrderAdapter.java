@@ -95,10 +95,11 @@ public class IotcardOrderAdapter extends RecyclerView.Adapter<IotcardOrderAdapte
             default:
                 holder.ivIcon.setImageResource(R.drawable.all);
         }
-        // position and order are captured at bind time.
+        // order is captured at bind time; the position is read when the row is clicked.
         holder.itemView.setOnClickListener(v -> {
-            if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(v, position, order);
+            int currentPosition = holder.getAdapterPosition();
+            if (onItemClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                onItemClickListener.onItemClick(v, currentPosition, order);
             }
         });
     }
