@@ -48,11 +48,12 @@ public class IotcardToBePaidAdapter extends RecyclerView.Adapter<IotcardToBePaid
         String category = categories[position];
         Calendar calendar = Calendar.getInstance();
         int month = calendar.get(Calendar.MONTH);
+        holder.tvCount.setText("");
         switch (category) {
             case "yzx": // 联通
                 holder.tvTitle.setText("2018年5月前的联通卡充值");
                 // A count is set only once data has arrived and the value is above zero. Otherwise
-                // this bind does not set tv_count.
+                // tv_count stays empty.
                 if (data != null && data.yzx > 0) {
                     holder.tvCount.setText(data.yzx + "");
                 }
