@@ -97,7 +97,13 @@ public abstract class BaseInsuranceFragment extends CommonFragment implements On
     private void getInsurances() {
         FxInsuranceManager.getInsurances(getType(), pageIndex, pageSize)
                 .observeOn(AppSchedulers.main())
-                .subscribe(this::handleResult, Logger::e);
+                .subscribe(this::handleResult, throwable -> {
+                    Logger.e(throwable);
+                    dismiss();
+                    if (xRefreshView != null) {
+                        xRefreshView.stopLoadMore(false);
+                    }
+                });
     }
 
     public void handleResult(FxApiResult<List<FxInsuranceInfo>> result) {
