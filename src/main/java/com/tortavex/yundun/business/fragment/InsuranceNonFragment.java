@@ -100,7 +100,13 @@ public class InsuranceNonFragment extends CommonFragment implements OnItemClickL
     private void getInsurances() {
         FxInsuranceManager.getInsurances("non", pageIndex, pageSize)
                 .observeOn(AppSchedulers.main())
-                .subscribe(this::handleResult, Logger::e);
+                .subscribe(this::handleResult, throwable -> {
+                    Logger.e(throwable);
+                    dismiss();
+                    if (xRefreshView != null) {
+                        xRefreshView.stopLoadMore(false);
+                    }
+                });
     }
 
     public void handleResult(FxApiResult<List<FxInsuranceInfo>> result) {
