@@ -136,6 +136,9 @@ public class InsuranceObligationFragment extends BaseInsuranceFragment {
                             } else {
                                 showError("错误[" + result.code + "]" + result.msg);
                             }
+                        }, throwable -> {
+                            dismiss();
+                            handleAlipayError(throwable);
                         });
                 break;
             default:
