@@ -1,6 +1,7 @@
 package com.tortavex.yundun;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -127,6 +129,15 @@ public class InsuranceApplyTest {
         assertEquals("80.0", text(form, R.id.tvMoney));
         form.findViewById(R.id.switch_fire).performClick();
         assertEquals("60.0", text(form, R.id.tvMoney));
+        // a custom coverage of 0 is refused: coverage and premium unchanged, the sheet stays
+        form.findViewById(R.id.view_basic_coverage).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.et_basic_coverage)).setText("0");
+        sheet.findViewById(R.id.btn_basic_coverage).performClick();
+        assertEquals("10万元", text(form, R.id.tv_basic_coverage));
+        assertEquals("60.0", text(form, R.id.tvMoney));
+        assertTrue(sheet.isShowing());
+        sheet.onBackPressed();
 
         submitSees(form, R.id.btnPay, "请阅读并确认页面下方的条款");
         form.findViewById(R.id.linear_notice).performClick();

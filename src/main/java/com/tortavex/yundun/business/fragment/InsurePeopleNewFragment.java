@@ -326,10 +326,10 @@ public class InsurePeopleNewFragment extends CommonFragment {
         btnBasicCoverage.setOnClickListener((view) -> {
             try {
                 int coverage = Integer.valueOf(etBasicCoverage.getText().toString());
-                // A custom amount is taken only when it is divisible by 5 and not already listed.
-                // Otherwise the dialog stays open. Either way the input is cleared. Non-numeric
+                // A custom amount is taken only when it is positive, divisible by 5 and not already
+                // listed. Otherwise the dialog stays open. Either way the input is cleared. Non-numeric
                 // text is logged and ignored.
-                if (coverage % 5 == 0 && !basicCoverageAdapter.hasCoverage(coverage)) {
+                if (coverage > 0 && coverage % 5 == 0 && !basicCoverageAdapter.hasCoverage(coverage)) {
                     basicCoverageAdapter.addCoverage(coverage);
                     mFxInsuranceInfo.coverage = (double) coverage;
                     updatePremium();
@@ -509,6 +509,11 @@ public class InsurePeopleNewFragment extends CommonFragment {
                         } else {
                             showWarn("加载身份证扫描组件失败，您可以选择手动输入或者重试！");
                         }
+                    },
+                    (e) -> {
+                        dismiss();
+                        Logger.e(e);
+                        showWarn("加载身份证扫描组件失败，您可以选择手动输入或者重试！");
                     }
             );
         }, null);
