@@ -86,6 +86,7 @@ public class ContactsListActivity extends BaseActivity implements OnItemClickLis
     private ArrayList<ContactInfo> queryContacts(Cursor cursor) {
         ArrayList<ContactInfo> list = new ArrayList<>();
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 // 获取号码
                 //联系人姓名
@@ -111,8 +112,10 @@ public class ContactsListActivity extends BaseActivity implements OnItemClickLis
                 }
                 list.add(contacts);
             }
-            // The cursor is closed only after every row has been read.
-            cursor.close();
+            } finally {
+                // The cursor is closed once reading ends, even if a row fails.
+                cursor.close();
+            }
         }
         return list;
     }
