@@ -107,7 +107,7 @@ public class ContactsFragment extends BaseFragment implements SideBarView.Letter
      */
     private void filterData(String filterStr) {
         List<ContactInfo> contactsList = new ArrayList<>();
-        if (TextUtils.isEmpty(filterStr)) {
+        if (this.contacts == null || TextUtils.isEmpty(filterStr)) {
             contactsList = this.contacts;
         } else {
             contactsList.clear();
@@ -120,7 +120,7 @@ public class ContactsFragment extends BaseFragment implements SideBarView.Letter
                 }
             }
         }
-        // Covers an empty filter typed before the first load, when this.contacts is still null.
+        // Covers a filter typed before the first load, when this.contacts is still null.
         if (contactsList == null) {
             return;
         }
@@ -167,6 +167,9 @@ public class ContactsFragment extends BaseFragment implements SideBarView.Letter
     }
 
     private void setListviewPosition(String letter) {
+        if (msgAdapter == null) {
+            return;
+        }
         int position = msgAdapter.getFirstLetterPosition(letter);
         // -1 means no contact has that letter, so the list stays where it is.
         if (position != -1) {
