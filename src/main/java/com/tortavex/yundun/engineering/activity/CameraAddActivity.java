@@ -146,7 +146,7 @@ public class CameraAddActivity extends BaseActivity {
             // 1 gives "D1:1".
             String path = channel.getDeviceSn() + ":" + channel.getNo();
             if (!sw.isChecked()) { // close
-                YsApi.closeVideoLive(path).subscribeOn(AppSchedulers.io())
+                addDisposable(YsApi.closeVideoLive(path).subscribeOn(AppSchedulers.io())
                         .observeOn(AppSchedulers.main()).subscribe(result -> {
                     if (result.isSuccess()) {
                         sw.setChecked(false);
@@ -158,15 +158,22 @@ public class CameraAddActivity extends BaseActivity {
                     }
                 }, throwable -> {
                     Logger.e(throwable);
+                    sw.setChecked(true);
                     showError("网络异常");
-                });
+                }));
             } else { // open
                 // The address is fetched only when opening succeeded with exactly one entry whose
-                // ret is 200. If a filter drops the result, neither handler below runs.
-                YsApi.openVideoLive(path)
-                        .filter(result -> result.isSuccess())
-                        .filter(result -> result.getData().size() == 1 &&
-                                result.getData().get(0).getRet() == 200)
+                // ret is 200. Any other result reaches the error handler below.
+                addDisposable(YsApi.openVideoLive(path)
+                        .filter(result -> {
+                            if (result.isSuccess()) return true;
+                            throw new IllegalStateException(result.getMsg());
+                        })
+                        .filter(result -> {
+                            if (result.getData() != null && result.getData().size() == 1 &&
+                                    result.getData().get(0).getRet() == 200) return true;
+                            throw new IllegalStateException("开启直播失败");
+                        })
                         .flatMap(result -> YsApi.getVideoLiveAddress(path))
                         .subscribeOn(AppSchedulers.io())
                         .observeOn(AppSchedulers.main())
@@ -182,8 +189,11 @@ public class CameraAddActivity extends BaseActivity {
                             }
                         }, throwable -> {
                             Logger.e(throwable);
-                            showError("网络异常");
-                        });
+                            sw.setChecked(false);
+                            showError(throwable instanceof IllegalStateException
+                                    && !TextUtils.isEmpty(throwable.getMessage())
+                                    ? throwable.getMessage() : "网络异常");
+                        }));
             }
         });
 
@@ -238,13 +248,13 @@ public class CameraAddActivity extends BaseActivity {
         loading(() -> {
             // getChannels can throw, so it runs on io. Errors reach handleQueryChannelError on
             // main.
-            RxObservable.just(cameraCheckResult.getSn())
+            addDisposable(RxObservable.just(cameraCheckResult.getSn())
                     .map(this::getCameraChannels)
                     .subscribeOn(AppSchedulers.io())
                     .observeOn(AppSchedulers.main())
                     .subscribe(cameraChannels ->
                             handleQueryChannelSuccess(cameraChannels), throwable ->
-                            handleQueryChannelError(throwable));
+                            handleQueryChannelError(throwable)));
         });
     }
 
@@ -263,6 +273,7 @@ public class CameraAddActivity extends BaseActivity {
                     .setChannels(channelAdapter.getCameraChannels())
                     .build());
         } catch (Exception e) {
+            dismiss();
             showWarn(e.getMessage());
         }
     }
