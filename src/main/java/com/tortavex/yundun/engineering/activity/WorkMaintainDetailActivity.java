@@ -71,7 +71,7 @@ public class WorkMaintainDetailActivity extends BaseActivity implements BottomNa
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any item opens the operate screen, since only one menu is inflated.
         Bundle bundle = new Bundle();
-        bundle.putString("monitorName", maintainMessage.monitorInfo.monitorName);
+        bundle.putString("monitorName", maintainMessage.monitorInfo != null ? maintainMessage.monitorInfo.monitorName : "");
         bundle.putString("monitorId", maintainMessage.getMid());
         startActivity("/monitor/activity/operate", bundle, false);
         return true;
@@ -100,7 +100,7 @@ public class WorkMaintainDetailActivity extends BaseActivity implements BottomNa
 
         fragments.add(getFragment("/monitor/fragment/event", eventBundle));
 
-        LatLng latLng = new LatLng(maintainMessage.monitorInfo.latitude, maintainMessage.monitorInfo.longitude);
+        LatLng latLng = maintainMessage.monitorInfo != null ? new LatLng(maintainMessage.monitorInfo.latitude, maintainMessage.monitorInfo.longitude) : new LatLng();
         fragments.add(MapFragment.newInstance(latLng));
 
         //设置反馈人信息
