@@ -336,6 +336,7 @@ public class YsRealPlayActivity extends BaseActivity
 		}
 		mEZPlayer.stopLocalRecord();
 		String recordFile = (String) igv_play_video.getTag();
+		igv_play_video.setTag(null);
 		if (!TextUtils.isEmpty(recordFile)) {
 			// 停止录像时 开启现实Timer线程
 			updateCaptureUI(recordFile, 1);
@@ -415,6 +416,7 @@ public class YsRealPlayActivity extends BaseActivity
 		if (mEZPlayer == null) {
 			return;
 		}
+		final EZPlayer player = mEZPlayer;
 		new Thread() {
 
 			@Override
@@ -423,7 +425,7 @@ public class YsRealPlayActivity extends BaseActivity
 
 				// capturePicture runs on this worker thread. UI changes are posted back through
 				// runOnUiThread.
-				Bitmap mBitmap = mEZPlayer.capturePicture();
+				Bitmap mBitmap = player.capturePicture();
 				try {
 
 					if (mBitmap != null) {
@@ -450,6 +452,9 @@ public class YsRealPlayActivity extends BaseActivity
 						}
 
 						saveCapturePictrue(capturePath, mBitmap);
+						if (!new File(capturePath).exists()) {
+							return;
+						}
 
 						// A second copy goes to a fixed per-device name and overwrites the
 						// previous capture for that serial.
@@ -504,14 +509,19 @@ public class YsRealPlayActivity extends BaseActivity
 			} else {
 				igv_play_waterMark.setImageResource(R.drawable.video_ys_play_play_cover);
 				Bitmap videoFrame = null;
+				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				try {
-					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					retriever.setDataSource(capturePath);
 					videoFrame = retriever.getFrameAtTime();
 					igv_play_capture.setImageBitmap(videoFrame);
 				} catch (Exception e) {
 					if (videoFrame != null) {
 						videoFrame.recycle();
+					}
+				} finally {
+					try {
+						retriever.release();
+					} catch (Exception e) {
 					}
 				}
 			}
@@ -547,8 +557,10 @@ public class YsRealPlayActivity extends BaseActivity
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				PicFile.delete();
 			} catch (IOException e) {
 				e.printStackTrace();
+				PicFile.delete();
 			} finally {
 				if (mFileOutputStream != null) {
 					try {
@@ -582,7 +594,7 @@ public class YsRealPlayActivity extends BaseActivity
 		mPlatPopupWindow.setOnDismissListener(() -> onClosePlatPopuWindow());
 		mPlatPopupWindow.setTouchable(true);
 
-		mPlatPopupWindow.showAsDropDown(view, 0, Utils.dip2px(this, mHeight));
+		mPlatPopupWindow.showAsDropDown(view, 0, mHeight);
 	}
 
 	private void onClosePlatPopuWindow() {
@@ -647,7 +659,7 @@ public class YsRealPlayActivity extends BaseActivity
 
 		mTalkPopupWindow.setOnDismissListener(() -> onCloseTalkPopuWindow(true));
 
-		mTalkPopupWindow.showAsDropDown(igb_bottom_bar_talk, 0, Utils.dip2px(this, mHeight));
+		mTalkPopupWindow.showAsDropDown(igb_bottom_bar_talk, 0, mHeight);
 
 	}
 
@@ -722,20 +734,21 @@ public class YsRealPlayActivity extends BaseActivity
 		if (mEZPlayer != null) {
 			// The network call runs off the main thread. The result goes back through mHandler, so
 			// handleSetVideoModeSuccess and handleSetVideoModeFail run on the main thread.
+			final Handler handler = mHandler;
 			new Thread(() -> {
 				try {
 					YsApi.setVideoLevel(currentCameraInfo.getDeviceSerial(), currentCameraInfo.getCameraNo(), mQulityMode.getVideoLevel());
 					currentQulityMode = mQulityMode;
 					Message msg = Message.obtain();
 					msg.what = MSG_SET_VEDIOMODE_SUCCESS;
-					mHandler.sendMessage(msg);
+					handler.sendMessage(msg);
 				} catch (Exception e) {
 					// On any failure the tracked level falls back to fluent, and the label follows
 					// it in setVideoLevel.
 					currentQulityMode = EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET;
 					Message msg = Message.obtain();
 					msg.what = MSG_SET_VEDIOMODE_FAIL;
-					mHandler.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 			}).start();
 		}
@@ -929,7 +942,7 @@ public class YsRealPlayActivity extends BaseActivity
 				onClosePlatPopuWindow();
 			}
 			// saveSound is false, so the saved preference stays "on" and message 102 after a
-			// restart can toggle sound from it again.
+			// restart can restore sound from it again.
 			if (eZPlayerStatus.isOpenSound()) {
 				closeSound(false);
 			}
@@ -955,6 +968,7 @@ public class YsRealPlayActivity extends BaseActivity
 			}
 			stopRealPlay();
 		}
+		stopUpdateTimer();
 		// Pending UI, success and failure messages are dropped, and the handler is set to null,
 		// which the timer task checks.
 		mHandler.removeMessages(MSG_PLAY_UI_UPDATE);
@@ -971,12 +985,14 @@ public class YsRealPlayActivity extends BaseActivity
 		}
 		switch (msg.what) {
 			// The fall-through passes msg.obj to handlePlayFail, which only stops playback when it
-			// carries an ErrorInfo with a nonzero errorCode. onSoundBtnClick toggles sound from
-			// the saved state in eZPlayerStatus.
+			// carries an ErrorInfo with a nonzero errorCode. Sound is opened on start, and the
+			// saved state in eZPlayerStatus is updated only when it was off.
 			case 102:
 				btn_play.setBackgroundResource(R.drawable.video_selector_normal_bar_stop);
 				eZPlayerStatus.setmStatus(3);
-				onSoundBtnClick();
+				if (mEZPlayer != null) {
+					openSound(!eZPlayerStatus.isOpenSound());
+				}
 				// fall through
 			case 103:
 				handlePlayFail(msg.obj);
