@@ -400,9 +400,10 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
 
         line_ys_bottom_bar_ptz = (LinearLayout) findViewById(R.id.line_ys_bottom_bar_ptz);
         igb_bottom_bar_plat = (ImageButton) findViewById(R.id.igb_bottom_bar_plat);
-        // currentDeviceInfo must already be set by initData. The PTZ and talk bars are hidden for
-        // devices that lack these features, and their buttons get no listener.
-        if(currentDeviceInfo.isSupportPTZ())
+        // currentDeviceInfo is set by initData only when a device list is given. The PTZ and talk
+        // bars are hidden for devices that lack these features, and their buttons get no listener;
+        // without device info PTZ is hidden and talk stays shown.
+        if(currentDeviceInfo != null && currentDeviceInfo.isSupportPTZ())
         {
             line_ys_bottom_bar_ptz.setVisibility(View.VISIBLE);
             igb_bottom_bar_plat.setOnClickListener(onClickListener);
@@ -414,7 +415,7 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
 
         line_ys_bottom_bar_talk = (LinearLayout) findViewById(R.id.line_ys_bottom_bar_talk);
         igb_bottom_bar_talk = (ImageButton) findViewById(R.id.igb_bottom_bar_talk);
-        if (currentDeviceInfo.isSupportTalk() == EZConstants.EZTalkbackCapability.EZTalkbackNoSupport)
+        if (currentDeviceInfo != null && currentDeviceInfo.isSupportTalk() == EZConstants.EZTalkbackCapability.EZTalkbackNoSupport)
         {
             line_ys_bottom_bar_talk.setVisibility(View.GONE);
         }
@@ -593,6 +594,7 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
         }
         mEZPlayer.stopLocalRecord();
         String strRecordFilePath = (String) igv_play_video.getTag();
+        igv_play_video.setTag(null);
         if(TextUtils.isEmpty(strRecordFilePath)){
             return;
         }
@@ -661,12 +663,13 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
         if (mEZPlayer != null) {
             // Capture and file writes run off the UI thread; only the thumbnail update is posted
             // back.
+            final EZPlayer player = mEZPlayer;
             new Thread() {
                 public void run() {
                     Bitmap bmp = null;
                     try {
                         //capturePicture() 根据EZPlayer播放状态情况返回相应的图片
-                        bmp = mEZPlayer.capturePicture();
+                        bmp = player.capturePicture();
                         if (bmp != null) {
                             Date date=new Date();
                             // Same layout as recordings, but under captures and with a .jpg
@@ -680,6 +683,9 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
                             }
 
                             saveCapturePictrue(strPicFilePath, bmp);
+                            if (!new File(strPicFilePath).exists()) {
+                                return;
+                            }
                             //保存一份最新的截图放到设备图片目录
                             String devCapPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/YunDun/captures/"
                                     + currentCameraInfo.getDeviceSerial() + ".jpg";
@@ -726,15 +732,21 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
             } else {
                 igv_play_waterMark.setImageResource(R.drawable.video_ys_play_play_cover);
                 Bitmap bitmap = null;
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
                     //获取视频的截图
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(filePath);
                     bitmap = retriever.getFrameAtTime();
                     igv_play_capture.setImageBitmap(bitmap);
                 } catch (Exception ex) {
                     if(bitmap != null){
                         bitmap.recycle();
+                    }
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             }
@@ -744,7 +756,8 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
 
     /**
      * Writes the bitmap as JPEG at quality 100, creating parent folders first. An empty path or a
-     * failed mkdirs skips the write. I/O errors are only printed, never thrown.
+     * failed mkdirs skips the write. I/O errors are printed, never thrown, and the partial file is
+     * deleted.
      */
     public static void saveCapturePictrue(String file, Bitmap bm) throws InnerException {
         if (TextUtils.isEmpty(file)) {
@@ -772,8 +785,10 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
             fout.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            CaptureFile.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            CaptureFile.delete();
         } finally {
             if (fout != null) {
                 try {
@@ -808,7 +823,7 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
         // also clears the PTZ flag.
         mPlatPopupWindow.setOnDismissListener(() -> onClosePlatPopuWindow());
         mPlatPopupWindow.setTouchable(true);
-        mPlatPopupWindow.showAsDropDown(v, 0, Utils.dip2px(this, height));
+        mPlatPopupWindow.showAsDropDown(v, 0, height);
     }
 
     private void onClosePlatPopuWindow()
@@ -844,7 +859,7 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
         int height = line_ys_bottom_bar.getHeight();
         mTalkPopupWindow = new PopupWindow(viewGroup, LinearLayout.LayoutParams.MATCH_PARENT, height, true);
         mTalkPopupWindow.setOnDismissListener(() -> onCloseTalkPopuWindow(true));
-        mTalkPopupWindow.showAsDropDown(igb_bottom_bar_talk, 0, Utils.dip2px(this, height));
+        mTalkPopupWindow.showAsDropDown(igb_bottom_bar_talk, 0, height);
     }
 
     /**
@@ -911,6 +926,7 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
         {
             // The API call runs on a worker thread. The result reaches the UI thread as
             // MSG_SET_VEDIOMODE_SUCCESS or MSG_SET_VEDIOMODE_FAIL through mHandler.
+            final Handler handler = mHandler;
             new Thread(() -> {
                 try
                 {
@@ -918,7 +934,7 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
                     currentQulityMode = mode;
                     Message msg = Message.obtain();
                     msg.what = MSG_SET_VEDIOMODE_SUCCESS;
-                    mHandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
                 catch (Exception e)
                 {
@@ -927,7 +943,7 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
                     currentQulityMode = EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET;
                     Message msg = Message.obtain();
                     msg.what = MSG_SET_VEDIOMODE_FAIL;
-                    mHandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }).start();
         }
@@ -1168,6 +1184,7 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
             }
 
             stopRealPlay();
+            stopUpdateTimer();
         }
 
         mHandler.removeMessages(MSG_PLAY_UI_UPDATE);
@@ -1187,12 +1204,20 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
         }
         switch (msg.what)
         {
-            // Playback started: status 3 turns the play button into stop, and onSoundBtnClick
-            // toggles sound from the stored flag.
+            // Playback started: status 3 turns the play button into stop, and the sound is
+            // restored from the stored flag.
             case 102://播放成功
                 btn_play.setBackgroundResource(R.drawable.video_selector_normal_bar_stop);
                 eZPlayerStatus.setmStatus(3);
-                onSoundBtnClick();
+                if (eZPlayerStatus.isOpenSound())
+                {
+                    openSound(false);
+                }
+                else
+                {
+                    closeSound(false);
+                }
+                break;
             case 103://播放失败
                 handlePlayFail(msg.obj);
                 break;
