@@ -81,8 +81,8 @@ public class CameraListFragment extends BaseFragment {
                 .subscribe(result -> {
                     dismiss();
                     if (result.ok) {
-                        // channelAdapter is only set by a linkage or WeChat click. A result that
-                        // arrives before any such click is dropped.
+                        // channelAdapter is only set by a linkage, WeChat or live click. A result
+                        // that arrives before any such click is dropped.
                         if (channelAdapter != null) {
                             channelAdapter.updateLinkage(result.getCameraNo(), result.getEnable());
                         }
@@ -146,6 +146,7 @@ public class CameraListFragment extends BaseFragment {
         // posts an empty URL. Without a URL, the tap opens the stream. cameraKey is serial and
         // channel joined by a colon, e.g. serial "D01" with channel 1 gives "D01:1".
         adapter.setOnVideoLiveClickListener((adapter, channelPosition, channel) -> {
+            this.channelAdapter = adapter;
             this.channelPosition = channelPosition;
             String cameraKey = channel.getDeviceSn() + ":" + channel.getNo();
             if (!TextUtils.isEmpty(channel.getUrl())) {
@@ -183,6 +184,9 @@ public class CameraListFragment extends BaseFragment {
                             } else {
                                 showWarn(result.getMsg());
                             }
+                        }, e -> {
+                            Logger.e(e);
+                            showError("网络异常");
                         });
             }
 
