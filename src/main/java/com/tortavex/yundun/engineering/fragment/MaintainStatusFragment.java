@@ -86,7 +86,7 @@ public class MaintainStatusFragment extends BaseFragment {
                     time = maintainMessage.getReporttime();
                     // Feedback method 0 is shown as WeChat. Every other value is shown as the
                     // center.
-                    content = new StringBuilder().append(maintainMessage.monitorInfo.monitorName)
+                    content = new StringBuilder().append(maintainMessage.monitorInfo != null ? maintainMessage.monitorInfo.monitorName : "")
                             .append("通过").append(maintainMessage.getFeedbackmethod() == 0 ? "微信" : "中心")
                             .append("提交【故障信息】\n").append(maintainMessage.getContent()).toString();
                     break;
