@@ -246,6 +246,10 @@ public class LicenseActivity extends BaseActivity {
                     } else {
                         showError("获取失败");
                     }
+                }, throwable -> {
+                    Logger.e(throwable);
+                    dismiss();
+                    showError("获取失败，请重试。");
                 }));
     }
 
@@ -288,6 +292,10 @@ public class LicenseActivity extends BaseActivity {
                     } else {
                         showError(result.msg);
                     }
-                }, throwable -> Logger.e(throwable));
+                }, throwable -> {
+                    Logger.e(throwable);
+                    dismiss();
+                    showError("提交失败，请重试。");
+                });
     }
 }
