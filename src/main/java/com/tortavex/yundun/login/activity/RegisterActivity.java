@@ -40,6 +40,7 @@ public class RegisterActivity extends BaseActivity {
      private EditText etMobile, etPassword, etCode;
      private ImageView ivEye;
      private Disposable retryDisposable;
+     private Disposable registerDisposable;
      /**
       * Countdown in seconds before another code can be requested. It is reset to 60 whenever it
       * reaches zero.
@@ -89,7 +90,7 @@ public class RegisterActivity extends BaseActivity {
                UserApi.getRegisterSecurityCode(mobile)
                        .subscribeOn(AppSchedulers.io())
                        .observeOn(AppSchedulers.io())
-                       .subscribe(r -> Logger.i(r.toString()));
+                       .subscribe(r -> Logger.i(r.toString()), e -> Logger.i(String.valueOf(e)));
                // An initial delay of 0 makes the first tick fire at once, so the label shows
                // "59秒后重试" immediately. Ticks run on the main thread because they touch the button.
                this.retryDisposable = Observable.interval(0, 1, TimeUnit.SECONDS, AppSchedulers.main())
@@ -144,7 +145,10 @@ public class RegisterActivity extends BaseActivity {
           try {
                // Re-enabled only by handleErr. On success the screen finishes instead.
                this.btnSubmit.setEnabled(false);
-               UserApi.register(mobile, securityCode, password, md5Password, "", province, city, district, TYPE_STANDARD)
+               if (this.registerDisposable != null) {
+                    this.registerDisposable.dispose();
+               }
+               this.registerDisposable = UserApi.register(mobile, securityCode, password, md5Password, "", province, city, district, TYPE_STANDARD)
                        .subscribeOn(AppSchedulers.io())
                        .observeOn(AppSchedulers.main())
                        .subscribe(this::handleRegisterResult, e -> handleErr(e.getMessage()));
