@@ -44,6 +44,7 @@ public class FeeSchemeAddActivity extends BaseActivity
   private MonitorFeeSchemes feeSchemes;
   private MonitorFeeScheme feeScheme;
   private MonitorFeeSchemes tempFeeSchemes;
+  private MonitorFeeScheme addedScheme;
 
   @Override protected int bindLayout() {
     return R.layout.monitor_activity_fee_scheme;
@@ -170,7 +171,11 @@ public class FeeSchemeAddActivity extends BaseActivity
       // The month is read back from the label the picker set. If no duration was picked, the label
       // is still the prompt, parsing throws, and the error is shown as a warning.
       item.setMonth(Integer.valueOf(tvMonth.getText().toString().replace("个月", "")));
+      if (addedScheme != null) {
+        tempFeeSchemes.getFeeSchemes().remove(addedScheme);
+      }
       tempFeeSchemes.getFeeSchemes().add(item);
+      addedScheme = item;
       // Keeps the list in MonitorFeeScheme's natural order after the new item is appended.
       Collections.sort(tempFeeSchemes.getFeeSchemes());
     }
@@ -208,7 +213,8 @@ public class FeeSchemeAddActivity extends BaseActivity
   }
 
   private void handleSetFailed(Throwable e) {
-
+    dismiss();
+    showWarn(e.getMessage());
   }
 
   /**
