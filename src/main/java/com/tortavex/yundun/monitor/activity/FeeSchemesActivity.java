@@ -129,7 +129,7 @@ public class FeeSchemesActivity extends BaseActivity
 
   /**
    * An empty list keeps the mask visible as a prompt to add. Otherwise the mask is hidden, and
-   * adding is allowed below 10 schemes.
+   * adding is allowed while some duration in MONTHS is still unused.
    */
   private void loadFeeSchemesSuccess(MonitorFeeSchemes feeSchemes) {
     adapter.setMonitorFeeSchemes(feeSchemes);
@@ -139,7 +139,7 @@ public class FeeSchemesActivity extends BaseActivity
       loadingMaskText.setText("尚未配置服务费方案，点击右上角“+”添加");
       addMenu.setEnabled(true);
     }
-    else if (adapter.getItemCount() < 10) {
+    else if (adapter.getItemCount() < MONTHS.size()) {
       addMenu.setEnabled(true);
       loadingMask.setVisibility(View.GONE);
     }
