@@ -77,6 +77,7 @@ public class LionKingAddActivity extends BaseActivity implements Handler.Callbac
     private final int REQUEST_CODE_QUERY_MOBILE = 1238;
     private String mLocationPermission = Manifest.permission.ACCESS_FINE_LOCATION;
     private String mCameraPermission = Manifest.permission.CAMERA;
+    private int mScanRequestCode = REQUEST_CODE_IP;
 
     private ImageView ivFold;
     /**
@@ -130,8 +131,14 @@ public class LionKingAddActivity extends BaseActivity implements Handler.Callbac
         ibAddress.setOnClickListener(v -> PermissionUtil.requestPermission(LionKingAddActivity.this, REQUEST_CODE_LOCATION, mLocationPermission, getRunnable(REQUEST_CODE_LOCATION)));
         // Both scan buttons ask for the camera permission under the same request code. They differ
         // only in which field the scan result fills.
-        ibMonitorSn.setOnClickListener(v -> PermissionUtil.requestPermission(LionKingAddActivity.this, REQUEST_CODE_CAMERA, mCameraPermission, getRunnable(REQUEST_CODE_GPRS)));
-        ibMonitorIpsn.setOnClickListener(v -> PermissionUtil.requestPermission(LionKingAddActivity.this, REQUEST_CODE_CAMERA, mCameraPermission, getRunnable(REQUEST_CODE_IP)));
+        ibMonitorSn.setOnClickListener(v -> {
+            mScanRequestCode = REQUEST_CODE_GPRS;
+            PermissionUtil.requestPermission(LionKingAddActivity.this, REQUEST_CODE_CAMERA, mCameraPermission, getRunnable(REQUEST_CODE_GPRS));
+        });
+        ibMonitorIpsn.setOnClickListener(v -> {
+            mScanRequestCode = REQUEST_CODE_IP;
+            PermissionUtil.requestPermission(LionKingAddActivity.this, REQUEST_CODE_CAMERA, mCameraPermission, getRunnable(REQUEST_CODE_IP));
+        });
         ibMonitorMobile.setOnClickListener(v -> {
             startActivityForResult(new Intent(getApplicationContext(), IotcardNumActivity.class), REQUEST_CODE_QUERY_MOBILE);
             overridePendingTransition(R.anim.base_slide_in_from_right, R.anim.base_slide_out_to_left);
@@ -167,24 +174,25 @@ public class LionKingAddActivity extends BaseActivity implements Handler.Callbac
                 tv.setBackgroundResource(R.drawable.base_bg_corners_blue);
                 tv.setTextColor(Color.WHITE);
                 scopes.add(item.id);
-            } else if (!oldText.contains(item.name)) {
+            } else if (!("," + oldText + ",").contains("," + item.name + ",")) {
                 newText = oldText + "," + item.name;
                 tv.setBackgroundResource(R.drawable.base_bg_corners_blue);
                 tv.setTextColor(Color.WHITE);
                 scopes.add(item.id);
             } else {
                 //如果最前面
-                if (oldText.startsWith(item.name)) {
+                if (oldText.equals(item.name) || oldText.startsWith(item.name + ",")) {
                     // Removing the first name also drops the comma after it. If it is the only
                     // name, nothing follows it. With "A,B" and a tap on A, the text becomes "B".
                     // With just "A", it becomes "".
                     String s = oldText.equals(item.name) ? "" : ",";
-                    newText = oldText.replace(item.name + s, "");
+                    newText = oldText.substring((item.name + s).length());
                 } else {
                     String s = ",";
                     // A name that is not first is removed together with the comma before it. With
                     // "A,B,C" and a tap on B, the text becomes "A,C".
-                    newText = oldText.replace(s + item.name, "");
+                    newText = (oldText + s).replace(s + item.name + s, s);
+                    newText = newText.substring(0, newText.length() - 1);
                 }
                 tv.setBackgroundResource(R.drawable.base_bg_corners_border_dashed);
                 tv.setTextColor(Color.BLACK);
@@ -411,8 +419,10 @@ public class LionKingAddActivity extends BaseActivity implements Handler.Callbac
                     message.what = UPLOAD_START;
                     message.obj = result.data;
                     mHandler.sendMessage(message);
+                } else {
+                    showError("上传失败", v -> btnSubmit.setEnabled(true));
                 }
-            });
+            }, throwable -> showError("上传失败", v -> btnSubmit.setEnabled(true)));
         } else {
             postAddCommand();
         }
@@ -460,7 +470,7 @@ public class LionKingAddActivity extends BaseActivity implements Handler.Callbac
             if (permissions[0].equals(mLocationPermission)) {
                 PermissionUtil.requestPermissionsResult(LionKingAddActivity.this, REQUEST_CODE_LOCATION, permissions, grantResults, getRunnable(REQUEST_CODE_LOCATION));
             } else if (permissions[0].equals(mCameraPermission)) {
-                PermissionUtil.requestPermissionsResult(LionKingAddActivity.this, REQUEST_CODE_CAMERA, permissions, grantResults, getRunnable(REQUEST_CODE_CAMERA));
+                PermissionUtil.requestPermissionsResult(LionKingAddActivity.this, REQUEST_CODE_CAMERA, permissions, grantResults, getRunnable(mScanRequestCode));
             }
         }
     }
