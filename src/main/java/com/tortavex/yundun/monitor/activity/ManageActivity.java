@@ -159,14 +159,14 @@ public class ManageActivity extends BaseActivity implements BottomNavigationBar.
     // Runs after every item has been added, so the bar and the fragments list have the same size
     // before a tab is selected.
     bottomNavigationBar.initialise();
-    // VIDEO picks size-2 for customers and size-1 otherwise. For example, fxType 0 for a customer
-    // gives info, event, map, video, more: size 5, so index 3 is video.
+    // VIDEO picks size-2 for customers or fxType 2 and size-1 otherwise. For example, fxType 0 for
+    // a customer gives info, event, map, video, more: size 5, so index 3 is video.
     if (type == VIDEO) {
       int index;
       if (Global.userInfo.isCustomer()) {
         index = fragments.size() - 2;
       } else {
-        index = fragments.size() - 1;
+        index = monitorInfo.fxType == 2 ? fragments.size() - 2 : fragments.size() - 1;
       }
       bottomNavigationBar.selectTab(index, true);
       // curFragment is set here so that result and permission callbacks have a target from the
