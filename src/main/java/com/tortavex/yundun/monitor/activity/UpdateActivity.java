@@ -79,12 +79,15 @@ public class UpdateActivity extends BaseActivity{
                 break;
             case REMARK:
                 value = monitorInfo.remark;
+                title = "备注";
                 break;
             case TELEPHONE:
                 value = monitorInfo.tel;
+                title = "办公电话";
                 break;
             case MONITOR_MOBILE:
                 value = monitorInfo.monitorMobile;
+                title = "流量卡号";
                 break;
             default:
                 // An unknown type shows an empty box with no title or tips.
