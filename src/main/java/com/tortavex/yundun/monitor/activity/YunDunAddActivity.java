@@ -238,8 +238,8 @@ public class YunDunAddActivity extends BaseActivity implements Handler.Callback 
         rvScopes.setLayoutManager(mStaggerLayoutManager);
 
         // tvScope shows the chosen names joined by commas, and scopes holds the matching ids. A
-        // click adds the item if its name is not in the text and removes it otherwise. For "A,B",
-        // clicking B replaces ",B" to give "A". Clicking A replaces "A," to give "B". For "A"
+        // click adds the item if its id is not chosen and removes it otherwise. For "A,B",
+        // clicking B removes ",B" to give "A". Clicking A removes "A," to give "B". For "A"
         // alone, clicking A gives "".
         BusinessScopeAdapter businessScopeAdapter = new BusinessScopeAdapter(this, (v, position, data) -> {
             TextView tv = (TextView) v;
@@ -251,16 +251,17 @@ public class YunDunAddActivity extends BaseActivity implements Handler.Callback 
                 tv.setTextColor(Color.WHITE);
                 scopes.add(data.id);
             } else {
-                if (!value.contains(data.name)) {
+                if (!scopes.contains(data.id)) {
                     newValue = value + "," + data.name;
                     tv.setBackgroundResource(R.drawable.base_bg_corners_blue);
                     tv.setTextColor(Color.WHITE);
                     scopes.add(data.id);
                 } else {
-                    if (value.startsWith(data.name)) {
-                        newValue = value.replace(data.name + (value.equals(data.name) ? "" : ","), "");
+                    if (value.equals(data.name) || value.startsWith(data.name + ",")) {
+                        newValue = value.substring(Math.min(data.name.length() + 1, value.length()));
                     } else {
-                        newValue = value.replace("," + data.name, "");
+                        newValue = (value + ",").replace("," + data.name + ",", ",");
+                        newValue = newValue.substring(0, newValue.length() - 1);
                     }
                     tv.setBackgroundResource(R.drawable.base_bg_corners_border_dashed);
                     tv.setTextColor(Color.BLACK);
@@ -518,8 +519,10 @@ public class YunDunAddActivity extends BaseActivity implements Handler.Callback 
                             message.what = UPLOAD_START;
                             message.obj = r.data;
                             mHandler.sendMessage(message);
+                        } else {
+                            showError("上传失败", sweetAlertDialog -> btnSubmit.setEnabled(true));
                         }
-                    });
+                    }, throwable -> showError("上传失败", sweetAlertDialog -> btnSubmit.setEnabled(true)));
         } else {
             postCommand();
         }
@@ -580,7 +583,7 @@ public class YunDunAddActivity extends BaseActivity implements Handler.Callback 
             if (permissions[0].equals(mLocationPermission)) {
                 PermissionUtil.requestPermissionsResult(YunDunAddActivity.this, REQUEST_CODE_LOCATION, permissions, grantResults, getRunnable(REQUEST_CODE_LOCATION));
             } else if (permissions[0].equals(mCameraPermission)) {
-                PermissionUtil.requestPermissionsResult(YunDunAddActivity.this, REQUEST_CODE_CAMERA, permissions, grantResults, getRunnable(REQUEST_CODE_CAMERA));
+                PermissionUtil.requestPermissionsResult(YunDunAddActivity.this, REQUEST_CODE_CAMERA, permissions, grantResults, getRunnable(REQUEST_CODE_SN));
             }
         }
     }
