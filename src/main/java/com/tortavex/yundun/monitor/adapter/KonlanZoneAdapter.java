@@ -36,7 +36,7 @@ public class KonlanZoneAdapter extends RecyclerView.Adapter<KonlanZoneAdapter.Vi
      * change what is shown. Passing null empties the list.
      */
     public void setKonlanZones(ArrayList<KonlanZone> konlanZones) {
-        this.konlanZones.clear();
+        this.konlanZones = new ArrayList<>();
         if (konlanZones != null) {
             this.konlanZones.addAll(konlanZones);
         }
