@@ -35,7 +35,9 @@ public class MonitorEventAdapter extends BaseRecyclerAdapter<MonitorEventAdapter
      * list.
      */
     public void setDatas(List<MonitorSingleEvent> eventInfos) {
-        this.eventInfos.clear();
+        if (this.eventInfos != eventInfos) {
+            this.eventInfos.clear();
+        }
         this.eventInfos = eventInfos;
         notifyDataSetChanged();
     }
