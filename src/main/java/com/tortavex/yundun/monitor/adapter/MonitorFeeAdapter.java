@@ -69,7 +69,7 @@ public class MonitorFeeAdapter extends RecyclerView.Adapter<MonitorFeeAdapter.Vi
         }
 
         // Strikes through the original fee, so it reads as replaced by the VIP fee.
-        holder.tvFee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvFee.setPaintFlags(holder.tvFee.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(v, position, feeScheme);
