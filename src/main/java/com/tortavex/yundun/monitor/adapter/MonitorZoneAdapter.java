@@ -128,24 +128,24 @@ public class MonitorZoneAdapter extends RecyclerView.Adapter<MonitorZoneAdapter.
         // 监听
         holder.itemView.setOnClickListener((View v) -> {
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(v, position, singleZone);
+                onItemClickListener.onItemClick(v, holder.getAdapterPosition(), singleZone);
             }
         });
         holder.ivBypass.setOnClickListener(v -> {
             if (onZoneOptionClickListener != null) {
                 // Passes the bypass state as it was at bind time, so the listener sees the value
                 // the row was drawn with.
-                onZoneOptionClickListener.onBypass(v, position, singleZone.isBypass(), singleZone.id);
+                onZoneOptionClickListener.onBypass(v, holder.getAdapterPosition(), singleZone.isBypass(), singleZone.id);
             }
         });
         holder.ivDelete.setOnClickListener(v -> {
             if (onZoneOptionClickListener != null) {
-                onZoneOptionClickListener.onDelete(v, position, singleZone.id);
+                onZoneOptionClickListener.onDelete(v, holder.getAdapterPosition(), singleZone.id);
             }
         });
         holder.ibControl.setOnClickListener(v -> {
             if (onZoneOptionClickListener != null) {
-                onZoneOptionClickListener.onControl(v, position, singleZone.id);
+                onZoneOptionClickListener.onControl(v, holder.getAdapterPosition(), singleZone.id);
             }
         });
         // 设备类型
@@ -157,6 +157,7 @@ public class MonitorZoneAdapter extends RecyclerView.Adapter<MonitorZoneAdapter.
         int drawableId = getDrawableId(singleZone);
         Drawable drawable = context.getDrawable(drawableId);
         if (drawable != null) {
+            drawable = drawable.mutate();
             // Remote and add-on wired icons always use the primary tint. Other devices are greyed
             // out when offline.
             if (drawableId == R.drawable.monitor_remote || drawableId == R.drawable.monitor_add_on_wired) {
