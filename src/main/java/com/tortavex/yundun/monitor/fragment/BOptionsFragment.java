@@ -135,8 +135,10 @@ public class BOptionsFragment extends BaseFragment implements View.OnClickListen
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                options.hornVoice = i;
-                tvVolume.setText(StringUtils.format("%d", options.hornVoice + 1));
+                if (options != null) {
+                    options.hornVoice = i;
+                    tvVolume.setText(StringUtils.format("%d", options.hornVoice + 1));
+                }
             }
 
             @Override
@@ -154,17 +156,23 @@ public class BOptionsFragment extends BaseFragment implements View.OnClickListen
         // Click listeners fire only on user taps. setChecked in the result handler therefore does
         // not write back into options.
         switchAlarmVoice.setOnClickListener(view1 -> {
-            options.alarmOut = switchAlarmVoice.isChecked() ? 1 : 0;
+            if (options != null) {
+                options.alarmOut = switchAlarmVoice.isChecked() ? 1 : 0;
+            }
         });
 
         switchAcCheck = view.findViewById(R.id.switch_ac_check);
         switchAcCheck.setOnClickListener(view1 -> {
-            options.checkAc = switchAcCheck.isChecked() ? 1 : 0;
+            if (options != null) {
+                options.checkAc = switchAcCheck.isChecked() ? 1 : 0;
+            }
         });
 
         switchBatteryCheck = view.findViewById(R.id.switch_battery_check);
         switchBatteryCheck.setOnClickListener(view1 -> {
-            options.checkBattary = switchBatteryCheck.isChecked() ? 1 : 0;
+            if (options != null) {
+                options.checkBattary = switchBatteryCheck.isChecked() ? 1 : 0;
+            }
         });
 
         tvNetworkType = view.findViewById(R.id.tvNetworkType);
@@ -173,7 +181,9 @@ public class BOptionsFragment extends BaseFragment implements View.OnClickListen
 
         switchUpgrade = view.findViewById(R.id.switch_upgrade);
         switchUpgrade.setOnClickListener(view1 -> {
-            options.priority = switchUpgrade.isChecked() ? 1 : 0;
+            if (options != null) {
+                options.priority = switchUpgrade.isChecked() ? 1 : 0;
+            }
         });
 
         // Results come through the RxBus subscription made in onCreate.
@@ -281,6 +291,7 @@ public class BOptionsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void getMonitorOptions() {
+        isUpdate = false;
         loading("获取主机设置", 10000L, () -> postMonitorOptionsGetCommand(), b -> retryGetMonitorOptions(b));
     }
 
