@@ -34,8 +34,11 @@ public class MonitorListTest {
         app.close();
     }
 
-    /** Types into the search box of the tab shown (the search takes the first change of each 100 ms). */
-    private static void search(ListActivity list, String text) {
+    /**
+     * Types into the search box of the tab shown, each text right after the previous one (the
+     * search takes the last change once the text has rested 100 ms).
+     */
+    private static void search(ListActivity list, String... texts) {
         MonitorSteps.pause(150);
         EditText box = null;
         for (android.support.v4.app.Fragment f : list.getSupportFragmentManager().getFragments()) {
@@ -43,7 +46,9 @@ public class MonitorListTest {
                 box = f.getView().findViewById(R.id.search_view);
             }
         }
-        box.setText(text);
+        for (String text : texts) {
+            box.setText(text);
+        }
     }
 
     private static int rows(ListActivity list) {
@@ -64,6 +69,9 @@ public class MonitorListTest {
         app.waitFor("search", () -> rows(list) == 1 && MonitorSteps.shows(list, disarmed[1]));
         search(list, "");
         app.waitFor("whole list", () -> rows(list) == all);
+        // typed fast: a prefix, then at once the whole name
+        search(list, "测试", disarmed[1]);
+        app.waitFor("the whole name, not the prefix", () -> rows(list) == 1 && MonitorSteps.shows(list, disarmed[1]));
 
         // the A-Z bar: 测试商户 starts with C
         View bar = list.findViewById(R.id.side_bar_view);

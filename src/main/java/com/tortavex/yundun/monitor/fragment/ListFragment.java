@@ -103,7 +103,9 @@ public class ListFragment extends BaseFragment implements OnItemClickListener<Mo
               // String.compareTo on the initial, e.g. "@", "A", "B", "#". Sorting before storing
               // keeps the adapter, search and side bar on the same order.
               Collections.sort(monitorInfos, (lhs, rhs) -> {
-                if (lhs.initial.equals("@") || rhs.initial.equals("#")) {
+                if (lhs.initial.equals(rhs.initial)) {
+                  return 0;
+                } else if (lhs.initial.equals("@") || rhs.initial.equals("#")) {
                   return -1;
                 } else if (lhs.initial.equals("#") || rhs.initial.equals("@")) {
                   return 1;
@@ -155,10 +157,10 @@ public class ListFragment extends BaseFragment implements OnItemClickListener<Mo
     mAdapter.setArmingListener((view1, position, monitorInfo) -> onArmingListener(position, monitorInfo));
     recyclerView.setAdapter(mAdapter);
     searchView = (MySearchView) view.findViewById(R.id.search_view);
-    // throttleFirst passes the first text change in each 100 ms window and drops the rest of that
-    // window.
+    // debounce passes the latest text change once the text has not changed for 100 ms.
     RxView.textChange(searchView)
-        .throttleFirst(100, TimeUnit.MILLISECONDS)
+        .debounce(100, TimeUnit.MILLISECONDS)
+        .observeOn(AppSchedulers.main())
         .map(CharSequence::toString)
         .map(String::trim)
         .map(s -> TextUtils.isEmpty(s) ? monitorInfos : getMonitorInfos(s))
