@@ -320,8 +320,9 @@ public class OptionsFragment extends BaseFragment implements View.OnClickListene
 
             switchUpgrade.setChecked(options.priority == 1);
 
-            // isUpdate is set only by submit, so the first load never navigates. Once a save has
-            // run, each later successful result with next set opens the operate screen.
+            // isUpdate is set only by submit and cleared by each get, so the first load and a
+            // refresh never navigate. A successful result after a save with next set opens the
+            // operate screen.
             if (isUpdate && next) {
                 Bundle bundle = new Bundle();
                 bundle.putString("monitorId", monitorId);
@@ -653,6 +654,7 @@ public class OptionsFragment extends BaseFragment implements View.OnClickListene
 
     private void getMonitorOptions() {
 
+        isUpdate = false;
         loading("获取主机设置", 10 * 1000L,
                 () -> postMonitorOptionsGetCommand(),
                 retry -> retryGetMonitorOptions(retry));
