@@ -39,6 +39,8 @@ import com.tortavex.yundun.monitor.activity.ZoneActivity;
 import com.tortavex.yundun.monitor.activity.ZoneMapActivity;
 import com.tortavex.yundun.monitor.adapter.MonitorZoneAdapter;
 
+import java.util.ArrayList;
+
 public class ZoneFragment extends BaseFragment implements OnItemClickListener<MonitorSingleZone>,
         View.OnClickListener, MonitorZoneAdapter.OnZoneOptionClickListener {
     private final int REQUEST_CODE = 100;
@@ -222,8 +224,9 @@ public class ZoneFragment extends BaseFragment implements OnItemClickListener<Mo
         tvDelayIn.setText(getDelayText(monitorZone.inDelay));
         tvTips.setVisibility(View.GONE);
 
-        // A null or empty zone list shows the pairing hint and leaves the adapter unchanged.
+        // A null or empty zone list shows the pairing hint and clears the adapter.
         if (monitorZone.monitorSingleZones == null || monitorZone.monitorSingleZones.size() == 0) {
+            adapter.setMonitorSingleZones(new ArrayList<>());
             tvTips.setText("还未有已对码设备，请先对码，然后点击右上角刷新");
             tvTips.setVisibility(View.VISIBLE);
         } else {
