@@ -68,7 +68,9 @@ public class RechargeActivity extends BaseActivity {
 
     // The server returns the signed order string that AlipayClient needs.
     UserApi.getPayString(Global.userInfo.getId(), subjectAmount)
-      .subscribe(result -> handleResult(result));
+      .observeOn(AppSchedulers.main())
+      .subscribe(result -> handleResult(result),
+        error -> handleAlipayError(error));
   }
 
   private void handleResult(FxApiResult<String> result) {
@@ -108,7 +110,11 @@ public class RechargeActivity extends BaseActivity {
   private void checkPayResultFromServer(String tradeNo) {
     UserApi.checkRecharge(tradeNo)
       .observeOn(AppSchedulers.main())
-      .subscribe(result -> handleCheckResult(result));
+      .subscribe(result -> handleCheckResult(result),
+        error -> {
+          dismiss();
+          handleAlipayError(error);
+        });
   }
 
   private void handleCheckResult(ApiResult result) {
