@@ -93,7 +93,7 @@ public class AttendanceRecordAdapter extends BaseRecyclerAdapter<AttendanceRecor
     }
 
     public void addRecord(AttendanceRecordModel model, int position) {
-        mRecords.add(model);
+        mRecords.add(position, model);
         notifyItemInserted(position);
     }
 
