@@ -67,15 +67,15 @@ public class HBInstallmentAdapter extends RecyclerView.Adapter<HBInstallmentAdap
     BigDecimal procedureFee = getProcedureFee(hbInstallment.getCount(), hbInstallment.getRate());
     // principal and procedureFee are per-period cents. Dividing by 100 at scale 2 gives yuan with
     // two decimals.
-    double total = principal.add(procedureFee).divide(new BigDecimal(100), 2).doubleValue();
-    double fee = procedureFee.divide(new BigDecimal(100), 2).doubleValue();
+    double total = principal.add(procedureFee).divide(new BigDecimal(100), 2, BigDecimal.ROUND_DOWN).doubleValue();
+    double fee = procedureFee.divide(new BigDecimal(100), 2, BigDecimal.ROUND_DOWN).doubleValue();
 
     String content = "";
     String remark = "手续费" + NumberUtil.saveTwoDecimal(fee) + "元/期，费率" + hbInstallment.getRate() + "%";
     // For the 3-period plan the title shows principal only, and the remark names the same
     // per-period fee as a subsidy.
     if (hbInstallment.getCount() == 3) {
-      content = NumberUtil.saveTwoDecimal(principal.divide(new BigDecimal(100), 2).doubleValue())
+      content = NumberUtil.saveTwoDecimal(principal.divide(new BigDecimal(100), 2, BigDecimal.ROUND_DOWN).doubleValue())
           + "元 x " + hbInstallment.getCount() + "期";
       remark += ", 安达补贴" + NumberUtil.saveTwoDecimal(fee) + "元/期";
     } else {
