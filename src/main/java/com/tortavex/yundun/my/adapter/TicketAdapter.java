@@ -107,6 +107,13 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.ViewHolder
                 holder.ivStatus.setImageResource(R.drawable.have_expired);
             }
             holder.ivStatus.setVisibility(View.VISIBLE);
+        } else {
+            // A recycled row is reset to the layout's look: danger colour, no filter, no stamp.
+            int color = ContextCompat.getColor(context, R.color.danger);
+            holder.ivMoney.setTextColor(color);
+            holder.amount.setTextColor(color);
+            holder.icon.clearColorFilter();
+            holder.ivStatus.setVisibility(View.GONE);
         }
     }
 
