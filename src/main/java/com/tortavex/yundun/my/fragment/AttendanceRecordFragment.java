@@ -54,10 +54,10 @@ public class AttendanceRecordFragment extends CommonFragment implements OnItemCl
         // Each page is checked for size first, then split into single records. Each record gets
         // contact details before it is added on the main thread.
         addDisposable(RxBus.getInstance().toObservable(AttendanceRecordList.class)
-                .subscribeOn(AppSchedulers.main())
+                .observeOn(AppSchedulers.main())
                 //判断有没有数据
                 .doOnNext(list -> hasData(list))
-                .subscribeOn(AppSchedulers.io())
+                .observeOn(AppSchedulers.io())
                 .flatMap(list -> Observable.fromIterable(list))
                 .map(record -> build(record))
                 .observeOn(AppSchedulers.main())
