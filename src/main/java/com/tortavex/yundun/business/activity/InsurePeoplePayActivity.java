@@ -198,7 +198,9 @@ public class InsurePeoplePayActivity extends BaseActivity {
     }
 
     private void handlePayOrderStringGetError(Throwable throwable) {
-
+        Logger.e(throwable);
+        String error = throwable.getMessage();
+        showError(TextUtils.isEmpty(error) ? "付款失败" : error);
     }
 
     private void alipay() {
