@@ -92,6 +92,8 @@ public class MessageDB {
         Cursor cursor = DbManager.rawQuery("select * from Message where type=?", Integer.toString(type));
         // Returns null both when the query fails and when no row has this type.
         if (cursor == null || !cursor.moveToNext()) {
+            if (cursor != null)
+                cursor.close();
             return null;
         }
         Message message = new Message();
@@ -171,6 +173,7 @@ public class MessageDB {
             cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 }
