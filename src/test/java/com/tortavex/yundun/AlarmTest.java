@@ -69,14 +69,18 @@ public class AlarmTest {
         AlarmHandleActivity handle = app.waitForScreen(AlarmHandleActivity.class);
         AlarmSteps.takePhoto(app, handle, R.id.recycler_view_alarmPic);
         AlarmSteps.tap(AppRunner.findByText(handle.findViewById(R.id.recycler_view_alarmResult), "用户误操作"));
-        ((EditText) handle.findViewById(R.id.et_alarm_remark)).setText("店员误触");
+        String remark = "门口有\"小心地滑\"的牌子";
+        ((EditText) handle.findViewById(R.id.et_alarm_remark)).setText(remark);
         handle.findViewById(R.id.btnSubmit).performClick();
         app.waitFor("handled", handle::isFinishing);
         AlarmSteps.waitRow(app, list, "平海路餐馆", "【李巡防】 警情解除");
 
         AlarmMessageActivity inbox = (AlarmMessageActivity) app.current();
         AlarmSteps.tap(AppRunner.findByText(inbox.findViewById(R.id.tab_layout_message), "已解除"));
-        AlarmSteps.waitRow(app, AlarmSteps.inboxList(app, inbox, 2), "平海路餐馆", "警情解除");
+        AlarmSteps.waitRow(app, AlarmSteps.inboxList(app, inbox, 2), "平海路餐馆", "警情解除").performClick();
+        AlarmStatusActivity status = app.waitForScreen(AlarmStatusActivity.class);
+        AppRunner.selectTab(status, 0);
+        app.waitFor("the remark", () -> AlarmSteps.texts(status.findViewById(R.id.timeline_alarm_status)).contains("[备注] " + remark));
     }
 
     /** J46: 误报, confirmed (300018 misreport). */

@@ -17,18 +17,40 @@ public class HandleAlarmCommand extends Command {
         return "{"
 				+ "\"mobile\":\"" + Global.userInfo.getMobile() + "\""
                 + ",\"uid\":\"" + Global.userInfo.getUid() + "\""
-				+ ",\"name\":\"" + Global.userInfo.getName() + "\""
+				+ ",\"name\":\"" + jsonEscape(Global.userInfo.getName()) + "\""
 
                 + ",\"mid\":\"" + am.monitorInfo.id + "\""
                 + ",\"server\":\"" + am.monitorInfo.getServer() + "\""
 
-                + ",\"result\":\"" + am.getHandleResult() + "\""
-                + ",\"remark\":\"" + am.getHandleRemark() + "\""
+                + ",\"result\":\"" + jsonEscape(am.getHandleResult()) + "\""
+                + ",\"remark\":\"" + jsonEscape(am.getHandleRemark()) + "\""
                 + ",\"picture\":\"" + am.getPictures() + "\""
-                + ",\"monitorname\":\"" + am.monitorInfo.monitorName + "\""
+                + ",\"monitorname\":\"" + jsonEscape(am.monitorInfo.monitorName) + "\""
 
                 + ",\"misreport\":\"" + (am.misinformation ? "1" : "0") + "\""
 
                 + "}";
+    }
+
+    /**
+     * Escapes quotes, backslashes and control characters; null stays null.
+     */
+    private static String jsonEscape(Object value) {
+        if (value == null) {
+            return null;
+        }
+        String text = value.toString();
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '"' || c == '\\') {
+                out.append('\\').append(c);
+            } else if (c < 0x20) {
+                out.append(String.format("\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 }
