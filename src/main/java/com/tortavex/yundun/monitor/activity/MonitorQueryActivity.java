@@ -39,11 +39,10 @@ public class MonitorQueryActivity extends BaseActivity implements OnItemClickLis
     adapter.setOnItemClickListener(this);
     recyclerView.setAdapter(adapter);
 
-    // throttleFirst keeps only the first text change in each 100 ms window. Later changes in that
-    // window are dropped, so the last keystroke of a fast burst may not be searched. The query is
-    // trimmed, and results reach the adapter on the main thread.
+    // debounce passes the latest text change once the text has not changed for 100 ms. The query
+    // is trimmed, and results reach the adapter on the main thread.
     RxView.textChange(searchView)
-        .throttleFirst(100, TimeUnit.MILLISECONDS)
+        .debounce(100, TimeUnit.MILLISECONDS)
         .map(sequence -> sequence.toString().trim())
         .map(this::getMonitorInfos)
         .subscribeOn(AppSchedulers.io())
