@@ -54,6 +54,9 @@ public class MonitorFragment extends BaseFragment {
         if (getArguments() != null) {
             mMonitorInfo = (MonitorInfo) getArguments().getSerializable("monitorInfo");
         }
+        if (mMonitorInfo == null) {
+            mMonitorInfo = new MonitorInfo();
+        }
     }
 
     @Override
