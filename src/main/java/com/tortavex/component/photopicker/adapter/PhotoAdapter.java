@@ -23,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.tortavex.component.R;
@@ -294,6 +295,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             e.printStackTrace();
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(mActivity, "无法打开相机", Toast.LENGTH_SHORT).show();
         }
 
     }
