@@ -129,7 +129,7 @@ public class LicenseFragment extends CommonFragment {
                     } else {
                         showError("获取失败");
                     }
-                }));
+                }, throwable -> showError("获取失败")));
     }
 
     @Override
