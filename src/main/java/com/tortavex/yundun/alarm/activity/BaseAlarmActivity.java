@@ -178,7 +178,7 @@ public abstract class BaseAlarmActivity extends BaseActivity implements Handler.
                             uploadToken = (String) fxApiResult.data;
                         }
                         getUpToken(uploadToken);
-                    }));
+                    }, throwable -> getUpToken("")));
         } else {
             loading("正在提交", () -> onSubmit());
         }
