@@ -284,7 +284,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
                         message.obj = response.data;
                         mHandler.sendMessage(message);
                     }
-                });
+                }, Logger::e);
     }
 
     private void uploadAvatar(String token) {
