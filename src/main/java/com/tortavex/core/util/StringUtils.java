@@ -35,6 +35,29 @@ public class StringUtils {
         return builder.toString();
     }
 
+    /**
+     * Escapes quotes, backslashes and control characters for a value put inside a JSON string by
+     * hand-built JSON text; null stays null.
+     */
+    public static String jsonEscape(Object value) {
+        if (value == null) {
+            return null;
+        }
+        String text = value.toString();
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '"' || c == '\\') {
+                out.append('\\').append(c);
+            } else if (c < 0x20) {
+                out.append(String.format("\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
     public static String null2Empty(String text) {
         return text == null ? "" : text;
     }

@@ -1,5 +1,7 @@
 package com.tortavex.fxapi.command;
 
+import com.tortavex.core.util.StringUtils;
+
 public class AlarmHandleCommandBuilder extends CommandBuilder {
 
     private String uid;
@@ -66,33 +68,17 @@ public class AlarmHandleCommandBuilder extends CommandBuilder {
     @Override
     public String getContent() {
         return "{" +
-                "\"mobile\":\"" + esc(mobile) + "\"" +
-                ",\"uid\":\"" + esc(uid) + "\"" +
-                ",\"name\":\"" + esc(name) + "\"" +
-                ",\"mid\":\"" + esc(mid) + "\"" +
+                "\"mobile\":\"" + StringUtils.jsonEscape(mobile) + "\"" +
+                ",\"uid\":\"" + StringUtils.jsonEscape(uid) + "\"" +
+                ",\"name\":\"" + StringUtils.jsonEscape(name) + "\"" +
+                ",\"mid\":\"" + StringUtils.jsonEscape(mid) + "\"" +
                 ",\"server\":\"" + server + "\"" +
-                ",\"result\":\"" + esc(result) + "\"" +
-                ",\"remark\":\"" + esc(remark) + "\"" +
-                ",\"picture\":\"" + esc(pictures) + "\"" +
-                ",\"monitorname\":\"" + esc(monitorName) + "\"" +
+                ",\"result\":\"" + StringUtils.jsonEscape(result) + "\"" +
+                ",\"remark\":\"" + StringUtils.jsonEscape(remark) + "\"" +
+                ",\"picture\":\"" + StringUtils.jsonEscape(pictures) + "\"" +
+                ",\"monitorname\":\"" + StringUtils.jsonEscape(monitorName) + "\"" +
                 ",\"misreport\":\"" + (isMisreport ? "1" : "0") + "\"" +
                 "}";
-    }
-
-    private static String esc(String s) {
-        String v = String.valueOf(s);
-        StringBuilder sb = new StringBuilder(v.length());
-        for (int i = 0; i < v.length(); i++) {
-            char c = v.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     @Override

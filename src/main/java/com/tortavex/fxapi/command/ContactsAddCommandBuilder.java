@@ -1,5 +1,7 @@
 package com.tortavex.fxapi.command;
 
+import com.tortavex.core.util.StringUtils;
+
 /**
  * Contact add request. It carries uname but no id, while the update request carries id instead.
  */
@@ -69,23 +71,7 @@ public class ContactsAddCommandBuilder extends CommandBuilder {
     public String getContent() {
         // The keys are sent in the order name, mobile, roles, remark, uid, uname. A null field is
         // sent as the text null in quotes, the way string concatenation renders it.
-        return "{\"name\":\"" + esc(name) + "\",\"mobile\":\"" + esc(mobile) + "\",\"roles\":\"" + esc(roles) + "\",\"remark\":\"" + esc(remark) + "\",\"uid\":\"" + esc(uid) + "\",\"uname\":\"" + esc(uname) + "\"}";
-    }
-
-    private static String esc(String s) {
-        String v = String.valueOf(s);
-        StringBuilder sb = new StringBuilder(v.length());
-        for (int i = 0; i < v.length(); i++) {
-            char c = v.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
+        return "{\"name\":\"" + StringUtils.jsonEscape(name) + "\",\"mobile\":\"" + StringUtils.jsonEscape(mobile) + "\",\"roles\":\"" + StringUtils.jsonEscape(roles) + "\",\"remark\":\"" + StringUtils.jsonEscape(remark) + "\",\"uid\":\"" + StringUtils.jsonEscape(uid) + "\",\"uname\":\"" + StringUtils.jsonEscape(uname) + "\"}";
     }
 
     @Override

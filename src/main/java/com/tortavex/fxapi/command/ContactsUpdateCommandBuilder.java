@@ -1,5 +1,7 @@
 package com.tortavex.fxapi.command;
 
+import com.tortavex.core.util.StringUtils;
+
 /**
  * Contact update request. It has the same fields as the add request, except that id replaces
  * uname.
@@ -71,23 +73,7 @@ public class ContactsUpdateCommandBuilder extends CommandBuilder {
     public String getContent() {
         // The field order matches the add request, with id last. A null field is sent as the
         // quoted text null.
-        return "{\"name\":\"" + esc(name) + "\",\"mobile\":\"" + esc(mobile) + "\",\"roles\":\"" + esc(roles) + "\",\"remark\":\"" + esc(remark) + "\",\"uid\":\"" + esc(uid) + "\",\"id\":\"" + esc(id) + "\"}";
-    }
-
-    private static String esc(String s) {
-        String v = String.valueOf(s);
-        StringBuilder sb = new StringBuilder(v.length());
-        for (int i = 0; i < v.length(); i++) {
-            char c = v.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
+        return "{\"name\":\"" + StringUtils.jsonEscape(name) + "\",\"mobile\":\"" + StringUtils.jsonEscape(mobile) + "\",\"roles\":\"" + StringUtils.jsonEscape(roles) + "\",\"remark\":\"" + StringUtils.jsonEscape(remark) + "\",\"uid\":\"" + StringUtils.jsonEscape(uid) + "\",\"id\":\"" + StringUtils.jsonEscape(id) + "\"}";
     }
 
     @Override

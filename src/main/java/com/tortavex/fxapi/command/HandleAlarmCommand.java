@@ -1,6 +1,7 @@
 package com.tortavex.fxapi.command;
 
 import com.tortavex.core.socket.Command;
+import com.tortavex.core.util.StringUtils;
 import com.tortavex.fxapi.Global;
 import com.tortavex.fxapi.model.AlarmMessage;
 
@@ -17,40 +18,18 @@ public class HandleAlarmCommand extends Command {
         return "{"
 				+ "\"mobile\":\"" + Global.userInfo.getMobile() + "\""
                 + ",\"uid\":\"" + Global.userInfo.getUid() + "\""
-				+ ",\"name\":\"" + jsonEscape(Global.userInfo.getName()) + "\""
+				+ ",\"name\":\"" + StringUtils.jsonEscape(Global.userInfo.getName()) + "\""
 
                 + ",\"mid\":\"" + am.monitorInfo.id + "\""
                 + ",\"server\":\"" + am.monitorInfo.getServer() + "\""
 
-                + ",\"result\":\"" + jsonEscape(am.getHandleResult()) + "\""
-                + ",\"remark\":\"" + jsonEscape(am.getHandleRemark()) + "\""
+                + ",\"result\":\"" + StringUtils.jsonEscape(am.getHandleResult()) + "\""
+                + ",\"remark\":\"" + StringUtils.jsonEscape(am.getHandleRemark()) + "\""
                 + ",\"picture\":\"" + am.getPictures() + "\""
-                + ",\"monitorname\":\"" + jsonEscape(am.monitorInfo.monitorName) + "\""
+                + ",\"monitorname\":\"" + StringUtils.jsonEscape(am.monitorInfo.monitorName) + "\""
 
                 + ",\"misreport\":\"" + (am.misinformation ? "1" : "0") + "\""
 
                 + "}";
-    }
-
-    /**
-     * Escapes quotes, backslashes and control characters; null stays null.
-     */
-    private static String jsonEscape(Object value) {
-        if (value == null) {
-            return null;
-        }
-        String text = value.toString();
-        StringBuilder out = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.toString();
     }
 }

@@ -1,30 +1,14 @@
 package com.tortavex.fxapi.command;
 
+import com.tortavex.core.util.StringUtils;
+
 public class PatrolUpdateCommandBuilder extends CommandBuilder {
     private String mId, mPic, mResult, mRemark;
 
     @Override
     public String getContent() {
         // The key order is always id, pic, result, remark. Unset fields are written as "null".
-        return String.format("{\"id\":\"%s\",\"pic\":\"%s\",\"result\":\"%s\",\"remark\":\"%s\"}", mId, mPic, mResult, escapeJson(mRemark));
-    }
-
-    private static String escapeJson(String s) {
-        if (s == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
+        return String.format("{\"id\":\"%s\",\"pic\":\"%s\",\"result\":\"%s\",\"remark\":\"%s\"}", mId, mPic, mResult, StringUtils.jsonEscape(mRemark));
     }
 
     public String getId() {
