@@ -51,7 +51,8 @@ public class LoginTest {
         assertTrue(button.isEnabled());
         button.performClick();
 
-        app.waitFor("stored account", () -> UserDB.getAccount() != null);
+        // the account is stored just before Global.userInfo is set, on the socket's thread
+        app.waitFor("stored account", () -> UserDB.getAccount() != null && Global.userInfo.getLogin() == 1);
         UserInfo account = UserDB.getAccount();
         assertEquals("13800000001", account.getMobile());
         assertEquals(1, Global.userInfo.getLogin());

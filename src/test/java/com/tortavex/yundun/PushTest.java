@@ -84,10 +84,10 @@ public class PushTest {
         StandIn.console("event offline 2006"); // as it is
         StandIn.console("event zonedelete 2003 99"); // no such zone: none removed
         app.waitFor("six kept events", () -> AppRunner.count("MonitorEvent") == before + 6);
-        String spoken = spoken();
+        // each event is spoken just after it is stored
         for (String line : new String[]{"3防区报警平海路餐馆", "主机故障解放路药房", "遥控撤防平海路餐馆",
                 "主机上线解放路药房", "主机离线庆春路仓库", "延安路金店"}) {
-            assertTrue(line + " in " + spoken, spoken.contains(line));
+            app.waitFor(line + " spoken", () -> spoken().contains(line));
         }
     }
 

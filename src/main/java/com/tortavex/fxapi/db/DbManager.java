@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
 
 import com.tortavex.core.Logger;
 import com.tortavex.core.log.ILog;
@@ -64,9 +65,10 @@ public class DbManager {
             init(sSQLiteOpenHelper);
         }
 
-        // The statement runs inside the task handed to AppSchedulers.ioExecute, and SQLException
-        // is caught and logged there, so it never reaches the caller of execSQL.
-        AppSchedulers.ioExecute(() -> {
+        // Off the main thread the statement runs at once, so a handler that writes and then posts
+        // its result is read back in order; the main thread hands it to AppSchedulers.ioExecute.
+        // SQLException is caught and logged in the task, so it never reaches the caller of execSQL.
+        Runnable write = () -> {
             try {
                 synchronized (DbManager.class) {
                     if (sSqLiteDatabase == null) {
@@ -80,6 +82,11 @@ public class DbManager {
                     log.log(new Date(), android.util.Log.ERROR, "DbManger:105", "", "记录日志出错: " + e.getMessage(), e);
                 }
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            AppSchedulers.ioExecute(write);
+        } else {
+            write.run();
+        }
     }
 }
