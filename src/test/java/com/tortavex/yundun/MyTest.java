@@ -182,15 +182,18 @@ public class MyTest {
             DbManager.execSQL("insert into SystemMessage(title,content,time,img,link) values(?,?,?,?,?)", "t" + t, "", t, "", "");
         }
         DbManager.execSQL("insert into Crash(time,level,message) values(?,?,?)", "2024-05-01 00:00:00", "E", "boom");
-        app.waitFor("the rows", () -> AppRunner.count("Crash") == 1);
+        // the writes run on the io pool, in no fixed order: wait for each of them
+        String feedbacks = "select count(*) from FeedBacks where id like 'c%'";
+        String messages = "select count(*) from SystemMessage where title like 't%'";
+        app.waitFor("the rows", () -> AppRunner.count("Crash") == 1
+                && "2".equals(ProfileSteps.query(feedbacks)) && "2".equals(ProfileSteps.query(messages)));
 
         main.findViewById(R.id.my_cache).performClick();
         assertTrue(AppRunner.dialogText().contains("清理成功"));
-        app.waitFor("the crash log cleared", () -> AppRunner.count("Crash") == 0);
+        app.waitFor("the cache cleared", () -> AppRunner.count("Crash") == 0
+                && "1".equals(ProfileSteps.query(feedbacks)) && "1".equals(ProfileSteps.query(messages)));
         assertEquals("c" + recent, ProfileSteps.query("select id from FeedBacks where id like 'c%'"));
-        assertEquals("1", ProfileSteps.query("select count(*) from FeedBacks where id like 'c%'"));
         assertEquals("t" + recent, ProfileSteps.query("select title from SystemMessage where title like 't%'"));
-        assertEquals("1", ProfileSteps.query("select count(*) from SystemMessage where title like 't%'"));
     }
 
     /** J75: 切换账户 (confirmed) wipes the account and its settings and returns to the login. */
