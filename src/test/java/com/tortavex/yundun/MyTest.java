@@ -44,7 +44,6 @@ import java.io.OutputStream;
 import static com.tortavex.yundun.ProfileSteps.shown;
 import static com.tortavex.yundun.ProfileSteps.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,9 +109,10 @@ public class MyTest {
         shadowOf(main).receiveResult(avatar.getIntent(), shadowOf(avatar).getResultCode(), shadowOf(avatar).getResultIntent());
 
         String url = "http://img.cdn.example/avatar/" + square.getLastPathSegment();
-        app.waitFor("the server's answer", () -> url.equals(ContactsDB.getContactsInfoByMobile("13900000711").getAvatar()));
+        // both rows are written on the io pool, in no fixed order
+        app.waitFor("the server's answer", () -> url.equals(ContactsDB.getContactsInfoByMobile("13900000711").getAvatar())
+                && url.equals(ProfileSteps.query("select avatar from User")));
         assertEquals(url, Global.userInfo.getAvatar());
-        assertEquals(url, ProfileSteps.query("select avatar from User"));
         // the picture is in the Qiniu stand-in's store under that key, served at the avatar's URL
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             assertEquals(new File(square.getPath()).length(), in.readAllBytes().length);
@@ -203,7 +203,7 @@ public class MyTest {
         main.findViewById(R.id.btn_quit).performClick();
         app.clickInDialog("确定");
         app.waitForScreen(LoginActivity.class);
-        assertNull(UserDB.getAccount());
+        app.waitFor("the account deleted", () -> UserDB.getAccount() == null);
         assertEquals("default", SharedPreferencesManager.getString("ddt_v2"));
         app.waitFor("logged out on the server", () -> !StandIn.console("sessions").contains("13800000003"));
     }
