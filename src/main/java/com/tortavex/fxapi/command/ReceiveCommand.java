@@ -4,6 +4,8 @@ import com.tortavex.core.socket.Command;
 import com.tortavex.fxapi.Global;
 import com.tortavex.fxapi.model.AlarmMessage;
 
+import static com.tortavex.core.util.StringUtils.jsonEscape;
+
 /**
  * Command whose content names the current user and the monitor behind one alarm message.
  */
@@ -34,25 +36,6 @@ public class ReceiveCommand extends Command {
 				.append(jsonEscape(message.monitorInfo.monitorName)).append("\"");
 		builder.append("}");
 		return builder.toString();
-	}
-
-	private static String jsonEscape(Object value) {
-		if (value == null) {
-			return null;
-		}
-		String text = value.toString();
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 }

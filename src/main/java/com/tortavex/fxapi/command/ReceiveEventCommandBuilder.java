@@ -2,6 +2,8 @@ package com.tortavex.fxapi.command;
 
 import com.tortavex.core.util.StringUtils;
 
+import static com.tortavex.core.util.StringUtils.jsonEscape;
+
 /**
  * Builds the request that sends a state value for a user identified by uid and mobile.
  */
@@ -46,25 +48,6 @@ public class ReceiveEventCommandBuilder extends CommandBuilder {
 		return StringUtils.format(
 				"{\"uid\":\"%s\",\"mobile\":\"%s\",\"state\":\"%d\"}", jsonEscape(uid),
 				jsonEscape(mobile), state);
-	}
-
-	private static String jsonEscape(Object value) {
-		if (value == null) {
-			return null;
-		}
-		String text = value.toString();
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	@Override

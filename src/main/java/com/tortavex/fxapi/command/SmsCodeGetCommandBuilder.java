@@ -1,5 +1,7 @@
 package com.tortavex.fxapi.command;
 
+import static com.tortavex.core.util.StringUtils.jsonEscape;
+
 /**
  * Requests an SMS code for a mobile number; type is passed through unchanged.
  */
@@ -31,28 +33,6 @@ public class SmsCodeGetCommandBuilder extends CommandBuilder {
 		// type is an int formatted with %s inside quotes, so type 1 is sent as "type":"1".
 		return String.format("{\"mobile\":\"%s\",\"type\":\"%s\"}", jsonEscape(mobile),
 				type);
-	}
-
-	/**
-	 * Escapes quotes, backslashes and control characters; null stays null.
-	 */
-	private static String jsonEscape(Object value) {
-		if (value == null) {
-			return null;
-		}
-		String text = value.toString();
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	@Override

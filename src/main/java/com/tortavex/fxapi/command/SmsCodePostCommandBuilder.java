@@ -1,5 +1,7 @@
 package com.tortavex.fxapi.command;
 
+import static com.tortavex.core.util.StringUtils.jsonEscape;
+
 /**
  * Sends a received SMS code back together with its mobile and type.
  */
@@ -39,28 +41,6 @@ public class SmsCodePostCommandBuilder extends CommandBuilder {
 	public String getContent() {
 		// type is quoted here too, so it arrives as a string.
 		return String.format("{\"mobile\":\"%s\",\"code\":\"%s\",\"type\":\"%s\"}", jsonEscape(mobile), jsonEscape(code), type);
-	}
-
-	/**
-	 * Escapes quotes, backslashes and control characters; null stays null.
-	 */
-	private static String jsonEscape(Object value) {
-		if (value == null) {
-			return null;
-		}
-		String text = value.toString();
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	@Override

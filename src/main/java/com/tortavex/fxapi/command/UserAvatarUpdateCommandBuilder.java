@@ -2,6 +2,8 @@ package com.tortavex.fxapi.command;
 
 import com.tortavex.core.util.StringUtils;
 
+import static com.tortavex.core.util.StringUtils.jsonEscape;
+
 /**
  * Updates a user's avatar. Field names differ from the wire keys.
  */
@@ -42,25 +44,6 @@ public class UserAvatarUpdateCommandBuilder extends CommandBuilder {
 	public String getContent() {
 		// userId is sent under "id" and avatar under "image"; only uid keeps its own name.
 		return StringUtils.format("{\"uid\":\"%s\",\"id\":\"%s\",\"image\":\"%s\"}", jsonEscape(uid), jsonEscape(userId), jsonEscape(avatar));
-	}
-
-	private static String jsonEscape(Object value) {
-		if (value == null) {
-			return null;
-		}
-		String text = value.toString();
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	@Override

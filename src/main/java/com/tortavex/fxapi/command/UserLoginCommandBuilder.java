@@ -2,6 +2,8 @@ package com.tortavex.fxapi.command;
 
 import com.tortavex.core.util.StringUtils;
 
+import static com.tortavex.core.util.StringUtils.jsonEscape;
+
 /**
  * Login request with mobile and password as JSON string fields.
  */
@@ -33,28 +35,6 @@ public class UserLoginCommandBuilder extends CommandBuilder {
 		// Both values pass through jsonEscape, so a quote inside the password is sent as \" and
 		// stays inside the string.
 		return StringUtils.format("{\"mobile\":\"%s\",\"password\":\"%s\"}", jsonEscape(mobile), jsonEscape(password));
-	}
-
-	/**
-	 * Escapes quotes, backslashes and control characters; null stays null.
-	 */
-	private static String jsonEscape(Object value) {
-		if (value == null) {
-			return null;
-		}
-		String text = value.toString();
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.tortavex.fxapi.command;
 
+import static com.tortavex.core.util.StringUtils.jsonEscape;
+
 /**
  * Password change request; the Java names differ from the wire keys.
  */
@@ -48,28 +50,6 @@ public class UserPasswordChangeCommandBuilder extends CommandBuilder {
 		builder.append("}");
 
 		return builder.toString();
-	}
-
-	/**
-	 * Escapes quotes, backslashes and control characters; null stays null.
-	 */
-	private static String jsonEscape(Object value) {
-		if (value == null) {
-			return null;
-		}
-		String text = value.toString();
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	@Override

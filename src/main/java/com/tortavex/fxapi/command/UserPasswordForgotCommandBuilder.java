@@ -1,5 +1,7 @@
 package com.tortavex.fxapi.command;
 
+import static com.tortavex.core.util.StringUtils.jsonEscape;
+
 /**
  * Sets a new password for a mobile number, without the old one.
  */
@@ -30,28 +32,6 @@ public class UserPasswordForgotCommandBuilder extends CommandBuilder {
 	public String getContent() {
 		// Same key names as the login request; only the command code differs.
 		return String.format("{\"mobile\":\"%s\",\"password\":\"%s\"}", jsonEscape(mobile), jsonEscape(password));
-	}
-
-	/**
-	 * Escapes quotes, backslashes and control characters; null stays null.
-	 */
-	private static String jsonEscape(Object value) {
-		if (value == null) {
-			return null;
-		}
-		String text = value.toString();
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	@Override

@@ -6,6 +6,8 @@ import com.tortavex.fxapi.model.MonitorInfo;
 
 import java.util.List;
 
+import static com.tortavex.core.util.StringUtils.jsonEscape;
+
 /**
  * Adds a monitor. The comment above each field names its JSON key.
  */
@@ -213,28 +215,6 @@ public class YunDunMonitorAddCommandBuilder extends CommandBuilder {
 				.append("\"");
 		builder.append("}");
 		return builder.toString();
-	}
-
-	/**
-	 * Escapes quotes, backslashes and control characters; null stays null.
-	 */
-	private static String jsonEscape(Object value) {
-		if (value == null) {
-			return null;
-		}
-		String text = value.toString();
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.tortavex.fxapi.command;
 
+import static com.tortavex.core.util.StringUtils.jsonEscape;
+
 /**
  * Sends an action and its value to one monitor. It has setters only.
  */
@@ -46,28 +48,6 @@ public class YunDunMonitorControlCommandBuilder extends CommandBuilder {
 		builder.append("\"usertype\":\"").append("APP").append("\"");
 		builder.append("}");
 		return builder.toString();
-	}
-
-	/**
-	 * Escapes quotes, backslashes and control characters; null stays null.
-	 */
-	private static String jsonEscape(Object value) {
-		if (value == null) {
-			return null;
-		}
-		String text = value.toString();
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package com.tortavex.fxapi.command;
 
 import com.tortavex.core.util.StringUtils;
 
+import static com.tortavex.core.util.StringUtils.jsonEscape;
+
 /**
  * Sends a state change for a monitor, with a send flag.
  */
@@ -84,28 +86,6 @@ public class YunDunMonitorOperateCommandBuilder extends CommandBuilder {
 		builder.append(String.format(",\"id\":\"%s\"", jsonEscape(monitorId)));
 		builder.append("}");
 		return builder.toString();
-	}
-
-	/**
-	 * Escapes quotes, backslashes and control characters; null stays null.
-	 */
-	private static String jsonEscape(Object value) {
-		if (value == null) {
-			return null;
-		}
-		String text = value.toString();
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	@Override

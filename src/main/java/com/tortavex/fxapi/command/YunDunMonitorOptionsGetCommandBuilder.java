@@ -2,6 +2,8 @@ package com.tortavex.fxapi.command;
 
 import android.text.TextUtils;
 
+import static com.tortavex.core.util.StringUtils.jsonEscape;
+
 /**
  * Reads the options of the monitor with the given sn.
  */
@@ -40,28 +42,6 @@ public class YunDunMonitorOptionsGetCommandBuilder extends CommandBuilder {
 		return String
 				.format("{\"sn\":\"%s\",\"mobile\":\"%s\",\"usertype\":\"%s\"}",
 						jsonEscape(sn), jsonEscape(mobile), "APP");
-	}
-
-	/**
-	 * Escapes quotes, backslashes and control characters; null stays null.
-	 */
-	private static String jsonEscape(Object value) {
-		if (value == null) {
-			return null;
-		}
-		String text = value.toString();
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	@Override

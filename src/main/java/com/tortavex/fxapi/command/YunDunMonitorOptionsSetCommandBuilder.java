@@ -3,6 +3,8 @@ package com.tortavex.fxapi.command;
 import com.tortavex.core.util.StringUtils;
 import com.tortavex.fxapi.model.MonitorOptions;
 
+import static com.tortavex.core.util.StringUtils.jsonEscape;
+
 /**
  * Writes monitor options. The sn comes from options, not from a builder field.
  */
@@ -93,28 +95,6 @@ public class YunDunMonitorOptionsSetCommandBuilder extends CommandBuilder {
 		builder.append("}");
 		builder.append("}");
 		return builder.toString();
-	}
-
-	/**
-	 * Escapes quotes, backslashes and control characters; null stays null.
-	 */
-	private static String jsonEscape(Object value) {
-		if (value == null) {
-			return null;
-		}
-		String text = value.toString();
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	@Override

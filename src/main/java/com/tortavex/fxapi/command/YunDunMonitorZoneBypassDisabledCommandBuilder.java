@@ -1,5 +1,7 @@
 package com.tortavex.fxapi.command;
 
+import static com.tortavex.core.util.StringUtils.jsonEscape;
+
 /**
  * Request about the bypass state of one zone, identified by areaId.
  */
@@ -53,28 +55,6 @@ public class YunDunMonitorZoneBypassDisabledCommandBuilder extends CommandBuilde
 		return String
 				.format("{\"sn\":\"%s\",\"areaid\":\"%d\",\"usertype\":\"%s\",\"uid\":\"%s\"}",
 						jsonEscape(sn), areaId, "APP", jsonEscape(uid));
-	}
-
-	/**
-	 * Escapes quotes, backslashes and control characters; null stays null.
-	 */
-	private static String jsonEscape(Object value) {
-		if (value == null) {
-			return null;
-		}
-		String text = value.toString();
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	@Override
