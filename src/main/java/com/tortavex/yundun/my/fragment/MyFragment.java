@@ -366,7 +366,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
         super.onResume();
         // Re-reads the name and avatar each time the screen returns, so edits made in other
         // screens show up.
-        tvName.setText(Global.userInfo.getName());
+        tvName.setText(TextUtils.isEmpty(Global.userInfo.getName()) ? "未设置" : Global.userInfo.getName());
         ImageUtil.loadRound(getContext(),
                 Global.userInfo.getAvatar(),
                 ivAvatar,
