@@ -99,10 +99,12 @@ public class CameraTest {
         Switch linkage = EngineeringSteps.row(root, "2 后门").findViewById(R.id.switch_linkage);
         assertFalse(linkage.isChecked());
         linkage.performClick();
+        // the row takes the result when the loading dialog closes, after the handler has stored it
         app.waitFor("linkage on", () -> channelSwitch(root, "2 后门", R.id.switch_linkage).isChecked()
-                && CameraDB.getCamera("C10000002").getChannels().get(1).getLinkage() == 1);
+                && CameraDB.getCamera("C10000002").getChannels().get(1).getLinkage() == 1 && AppRunner.dialogText().isEmpty());
         channelSwitch(root, "2 后门", R.id.switch_linkage).performClick();
-        app.waitFor("linkage off", () -> !channelSwitch(root, "2 后门", R.id.switch_linkage).isChecked());
+        app.waitFor("linkage off", () -> !channelSwitch(root, "2 后门", R.id.switch_linkage).isChecked()
+                && CameraDB.getCamera("C10000002").getChannels().get(1).getLinkage() == 0 && AppRunner.dialogText().isEmpty());
 
         // live streaming on the video cloud: on gives the channel its address, off clears it
         channelSwitch(root, "2 后门", R.id.switch_live).performClick();
