@@ -80,6 +80,26 @@ public class ContactsDB {
         return contain;
     }
 
+    /**
+     * roles stays null when the column is empty. Pieces that fail to parse are skipped, so "1  3"
+     * with a double space still gives [1, 3].
+     */
+    private static List<Integer> parseRoles(String roleNum) {
+        List<Integer> roles = null;
+        if (!TextUtils.isEmpty(roleNum)) {
+            roles = new ArrayList<>();
+            String[] arr = roleNum.split(" ");
+            for (String b : arr) {
+                try {
+                    roles.add(Integer.valueOf(b));
+                } catch (Exception e) {
+                    continue;
+                }
+            }
+        }
+        return roles;
+    }
+
     public static ContactInfo getContactsInfoByMobile(String mobile) {
         // Only the first row with this mobile is used; returns null when there is none.
         Cursor cursor = DbManager.rawQuery("select name,avatar,roles from Contacts where mobile=?", mobile);
@@ -90,20 +110,8 @@ public class ContactsDB {
                     contactInfo = new ContactInfo();
                     contactInfo.setAvatar(cursor.getString(1));
                     contactInfo.setName(cursor.getString(0));
-                    String roleNum = cursor.getString(2);
                     // Expects roles as space-separated integers, e.g. "1 3" gives [1, 3].
-                    if (!TextUtils.isEmpty(roleNum)) {
-                        String[] roles = roleNum.split(" ");
-                        List<Integer> roleList = new ArrayList<>();
-                        for (String role : roles) {
-                            try {
-                                roleList.add(Integer.parseInt(role));
-                            } catch (NumberFormatException e) {
-                                continue;
-                            }
-                        }
-                        contactInfo.setRoles(roleList);
-                    }
+                    contactInfo.setRoles(parseRoles(cursor.getString(2)));
                 }
             } finally {
                 cursor.close();
@@ -208,22 +216,7 @@ public class ContactsDB {
                 } else {
                     info.setLetter("#");
                 }
-                String roleNum = cursor.getString(3);
-                // roles stays null when the column is empty. Pieces that fail to parse are
-                // skipped, so "1  3" with a double space still gives [1, 3].
-                List<Integer> roles = null;
-                if (!TextUtils.isEmpty(roleNum)) {
-                    roles = new ArrayList<>();
-                    String[] arr = roleNum.split(" ");
-                    for (String b : arr) {
-                        try {
-                            roles.add(Integer.valueOf(b));
-                        } catch (Exception e) {
-                            continue;
-                        }
-                    }
-                }
-                info.setRoles(roles);
+                info.setRoles(parseRoles(cursor.getString(3)));
                 info.setMark(cursor.getString(4));
                 info.setAvatar(cursor.getString(5));
                 infos.add(info);
