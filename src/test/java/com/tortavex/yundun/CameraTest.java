@@ -100,11 +100,9 @@ public class CameraTest {
         assertFalse(linkage.isChecked());
         linkage.performClick();
         // the row takes the result when the loading dialog closes, after the handler has stored it
-        app.waitFor("linkage on", () -> channelSwitch(root, "2 后门", R.id.switch_linkage).isChecked()
-                && CameraDB.getCamera("C10000002").getChannels().get(1).getLinkage() == 1 && AppRunner.dialogText().isEmpty());
+        app.waitFor("linkage on", () -> linkageSettled(root, true));
         channelSwitch(root, "2 后门", R.id.switch_linkage).performClick();
-        app.waitFor("linkage off", () -> !channelSwitch(root, "2 后门", R.id.switch_linkage).isChecked()
-                && CameraDB.getCamera("C10000002").getChannels().get(1).getLinkage() == 0 && AppRunner.dialogText().isEmpty());
+        app.waitFor("linkage off", () -> linkageSettled(root, false));
 
         // live streaming on the video cloud: on gives the channel its address, off clears it
         channelSwitch(root, "2 后门", R.id.switch_live).performClick();
@@ -173,6 +171,13 @@ public class CameraTest {
     private static String channelUrl(int no) {
         String url = CameraDB.getCamera("C10000002").getChannels().get(no - 1).getUrl();
         return url == null ? "" : url;
+    }
+
+    /** Channel 2's switch and stored linkage both show this state, and the loading dialog is closed. */
+    private static boolean linkageSettled(View root, boolean on) {
+        return channelSwitch(root, "2 后门", R.id.switch_linkage).isChecked() == on
+                && CameraDB.getCamera("C10000002").getChannels().get(1).getLinkage() == (on ? 1 : 0)
+                && AppRunner.dialogText().isEmpty();
     }
 
     private static Switch channelSwitch(View root, String channel, int id) {
