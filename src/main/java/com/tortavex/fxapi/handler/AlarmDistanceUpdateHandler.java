@@ -21,7 +21,7 @@ public class AlarmDistanceUpdateHandler extends AbstractHandler {
     public void handle(int action, String content) {
         // Parsing runs on the io scheduler and the result is posted from the main scheduler.
         Observable.just(content)
-                .map(json-> (JSONObject) JsonHelper.parse(json,JSONObject.class))
+                .map(json-> JsonHelper.parse(json,JSONObject.class))
                 .map(object->mapAlarmDistanceSetResult(object))
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())

@@ -25,7 +25,7 @@ public class AlarmHandler extends AbstractHandler {
     public void handle(int action, String content) {
         // Errors from parsing, mapping or the database update are only logged.
         RxObservable.just(content)
-                .map(json-> (JSONObject)JsonHelper.parse(json,JSONObject.class))
+                .map(json-> JsonHelper.parse(json,JSONObject.class))
                 .map(object->mapResult(object))
                 .doOnNext(result->updateAndNoticeAlarmMessage(result))
                 .subscribe(result->{

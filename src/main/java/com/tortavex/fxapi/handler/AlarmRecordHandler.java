@@ -22,7 +22,7 @@ public class AlarmRecordHandler extends AbstractHandler{
         // The whole packet maps straight onto AlarmRecordResult, and no result flag is checked
         // here.
         Observable.just(content)
-                .map(json-> (AlarmRecordResult) JsonHelper.parse(json,AlarmRecordResult.class))
+                .map(json-> JsonHelper.parse(json,AlarmRecordResult.class))
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())
                 .subscribe(result->{
@@ -36,7 +36,7 @@ public class AlarmRecordHandler extends AbstractHandler{
     public void handle(Context context, Command command, JSONObject obj) {
         // The command's raw content is parsed again; obj is not used.
         Observable.just(command.getContent())
-                .map(json->(AlarmRecordResult) JsonHelper.parse(json,AlarmRecordResult.class))
+                .map(json->JsonHelper.parse(json,AlarmRecordResult.class))
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())
                 .subscribe(result->{

@@ -23,7 +23,7 @@ public class AlarmStatusHandler extends AbstractHandler {
     @Override
     public void handle(int action, String content) {
         Observable.just(content)
-                .map(json-> (JSONObject) JsonHelper.parse(json,JSONObject.class))
+                .map(json-> JsonHelper.parse(json,JSONObject.class))
                 .map(object->mapResult(object))
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())

@@ -37,7 +37,7 @@ public class AlarmSyncHandler extends AbstractHandler {
         // the work runs on the calling thread. An error stops the stream, so later entries are not
         // synced. Nothing is posted; only the database changes.
         Observable.just(content)
-                .map(json-> (JSONObject)JsonHelper.parse(json,JSONObject.class))//解析数据包
+                .map(json-> JsonHelper.parse(json,JSONObject.class))//解析数据包
                 .map(obj->obj.getJSONArray("data"))//获取 json 数组 data
                 .flatMap(array->Observable.fromIterable(Arrays.asList(array.toArray(new JSONObject[array.size()]))))//列表项转为单独事件
                 .map(object->decode(object))//解码得到报警信息

@@ -30,7 +30,7 @@ public class AlarmTipsHandler extends AbstractHandler {
     public void handle(int action, String content) {
         Observable.just(content)
                 .map(json->json.replace(TYPO_CONTENT,CONTENT))
-                .map(json->(AlarmTips) JsonHelper.parse(json,AlarmTips.class))
+                .map(json->JsonHelper.parse(json,AlarmTips.class))
                 .map(tips->mapMessage(tips))
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())
@@ -46,7 +46,7 @@ public class AlarmTipsHandler extends AbstractHandler {
         // The raw content is used so the key rewrite can happen before parsing; obj is not used.
         Observable.just(command.getContent())
                 .map(json->json.replace(TYPO_CONTENT,CONTENT))
-                .map(json->(AlarmTips) JsonHelper.parse(json,AlarmTips.class))
+                .map(json->JsonHelper.parse(json,AlarmTips.class))
                 .map(tips->mapMessage(tips))
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())

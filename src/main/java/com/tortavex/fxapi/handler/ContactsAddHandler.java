@@ -23,7 +23,7 @@ public class ContactsAddHandler extends AbstractHandler {
         // Errors are logged only, and no failure result is posted.
         Observable
                 .just(message)
-                .map(s -> (JSONObject) JsonHelper.parse(s, JSONObject.class))
+                .map(s -> JsonHelper.parse(s, JSONObject.class))
                 .map(this::mapResult)
                 .doOnNext(this::saveContacts)
                 .subscribe(

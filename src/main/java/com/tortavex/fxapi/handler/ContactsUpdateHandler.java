@@ -22,7 +22,7 @@ public class ContactsUpdateHandler extends AbstractHandler {
     public void handle(int messageId, String message) {
         // Parse or mapping errors are logged only, and no failure result is posted.
         RxObservable.just(message)
-                .map(s -> (JSONObject) JsonHelper.parse(s, JSONObject.class))
+                .map(s -> JsonHelper.parse(s, JSONObject.class))
                 .map(this::mapResult)
                 .doOnNext(this::saveContacts)
                 .subscribe(

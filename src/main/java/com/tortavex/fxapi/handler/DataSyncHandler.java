@@ -38,7 +38,7 @@ public class DataSyncHandler extends AbstractHandler {
     @Override
     public void handle(int messageId, String message) {
         RxObservable.just(message)
-                .map(it -> (JSONObject)JsonHelper.parse(it, JSONObject.class))
+                .map(it -> JsonHelper.parse(it, JSONObject.class))
                 .observeOn(AppSchedulers.io())
                 .subscribeOn(AppSchedulers.io())
                 .subscribe(this::handleJsonObject);

@@ -19,7 +19,7 @@ public class DistanceSetHandler extends AbstractHandler {
         // A null parse or a false "result" falls back to the current distance. The subscriber then
         // re-saves and re-posts the existing value.
         RxObservable.just(message)
-                .map(it -> (JSONObject) JsonHelper.parse(it, JSONObject.class))
+                .map(it -> JsonHelper.parse(it, JSONObject.class))
                 .map(it -> {
                     if (it == null) {
                         return Global.userInfo.distance;

@@ -23,7 +23,7 @@ public class GetDisarmingMonitorsHandler extends AbstractHandler {
     @Override
     public void handle(int id, String content) {
         Observable.just(content)
-                .map(s -> (MonitorIdList)JsonHelper.parse(s, MonitorIdList.class))
+                .map(s -> JsonHelper.parse(s, MonitorIdList.class))
                 .filter(monitorMap -> {
                     // A missing or empty id list completes without posting, so subscribers never
                     // receive an empty list from this step.
@@ -43,7 +43,7 @@ public class GetDisarmingMonitorsHandler extends AbstractHandler {
     @Override
     public void handle(Context context, Command command, JSONObject json) {
         Observable.just(command.getContent())
-                .map(content -> (MonitorIdList) JsonHelper.parse(content, MonitorIdList.class))
+                .map(content -> JsonHelper.parse(content, MonitorIdList.class))
                 .filter(monitorMap -> {
                     return monitorMap.data != null && monitorMap.data.size() > 0;
                 })

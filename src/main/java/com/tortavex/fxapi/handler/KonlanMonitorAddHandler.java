@@ -21,7 +21,7 @@ public class KonlanMonitorAddHandler extends AbstractHandler {
     @Override
     public void handle(int id, String content) {
         Observable.just(content)
-                .map(s -> (JSONObject)JsonHelper.parse(s, JSONObject.class))
+                .map(s -> JsonHelper.parse(s, JSONObject.class))
                 .map(this::mapMonitorAddResult)
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())

@@ -23,7 +23,7 @@ public class LionKingMonitorAddHandler extends AbstractHandler {
         // No schedulers are set, so mapping and post run on the calling thread. Errors are only
         // logged. Nothing is saved to the database.
         Observable.just(content)
-                .map(s -> (JSONObject)JsonHelper.parse(s, JSONObject.class))
+                .map(s -> JsonHelper.parse(s, JSONObject.class))
                 .map(jsonObject -> mapMonitorAddResult(jsonObject))
                 .subscribe(monitorAddResult -> {
                     post(monitorAddResult);

@@ -22,10 +22,10 @@ public class LocationUpdateHandler extends AbstractHandler {
     @Override
     public void handle(int id, String content) {
         Observable.just(content)
-                .map(a -> (JSONObject)JsonHelper.parse(a, JSONObject.class))
+                .map(a -> JsonHelper.parse(a, JSONObject.class))
                 .filter(o -> o.getBooleanValue("result"))
                 .map(o -> o.getJSONObject("msg"))
-                .map(o -> (LocationResult.Data) JsonHelper.parse(o.toString(), LocationResult.Data.class))
+                .map(o -> JsonHelper.parse(o.toString(), LocationResult.Data.class))
                 .subscribe(o -> post(o));
     }
 
@@ -34,7 +34,7 @@ public class LocationUpdateHandler extends AbstractHandler {
         Observable.just(json)
                 .filter(o -> o.getBooleanValue("result"))
                 .map(o -> o.getJSONObject("msg"))
-                .map(o -> (LocationResult.Data)JsonHelper.parse(o.toString(), LocationResult.Data.class))
+                .map(o -> JsonHelper.parse(o.toString(), LocationResult.Data.class))
                 .subscribe(o -> {
                     post(o);
                 });

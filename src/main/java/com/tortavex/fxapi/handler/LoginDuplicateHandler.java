@@ -23,7 +23,7 @@ public class LoginDuplicateHandler extends AbstractHandler {
     public void handle(int id, String content) {
         // Parsing runs on io. The post, including the SharedPreferences write, runs on main.
         RxObservable.just(content)
-                .map(s -> (JSONObject)JsonHelper.parse(s, JSONObject.class))
+                .map(s -> JsonHelper.parse(s, JSONObject.class))
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())
                 .subscribe(object -> {

@@ -20,7 +20,7 @@ public class MonitorDeleteHandler extends AbstractHandler {
     @Override
     public void handle(int protocolId, String content) {
         Observable.just(content)
-                .map(json -> (JSONObject) JsonHelper.parse(json, JSONObject.class))
+                .map(json -> JsonHelper.parse(json, JSONObject.class))
                 .map(this::mapResult)
                 .doOnNext(this::deleteLocalMonitor)
                 .subscribeOn(AppSchedulers.io())

@@ -20,7 +20,7 @@ public class MonitorEventGetHandler extends AbstractHandler {
     @Override
     public void handle(int protocolId, String content) {
         RxObservable.just(content)
-                .map(json -> (JSONObject) JsonHelper.parse(json, JSONObject.class))
+                .map(json -> JsonHelper.parse(json, JSONObject.class))
                 .map(this::mapSingleMonitorEventList)
                 .subscribe(this::post, Logger::e);
     }

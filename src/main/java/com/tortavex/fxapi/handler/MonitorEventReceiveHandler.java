@@ -19,7 +19,7 @@ public class MonitorEventReceiveHandler extends AbstractHandler {
     @Override
     public void handle(int protocolId, String content) {
         Observable.just(content)
-                .map(json -> (JSONObject) JsonHelper.parse(json, JSONObject.class))
+                .map(json -> JsonHelper.parse(json, JSONObject.class))
                 .map(this::mapReceiveEventResult)
                 .doOnNext(this::syncData)
                 .subscribeOn(AppSchedulers.io())

@@ -19,7 +19,7 @@ public class MonitorGpsUpdateHandler extends AbstractHandler {
     public void handle(int protocolId, String content) {
         // Replies without a "result" key are dropped and nothing is posted for them.
         Observable.just(content)
-                .map(json -> (JSONObject) JsonHelper.parse(json, JSONObject.class))
+                .map(json -> JsonHelper.parse(json, JSONObject.class))
                 .filter(data -> data.containsKey("result"))
                 .map(this::mapMonitorGpsUpdateResult)
                 .doOnNext(this::updateMonitorGps)

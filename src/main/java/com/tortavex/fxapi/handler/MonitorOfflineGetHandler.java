@@ -21,7 +21,7 @@ public class MonitorOfflineGetHandler extends AbstractHandler {
     @Override
     public void handle(int protocolId, String content) {
         Observable.just(content)
-                .map(json -> (MonitorIdList) JsonHelper.parse(json, MonitorIdList.class))
+                .map(json -> JsonHelper.parse(json, MonitorIdList.class))
                 .map(this::mapMonitorList)
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())
@@ -32,7 +32,7 @@ public class MonitorOfflineGetHandler extends AbstractHandler {
     public void handle(Context context, Command command, JSONObject data) {
         // This parses the command's raw content; the given JSONObject is not used.
         Observable.just(command.getContent())
-                .map(json -> (MonitorIdList) JsonHelper.parse(json, MonitorIdList.class))
+                .map(json -> JsonHelper.parse(json, MonitorIdList.class))
                 .map(this::mapMonitorList)
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())

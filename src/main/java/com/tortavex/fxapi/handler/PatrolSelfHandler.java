@@ -31,7 +31,7 @@ public class PatrolSelfHandler extends AbstractHandler {
     public void handle(int type, String pkg) {
 
         Observable.just(pkg)
-                .map(content -> (JSONObject) JsonHelper.parse(content, JSONObject.class))
+                .map(content -> JsonHelper.parse(content, JSONObject.class))
                 .filter(json -> {
                     // The value is read as text, so either the string "true" or a JSON boolean
                     // true passes.

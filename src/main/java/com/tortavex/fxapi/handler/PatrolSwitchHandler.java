@@ -26,7 +26,7 @@ public class PatrolSwitchHandler extends AbstractHandler {
     @Override
     public void handle(int type, String pkg) {
         RxObservable.just(pkg)
-                .map(content -> (JSONObject) JsonHelper.parse(content, JSONObject.class))
+                .map(content -> JsonHelper.parse(content, JSONObject.class))
                 .map(json -> mapResult(json))
                 .subscribe(result -> {
                     // The message type follows Global.userInfo.state: 7 when it is 1, otherwise 6.

@@ -27,7 +27,7 @@ public class PatrolUpdateHandler extends AbstractHandler {
     public void handle(int type, String pkg) {
 
         Observable.just(pkg)
-                .map(content -> (JSONObject) JsonHelper.parse(content, JSONObject.class))
+                .map(content -> JsonHelper.parse(content, JSONObject.class))
                 .filter(json -> {
                     boolean result = json.getString("result").equals("true");
 

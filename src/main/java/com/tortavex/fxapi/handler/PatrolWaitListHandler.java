@@ -28,7 +28,7 @@ public class PatrolWaitListHandler extends AbstractHandler {
     @Override
     public void handle(int type, String pkg) {
         Observable.just(pkg)
-                .map(content -> (JSONObject) JsonHelper.parse(content, JSONObject.class))
+                .map(content -> JsonHelper.parse(content, JSONObject.class))
                 .map(json -> json.getJSONArray("data"))
                 .flatMap(jsonArray -> Observable.fromIterable(jsonArray))
                 .map(json -> (JSONObject) json)

@@ -23,7 +23,7 @@ public class SmsCodeHandler extends AbstractHandler {
     @Override
     public void handle(int type, String pkg) {
         Observable.just(pkg)
-                .map((content) -> (JSONObject) JsonHelper.parse(content, JSONObject.class))
+                .map((content) -> JsonHelper.parse(content, JSONObject.class))
                 .map((json) -> mapResult(json))
                 .subscribe((result) -> post(result));
     }

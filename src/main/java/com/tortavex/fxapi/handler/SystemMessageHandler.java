@@ -25,7 +25,7 @@ public class SystemMessageHandler extends AbstractHandler {
         // The raw message is stored first. Its summary is then saved as the last message and
         // posted on the main thread.
         Observable.just(pkg)
-                .map(content -> (SystemMessage) JsonHelper.parse(content, SystemMessage.class))
+                .map(content -> JsonHelper.parse(content, SystemMessage.class))
                 .doOnNext(systemMessage -> MessageDB.saveSystemMessage(systemMessage))
                 .map(systemMessage -> transfer(systemMessage))
                 .doOnNext(message -> MessageDB.saveLastMessage(message))
@@ -40,7 +40,7 @@ public class SystemMessageHandler extends AbstractHandler {
     @Override
     public void handle(Context context, Command command, JSONObject pkg) {
         Observable.just(command.getContent())
-                .map(content -> (SystemMessage) JsonHelper.parse(content, SystemMessage.class))
+                .map(content -> JsonHelper.parse(content, SystemMessage.class))
                 .doOnNext(systemMessage -> MessageDB.saveSystemMessage(systemMessage))
                 .map(systemMessage -> transfer(systemMessage))
                 .doOnNext(message -> MessageDB.saveLastMessage(message))

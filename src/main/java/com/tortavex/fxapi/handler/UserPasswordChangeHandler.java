@@ -21,7 +21,7 @@ public class UserPasswordChangeHandler extends AbstractHandler {
     @Override
     public void handle(int type, String pkg) {
         RxObservable.just(pkg)
-                .map((json) -> (JSONObject) JsonHelper.parse(json, JSONObject.class))
+                .map((json) -> JsonHelper.parse(json, JSONObject.class))
                 .map((jsonObject) -> mapResult(jsonObject))
                 .doOnNext(result -> deleteContactInfo(result))
                 .subscribe((result) -> post(result));

@@ -25,7 +25,7 @@ public class UserPasswordForgotHandler extends AbstractHandler {
     @Override
     public void handle(int type, String pkg) {
         RxObservable.just(pkg)
-                .map((json) -> (JSONObject) JsonHelper.parse(json, JSONObject.class))
+                .map((json) -> JsonHelper.parse(json, JSONObject.class))
                 .map((jsonObject) -> mapResult(jsonObject))
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())

@@ -24,7 +24,7 @@ public class VeritySmsCodeHandler extends AbstractHandler{
     @Override
     public void handle(int type, String pkg) {
         Observable.just(pkg)
-                .map((content) -> (JSONObject) JsonHelper.parse(content, JSONObject.class))
+                .map((content) -> JsonHelper.parse(content, JSONObject.class))
                 .map((json) -> mapResult(json))
                 .subscribe((result) -> post(result));
     }

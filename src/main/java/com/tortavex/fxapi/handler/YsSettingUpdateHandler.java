@@ -22,7 +22,7 @@ public class YsSettingUpdateHandler extends AbstractHandler {
     @Override
     public void handle(int type, String pkg) {
         RxObservable.just(pkg)
-                .map((content) -> (YsSetting) JsonHelper.parse(content, YsSetting.class))
+                .map((content) -> JsonHelper.parse(content, YsSetting.class))
                 .subscribe((ysSetting) -> post(ysSetting),
                         (throwable) -> Logger.e(throwable));
     }
@@ -33,7 +33,7 @@ public class YsSettingUpdateHandler extends AbstractHandler {
     @Override
     public void handle(Context context, Command command, JSONObject pkg) {
         RxObservable.just(command.getContent())
-                .map((content) -> (YsSetting) JsonHelper.parse(content, YsSetting.class))
+                .map((content) -> JsonHelper.parse(content, YsSetting.class))
                 .subscribe((ysSetting) -> post(ysSetting),
                         (throwable) -> Logger.e(throwable));
     }

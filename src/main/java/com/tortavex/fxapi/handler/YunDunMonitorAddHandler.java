@@ -22,7 +22,7 @@ public class YunDunMonitorAddHandler extends AbstractHandler {
     @Override
     public void handle(int type, String pkg) {
         Observable.just(pkg)
-                .map((content) -> (JSONObject) JsonHelper.parse(content, JSONObject.class))
+                .map((content) -> JsonHelper.parse(content, JSONObject.class))
                 .map((json) -> mapMonitorAddResult(json))
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())

@@ -237,7 +237,7 @@ public class YsApi {
         if (TextUtils.isEmpty(accessToken)) {
             getYsAccessToken(Global.userInfo.getAppKey(), Global.userInfo.getSecretkey())
                     .filter(r -> r.code == 200)
-                    .map(r -> (YsAccessToken) r.data)
+                    .map(r -> r.data)
                     .doOnNext(ysToken -> saveAccessTokenToLocal(ysToken))
                     .subscribeOn(AppSchedulers.io())
                     .subscribe(ysToken -> setAccessToken(ysToken.getAccessToken()),

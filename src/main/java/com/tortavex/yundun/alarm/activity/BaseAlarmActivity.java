@@ -175,7 +175,7 @@ public abstract class BaseAlarmActivity extends BaseActivity implements Handler.
                         // 100000 is the success code. Any other code leaves the token empty, and
                         // getUpToken then shows an error.
                         if (fxApiResult.code == 100000) {
-                            uploadToken = (String) fxApiResult.data;
+                            uploadToken = fxApiResult.data;
                         }
                         getUpToken(uploadToken);
                     }, throwable -> getUpToken("")));

@@ -109,7 +109,7 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
                 if (distance < 1000) {
                     holder.tvDistance.setText(((int) distance) + "m");
                 } else {
-                    holder.tvDistance.setText(NumberUtil.toString((double) distance / 1000, "0.0") + "km");
+                    holder.tvDistance.setText(NumberUtil.toString(distance / 1000, "0.0") + "km");
                 }
             } else {
                 holder.tvDistance.setText("");

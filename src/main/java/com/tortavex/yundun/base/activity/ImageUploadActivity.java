@@ -140,7 +140,7 @@ public class ImageUploadActivity extends BaseActivity {
                             // Only result code 100000 counts as success. Its data is then cast to
                             // String and used as the token.
                             if(result.code == 100000) {
-                                uploadQiniuPicture(path, (String) result.data);
+                                uploadQiniuPicture(path, result.data);
                             } else {
                                 showError("获取失败");
                             }

@@ -65,7 +65,7 @@ public class InsuranceSearchActivity extends BaseActivity implements OnItemClick
                 .switchMap(s -> FxInsuranceManager.searchInsuranceByName(s)
                         .onErrorResumeNext(Observable.empty()))
                 .filter(result -> result.code == 100000)
-                .map(result -> (List<SearchInsurance>) result.data)
+                .map(result -> result.data)
                 .flatMap(Observable::fromIterable)
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.main())

@@ -816,7 +816,7 @@ public class InsurePingAnActivity extends BaseActivity {
             // 100000 opens the pay page, 100041 is shown as a warning alert, and any other code is
             // shown as an error with the code in brackets.
             if (response.code == 100000) {
-                toPayActivity((FxInsuranceInfo) response.data);
+                toPayActivity(response.data);
             } else if (response.code == 100041) {
                 showAlert("警告", res, view -> {
                 });

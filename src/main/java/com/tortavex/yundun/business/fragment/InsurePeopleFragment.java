@@ -311,7 +311,7 @@ public class InsurePeopleFragment extends CommonFragment implements OnItemClickL
                 if (result.code == 100000) {
                     // The OCR token must be set before the camera is launched, since recognition
                     // in recIDCard runs afterwards.
-                    OCRHelper.initAccessToken(getContext().getApplicationContext(), (String) result.data);
+                    OCRHelper.initAccessToken(getContext().getApplicationContext(), result.data);
                     Intent intent = new Intent(getContext().getApplicationContext(), CameraActivity.class);
                     // The camera writes to this same save file, and onActivityResult reads the
                     // path from FileUtil again rather than from the result.
@@ -449,7 +449,7 @@ public class InsurePeopleFragment extends CommonFragment implements OnItemClickL
             if (handleAddInsurance.code == 100000) {
                 // On success the server's object replaces the local one, and payV2 relies on its
                 // id and premium.
-                mFxInsuranceInfo = (FxInsuranceInfo) handleAddInsurance.data;
+                mFxInsuranceInfo = handleAddInsurance.data;
                 payV2(pay);
             } else if (handleAddInsurance.code == 100041) {
                 showAlert("警告", result, v -> {
@@ -523,7 +523,7 @@ public class InsurePeopleFragment extends CommonFragment implements OnItemClickL
                         .subscribe(result -> {
                             dismiss();
                             if (result.code == 100000) {
-                                if (((Integer) result.data).intValue() == 1) {
+                                if (result.data.intValue() == 1) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("type", "ChinaPeople");
                                     bundle.putDouble("rate", mRate);

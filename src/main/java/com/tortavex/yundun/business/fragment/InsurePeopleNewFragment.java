@@ -494,7 +494,7 @@ public class InsurePeopleNewFragment extends CommonFragment {
                         // 100000 is the success code. The token must be handed to OCRHelper before
                         // the camera starts.
                         if (result.code == 100000) {
-                            OCRHelper.initAccessToken(getContext().getApplicationContext(), (String) result.data);
+                            OCRHelper.initAccessToken(getContext().getApplicationContext(), result.data);
 
                             Intent intent = new Intent(getContext().getApplicationContext(), CameraActivity.class);
                             // The same save file is read back in onActivityResult, so both places

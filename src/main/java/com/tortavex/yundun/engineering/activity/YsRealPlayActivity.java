@@ -1189,7 +1189,7 @@ public class YsRealPlayActivity extends BaseActivity
 						if (params.length != 2) {
 							return true;
 						}
-						int mid = (int) (v.getWidth()/2);
+						int mid = v.getWidth()/2;
 						// On release the shade collapses to an empty rect and the tag is cleared,
 						// so the next drag picks its direction again.
 						view_play_shade.layout(0, 0, 0, 0);

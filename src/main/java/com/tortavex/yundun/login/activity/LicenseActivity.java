@@ -86,7 +86,7 @@ public class LicenseActivity extends BaseActivity {
                     .observeOn(AppSchedulers.main())
                     .subscribe(apiResult -> {
                         if (apiResult.isSuccess()) {
-                            OCRHelper.initAccessToken(LicenseActivity.this, (String) apiResult.data);
+                            OCRHelper.initAccessToken(LicenseActivity.this, apiResult.data);
                             isOcrInit = true;
                             openOcrActivityForResult();
                         } else {
@@ -242,7 +242,7 @@ public class LicenseActivity extends BaseActivity {
                 .subscribe(apiResult -> {
                     // Only result code 100000 continues to the upload.
                     if (apiResult.code == 100000) {
-                        uploadQiniuPicture(tempLicenseFile, (String) apiResult.data);
+                        uploadQiniuPicture(tempLicenseFile, apiResult.data);
                     } else {
                         showError("获取失败");
                     }
