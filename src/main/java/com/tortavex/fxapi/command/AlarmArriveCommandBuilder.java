@@ -25,6 +25,6 @@ public class AlarmArriveCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300106;
+        return CommandCode.ALARM_ARRIVE;
     }
 }

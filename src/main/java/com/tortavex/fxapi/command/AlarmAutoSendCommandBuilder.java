@@ -31,6 +31,6 @@ public class AlarmAutoSendCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300137;
+        return CommandCode.ALARM_AUTO_SEND;
     }
 }

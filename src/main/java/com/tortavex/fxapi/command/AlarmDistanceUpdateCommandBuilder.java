@@ -30,6 +30,6 @@ public class AlarmDistanceUpdateCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300112;
+        return CommandCode.ALARM_DISTANCE_UPDATE;
     }
 }

@@ -83,6 +83,6 @@ public class AlarmHandleCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300018;
+        return CommandCode.ALARM_HANDLE;
     }
 }

@@ -104,6 +104,6 @@ public class AlarmRecordGetCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300104;
+        return CommandCode.ALARM_RECORD_GET;
     }
 }

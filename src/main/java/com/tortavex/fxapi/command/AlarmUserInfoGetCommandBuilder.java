@@ -20,6 +20,6 @@ public class AlarmUserInfoGetCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300140;
+        return CommandCode.ALARM_USER_INFO_GET;
     }
 }

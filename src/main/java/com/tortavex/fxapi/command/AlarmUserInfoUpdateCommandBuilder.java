@@ -161,6 +161,6 @@ public class AlarmUserInfoUpdateCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300135;
+        return CommandCode.ALARM_USER_INFO_UPDATE;
     }
 }

@@ -103,6 +103,6 @@ public class AttendanceCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300010;
+        return CommandCode.ATTENDANCE;
     }
 }

@@ -54,7 +54,7 @@ public class FeedbackHandleCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300064;
+        return CommandCode.FEEDBACK_MESSAGE_HANDLE;
     }
 
 

@@ -32,6 +32,6 @@ public class FeedbackReceiveCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300062;
+        return CommandCode.FEEDBACK_MESSAGE_RECEIVE;
     }
 }

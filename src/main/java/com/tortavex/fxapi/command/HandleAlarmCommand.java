@@ -11,7 +11,7 @@ import com.tortavex.fxapi.model.AlarmMessage;
 public class HandleAlarmCommand extends Command {
 
     public HandleAlarmCommand(AlarmMessage alarmMsg) {
-        super(300018, build(alarmMsg));
+        super(CommandCode.ALARM_HANDLE, build(alarmMsg));
     }
 
     private static String build(AlarmMessage am) {

@@ -53,6 +53,6 @@ public class HeartbeatCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300060;
+        return CommandCode.HEARTBEAT;
     }
 }

@@ -223,6 +223,6 @@ public class KonlanMonitorAddCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300133;
+        return CommandCode.KONLAN_MONITOR_ADD;
     }
 }

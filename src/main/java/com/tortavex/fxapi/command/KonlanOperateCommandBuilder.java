@@ -88,6 +88,6 @@ public class KonlanOperateCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 100228;
+        return CommandCode.KONLAN_MONITOR_CONTROL;
     }
 }

@@ -220,6 +220,6 @@ public class LionKingMonitorAddCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300039;
+        return CommandCode.LION_KING_MONITOR_ADD;
     }
 }

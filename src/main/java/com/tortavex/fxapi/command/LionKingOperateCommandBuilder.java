@@ -77,6 +77,6 @@ public class LionKingOperateCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300037;
+        return CommandCode.LION_KING_MONITOR_OPERATE;
     }
 }

@@ -23,6 +23,6 @@ public class MessageConfirmCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 100182;
+        return CommandCode.MESSAGE_CONFIRM;
     }
 }

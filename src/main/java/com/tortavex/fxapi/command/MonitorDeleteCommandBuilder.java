@@ -44,6 +44,6 @@ public class MonitorDeleteCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300123;
+        return CommandCode.MONITOR_DELETE;
     }
 }

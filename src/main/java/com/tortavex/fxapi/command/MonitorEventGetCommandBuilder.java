@@ -43,6 +43,6 @@ public class MonitorEventGetCommandBuilder extends CommandBuilder{
 
     @Override
     public int getCode() {
-        return 300058;
+        return CommandCode.MONITOR_EVENT_GET;
     }
 }

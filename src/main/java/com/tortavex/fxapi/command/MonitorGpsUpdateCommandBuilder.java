@@ -41,6 +41,6 @@ public class MonitorGpsUpdateCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300054;
+        return CommandCode.MONITOR_GPS_UPDATE;
     }
 }

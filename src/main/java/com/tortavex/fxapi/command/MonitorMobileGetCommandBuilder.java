@@ -20,6 +20,6 @@ public class MonitorMobileGetCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300046;
+        return CommandCode.MONITOR_MOBILE_GET;
     }
 }

@@ -20,6 +20,6 @@ public class MonitorOfflineGetCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300089;
+        return CommandCode.MONITOR_OFFLINE_GET;
     }
 }

@@ -61,6 +61,6 @@ public class MonitorScanCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300126;
+        return CommandCode.MONITOR_SCAN;
     }
 }

@@ -73,6 +73,6 @@ public class MonitorUpdateCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 100012;
+        return CommandCode.MONITOR_UPDATE;
     }
 }

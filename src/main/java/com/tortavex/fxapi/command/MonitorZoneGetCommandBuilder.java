@@ -17,6 +17,6 @@ public class MonitorZoneGetCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 100068;
+        return CommandCode.MONITOR_ZONE_GET;
     }
 }

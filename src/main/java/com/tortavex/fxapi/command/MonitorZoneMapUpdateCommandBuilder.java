@@ -47,6 +47,6 @@ public class MonitorZoneMapUpdateCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 100167;
+        return CommandCode.MONITOR_ZONE_MAP_UPDATE;
     }
 }

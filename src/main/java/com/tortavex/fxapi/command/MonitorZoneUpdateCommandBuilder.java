@@ -53,6 +53,6 @@ public class MonitorZoneUpdateCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 100231;
+        return CommandCode.MONITOR_ZONE_UPDATE;
     }
 }

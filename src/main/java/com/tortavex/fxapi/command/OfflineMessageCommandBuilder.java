@@ -31,6 +31,6 @@ public class OfflineMessageCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300045;
+        return CommandCode.OFFLINE_MESSAGE;
     }
 }

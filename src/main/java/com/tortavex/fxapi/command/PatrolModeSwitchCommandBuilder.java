@@ -25,7 +25,7 @@ public class PatrolModeSwitchCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300070;
+        return CommandCode.PATROL_MODE_SWITCH;
     }
 
 }

@@ -43,6 +43,6 @@ public class PatrolSelfGetNearbyMonitorCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300130;
+        return CommandCode.PATROL_SELF_GET_NEARBY_MONITOR;
     }
 }

@@ -51,6 +51,6 @@ public class PhoneNumberGetCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 100237;
+        return CommandCode.PHONE_NUMBER_GET;
     }
 }

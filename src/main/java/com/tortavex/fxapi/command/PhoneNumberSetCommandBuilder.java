@@ -83,6 +83,6 @@ public class PhoneNumberSetCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 100235;
+        return CommandCode.PHONE_NUMBER_SET;
     }
 }

@@ -37,7 +37,7 @@ public class SmsCodeGetCommandBuilder extends CommandBuilder {
 
 	@Override
 	public int getCode() {
-		return 300002;
+		return CommandCode.SMS_CODE_GET;
 	}
 
 }

@@ -45,7 +45,7 @@ public class SmsCodePostCommandBuilder extends CommandBuilder {
 
 	@Override
 	public int getCode() {
-		return 300003;
+		return CommandCode.SMS_CODE_POST;
 	}
 
 }

@@ -48,6 +48,6 @@ public class UserAvatarUpdateCommandBuilder extends CommandBuilder {
 
 	@Override
 	public int getCode() {
-		return 300085;
+		return CommandCode.USER_AVATAR_UPDATE;
 	}
 }

@@ -25,7 +25,7 @@ public class UserExitCommandBuilder extends CommandBuilder {
 
 	@Override
 	public int getCode() {
-		return 300057;
+		return CommandCode.EXIT;
 	}
 
 }

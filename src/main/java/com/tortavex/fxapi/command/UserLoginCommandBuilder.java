@@ -39,7 +39,7 @@ public class UserLoginCommandBuilder extends CommandBuilder {
 
 	@Override
 	public int getCode() {
-		return 300097;
+		return CommandCode.LOGIN;
 	}
 
 }

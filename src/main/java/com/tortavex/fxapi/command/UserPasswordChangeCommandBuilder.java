@@ -54,7 +54,7 @@ public class UserPasswordChangeCommandBuilder extends CommandBuilder {
 
 	@Override
 	public int getCode() {
-		return 300050;
+		return CommandCode.PASSWORD_CHANGE;
 	}
 
 }

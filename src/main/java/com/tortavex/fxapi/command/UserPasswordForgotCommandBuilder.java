@@ -36,7 +36,7 @@ public class UserPasswordForgotCommandBuilder extends CommandBuilder {
 
 	@Override
 	public int getCode() {
-		return 300007;
+		return CommandCode.PASSWORD_FORGOT;
 	}
 
 }

@@ -79,7 +79,7 @@ public class YsSettingUpdateCommandBuilder extends CommandBuilder {
 
 	@Override
 	public int getCode() {
-		return 300142;
+		return CommandCode.YS_SETTING_UPDATE;
 	}
 
 }

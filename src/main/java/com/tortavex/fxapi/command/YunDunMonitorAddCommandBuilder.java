@@ -219,7 +219,7 @@ public class YunDunMonitorAddCommandBuilder extends CommandBuilder {
 
 	@Override
 	public int getCode() {
-		return 300128;
+		return CommandCode.YUN_DUN_MONITOR_ADD;
 	}
 
 }

@@ -52,7 +52,7 @@ public class YunDunMonitorControlCommandBuilder extends CommandBuilder {
 
 	@Override
 	public int getCode() {
-		return 100224;
+		return CommandCode.YUN_DUN_MONITOR_CONTROL;
 	}
 
 }

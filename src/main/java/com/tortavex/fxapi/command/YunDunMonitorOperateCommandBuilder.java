@@ -90,7 +90,7 @@ public class YunDunMonitorOperateCommandBuilder extends CommandBuilder {
 
 	@Override
 	public int getCode() {
-		return 100214;
+		return CommandCode.YUN_DUN_MONITOR_OPERATE;
 	}
 
 }

@@ -46,7 +46,7 @@ public class YunDunMonitorOptionsGetCommandBuilder extends CommandBuilder {
 
 	@Override
 	public int getCode() {
-		return 100206;
+		return CommandCode.YUN_DUN_MONITOR_OPTIONS_GET;
 	}
 
 }

@@ -99,7 +99,7 @@ public class YunDunMonitorOptionsSetCommandBuilder extends CommandBuilder {
 
 	@Override
 	public int getCode() {
-		return 100208;
+		return CommandCode.YUN_DUN_MONITOR_OPTIONS_SET;
 	}
 
 }

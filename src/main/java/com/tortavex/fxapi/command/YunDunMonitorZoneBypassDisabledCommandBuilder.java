@@ -59,7 +59,7 @@ public class YunDunMonitorZoneBypassDisabledCommandBuilder extends CommandBuilde
 
 	@Override
 	public int getCode() {
-		return 100216;
+		return CommandCode.YUN_DUN_MONITOR_ZONE_BYPASS_DISABLED;
 	}
 
 }

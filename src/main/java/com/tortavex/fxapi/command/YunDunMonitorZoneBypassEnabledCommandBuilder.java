@@ -71,6 +71,6 @@ public class YunDunMonitorZoneBypassEnabledCommandBuilder extends CommandBuilder
 
     @Override
     public int getCode() {
-        return 100215;
+        return CommandCode.YUN_DUN_MONITOR_ZONE_BYPASS_ENABLE;
     }
 }

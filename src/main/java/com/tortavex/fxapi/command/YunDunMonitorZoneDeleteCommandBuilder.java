@@ -75,6 +75,6 @@ public class YunDunMonitorZoneDeleteCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 100217;
+        return CommandCode.YUN_DUN_MONITOR_ZONE_DELETE;
     }
 }

@@ -32,6 +32,6 @@ public class YunDunMonitorZoneGetCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 100210;
+        return CommandCode.YUN_DUN_MONITOR_ZONE_GET;
     }
 }

@@ -136,6 +136,6 @@ public class YunDunMonitorZoneSetCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 100212;
+        return CommandCode.YUN_DUN_MONITOR_ZONE_SET;
     }
 }

@@ -33,6 +33,6 @@ public class YundunWireDetectorControlCommandBuilder extends CommandBuilder {
 
     @Override
     public int getCode() {
-        return 300138;
+        return CommandCode.YUN_DUN_WIRE_DETECTOR_CONTROL;
     }
 }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.tortavex.component.route.FxRouter;
 import com.tortavex.core.rx.RxBus;
 import com.tortavex.core.socket.Command;
+import com.tortavex.fxapi.command.CommandCode;
+import com.tortavex.fxapi.handler.HandlerCode;
 import com.tortavex.fxapi.handler.IHandler;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -59,10 +61,10 @@ public class DebugServer {
         String json = null;
         switch (key) {
             // Both request codes get the same reply, sent under id 100211.
-            case 100210:
-            case 100212:
+            case CommandCode.YUN_DUN_MONITOR_ZONE_GET:
+            case CommandCode.YUN_DUN_MONITOR_ZONE_SET:
                 // Simulated zone list reply
-                socketId = 100211;
+                socketId = HandlerCode.YUN_DUN_MONITOR_ZONE;
                 json = "{\"result\":\"true\",\"msg\":{\"DelayOut\":30,\"DelayIn\":20,\"sn\":\"1231231231231231\",\"ZoneListLength\":10,\"ZoneList\":[{\"ID\":1,\"Type\":1,\"ZoneType\":1,\"AlarmType\":2,\"VoiceType\":0,\"ZoneStatus\":1,\"DelayStatus\":1,\"EquipmentType\":1},{\"ID\":2,\"Type\":2,\"ZoneType\":0,\"AlarmType\":0,\"VoiceType\":0,\"ZoneStatus\":0,\"DelayStatus\":0,\"EquipmentType\":2},{\"ID\":3,\"Type\":0,\"ZoneType\":0,\"AlarmType\":0,\"VoiceType\":0,\"ZoneStatus\":0,\"DelayStatus\":0,\"EquipmentType\":3},{\"ID\":1,\"Type\":0,\"ZoneType\":0,\"AlarmType\":0,\"VoiceType\":0,\"ZoneStatus\":0,\"DelayStatus\":0,\"EquipmentType\":4},{\"ID\":1,\"Type\":0,\"ZoneType\":0,\"AlarmType\":0,\"VoiceType\":0,\"ZoneStatus\":0,\"DelayStatus\":0,\"EquipmentType\":5},{\"ID\":1,\"Type\":0,\"ZoneType\":0,\"AlarmType\":0,\"VoiceType\":0,\"ZoneStatus\":0,\"DelayStatus\":0,\"EquipmentType\":1},{\"ID\":1,\"Type\":0,\"ZoneType\":0,\"AlarmType\":0,\"VoiceType\":0,\"ZoneStatus\":0,\"DelayStatus\":0,\"EquipmentType\":2},{\"ID\":1,\"Type\":0,\"ZoneType\":0,\"AlarmType\":0,\"VoiceType\":0,\"ZoneStatus\":0,\"DelayStatus\":0,\"EquipmentType\":3},{\"ID\":1,\"Type\":0,\"ZoneType\":0,\"AlarmType\":0,\"VoiceType\":0,\"ZoneStatus\":0,\"DelayStatus\":0,\"EquipmentType\":4},{\"ID\":1,\"Type\":0,\"ZoneType\":0,\"AlarmType\":0,\"VoiceType\":0,\"ZoneStatus\":0,\"DelayStatus\":0,\"EquipmentType\":5}],\"UserType\":\"app\",\"UserMobile\":\"13000000000\"}}";
                 break;
 
