@@ -17,6 +17,7 @@ import com.tortavex.fxapi.db.MessageDB;
 import com.tortavex.fxapi.model.AlarmMessage;
 import com.tortavex.fxapi.model.Message;
 import com.tortavex.fxapi.notification.INotificationService;
+import com.tortavex.fxapi.notification.NotificationIds;
 
 import io.reactivex.Observable;
 
@@ -109,7 +110,7 @@ public class AlarmGetHandler extends AbstractHandler {
         post(event);
         if (event.getHandle() == 0){
             INotificationService service = getProvider("/notification/101",mContext);
-            service.showNotification(101,event);
+            service.showNotification(NotificationIds.ALARM,event);
         }
     }
 

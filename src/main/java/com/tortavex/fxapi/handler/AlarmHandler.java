@@ -10,6 +10,7 @@ import com.tortavex.core.rx.RxObservable;
 import com.tortavex.core.socket.Command;
 import com.tortavex.fxapi.db.AlarmDB;
 import com.tortavex.fxapi.notification.INotificationService;
+import com.tortavex.fxapi.notification.NotificationIds;
 import com.tortavex.fxapi.result.AlarmHandleResult;
 
 /**
@@ -80,6 +81,6 @@ public class AlarmHandler extends AbstractHandler {
      */
     private void notice(){
         INotificationService service = getProvider("/notification/101",mContext);
-        service.cancelNotification(101);
+        service.cancelNotification(NotificationIds.ALARM);
     }
 }

@@ -11,6 +11,7 @@ import com.tortavex.core.socket.Command;
 import com.tortavex.fxapi.db.AlarmDB;
 import com.tortavex.fxapi.model.AlarmMessage;
 import com.tortavex.fxapi.notification.INotificationService;
+import com.tortavex.fxapi.notification.NotificationIds;
 
 import io.reactivex.Observable;
 
@@ -103,7 +104,7 @@ public class AlarmReceiveHandler extends AbstractHandler {
         post(event);//分发警情消息
         if (event.ok || !TextUtils.isEmpty(event.monitorid)){
             INotificationService service = getProvider("/notification/101",mContext);
-            service.cancelNotification(101);//取消通知
+            service.cancelNotification(NotificationIds.ALARM);//取消通知
         }
     }
 }

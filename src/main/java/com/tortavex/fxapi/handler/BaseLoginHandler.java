@@ -21,6 +21,7 @@ import com.tortavex.fxapi.db.UserDB;
 import com.tortavex.fxapi.model.RequestMessage;
 import com.tortavex.fxapi.model.UserInfo;
 import com.tortavex.fxapi.notification.AlertNotification;
+import com.tortavex.fxapi.notification.NotificationIds;
 import com.tortavex.fxapi.result.LoginResult;
 import com.tortavex.fxapi.webapi.MonitorApi;
 import com.tortavex.fxapi.webapi.YsApi;
@@ -221,7 +222,7 @@ public abstract class BaseLoginHandler extends AbstractHandler {
         //发出提示
         AlertNotification notification = new AlertNotification();
         notification.init(context);
-        notification.showNotification(666, null);
+        notification.showNotification(NotificationIds.ALERT, null);
 
         RxBus.getInstance().post(userInfo);
     }

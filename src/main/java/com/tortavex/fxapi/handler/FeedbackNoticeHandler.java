@@ -13,6 +13,7 @@ import com.tortavex.core.socket.Command;
 import com.tortavex.fxapi.db.FeedbackDB;
 import com.tortavex.fxapi.model.FeedbackMessage;
 import com.tortavex.fxapi.notification.INotificationService;
+import com.tortavex.fxapi.notification.NotificationIds;
 
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
@@ -37,7 +38,7 @@ public class FeedbackNoticeHandler extends AbstractHandler {
 			.subscribe(message -> {
 				RxBus.getInstance().post(message);
 				((INotificationService) FxRouter.getProvider("/notification/105", mContext))
-						.showNotification(105, message);
+						.showNotification(NotificationIds.FEEDBACK, message);
 			});
 	}
 
@@ -52,7 +53,7 @@ public class FeedbackNoticeHandler extends AbstractHandler {
 				// to RxBus.
 				post(m);
 				((INotificationService) FxRouter.getProvider("/notification/105", mContext))
-						.showNotification(105, m);
+						.showNotification(NotificationIds.FEEDBACK, m);
 			});
 	}
 

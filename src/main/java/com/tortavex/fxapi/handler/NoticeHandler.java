@@ -15,6 +15,7 @@ import com.tortavex.fxapi.db.NoticeDB;
 import com.tortavex.fxapi.model.Message;
 import com.tortavex.fxapi.model.NoticeInfo;
 import com.tortavex.fxapi.notification.INotificationService;
+import com.tortavex.fxapi.notification.NotificationIds;
 
 @Route(path = "/socket/handler/300023")
 public class NoticeHandler extends AbstractHandler {
@@ -65,12 +66,12 @@ public class NoticeHandler extends AbstractHandler {
     }
 
     /**
-     * The provider is looked up by route for each notice. 103 is used both in the route and as the
-     * id passed to showNotification.
+     * The provider is looked up by route for each notice. 103 (NotificationIds.SYSTEM_MESSAGE) is used
+     * both in the route and as the id passed to showNotification.
      */
     private void showNotification(Message message) {
         INotificationService service = (INotificationService)
                 FxRouter.getProvider("/notification/103", mContext);
-        service.showNotification(103, message);
+        service.showNotification(NotificationIds.SYSTEM_MESSAGE, message);
     }
 }
