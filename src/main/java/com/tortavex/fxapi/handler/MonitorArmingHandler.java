@@ -51,7 +51,7 @@ public class MonitorArmingHandler extends MonitorEventHandler {
         // mode of an empty event, reads as 撤防.
         builder.append(event.type);
         // 301 为布防事件
-        builder.append(event.mode == 301 ? "布防" : "撤防");
+        builder.append(event.mode == MonitorEvent.EVENT_ARMING ? "布防" : "撤防");
         return builder.toString();
     }
 }

@@ -113,15 +113,15 @@ public abstract class MonitorEventHandler extends AbstractHandler {
     public static String getSpeakText(MonitorEvent event) {
         final int mode = event.mode;
         switch (mode) {
-            case 101:
-            case 107:
+            case MonitorEvent.EVENT_ALARM_ZONE:
+            case MonitorEvent.EVENT_ALARM_GAS:
                 return event.area + event.type;
 
-            case 301:
-            case 302:
+            case MonitorEvent.EVENT_ARMING:
+            case MonitorEvent.EVENT_DISARMING:
                 // 301 gives "布防" and anything reaching here otherwise gives "撤防". "中心" and "手机"
                 // are both spoken as "中心", and "校准" puts the action first.
-                final String action = event.mode == 301 ? "布防" : "撤防";
+                final String action = event.mode == MonitorEvent.EVENT_ARMING ? "布防" : "撤防";
                 switch (event.type) {
                     case "中心":
                     case "手机":
@@ -140,40 +140,40 @@ public abstract class MonitorEventHandler extends AbstractHandler {
                         return event.type + action;
                 }
 
-            case 310:
+            case MonitorEvent.EVENT_ONLINE:
                 return "主机上线";
 
-            case 312:
+            case MonitorEvent.EVENT_OFFLINE:
                 return "主机离线";
 
-            case 104:
-            case 105:
-            case 106:
+            case MonitorEvent.EVENT_ALARM_FIRE:
+            case MonitorEvent.EVENT_ALARM_MAJOR:
+            case MonitorEvent.EVENT_ALARM_MEDICAL:
                 return event.area + "防区" + event.type;
 
-            case 201:
-            case 202:
-            case 203:
-            case 204:
-            case 205:
-            case 206:
-            case 207:
-            case 208:
-            case 209:
-            case 210:
-            case 211:
-            case 212:
-            case 213:
-            case 214:
-            case 215:
-            case 216:
-            case 217:
-            case 218:
+            case MonitorEvent.EVENT_MALFUNCTION:
+            case MonitorEvent.EVENT_BATTERY_POWER_LOW:
+            case MonitorEvent.EVENT_MALFUNCTION_LED:
+            case MonitorEvent.EVENT_MALFUNCTION_HORN:
+            case MonitorEvent.EVENT_MALFUNCTION_BUS:
+            case MonitorEvent.EVENT_DETECTOR_OFFLINE:
+            case MonitorEvent.EVENT_DETECTOR_MALFUNCTION:
+            case MonitorEvent.EVENT_MALFUNCTION_LED_RECOVERY:
+            case MonitorEvent.EVENT_MALFUNCTION_HORN_RECOVERY:
+            case MonitorEvent.EVENT_MALFUNCTION_BUS_RECOVERY:
+            case MonitorEvent.EVENT_DETECTOR_MALFUNCTION_RECOVERY:
+            case MonitorEvent.EVENT_ALARM_ANTI_TEAR_RECOVERY:
+            case MonitorEvent.EVENT_MALFUNCTION_AC_RECOVERY:
+            case MonitorEvent.EVENT_MALFUNCTION_AC_NO:
+            case MonitorEvent.EVENT_MALFUNCTION_WIRELESS_DETECTOR:
+            case MonitorEvent.EVENT_UPGRADE_SUCCESS:
+            case MonitorEvent.EVENT_PROGRAM_CHANGED:
+            case MonitorEvent.EVENT_DETECTOR_ONLINE:
                 return event.type;
 
-            case 401:
-            case 402:
-            case 403:
+            case MonitorEvent.EVENT_ZONE_DELETE:
+            case MonitorEvent.EVENT_ZONE_BYPASS_OPEN:
+            case MonitorEvent.EVENT_ZONE_BYPASS_CLOSE:
                 return event.type;
 
             default:

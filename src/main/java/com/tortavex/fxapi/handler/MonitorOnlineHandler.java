@@ -44,6 +44,6 @@ public class MonitorOnlineHandler extends MonitorEventHandler {
     @Override
     public String getContent(MonitorEvent event) {
         // 310 is the online event mode
-        return event.mode == 310 ? "主机上线" : "主机离线";
+        return event.mode == MonitorEvent.EVENT_ONLINE ? "主机上线" : "主机离线";
     }
 }

@@ -76,36 +76,36 @@ public class RealEventAdapter extends RecyclerView.Adapter<RealEventViewHolder> 
         // event type as content and the area as remark.
         switch (entity.mode) {
             case 400:
-            case 401:
-            case 402:
-            case 403:
+            case MonitorEvent.EVENT_ZONE_DELETE:
+            case MonitorEvent.EVENT_ZONE_BYPASS_OPEN:
+            case MonitorEvent.EVENT_ZONE_BYPASS_CLOSE:
                 break;
-            case 105:
-            case 201:
-            case 202:
-            case 203:
-            case 204:
-            case 205:
-            case 206:
-            case 207:
-            case 208:
-            case 209:
-            case 210:
-            case 211:
-            case 212:
-            case 213:
-            case 214:
-            case 215:
-            case 216:
-            case 217:
-            case 218:
+            case MonitorEvent.EVENT_ALARM_MAJOR:
+            case MonitorEvent.EVENT_MALFUNCTION:
+            case MonitorEvent.EVENT_BATTERY_POWER_LOW:
+            case MonitorEvent.EVENT_MALFUNCTION_LED:
+            case MonitorEvent.EVENT_MALFUNCTION_HORN:
+            case MonitorEvent.EVENT_MALFUNCTION_BUS:
+            case MonitorEvent.EVENT_DETECTOR_OFFLINE:
+            case MonitorEvent.EVENT_DETECTOR_MALFUNCTION:
+            case MonitorEvent.EVENT_MALFUNCTION_LED_RECOVERY:
+            case MonitorEvent.EVENT_MALFUNCTION_HORN_RECOVERY:
+            case MonitorEvent.EVENT_MALFUNCTION_BUS_RECOVERY:
+            case MonitorEvent.EVENT_DETECTOR_MALFUNCTION_RECOVERY:
+            case MonitorEvent.EVENT_ALARM_ANTI_TEAR_RECOVERY:
+            case MonitorEvent.EVENT_MALFUNCTION_AC_RECOVERY:
+            case MonitorEvent.EVENT_MALFUNCTION_AC_NO:
+            case MonitorEvent.EVENT_MALFUNCTION_WIRELESS_DETECTOR:
+            case MonitorEvent.EVENT_UPGRADE_SUCCESS:
+            case MonitorEvent.EVENT_PROGRAM_CHANGED:
+            case MonitorEvent.EVENT_DETECTOR_ONLINE:
                 break;
-            case 220:
+            case MonitorEvent.EVENT_ZONE_HIGH_POWER_CONSUMPTION_ALERT:
                 contentStr = "该防区处于高耗电模式";
                 break;
             // The remark is the type itself when it contains the literal checked here; otherwise
             // it is the operator. This replaces any area remark.
-            case 301:
+            case MonitorEvent.EVENT_ARMING:
                 contentStr = entity.type + mContext.getString(R.string.monitor_arming);
                 if (entity.type.contains("遥控")) {
                     remarkStr = entity.type;
@@ -113,7 +113,7 @@ public class RealEventAdapter extends RecyclerView.Adapter<RealEventViewHolder> 
                     remarkStr = entity.operator;
                 }
                 break;
-            case 302:
+            case MonitorEvent.EVENT_DISARMING:
                 contentStr = entity.type + mContext.getString(R.string.monitor_disarming);
                 if (entity.type.contains("遥控")) {
                     remarkStr = entity.type;
@@ -121,14 +121,14 @@ public class RealEventAdapter extends RecyclerView.Adapter<RealEventViewHolder> 
                     remarkStr = entity.operator;
                 }
                 break;
-            case 104:
-            case 106:
-            case 107:
+            case MonitorEvent.EVENT_ALARM_FIRE:
+            case MonitorEvent.EVENT_ALARM_MEDICAL:
+            case MonitorEvent.EVENT_ALARM_GAS:
                 break;
-            case 101:
-            case 102:
+            case MonitorEvent.EVENT_ALARM_ZONE:
+            case MonitorEvent.EVENT_ALARM_ANTI_TEAR:
                 break;
-            case 310:
+            case MonitorEvent.EVENT_ONLINE:
                 // Thresholds are exclusive. For example, 21 is strong, 20 and 11 are normal, and
                 // 10 or below is weak.
                 if (entity.signal > 20) {
@@ -143,7 +143,7 @@ public class RealEventAdapter extends RecyclerView.Adapter<RealEventViewHolder> 
                 }
                 contentStr = mContext.getString(R.string.monitor_host_online);
                 break;
-            case 312:
+            case MonitorEvent.EVENT_OFFLINE:
                 contentStr = mContext.getString(R.string.monitor_host_offline);
                 break;
         }
