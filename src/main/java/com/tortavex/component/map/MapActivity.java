@@ -650,20 +650,20 @@ public class MapActivity extends CompositiveActivity {
             mSearch.setOnGetGeoCodeResultListener(new com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener() {
                 @Override
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-                    YDLocation YDLocation = new YDLocation();
+                    YDLocation location = new YDLocation();
                     if (reverseGeoCodeResult != null && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
                         //获取点击的坐标地址
-                        YDLocation.setErrorCode(161);
-                        YDLocation.setDistrict(reverseGeoCodeResult.getAddressDetail().district);
-                        YDLocation.setStreet(reverseGeoCodeResult.getAddressDetail().street);
-                        YDLocation.setStreetNum(reverseGeoCodeResult.getAddressDetail().streetNumber);
-                        YDLocation.setAoiName(reverseGeoCodeResult.getSematicDescription());
-                        YDLocation.setAddress(reverseGeoCodeResult.getAddress());
+                        location.setErrorCode(YDLocation.TYPE_NETWORK);
+                        location.setDistrict(reverseGeoCodeResult.getAddressDetail().district);
+                        location.setStreet(reverseGeoCodeResult.getAddressDetail().street);
+                        location.setStreetNum(reverseGeoCodeResult.getAddressDetail().streetNumber);
+                        location.setAoiName(reverseGeoCodeResult.getSematicDescription());
+                        location.setAddress(reverseGeoCodeResult.getAddress());
 
                     } else {
-                        YDLocation.setErrorCode(-1);
+                        location.setErrorCode(-1);
                     }
-                    onGetGeoCoderResultListener.onGetReverseGeoCodeResult(YDLocation);
+                    onGetGeoCoderResultListener.onGetReverseGeoCodeResult(location);
                 }
 
                 @Override

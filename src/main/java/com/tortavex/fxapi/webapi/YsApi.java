@@ -236,7 +236,7 @@ public class YsApi {
         String accessToken = getAccessTokenFromLocal();
         if (TextUtils.isEmpty(accessToken)) {
             getYsAccessToken(Global.userInfo.getAppKey(), Global.userInfo.getSecretkey())
-                    .filter(r -> r.code == 200)
+                    .filter(r -> r.code == YsApiResult.SUCCESS)
                     .map(r -> r.data)
                     .doOnNext(ysToken -> saveAccessTokenToLocal(ysToken))
                     .subscribeOn(AppSchedulers.io())

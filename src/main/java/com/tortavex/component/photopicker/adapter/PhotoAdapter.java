@@ -429,8 +429,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                         }
                     }).start();
                     break;
-                case 233:
-                case 666:
+                case PhotoPicker.REQUEST_CODE:
+                case PhotoPreview.REQUEST_CODE:
                     // local photo
                     if (data != null) {
                         setPhotos(data.getStringArrayListExtra("SELECTED_PHOTOS"));

@@ -77,7 +77,7 @@ public class AlarmDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(mAlarmData.areaMap) && mAlarmData.areaMap.startsWith("http://")){
             picturesUrl.add(mAlarmData.areaMap);
         }
-        alarmLog.setFrom(1001).setUrlPictures(picturesUrl);
+        alarmLog.setFrom(TimelineView.PICTURE_LOAD_FROM_URL).setUrlPictures(picturesUrl);
         alarmLog.setOnImageClickListener((v, url) -> startActivity(url, mAlarmData.monitorName));
         mItems.add(alarmLog);
 
@@ -162,7 +162,7 @@ public class AlarmDetailActivity extends BaseActivity {
         if (mAlarmData.handlePictures != null && mAlarmData.handlePictures.length > 0){
             Collections.addAll(pictureUrl, mAlarmData.handlePictures);
         }
-        completeLog.setFrom(1001)
+        completeLog.setFrom(TimelineView.PICTURE_LOAD_FROM_URL)
                 .setUrlPictures(pictureUrl);
         completeLog.setOnImageClickListener((v,url) ->  startActivity(url, mAlarmData.monitorName));
         mItems.add(completeLog);

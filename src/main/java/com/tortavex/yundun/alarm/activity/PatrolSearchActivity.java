@@ -109,7 +109,7 @@ public class PatrolSearchActivity extends BaseActivity
             case 0:
             case 1:
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 119);
+                bundle.putInt("type", BaseAlarmActivity.PATROL);
                 bundle.putString("monitorId", data.mid);
                 startActivity("/patrol/activity/handle", bundle, true);
                 break;

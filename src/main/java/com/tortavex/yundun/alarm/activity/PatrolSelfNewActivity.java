@@ -194,7 +194,7 @@ public class PatrolSelfNewActivity extends BaseActivity
     public void onItemClick(View v, int pos, PatrolSelfInfo data) {
         if (Global.userInfo.isWorkOn()){
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 119);
+            bundle.putInt("type", BaseAlarmActivity.PATROL);
             bundle.putString("monitorId", data.monitorId);
             startActivity("/patrol/activity/handle", bundle, false);
         } else {

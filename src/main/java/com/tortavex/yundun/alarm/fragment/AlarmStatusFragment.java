@@ -217,7 +217,7 @@ public class AlarmStatusFragment extends BaseFragment {
             }
 
             ArrayList<String> list = new ArrayList<>(alarmMessage.monitorInfo.getZoneMaps());
-            item.setFrom(1001)
+            item.setFrom(TimelineView.PICTURE_LOAD_FROM_URL)
                     .setUrlPictures(list);
             item.setOnImageClickListener((view, positionData) -> {
                 startActivity(positionData, alarmMessage.monitorInfo.monitorName);
@@ -276,7 +276,7 @@ public class AlarmStatusFragment extends BaseFragment {
                     Collections.addAll(positionList, alarmMessage.getPictures().split(";"));
                 }
 
-                handleItem.setFrom(1001)
+                handleItem.setFrom(TimelineView.PICTURE_LOAD_FROM_URL)
                         .setUrlPictures(positionList);
 
                 handleItem.setOnImageClickListener((view, positionData) -> {

@@ -17,6 +17,7 @@ import com.tortavex.fxapi.command.PatrolWaitListCommand;
 import com.tortavex.fxapi.db.PatrolDB;
 import com.tortavex.fxapi.model.PatrolInfo;
 import com.tortavex.yundun.alarm.R;
+import com.tortavex.yundun.alarm.activity.BaseAlarmActivity;
 import com.tortavex.yundun.alarm.adapter.PatrolAdapter;
 import com.tortavex.yundun.base.fragment.BaseFragment;
 
@@ -84,13 +85,13 @@ public class PatrolFragment extends BaseFragment {
                     break;
                 case 0:
                     Bundle bd = new Bundle();
-                    bd.putInt("type", 119);
+                    bd.putInt("type", BaseAlarmActivity.PATROL);
                     bd.putString("monitorId", patrolInfo.mid);
                     startActivity("/patrol/activity/handle", bd, false);
                     break;
                 case 1:
                     Bundle bundle0 = new Bundle();
-                    bundle0.putInt("type", 120);
+                    bundle0.putInt("type", BaseAlarmActivity.PATROL_UPDATE);
                     bundle0.putString("id", patrolInfo.id);
                     startActivity("/patrol/activity/handle", bundle0, false);
                     break;

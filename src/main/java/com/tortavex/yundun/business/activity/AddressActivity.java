@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.tortavex.core.rx.AppSchedulers;
 import com.tortavex.fxapi.webapi.InsuranceManager;
+import com.tortavex.fxapi.webapi.insurance.AddressInfo;
 import com.tortavex.widget.LinearRecyclerView;
 import com.tortavex.widget.OnItemClickListener;
 import com.tortavex.yundun.base.activity.BaseActivity;
@@ -37,7 +38,7 @@ public class AddressActivity extends BaseActivity implements OnItemClickListener
     @Override
     protected void initData(Intent intent) {
         // A missing "type" extra falls back to the province list.
-        type = intent.getIntExtra("type", 1001);
+        type = intent.getIntExtra("type", AddressInfo.PROVINCE);
         // Cities need provinceCode, and counties need both codes; neither is checked for null
         // here.
         provinceCode = intent.getStringExtra("province");
@@ -57,16 +58,16 @@ public class AddressActivity extends BaseActivity implements OnItemClickListener
 
         // Any type other than 1001 to 1003 loads nothing, leaving an empty list under the "地址"
         // title.
-        if (type == 1001) {
+        if (type == AddressInfo.PROVINCE) {
             InsuranceManager.getProvinces()
                     .observeOn(AppSchedulers.main())
                     .subscribe(info -> adapter.setAddressInfo(info), Throwable::printStackTrace);
 
-        } else if (type == 1002) {
+        } else if (type == AddressInfo.CITY) {
             InsuranceManager.getCities(provinceCode)
                     .observeOn(AppSchedulers.main())
                     .subscribe(info -> adapter.setAddressInfo(info), Throwable::printStackTrace);
-        } else if (type == 1003) {
+        } else if (type == AddressInfo.COUNTY) {
             InsuranceManager.getCounties(provinceCode, cityCode)
                     .observeOn(AppSchedulers.main())
                     .subscribe(info -> adapter.setAddressInfo(info), Throwable::printStackTrace);
@@ -74,11 +75,11 @@ public class AddressActivity extends BaseActivity implements OnItemClickListener
     }
 
     private String getAddressTitle() {
-        if (type == 1001) {
+        if (type == AddressInfo.PROVINCE) {
             return "省份";
-        } else if (type == 1002) {
+        } else if (type == AddressInfo.CITY) {
             return "城市";
-        } else if (type == 1003) {
+        } else if (type == AddressInfo.COUNTY) {
             return "区域、县城";
         }
         return "地址";

@@ -41,6 +41,7 @@ import com.tortavex.fxapi.webapi.BaiduOcrManager;
 import com.tortavex.fxapi.webapi.FxInsuranceManager;
 import com.tortavex.fxapi.webapi.InsuranceManager;
 import com.tortavex.fxapi.webapi.QiniuManager;
+import com.tortavex.fxapi.webapi.insurance.AddressInfo;
 import com.tortavex.fxapi.webapi.insurance.ApplyResult;
 import com.tortavex.fxapi.webapi.insurance.InsuranceInfo;
 import com.tortavex.fxapi.webapi.insurance.InsuranceUploadDocument;
@@ -847,7 +848,7 @@ public class InsurePingAnActivity extends BaseActivity {
 
     public void getProvince(View view) {
         Intent intent = new Intent(this, AddressActivity.class);
-        intent.putExtra("type", 1001);
+        intent.putExtra("type", AddressInfo.PROVINCE);
         startActivityForResult(intent, REQUEST_PROVINCE);
     }
 
@@ -855,7 +856,7 @@ public class InsurePingAnActivity extends BaseActivity {
         // A city can only be picked after a province, because the request sends the province code.
         if (!TextUtils.isEmpty(data.provinceCode)) {
             Intent intent = new Intent(this, AddressActivity.class);
-            intent.putExtra("type", 1002);
+            intent.putExtra("type", AddressInfo.CITY);
             intent.putExtra("province", data.provinceCode);
             startActivityForResult(intent, REQUEST_CITY);
         } else {
@@ -870,7 +871,7 @@ public class InsurePingAnActivity extends BaseActivity {
             showError("请选择城市");
         } else {
             Intent intent = new Intent(this, AddressActivity.class);
-            intent.putExtra("type", 1003);
+            intent.putExtra("type", AddressInfo.COUNTY);
             intent.putExtra("province", data.provinceCode);
             intent.putExtra("city", data.cityCode);
             startActivityForResult(intent, REQUEST_COUNTY);

@@ -59,7 +59,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
         // on every bind.
         holder.ivChecked.setVisibility(View.GONE);
         // 1001: province list, 1002/1003: city list
-        if (type == 1001) {
+        if (type == AddressInfo.PROVINCE) {
             // No null check is needed here: getItemCount returns 0 while addressInfo is null, so
             // binding never runs then.
             ProvinceInfo provinceInfo = addressInfo.proviceList.get(position);
@@ -74,7 +74,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
                     onItemClickListener.onItemClick(v, position, addressData);
                 }
             });
-        } else if (type == 1002) {
+        } else if (type == AddressInfo.CITY) {
             CityInfo cityInfo = addressInfo.cityList.get(position);
             holder.tvTitle.setText(cityInfo.cityName);
             holder.itemView.setOnClickListener(v -> {
@@ -85,7 +85,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
                     onItemClickListener.onItemClick(v, position, addressData);
                 }
             });
-        } else if (type == 1003) {
+        } else if (type == AddressInfo.COUNTY) {
             // Type 1003 binds exactly like 1002. Changing one branch does not change the other.
             CityInfo cityInfo = addressInfo.cityList.get(position);
             holder.tvTitle.setText(cityInfo.cityName);
@@ -106,11 +106,11 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
         if (addressInfo == null) {
             return 0;
         }
-        if (type == 1001) {
+        if (type == AddressInfo.PROVINCE) {
             return addressInfo.proviceList.size();
-        } else if (type == 1002) {
+        } else if (type == AddressInfo.CITY) {
             return addressInfo.cityList.size();
-        } else if (type == 1003) {
+        } else if (type == AddressInfo.COUNTY) {
             return addressInfo.cityList.size();
         }
         return 0;

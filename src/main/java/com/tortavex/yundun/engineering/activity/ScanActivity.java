@@ -320,7 +320,7 @@ public class ScanActivity extends BaseActivity implements CodeUtils.AnalyzeCallb
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the first picked photo is decoded, and it reports through the same callbacks as a
         // camera scan.
-        if (requestCode == 233) {
+        if (requestCode == PhotoPicker.REQUEST_CODE) {
             if (data != null && resultCode == RESULT_OK) {
                 ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 if (photos != null && photos.size() > 0) {

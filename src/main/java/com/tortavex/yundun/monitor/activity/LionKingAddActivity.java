@@ -21,6 +21,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tortavex.component.photopicker.PhotoPicker;
+import com.tortavex.component.photopicker.PhotoPreview;
 import com.tortavex.component.photopicker.adapter.PhotoAdapter;
 import com.tortavex.component.photopicker.event.OnWaterBitmapListener;
 import com.tortavex.component.qiniu.QiNiuHelper;
@@ -316,7 +318,7 @@ public class LionKingAddActivity extends BaseActivity implements Handler.Callbac
                     showInfo("二维码解析失败");
                 }
             }
-        } else if (requestCode == REQUEST_CODE_QUERY_MOBILE || requestCode == 233 || requestCode == 666 || requestCode == 1) {
+        } else if (requestCode == REQUEST_CODE_QUERY_MOBILE || requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE || requestCode == 1) {
             if (requestCode == REQUEST_CODE_QUERY_MOBILE) {
                 if (resultCode == RESULT_OK) {
                     String mobile = data.getStringExtra("mobile");

@@ -40,9 +40,9 @@ public class ListActivity extends BaseActivity implements BottomNavigationBar.On
     protected void initData(Intent intent) {
         // Order must match the tabs added in initNavigationBar, since onTabSelected looks
         // fragments up by position.
-        mFragments.add(ListFragment.newInstance(101));
-        mFragments.add(ListFragment.newInstance(102));
-        mFragments.add(ListFragment.newInstance(103));
+        mFragments.add(ListFragment.newInstance(ListFragment.TYPE_ALL));
+        mFragments.add(ListFragment.newInstance(ListFragment.TYPE_DISARMING));
+        mFragments.add(ListFragment.newInstance(ListFragment.TYPE_OFFLINE));
 
     }
 

@@ -19,7 +19,7 @@ public class OfflineActivity extends BaseActivity {
   @Override protected void initView(Bundle savedInstanceState) {
     setToolbarWithBack("当前离线用户");
     // Hosts a single ListFragment created with 103, under the offline-users title.
-    ListFragment fragment = ListFragment.newInstance(103);
+    ListFragment fragment = ListFragment.newInstance(ListFragment.TYPE_OFFLINE);
     FragmentUtil.replaceFragment(this, R.id.main_container, fragment);
   }
 

@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tortavex.component.photopicker.PhotoPicker;
+import com.tortavex.component.photopicker.PhotoPreview;
 import com.tortavex.component.photopicker.adapter.PhotoAdapter;
 import com.tortavex.component.photopicker.event.OnWaterBitmapListener;
 import com.tortavex.component.qiniu.QiNiuHelper;
@@ -380,7 +382,7 @@ public class YunDunAddActivity extends BaseActivity implements Handler.Callback 
         super.onActivityResult(requestCode, resultCode, data);
 
         // results of the photo picker
-        if (requestCode == 233 || requestCode == 666 || requestCode == 1) {
+        if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE || requestCode == 1) {
             // A missing result Intent is replaced so the watermark flags can still be set. Centre,
             // address and time are all turned off for shop photos.
             if (data == null) {

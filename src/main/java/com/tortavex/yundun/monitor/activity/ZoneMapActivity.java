@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.widget.Button;
 
 import com.tortavex.component.image.ImageUtil;
+import com.tortavex.component.photopicker.PhotoPicker;
+import com.tortavex.component.photopicker.PhotoPreview;
 import com.tortavex.component.photopicker.adapter.PhotoAdapter;
 import com.tortavex.component.qiniu.QiNiuHelper;
 import com.tortavex.component.util.FileUtil;
@@ -108,7 +110,7 @@ public class ZoneMapActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // photo picker (233), preview (666) and camera (1) results; no watermark on a zone map
-        if (requestCode == 233 || requestCode == 666 || requestCode == 1) {
+        if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE || requestCode == 1) {
             if (data == null) {
                 data = new Intent();
             }

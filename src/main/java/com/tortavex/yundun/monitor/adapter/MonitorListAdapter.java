@@ -17,6 +17,7 @@ import com.tortavex.fxapi.model.MonitorInfo;
 import com.tortavex.widget.OnItemClickListener;
 import com.tortavex.yundun.monitor.R;
 
+import com.tortavex.yundun.monitor.fragment.ListFragment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -184,7 +185,7 @@ public class MonitorListAdapter extends RecyclerView.Adapter<MonitorListAdapter.
         }
 
         // 显示布防按钮（布防列表类型）
-        if (mType == 102) {
+        if (mType == ListFragment.TYPE_DISARMING) {
             viewHolder.btnArming.setVisibility(View.VISIBLE);
             if (mArmingListener != null) {
                 viewHolder.btnArming.setOnClickListener((View v) -> {

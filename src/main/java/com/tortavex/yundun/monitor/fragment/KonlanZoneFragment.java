@@ -111,7 +111,7 @@ public class KonlanZoneFragment extends BaseFragment {
     intent.putExtra("data", zoneAdapter.getKonlanZones());
     // The add path in onOptionsItemSelected sends 101 instead, and the update screen reads this
     // extra to tell the two apart.
-    intent.putExtra("type", 103);
+    intent.putExtra("type", KonlanZoneUpdateActivity.TYPE_UPDATE);
     //noinspection ConstantConditions
     startActivityForResult(intent, REQUEST_CODE);
   }
@@ -133,7 +133,7 @@ public class KonlanZoneFragment extends BaseFragment {
     Intent intent = new Intent(getContext(), KonlanZoneUpdateActivity.class);
     intent.putExtra("mid", monitorId);
     intent.putExtra("data", zoneAdapter.getKonlanZones());
-    intent.putExtra("type", 101);
+    intent.putExtra("type", KonlanZoneUpdateActivity.TYPE_ADD);
     startActivityForResult(intent, REQUEST_CODE);
     return super.onOptionsItemSelected(item);
   }
