@@ -19,13 +19,13 @@ import java.util.List;
 public class YsCaptureRecordAdapter extends RecyclerView.Adapter<YsCaptureRecordAdapter.ViewHolder>  {
 	private Context context;
 	private List<CaptureRecordListInfo> captureRecordList;
-	private OnCaptureRecordClickListener OnCaptureRecordClickListener;
+	private OnCaptureRecordClickListener onCaptureRecordClickListener;
 	//构造函数
 
-	public YsCaptureRecordAdapter(Context context, List<CaptureRecordListInfo> captureRecordList, OnCaptureRecordClickListener OnCaptureRecordClickListener) {
+	public YsCaptureRecordAdapter(Context context, List<CaptureRecordListInfo> captureRecordList, OnCaptureRecordClickListener onCaptureRecordClickListener) {
 		this.context = context;
 		this.captureRecordList = captureRecordList;
-		this.OnCaptureRecordClickListener = OnCaptureRecordClickListener;
+		this.onCaptureRecordClickListener = onCaptureRecordClickListener;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class YsCaptureRecordAdapter extends RecyclerView.Adapter<YsCaptureRecord
 				// A new inner adapter and layout manager are made on every bind, so a recycled row
 				// never shows another group's files. The click listener is passed down so file
 				// taps reach the activity.
-				YsCaptureRecordContentAdapter ysCaptureRecordContentAdapter = new YsCaptureRecordContentAdapter(context, childList, OnCaptureRecordClickListener);
+				YsCaptureRecordContentAdapter ysCaptureRecordContentAdapter = new YsCaptureRecordContentAdapter(context, childList, onCaptureRecordClickListener);
 				holder.ryv_capture_record_content.setLayoutManager(new LinearLayoutManager(context));
 				holder.ryv_capture_record_content.setAdapter(ysCaptureRecordContentAdapter);
 			}

@@ -401,31 +401,31 @@ public class InsurePingAnActivity extends BaseActivity {
     private void recIDCard(String path) {
         OCRHelper.recognizeIDCard("front", path, new OnResultListener<IDNumber>() {
             @Override
-            public void onResult(IDNumber IDNumber) {
+            public void onResult(IDNumber idNumber) {
                 dismiss();
-                if (IDNumber != null) {
-                    etBossIDNumber.setText(IDNumber.number);
-                    etBossName.setText(IDNumber.name);
-                    etBossAddress.setText(IDNumber.address);
+                if (idNumber != null) {
+                    etBossIDNumber.setText(idNumber.number);
+                    etBossName.setText(idNumber.name);
+                    etBossAddress.setText(idNumber.address);
 
                     // Any recognized gender other than "男" is treated as female.
-                    if (IDNumber.gender.equals("男")) {
+                    if (idNumber.gender.equals("男")) {
                         rbGroup.check(R.id.rbGenderM);
                     } else {
                         rbGroup.check(R.id.rbGenderF);
                     }
 
                     // yyyyMMdd -> yyyy-MM-dd
-                    String birthday = IDNumber.birthday.substring(0, 4) + "-"
-                            + IDNumber.birthday.substring(4, 6) + "-"
-                            + IDNumber.birthday.substring(6);
+                    String birthday = idNumber.birthday.substring(0, 4) + "-"
+                            + idNumber.birthday.substring(4, 6) + "-"
+                            + idNumber.birthday.substring(6);
                     tvBossBirthday.setText(birthday);
 
-                    String res = "姓名：<font color='red'>  " + IDNumber.name + "</font>" +
-                            "<br/>性别：<font color='red'>  " + IDNumber.gender + "</font>" +
+                    String res = "姓名：<font color='red'>  " + idNumber.name + "</font>" +
+                            "<br/>性别：<font color='red'>  " + idNumber.gender + "</font>" +
                             "<br/>生日：<font color='red'>  " + birthday + "</font>" +
-                            "<br/>地址：<font color='red'>  " + IDNumber.address + "</font>" +
-                            "<br/>身份证号：<font color='red'>  " + IDNumber.number + "</font>" +
+                            "<br/>地址：<font color='red'>  " + idNumber.address + "</font>" +
+                            "<br/>身份证号：<font color='red'>  " + idNumber.number + "</font>" +
                             "<br /><br />务必确保以上信息和身份证上的一致！";
 
                     showAlert("身份证识别结果", res, null);

@@ -132,8 +132,8 @@ public class WorkMaintainAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
 				return;
 			// The position indexes the list directly, so it must stay in step with
 			// getAdapterItemCount.
-			FeedbackMessage FeedbackMessage = maintainMassage.get(position);
-			BindingMessageToControl(viewHolder, FeedbackMessage, position);
+			FeedbackMessage feedbackMessage = maintainMassage.get(position);
+			BindingMessageToControl(viewHolder, feedbackMessage, position);
 		}
 	}
 
