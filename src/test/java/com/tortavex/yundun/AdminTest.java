@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J55 centre settings, J56 EZVIZ account, J57 alarm records, J58 patrol records, J59 attendance records. */
+/** Centre settings, EZVIZ account, alarm records, patrol records, attendance records. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
     private AppRunner app;
@@ -49,7 +49,7 @@ public class AdminTest {
         app.close();
     }
 
-    /** J55: patrol distance, the alarm distance limit on and off again, auto broadcast on and off again; J56: the EZVIZ account. */
+    /** Patrol distance, the alarm distance limit on and off again, auto broadcast on and off again; the EZVIZ account. */
     @Test
     public void centreSettingsAndTheYsAccountChangeOnTheServer() {
         ProfileSteps.openWorkItem(app, main, "中心设置");
@@ -82,7 +82,7 @@ public class AdminTest {
         ProfileSteps.pickNumber(app, 100);
         app.waitFor("patrol distance 100", () -> patrolDistance.getText().toString().equals("100"));
 
-        // J56: the EZVIZ account is saved on the server, which answers every user of the centre
+        // The EZVIZ account is saved on the server, which answers every user of the centre
         tap(shown(app, settings, "萤石设置"));
         YsSettingActivity ys = app.waitForScreen(YsSettingActivity.class);
         ((EditText) ys.findViewById(R.id.edit_text_account)).setText("ys-admin");
@@ -94,7 +94,7 @@ public class AdminTest {
     }
 
     /**
-     * J57: the centre's handled alarms from the server (not one still open); a tap shows the alarm's
+     * The centre's handled alarms from the server (not one still open); a tap shows the alarm's
      * timeline. The centre's own close is received when handled.
      */
     @Test
@@ -129,7 +129,7 @@ public class AdminTest {
     }
 
     /**
-     * J57's filters: custom days (the app sends them unpadded, "2024-5-2 00:00:00") and each status
+     * The alarm records' filters: custom days (the app sends them unpadded, "2024-5-2 00:00:00") and each status
      * (AlarmStatusAdapter): of the seeded alarms of that day, each status finds its own.
      */
     @Test
@@ -169,7 +169,7 @@ public class AdminTest {
         app.settle();
     }
 
-    /** J58: a patrol with a photo pushed today is listed; its detail cancels the photo on the server. */
+    /** A patrol with a photo pushed today is listed; its detail cancels the photo on the server. */
     @Test
     public void patrolPhotoIsCancelled() {
         StandIn.console("patrol 2006 13800000002 http://img.photos.example/p" + System.nanoTime() + ".jpg");
@@ -189,7 +189,7 @@ public class AdminTest {
         return AppRunner.findByText(list, text);
     }
 
-    /** J59: attendance records with the staff's names (from the contacts); a tap shows the place on the map. */
+    /** Attendance records with the staff's names (from the contacts); a tap shows the place on the map. */
     @Test
     public void attendanceRecordsOpenTheMap() {
         ProfileSteps.openWorkItem(app, main, "考勤记录");

@@ -31,8 +31,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J44 alarm inbox, J45 accept, J47 handle with photos, J46 false alarm, J48 progress (300079, clear),
- * J49 navigation, J50 video, J4 location upload and arrival; as the patrol user, who is on duty in the seed.
+ * Alarm inbox, accept, handle with photos, false alarm, progress (300079, clear),
+ * navigation, video, location upload and arrival; as the patrol user, who is on duty in the seed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
@@ -55,7 +55,7 @@ public class AlarmTest {
         }
     }
 
-    /** J44, J45, J47: a pushed alarm in the inbox, accepted (300016), handled with a watermarked photo (Qiniu, 300018), then under 已解除. */
+    /** A pushed alarm in the inbox, accepted (300016), handled with a watermarked photo (Qiniu, 300018), then under 已解除. */
     @Test
     public void pushedAlarmIsAcceptedHandledAndShownHandled() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -83,7 +83,7 @@ public class AlarmTest {
         app.waitFor("the remark", () -> AlarmSteps.texts(status.findViewById(R.id.timeline_alarm_status)).contains("[备注] " + remark));
     }
 
-    /** J46: 误报, confirmed (300018 misreport). */
+    /** 误报, confirmed (300018 misreport). */
     @Test
     public void falseAlarmIsReported() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -94,7 +94,7 @@ public class AlarmTest {
         AlarmSteps.waitRow(app, list, "武林广场银行", "警情解除");
     }
 
-    /** J45: accepting an alarm the centre cleared meanwhile shows the server's reason. */
+    /** Accepting an alarm the centre cleared meanwhile shows the server's reason. */
     @Test
     public void acceptingAnAlarmTheCentreClearedShowsTheReason() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -106,7 +106,7 @@ public class AlarmTest {
         app.waitFor("the server's reason", () -> AppRunner.dialogText().contains("该警情已处理完毕"));
     }
 
-    /** J48: an expired alarm's progress is synced from the server (300079), which closed it itself. */
+    /** An expired alarm's progress is synced from the server (300079), which closed it itself. */
     @Test
     public void expiredAlarmSyncsItsProgress() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -131,7 +131,7 @@ public class AlarmTest {
     }
 
 
-    /** J48: 警情解除 from the progress screen's menu (300018). */
+    /** 警情解除 from the progress screen's menu (300018). */
     @Test
     public void alarmIsClearedFromItsProgress() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -147,7 +147,7 @@ public class AlarmTest {
         AlarmSteps.waitRow(app, list, "解放路药房", "警情解除");
     }
 
-    /** J49: no position yet. */
+    /** No position yet. */
     @Test
     public void navigationWithoutAPositionWarns() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -158,7 +158,7 @@ public class AlarmTest {
         app.waitFor("the warning", () -> AppRunner.dialogText().contains("未获取到当前位置"));
     }
 
-    /** J49: the navigation stand-in plans from here to the site. */
+    /** The navigation stand-in plans from here to the site. */
     @Test
     public void navigationRoutesFromTheCurrentPosition() {
         System.setProperty("baidu.location", "30.2601,120.1612");
@@ -172,7 +172,7 @@ public class AlarmTest {
         assertNotNull(navi.getIntent().getSerializableExtra("routePlanNode"));
     }
 
-    /** J50: 视频 opens the video screen of the monitor. */
+    /** 视频 opens the video screen of the monitor. */
     @Test
     public void videoOpensTheVideoScreen() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);
@@ -184,7 +184,7 @@ public class AlarmTest {
         assertEquals("2004", video.getIntent().getStringExtra("monitorId"));
     }
 
-    /** J4: fixes are uploaded (300014); at the accepted alarm's site the arrival is reported (300106). */
+    /** Fixes are uploaded (300014); at the accepted alarm's site the arrival is reported (300106). */
     @Test
     public void locationIsUploadedAndArrivalAtTheAcceptedAlarmReported() {
         List<LocationResult.Data> uploaded = new CopyOnWriteArrayList<>();

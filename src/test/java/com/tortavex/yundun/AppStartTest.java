@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** J1, J2: a fresh install starts the Application, passes the splash and settles on login. */
+/** A fresh install starts the Application, passes the splash and settles on login. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

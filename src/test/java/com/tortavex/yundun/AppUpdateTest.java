@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the main screen asks the server for the newest version; a newer one is offered and installed. */
+/** The main screen asks the server for the newest version; a newer one is offered and installed. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
     private AppRunner app;

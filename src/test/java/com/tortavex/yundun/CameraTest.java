@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J63 bind a scanned EZVIZ camera, J64 manage a monitor's cameras, J65 live video. */
+/** Bind a scanned EZVIZ camera, manage a monitor's cameras, live video. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
     private AppRunner app;

@@ -16,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J22 the fragment host /base/activity/common: a route that names no fragment (a routed one is
- * AdminTest's attendance records; J23 the item picker is in MonitorZoneTest).
+ * The fragment host /base/activity/common: a route that names no fragment (a routed one is
+ * AdminTest's attendance records; the item picker is in MonitorZoneTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonScreensTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J3: heartbeat from the AlarmManager receiver, reconnect and automatic login after a drop or on a live channel. */
+/** Heartbeat from the AlarmManager receiver, reconnect and automatic login after a drop or on a live channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
     private AppRunner app;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J67 browse the contacts, J68 call and delete one, J69 add and edit one (the admin). */
+/** Browse the contacts, call and delete one, add and edit one (the admin). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     private AppRunner app;
@@ -75,7 +75,7 @@ public class ContactsTest {
         return sb.toString();
     }
 
-    /** J67: sorted by the name's initial with a letter at each group's start; the search finds by initials. */
+    /** Sorted by the name's initial with a letter at each group's start; the search finds by initials. */
     @Test
     public void contactsAreSortedByInitialAndSearched() {
         MainActivity main = contactsTab();
@@ -95,8 +95,8 @@ public class ContactsTest {
     }
 
     /**
-     * J69: the form's checks, then a new contact saved on the server; its edit changes the name.
-     * J68: a call asks first (with the new name), then dials; delete (confirmed) removes the contact on the server and here.
+     * The form's checks, then a new contact saved on the server; its edit changes the name.
+     * A call asks first (with the new name), then dials; delete (confirmed) removes the contact on the server and here.
      */
     @Test
     public void contactIsAddedEditedCalledThenDeleted() {

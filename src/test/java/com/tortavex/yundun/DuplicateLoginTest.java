@@ -14,7 +14,7 @@ import java.security.Permission;
 
 import static org.junit.Assert.assertTrue;
 
-/** J8: the server's duplicate-login push shows the dialog on the open screen; both choices. */
+/** The server's duplicate-login push shows the dialog on the open screen; both choices. */
 @RunWith(RobolectricTestRunner.class)
 public class DuplicateLoginTest {
     private AppRunner app;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J24 first data download, J16 main screen tabs (J2 the splash with a stored account: SyncTest). */
+/** First data download, main screen tabs (the splash with a stored account: SyncTest). */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
     private AppRunner app;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J78 help centre (questions, categories, answers), J79 usage notices from the message tab. */
+/** Help centre (questions, categories, answers), usage notices from the message tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     private AppRunner app;
@@ -41,7 +41,7 @@ public class HelpTest {
         app.close();
     }
 
-    /** J78: a question shows its local answer, a web link its page; a category lists its questions. */
+    /** A question shows its local answer, a web link its page; a category lists its questions. */
     @Test
     public void helpCentreAnswersQuestions() {
         AppRunner.selectTab(main, 3);
@@ -67,7 +67,7 @@ public class HelpTest {
         assertTrue(((TextView) time.findViewById(R.id.answer)).getText().toString().startsWith("接警时间是巡逻员"));
     }
 
-    /** J79: 使用帮助 in the message tab lists the two notices; a tap opens the notice's page. */
+    /** 使用帮助 in the message tab lists the two notices; a tap opens the notice's page. */
     @Test
     public void usageNoticesOpenTheirPage() {
         AppRunner.selectTab(main, 0);

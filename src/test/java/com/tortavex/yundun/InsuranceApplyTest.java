@@ -35,7 +35,7 @@ import static com.tortavex.yundun.InsuranceSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J93 apply (人保), J89 + J94 pay a pending order with coupon / Alipay / balance, J95 Ping An web pay, J96 Ping An form. */
+/** Apply (人保), pay a pending order with coupon / Alipay / balance, Ping An web pay, Ping An form. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceApplyTest {
     /** A valid ID card number (check digit X). */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J98 licence screen, J12 licence by OCR and upload, J11 register, J99 insurance e-mail, J100 share. */
+/** Licence screen, licence by OCR and upload, register, insurance e-mail, share. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceLicenseTest {
     private AppRunner app;

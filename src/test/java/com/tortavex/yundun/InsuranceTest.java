@@ -26,7 +26,7 @@ import static com.tortavex.yundun.InsuranceSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J87 insurance home, J88 order lists, J90 detail, J91 search, J92 insurer (J89 pending payment: InsuranceApplyTest). */
+/** Insurance home, order lists, detail, search, insurer (pending payment: InsuranceApplyTest). */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceTest {
     private AppRunner app;

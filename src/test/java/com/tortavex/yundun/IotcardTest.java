@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J80-J86: IoT SIM cards of the customer 13800000005 (cards 14400000001 next month, 14400000003
+ * IoT SIM cards of the customer 13800000005 (cards 14400000001 next month, 14400000003
  * expired, 14400000005 this month at 6 yuan; see seed.json iotcards).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class IotcardTest {
         return dashboard;
     }
 
-    /** J80: the counts and the renewal entries (续费 lists every card that can be renewed). */
+    /** The counts and the renewal entries (续费 lists every card that can be renewed). */
     @Test
     public void dashboardShowsCounts() {
         IotcardActivity dashboard = dashboard();
@@ -78,7 +78,7 @@ public class IotcardTest {
         shown(app, app.waitForScreen(IotcardRechargeActivity.class), "14400000003");
     }
 
-    /** J81 + the card's data use: all cards, search, expired list; a tap shows the card's data. */
+    /** The card list and a card's data use: all cards, search, expired list; a tap shows the card's data. */
     @Test
     public void listsSearchAndDataUse() {
         IotcardActivity dashboard = dashboard();
@@ -100,7 +100,7 @@ public class IotcardTest {
         assertEquals("17.5MB", ((TextView) manage.findViewById(R.id.tvLeft)).getText().toString());
     }
 
-    /** J82: list menu → export all cards to an .xls, then share it. */
+    /** List menu → export all cards to an .xls, then share it. */
     @Test
     public void exportsSpreadsheetAndShares() throws Exception {
         IotcardActivity dashboard = dashboard();
@@ -131,7 +131,7 @@ public class IotcardTest {
         app.waitFor("the server's reason", () -> AppRunner.dialogText().contains("日期格式不正确"));
     }
 
-    /** J83: the 下月到期 row lists the card; nothing chosen is refused; choosing it creates the order. */
+    /** The 下月到期 row lists the card; nothing chosen is refused; choosing it creates the order. */
     @Test
     public void renewsByCategory() {
         IotcardActivity dashboard = dashboard();
@@ -148,7 +148,7 @@ public class IotcardTest {
         assertEquals(1, status(orderOf(pay).id));
     }
 
-    /** J84: typed numbers; with none checked the order is refused; an unknown number is left out; J85: cancel. */
+    /** Typed numbers; with none checked the order is refused; an unknown number is left out; cancel. */
     @Test
     public void renewsTypedNumbers() {
         IotcardRechargeSelfActivity self = typedNumbers();
@@ -163,14 +163,14 @@ public class IotcardTest {
         assertEquals("共1张物联卡", ((TextView) pay.findViewById(R.id.tvCount)).getText().toString());
         assertEquals("14400000005", orderOf(pay).details.get(0).getMobile());
 
-        // J85: cancelling (confirmed) cancels the order on the server and closes the pay screen
+        // Cancelling (confirmed) cancels the order on the server and closes the pay screen
         pay.findViewById(R.id.btnCancel).performClick();
         app.clickInDialog("确定");
         app.waitFor("cancelled", pay::isFinishing);
         assertEquals(3, status(orderOf(pay).id));
     }
 
-    /** J85: Alipay leaves the order unpaid; a balance (set by the test) pays it and the server renews the card. */
+    /** Alipay leaves the order unpaid; a balance (set by the test) pays it and the server renews the card. */
     @Test
     public void paysByAlipayThenBalance() {
         checked(typedNumbers(), "14400000005").findViewById(R.id.btnSubmit).performClick();
@@ -190,7 +190,7 @@ public class IotcardTest {
         assertTrue(LocalDate.parse(card.getString("expireStr")).isAfter(LocalDate.now().plusDays(300)));
     }
 
-    /** J86: the record icon lists done orders; a tap shows the order with its bill. */
+    /** The record icon lists done orders; a tap shows the order with its bill. */
     @Test
     public void historyShowsOrderWithBill() {
         IotcardActivity dashboard = dashboard();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J10: log in against the stand-in server. */
+/** Log in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private AppRunner app;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J17 message centre, J18 system notices (100204) and a notice's detail. */
+/** Message centre, system notices (100204) and a notice's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private AppRunner app;

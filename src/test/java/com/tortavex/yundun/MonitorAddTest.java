@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J62 self-install, J39 add a YunDun monitor, J40 add a LionKing monitor: each form's checks, the QR scan, the IoT number, the photo. */
+/** Self-install, add a YunDun monitor, add a LionKing monitor: each form's checks, the QR scan, the IoT number, the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorAddTest {
     private AppRunner app;

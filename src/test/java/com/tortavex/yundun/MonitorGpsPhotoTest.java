@@ -36,7 +36,7 @@ import java.io.FileInputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19 collect a monitor's GPS point, J20 preview and save a photo, J21 replace the shop photo. */
+/** Collect a monitor's GPS point, preview and save a photo, replace the shop photo. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorGpsPhotoTest {
     private AppRunner app;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J25 browse monitors (tabs, search, A-Z bar), J26 offline monitors, J27 arm from the list. */
+/** Browse monitors (tabs, search, A-Z bar), offline monitors, arm from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorListTest {
     private AppRunner app;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J28 the monitor detail hub, J29 edit its information, J30 its events, J35 delete it, J38 its contacts. */
+/** The monitor detail hub, edit its information, its events, delete it, its contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorManageTest {
     private AppRunner app;

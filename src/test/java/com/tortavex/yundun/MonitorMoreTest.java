@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The More tab: J34 host options and reboot, J36 alarm phone numbers, J37 fee schemes, service expiry. */
+/** The More tab: host options and reboot, alarm phone numbers, fee schemes, service expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorMoreTest {
     private AppRunner app;

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J31 arm / disarm from the operate screen, the status query and the PGM release. */
+/** Arm / disarm from the operate screen, the status query and the PGM release. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorOperateTest {
     private AppRunner app;

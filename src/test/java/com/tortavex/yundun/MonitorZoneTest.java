@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32 YunDun zones (load, edit with the item picker (J23) and save, bypass, delete), J33 Konlan zones (add, edit). */
+/** YunDun zones (load, edit with the item picker and save, bypass, delete), Konlan zones (add, edit). */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorZoneTest {
     private AppRunner app;
@@ -44,7 +44,7 @@ public class MonitorZoneTest {
         MonitorSteps.tap(manage, "前门");
         ZoneActivity zone = app.waitForScreen(ZoneActivity.class);
         ((EditText) zone.findViewById(R.id.etLocation)).setText("大门");
-        // J23: the alarm type from the item picker
+        // The alarm type from the item picker
         zone.findViewById(R.id.ll_alarm_type).performClick();
         ItemSelectActivity picker = app.waitForScreen(ItemSelectActivity.class);
         MonitorSteps.tap(picker, "紧急");

@@ -49,8 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J70 profile tab, J71 avatar, J72 rename, J73 password, J74 clear cache, J75 switch account,
- * J76 clock on/off, J77 top-up. Tests that change their user make one of their own.
+ * Profile tab, avatar, rename, password, clear cache, switch account,
+ * clock on/off, top-up. Tests that change their user make one of their own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyTest {
@@ -74,7 +74,7 @@ public class MyTest {
         return main;
     }
 
-    /** J70: name and masked mobile; a row whose screen the app lacks opens nothing. */
+    /** Name and masked mobile; a row whose screen the app lacks opens nothing. */
     @Test
     public void profileTabShowsTheUser() {
         MainActivity main = myTab("13800000003");
@@ -84,7 +84,7 @@ public class MyTest {
         assertSame(main, app.settle());
     }
 
-    /** J71: a photo cropped to a square is uploaded and becomes the avatar on the server. */
+    /** A photo cropped to a square is uploaded and becomes the avatar on the server. */
     @Test
     public void newAvatarIsCroppedAndUploaded() throws IOException {
         ProfileSteps.newUser("13900000711", "周头像", "2");
@@ -119,7 +119,7 @@ public class MyTest {
         }
     }
 
-    /** J72: the header opens my info; an empty name is refused; a new one is saved on the server. */
+    /** The header opens my info; an empty name is refused; a new one is saved on the server. */
     @Test
     public void userRenamesHimself() {
         ProfileSteps.newUser("13900000721", "吴改名", "2");
@@ -139,7 +139,7 @@ public class MyTest {
         assertEquals("吴新名", ContactsDB.getContactsInfoByMobile("13900000721").getName());
     }
 
-    /** J73: the form's checks, then the server takes the new password and the app logs in again. */
+    /** The form's checks, then the server takes the new password and the app logs in again. */
     @Test
     public void passwordIsChanged() {
         ProfileSteps.newUser("13900000731", "郑改密", "2");
@@ -169,7 +169,7 @@ public class MyTest {
         app.waitFor("login with the new password", () -> Global.userInfo.getLogin() == 1);
     }
 
-    /** J74: 清除缓存 removes what is over 7 days old (handled repair orders, system messages) and all crash logs. */
+    /** 清除缓存 removes what is over 7 days old (handled repair orders, system messages) and all crash logs. */
     @Test
     public void cacheKeepsTheLastSevenDays() {
         MainActivity main = myTab("13800000003");
@@ -196,7 +196,7 @@ public class MyTest {
         assertEquals("t" + recent, ProfileSteps.query("select title from SystemMessage where title like 't%'"));
     }
 
-    /** J75: 切换账户 (confirmed) wipes the account and its settings and returns to the login. */
+    /** 切换账户 (confirmed) wipes the account and its settings and returns to the login. */
     @Test
     public void switchAccountClearsEverything() {
         MainActivity main = myTab("13800000003");
@@ -208,7 +208,7 @@ public class MyTest {
         app.waitFor("logged out on the server", () -> !StandIn.console("sessions").contains("13800000003"));
     }
 
-    /** J76: no location yet shows 定位中...; with one, clock on, then off (confirmed), on the server. */
+    /** No location yet shows 定位中...; with one, clock on, then off (confirmed), on the server. */
     @Test
     public void clockOnAndOff() {
         ProfileSteps.newUser("13900000761", "孙打卡", "2");
@@ -231,7 +231,7 @@ public class MyTest {
                 && "上班打卡".contentEquals(button.getText()));
     }
 
-    /** J77: a short balance leads to the top-up; its amount checks; Alipay leaves it unpaid. */
+    /** A short balance leads to the top-up; its amount checks; Alipay leaves it unpaid. */
     @Test
     public void topUpStaysUnpaid() {
         MainActivity main = app.toMainScreen("13800000005");

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13 forgot password (SMS code 300002), J15 set a new password (300009 login, 300007). */
+/** Forgot password (SMS code 300002), set a new password (300009 login, 300007). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private AppRunner app;

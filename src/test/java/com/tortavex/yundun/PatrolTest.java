@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J51 auto-patrol map and switch, J5 automatic patrol, J52 manual patrol (nearby monitors),
- * J53 submit / update a patrol, J54 search patrol entries.
+ * Auto-patrol map and switch, automatic patrol, manual patrol (nearby monitors),
+ * submit / update a patrol, search patrol entries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolTest {
@@ -43,7 +43,7 @@ public class PatrolTest {
         System.clearProperty("baidu.location");
     }
 
-    /** J51, J5: the switch (300070) starts automatic patrol, which patrols the monitor here (300077); J53: its marker's 去拍照 updates the patrol (300075). */
+    /** The switch (300070) starts automatic patrol, which patrols the monitor here (300077); its marker's 去拍照 updates the patrol (300075). */
     @Test
     public void autoPatrolPatrolsTheMonitorHereAndItsPhotoIsUpdated() {
         System.setProperty("baidu.location", "30.265,120.17"); // at 解放路药房
@@ -79,7 +79,7 @@ public class PatrolTest {
                 "select count(*) from Patrol where mid='2004' and pic like 'http://img.photos.example/patrol/%'") == 1);
     }
 
-    /** J51: off duty. */
+    /** Off duty. */
     @Test
     public void offDutyPatrolModeIsRefused() {
         StandIn.console("user 13900000051 周巡逻 2"); // a new patrol member, off duty
@@ -90,7 +90,7 @@ public class PatrolTest {
         assertEquals("请先上班\n", AppRunner.dialogText());
     }
 
-    /** J52: nearby monitors (300130); J53: a patrol with a photo (300077), a second one is refused. */
+    /** Nearby monitors (300130); a patrol with a photo (300077), a second one is refused. */
     @Test
     public void nearbyMonitorIsPatrolledOnceADay() {
         System.setProperty("baidu.location", "30.279,120.164"); // at 武林广场银行
@@ -117,7 +117,7 @@ public class PatrolTest {
         app.waitFor("the refusal", () -> AppRunner.dialogText().contains("已经巡更过了"));
     }
 
-    /** J54: search by name; a tap opens the patrol screen of that monitor. */
+    /** Search by name; a tap opens the patrol screen of that monitor. */
     @Test
     public void patrolEntriesAreFoundByName() {
         MainActivity main = app.toMainScreen(AlarmSteps.PATROL_USER);

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: what the server pushes reaches the patrol user: alarms, tips, messages, notices, repair orders, device events. */
+/** What the server pushes reaches the patrol user: alarms, tips, messages, notices, repair orders, device events. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private AppRunner app;

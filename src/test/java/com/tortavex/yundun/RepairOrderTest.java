@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J66 repair orders: refresh, accept, handle; detail, navigation and call. */
+/** Repair orders: refresh, accept, handle; detail, navigation and call. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairOrderTest {
     private AppRunner app;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J61 scan a monitor's QR code: it leads into the monitor add screens; its checks (J62 self-install: MonitorAddTest). */
+/** Scan a monitor's QR code: it leads into the monitor add screens; its checks (self-install: MonitorAddTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ScanInstallTest {
     private AppRunner app;

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J6: after login the app syncs the server's changes (300083) and fetches the business scopes; J2 stored account. */
+/** After login the app syncs the server's changes (300083) and fetches the business scopes; stored account. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private AppRunner app;
@@ -45,7 +45,7 @@ public class SyncTest {
         // a colleague adds a contact from another phone
         addContactAsColleague("赵同步", "13800000077");
 
-        // J2: the splash with the stored account goes straight to the main screen
+        // The splash with the stored account goes straight to the main screen
         app.restart();
         app.launch();
         app.waitForScreen(MainActivity.class);
