@@ -198,8 +198,7 @@ public class ImageUtil {
         view.buildDrawingCache();
         // The bitmap returned is the view's drawing cache itself. obtainBitmap instead creates a
         // bitmap from the cache before disabling it.
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     public static void clearGlideMemory(Context context) {
@@ -368,8 +367,7 @@ public class ImageUtil {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // Re-encoded as JPEG at quality 90, so the Base64 output is not the original bytes.
         bitmap.compress(Bitmap.CompressFormat.JPEG,90, out);
-        byte[] imagedata = out.toByteArray();
-        return imagedata;
+        return out.toByteArray();
     }
 
     /**

@@ -19,7 +19,6 @@ public class MapUtils {
         x = Math.min(1.0, Math.max(-1.0, x));
         // Central angle times the 6371 km mean Earth radius, converted to metres; one degree of
         // longitude on the equator gives about 111195 m.
-        double distance = Math.acos(x) * 6371 * 1000;
-        return distance;
+        return Math.acos(x) * 6371 * 1000;
     }
 }

@@ -339,8 +339,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         }
         // Stored so the handler can add this path once the capture result has been processed.
         mPictureNameFromCamera = storageDir + File.separator + imageFileName;
-        File file = new File(mPictureNameFromCamera);
-        return file;
+        return new File(mPictureNameFromCamera);
     }
 
 

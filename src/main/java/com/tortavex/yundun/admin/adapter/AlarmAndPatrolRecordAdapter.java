@@ -72,8 +72,7 @@ public class AlarmAndPatrolRecordAdapter extends BaseRecyclerAdapter<AlarmAndPat
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         final View view = LayoutInflater.from(mActivity).inflate(R.layout.admin_item_patrol_record, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

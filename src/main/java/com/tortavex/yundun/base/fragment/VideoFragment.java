@@ -15,8 +15,7 @@ import com.tortavex.yundun.base.R;
 @Route(path = "/base/fragment/video")
 public class VideoFragment extends BaseFragment {
     public static VideoFragment newInstance() {
-        VideoFragment fragment = new VideoFragment();
-        return fragment;
+        return new VideoFragment();
     }
 
     @Override

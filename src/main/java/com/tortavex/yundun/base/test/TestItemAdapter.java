@@ -38,8 +38,7 @@ public class TestItemAdapter extends RecyclerView.Adapter<TestItemAdapter.ViewHo
         //实例化展示的view
         View view = LayoutInflater.from(mContext).inflate(R.layout.base_test_item, parent, false);
         //实例化viewholder
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -120,8 +120,7 @@ public class WorkMaintainAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
 	public MaintainMessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View holderView = inflater.inflate(R.layout.engineering_item_maintain, parent, false);
-		MaintainMessageViewHolder holder = new MaintainMessageViewHolder(holderView, true);
-		return holder;
+		return new MaintainMessageViewHolder(holderView, true);
 	}
 
 	@Override

@@ -92,8 +92,7 @@ public class BOptionsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.monitor_fragment_options_b, container, false);
-        return view;
+        return inflater.inflate(R.layout.monitor_fragment_options_b, container, false);
     }
 
     @Override
