@@ -59,18 +59,18 @@ public class MonitorInfoQueryHandler extends AbstractHandler {
             // flag 0 is posted only when "total" is present and above zero; a total of 0 posts no
             // start notice.
             if (totalCount > 0) {
-                MonitorInfoGetResult eidgr = new MonitorInfoGetResult();
-                eidgr.flag = 0;
-                eidgr.count = totalCount;
-                post(eidgr);
+                MonitorInfoGetResult result = new MonitorInfoGetResult();
+                result.flag = 0;
+                result.count = totalCount;
+                post(result);
             }
         }
     }
 
     private void postStop() {
-        MonitorInfoGetResult eidgr = new MonitorInfoGetResult();
-        eidgr.flag = 2;
-        post(eidgr);
+        MonitorInfoGetResult result = new MonitorInfoGetResult();
+        result.flag = 2;
+        post(result);
     }
 
     /**
