@@ -198,7 +198,7 @@ public abstract class BaseLoginHandler extends AbstractHandler {
 
     private void downloadAlarm() {
         // The alarm download is sent only for users whose role list contains 2.
-        if (Global.userInfo.getRole().contains(2)) {
+        if (Global.userInfo.getRole().contains(UserInfo.ROLE_PATROL)) {
             CommandPost.post(new AlarmDownloadCommandBuilder().setUid(Global.userInfo.getUid()));
         }
     }

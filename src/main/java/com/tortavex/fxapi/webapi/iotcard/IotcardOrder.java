@@ -54,22 +54,22 @@ public class IotcardOrder implements Serializable{
 
 	}
 	/**
-	 * Any value outside 1 to 4, including ALL (-1), returns the all-orders text. The cases map
-	 * 1=CREATED, 2=PAID, 3=CANCEL and 4=COMPLETED.
+	 * Any value outside 1 to 4 (CREATED, PAID, CANCEL and COMPLETED), including ALL (-1), returns
+	 * the all-orders text.
 	 */
 	public static String getStatusStr(int status){
 		String str = "全部订单";
 		switch (status) {
-		case 1:
+		case CREATED:
 			str = "待付款订单";
 			break;
-		case 2:
+		case PAID:
 			str = "充值中订单";
 			break;
-		case 3:
+		case CANCEL:
 			str = "已取消订单";
 			break;
-		case 4:
+		case COMPLETED:
 			str = "已完成订单";
 			break;
 		default:

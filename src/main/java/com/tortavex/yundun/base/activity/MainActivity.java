@@ -20,6 +20,7 @@ import com.tortavex.core.rx.AppSchedulers;
 import com.tortavex.core.rx.RxBus;
 import com.tortavex.fxapi.Global;
 import com.tortavex.fxapi.model.NetworkInfo;
+import com.tortavex.fxapi.model.UserInfo;
 import com.tortavex.yundun.base.R;
 import com.tortavex.yundun.base.fragment.MessageFragment;
 
@@ -188,7 +189,7 @@ public class MainActivity extends UpdateActivity {
             // attendance. A null role list returns early and leaves the bar as it was.
             List<Integer> rids = Global.userInfo.getRole();
             if(rids == null) return;
-            if(rids.contains(2) || rids.contains(4)) {
+            if(rids.contains(UserInfo.ROLE_PATROL) || rids.contains(UserInfo.ROLE_ENGINEERING)) {
                 mTipsContainer.setVisibility(View.VISIBLE);
                 mTipsContainer.setOnClickListener(v -> startActivity("/my/activity/attendance"));
                 mTipsTextView.setText("当前处于下班状态，将无法接收到信息。");

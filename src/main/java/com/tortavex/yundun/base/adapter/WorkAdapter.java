@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.tortavex.fxapi.ApiConfig;
 import com.tortavex.fxapi.Global;
+import com.tortavex.fxapi.model.UserInfo;
 import com.tortavex.yundun.base.R;
 import com.tortavex.yundun.base.interfaces.OnWorkClickListener;
 
@@ -32,7 +33,7 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
             for (int role : Global.userInfo.getRole()) {
                 // Role 0 is skipped, and the other roles keep the user's order. Without user info
                 // or roles, only group -1 is shown.
-                if (role == 0) continue;
+                if (role == UserInfo.ROLE_FOUNDER) continue;
                 groups.add(role);
             }
         }

@@ -71,14 +71,15 @@ public class IotcardOrderActivity extends BaseActivity {
     }
 
     private void itemClick(IotcardOrder iotcardOrder) {
-        // Status 2, 3 and 4 open the order detail, 1 opens the recharge detail, and any other
-        // status does nothing.
-        if (iotcardOrder.status == 2 || iotcardOrder.status == 3 || iotcardOrder.status == 4) {
+        // Paid, cancelled and completed orders open the order detail, a created one opens the
+        // recharge detail, and any other status does nothing.
+        if (iotcardOrder.status == IotcardOrder.PAID || iotcardOrder.status == IotcardOrder.CANCEL
+                || iotcardOrder.status == IotcardOrder.COMPLETED) {
             Intent intent = new Intent(this, IotcardOrderDetailActivity.class);
             intent.putExtra("data", iotcardOrder);
             intent.putExtra("stats", iotcardOrder.status);
             startActivity(intent);
-        } else if (iotcardOrder.status == 1) {
+        } else if (iotcardOrder.status == IotcardOrder.CREATED) {
             Intent intent = new Intent(this, IotcardRechargeDetailActivity.class);
             intent.putExtra("data", iotcardOrder);
             startActivity(intent);

@@ -23,6 +23,7 @@ import com.tortavex.fxapi.Global;
 import com.tortavex.fxapi.command.CommandPost;
 import com.tortavex.fxapi.command.ContactsDeleteCommandBuilder;
 import com.tortavex.fxapi.model.ContactInfo;
+import com.tortavex.fxapi.model.UserInfo;
 import com.tortavex.fxapi.result.ContactsDeleteResult;
 import com.tortavex.widget.dialog.OnConfirmListener;
 import com.tortavex.yundun.base.activity.BaseActivity;
@@ -190,11 +191,11 @@ public class ContactDetailActivity extends BaseActivity {
             // Must follow setControlVisibility, which also sets the delete button.
             btnDelete.setVisibility(View.GONE);
         } else {
-            if (otherInfo.getRoles().contains(0)) {
+            if (otherInfo.getRoles().contains(UserInfo.ROLE_FOUNDER)) {
                 // 联系人是游客
                 setControlVisibility(View.GONE);
                 btnDelete.setVisibility(View.GONE);
-            } else if (otherInfo.getRoles().contains(1)) {
+            } else if (otherInfo.getRoles().contains(UserInfo.ROLE_ADMIN)) {
                 // 联系人是普通用户
                 if (Global.userInfo.isFounder()) {
                     setControlVisibility(View.VISIBLE);

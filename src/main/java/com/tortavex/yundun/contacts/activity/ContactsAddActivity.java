@@ -20,6 +20,7 @@ import com.tortavex.fxapi.command.ContactsAddCommandBuilder;
 import com.tortavex.fxapi.command.ContactsUpdateCommandBuilder;
 import com.tortavex.fxapi.db.ContactsDB;
 import com.tortavex.fxapi.model.ContactInfo;
+import com.tortavex.fxapi.model.UserInfo;
 import com.tortavex.fxapi.result.ContactsAddResult;
 import com.tortavex.fxapi.result.ContactsUpdateResult;
 import com.tortavex.yundun.base.activity.BaseActivity;
@@ -139,12 +140,12 @@ public class ContactsAddActivity extends BaseActivity {
             // Role codes map to checkboxes: 0 founder, 1 admin, 2 patrol, 3 business, 4
             // engineering, 5 customer. The same codes are rebuilt into the roles string in
             // submit().
-            ckbFounder.setChecked(roles.contains(0));
-            ckbAdmin.setChecked(roles.contains(1));
-            ckbPatrol.setChecked(roles.contains(2));
-            ckbBusiness.setChecked(roles.contains(3));
-            ckbEngineering.setChecked(roles.contains(4));
-            ckbCustomer.setChecked(roles.contains(5));
+            ckbFounder.setChecked(roles.contains(UserInfo.ROLE_FOUNDER));
+            ckbAdmin.setChecked(roles.contains(UserInfo.ROLE_ADMIN));
+            ckbPatrol.setChecked(roles.contains(UserInfo.ROLE_PATROL));
+            ckbBusiness.setChecked(roles.contains(UserInfo.ROLE_BUSINESS));
+            ckbEngineering.setChecked(roles.contains(UserInfo.ROLE_ENGINEERING));
+            ckbCustomer.setChecked(roles.contains(UserInfo.ROLE_CUSTOMER));
             // When users edit themselves, the mobile number is always locked. A founder sees the
             // founder box but cannot clear it, an admin cannot drop their own admin role, and
             // anyone else cannot change any role.
@@ -171,8 +172,8 @@ public class ContactsAddActivity extends BaseActivity {
                 } else if (Global.userInfo.isAdmin()) {
                     // An admin may not edit a founder or another admin, so every field is disabled
                     // for such a contact.
-                    if (currentContact.getRoles().contains(0)
-                            || currentContact.getRoles().contains(1)) {
+                    if (currentContact.getRoles().contains(UserInfo.ROLE_FOUNDER)
+                            || currentContact.getRoles().contains(UserInfo.ROLE_ADMIN)) {
                         // 无法修改此联系人的信息
                         etName.setEnabled(false);
                         etRemark.setEnabled(false);
@@ -185,7 +186,7 @@ public class ContactsAddActivity extends BaseActivity {
                         ckbCustomer.setEnabled(false);
                         // The founder box stays visible only when the contact holds role 0, so the
                         // locked form still shows that role.
-                        ckbFounder.setVisibility(currentContact.getRoles().contains(0) ? View.VISIBLE : View.GONE);
+                        ckbFounder.setVisibility(currentContact.getRoles().contains(UserInfo.ROLE_FOUNDER) ? View.VISIBLE : View.GONE);
                     } else {
                         ckbFounder.setVisibility(View.GONE);
                     }

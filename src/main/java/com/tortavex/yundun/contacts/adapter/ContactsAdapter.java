@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.tortavex.component.image.ImageUtil;
 import com.tortavex.component.util.ChineseToEnglish;
 import com.tortavex.fxapi.model.ContactInfo;
+import com.tortavex.fxapi.model.UserInfo;
 import com.tortavex.widget.OnItemClickListener;
 import com.tortavex.yundun.contacts.R;
 
@@ -79,9 +80,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Messag
         if (roles != null) {
             // Role code 0 wins over 1 when both are present. Any other code gives no label, and
             // the label view is hidden.
-            if (roles.contains(0)) {
+            if (roles.contains(UserInfo.ROLE_FOUNDER)) {
                 role = ContactInfo.convertRoleCodeToString(0);
-            } else if (roles.contains(1)) {
+            } else if (roles.contains(UserInfo.ROLE_ADMIN)) {
                 role = ContactInfo.convertRoleCodeToString(1);
             }
         }
