@@ -99,14 +99,14 @@ public class SplashActivity extends BaseActivity {
             showConfirm("网络设置提示", "网络连接不可用,是否进行设置?", "设置", "取消", new OnConfirmListener() {
                 @Override
                 public void confirm(View v) {
-                    RxBus.getInstance().post(new RequestMessage(2));
+                    RxBus.getInstance().post(new RequestMessage(RequestMessage.MESSAGE_TYPE_STOP_SERVICE));
                     startActivity(new Intent(Settings.ACTION_SETTINGS));
                     finish();
                 }
 
                 @Override
                 public void cancel(View v) {
-                    RxBus.getInstance().post(new RequestMessage(2));
+                    RxBus.getInstance().post(new RequestMessage(RequestMessage.MESSAGE_TYPE_STOP_SERVICE));
                     finish();
                 }
             });

@@ -48,7 +48,7 @@ public class HeartbeatCommandBuilder extends CommandBuilder {
 
     protected void startReconnect() {
         // 3: 重连请求
-        RxBus.getInstance().post(new RequestMessage(3));
+        RxBus.getInstance().post(new RequestMessage(RequestMessage.MESSAGE_TYPE_RE_CONNECT));
     }
 
     @Override

@@ -142,7 +142,7 @@ public class AlarmDB {
 
     //region 获取报警信息
     public static List<AlarmMessage> getAlarmMessages(int type) {
-        if (type == -1) {
+        if (type == AlarmMessage.ALARM_MESSAGE_ALL) {
             return getAllAlarmMessages();
         }
         StringBuilder sb = new StringBuilder();
@@ -150,13 +150,13 @@ public class AlarmDB {
         // Type 3 lists handled alarms, newest handling first. Type 1 lists alarms received by the
         // current user, which needs Global.userInfo to be set. The inner joins drop alarms whose
         // monitor has no Monitor row.
-        if (type == 3) {
+        if (type == AlarmMessage.ALARM_MESSAGE_FINISH) {
             sb.append("select am.id,m.name,am.time,am.aid,am.type,m.address,am.uName,am.uMobile,am.handle,m.mid")
                     .append(",m.remark,m.lat,m.lng,am.hTime,am.recTime,am.hName,m.center,m.shop");
             sb.append(" from AlarmMessage am inner join Monitor m on am.mid=m.mid");
             sb.append(" where am.handle=? order by am.hTime desc");
             cursor = DbManager.rawQuery(sb.toString(), Integer.toString(3));
-        } else if (type == 1) {
+        } else if (type == AlarmMessage.ALARM_MESSAGE_RECEIVED) {
             sb.append("select am.id,m.name,am.time,am.aid,am.type,m.address,am.uName,am.uMobile,am.handle,m.mid")
                     .append(",m.remark,m.lat,m.lng,am.hTime,am.recTime,am.hName,m.center,m.shop");
             sb.append(" from AlarmMessage am inner join Monitor m on am.mid=m.mid");
@@ -180,16 +180,16 @@ public class AlarmDB {
         }
         while (cursor.moveToNext()) {
             String mid = cursor.getString(9);
-            if (type == -1) {
+            if (type == AlarmMessage.ALARM_MESSAGE_ALL) {
                 int handle = cursor.getInt(8);
                 if (!maps.containsKey(mid)) {
-                    maps.put(mid, getAlarmMessage(cursor, handle == 0 ? 1 : 0));
-                } else if (handle == 0) {
+                    maps.put(mid, getAlarmMessage(cursor, handle == AlarmMessage.ALARM_MESSAGE_UNRECEIVED ? 1 : 0));
+                } else if (handle == AlarmMessage.ALARM_MESSAGE_UNRECEIVED) {
                     AlarmMessage msg = getAlarmMessage(cursor, 1);
                     msg.setCount(maps.get(mid).getCount() + 1);
                     maps.put(mid, msg);
                 }
-            } else if (type == 1) {
+            } else if (type == AlarmMessage.ALARM_MESSAGE_RECEIVED) {
                 // Keeps only the first row per monitor, which is the latest recTime given the
                 // query order.
                 if (!maps.containsKey(mid)) {
@@ -219,7 +219,7 @@ public class AlarmDB {
         cursor.close();
         // Only type 3 returns the ordered list. Other types return the per-monitor map values, in
         // no defined order.
-        return type == 3 ? msgs : new ArrayList<>(maps.values());
+        return type == AlarmMessage.ALARM_MESSAGE_FINISH ? msgs : new ArrayList<>(maps.values());
     }
 
     /**
@@ -275,11 +275,11 @@ public class AlarmDB {
 
                 // 未处理且超过30分钟的报警视为超时
                 long diff = System.currentTimeMillis() - 1800000;
-                if (message.handle == 0) {
+                if (message.handle == AlarmMessage.ALARM_MESSAGE_UNRECEIVED) {
                     if (pTime < diff) {
                         // Display only: the stored row keeps handle=0, and the count is hidden for
                         // timed-out alarms.
-                        message.handle = 4;
+                        message.handle = AlarmMessage.ALARM_MESSAGE_OVER;
                         message.count = 0;
                     }
                 }
@@ -369,8 +369,8 @@ public class AlarmDB {
                     int handle = cursor.getInt(13);
                     // Here any alarm older than 30 minutes that is not handled (3) is shown as 4,
                     // including received ones (1). The list view only does this for handle 0.
-                    if (time < System.currentTimeMillis() - 1800000 && handle != 3) {
-                        msg.handle = 4;
+                    if (time < System.currentTimeMillis() - 1800000 && handle != AlarmMessage.ALARM_MESSAGE_FINISH) {
+                        msg.handle = AlarmMessage.ALARM_MESSAGE_OVER;
                     } else {
                         msg.handle = handle;
                     }

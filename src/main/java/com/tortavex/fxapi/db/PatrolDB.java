@@ -100,17 +100,17 @@ public class PatrolDB {
         if (status == -1) {
             cursor = DbManager.rawQuery("select m.mid,m.name,m.address,m.lat,m.lng,p.time,m.shop from Monitor m left outer join Patrol p on m.mid=p.mid"
                     + " where m.lat=? or m.lng=?", "0.0", "0.0");
-        } else if (status == 0) {//未巡检
+        } else if (status == PatrolInfo.PATROL_WAIT) {//未巡检
             // A point never patrolled has a NULL p.time from the left join and is counted as not
             // patrolled here.
             cursor = DbManager.rawQuery("select m.mid,m.name,m.address,m.lat,m.lng,p.time,m.shop from Monitor m left outer join Patrol p on m.mid=p.mid"
                             + " where m.lat>? and m.lat<? and m.lng>? and m.lng<? and (p.time is null or p.time<? )",
                     minLat + "", maxLat + "", minLon + "", maxLon + "", timestamp + "");
-        } else if (status == 1) {//已巡检
+        } else if (status == PatrolInfo.PATROLED) {//已巡检
             cursor = DbManager.rawQuery("select m.mid,m.name,m.address,m.lat,m.lng,p.time,m.shop from Monitor m left outer join Patrol p on m.mid=p.mid"
                             + " where m.lat>? and m.lat<? and m.lng>? and m.lng<? and p.time>=?",
                     minLat + "", maxLat + "", minLon + "", maxLon + "", timestamp + "");
-        } else if (status == 2) {//全部
+        } else if (status == PatrolInfo.PATROL_ALL) {//全部
             cursor = DbManager.rawQuery("select m.mid,m.name,m.address,m.lat,m.lng,p.time,m.shop from Monitor m left outer join Patrol p on m.mid=p.mid"
                             + " where m.lat>? and m.lat<? and m.lng>? and m.lng<?",
                     minLat + "", maxLat + "", minLon + "", maxLon + "");
@@ -173,15 +173,15 @@ public class PatrolDB {
         if (status == -1) {
             cursor = DbManager.rawQuery("select m.mid,m.name,m.address,m.lat,m.lng,p.time,m.shop,p.id from Monitor m left outer join Patrol p on m.mid=p.mid"
                     + " where m.lat=? or m.lng=?", "0.0", "0.0");
-        } else if (status == 0) {//未巡检
+        } else if (status == PatrolInfo.PATROL_WAIT) {//未巡检
             cursor = DbManager.rawQuery("select m.mid,m.name,m.address,m.lat,m.lng,p.time,m.shop,p.id from Monitor m left outer join Patrol p on m.mid=p.mid"
                             + " where m.lat>? and m.lat<? and m.lng>? and m.lng<? and (p.time is null or p.time<? )",
                     minLat + "", maxLat + "", minLon + "", maxLon + "", timestamp + "");
-        } else if (status == 1) {//已巡检
+        } else if (status == PatrolInfo.PATROLED) {//已巡检
             cursor = DbManager.rawQuery("select m.mid,m.name,m.address,m.lat,m.lng,p.time,m.shop,p.id from Monitor m left outer join Patrol p on m.mid=p.mid"
                             + " where m.lat>? and m.lat<? and m.lng>? and m.lng<? and p.time>=?",
                     minLat + "", maxLat + "", minLon + "", maxLon + "", timestamp + "");
-        } else if (status == 2) {//全部
+        } else if (status == PatrolInfo.PATROL_ALL) {//全部
             cursor = DbManager.rawQuery("select m.mid,m.name,m.address,m.lat,m.lng,p.time,m.shop,p.id from Monitor m left outer join Patrol p on m.mid=p.mid"
                             + " where m.lat>? and m.lat<? and m.lng>? and m.lng<?",
                     minLat + "", maxLat + "", minLon + "", maxLon + "");

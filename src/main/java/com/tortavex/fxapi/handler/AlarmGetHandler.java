@@ -77,7 +77,7 @@ public class AlarmGetHandler extends AbstractHandler {
      * info may be null, and the filter then drops the event.
      */
     private AlarmMessage attachMonitorInfo(AlarmMessage event){
-        if (event.getHandle() == 1){
+        if (event.getHandle() == AlarmMessage.ALARM_MESSAGE_RECEIVED){
             event.handleName = event.userName;
             event.handleMobile = event.userMobile;
         }
@@ -108,7 +108,7 @@ public class AlarmGetHandler extends AbstractHandler {
      */
     private void postAndNotification(AlarmMessage event){
         post(event);
-        if (event.getHandle() == 0){
+        if (event.getHandle() == AlarmMessage.ALARM_MESSAGE_UNRECEIVED){
             INotificationService service = getProvider("/notification/101",mContext);
             service.showNotification(NotificationIds.ALARM,event);
         }
@@ -125,7 +125,7 @@ public class AlarmGetHandler extends AbstractHandler {
         String type = TextUtils.isEmpty(event.type)?"":"[" + event.type + "]";
         message.setContent(type + (!TextUtils.isEmpty(event.getAreaid())?event.getAreaid() + " 防区出现警情 ":""));
         message.setTime(event.getTime());
-        message.setCount(event.getHandle() == 0?1:0);
+        message.setCount(event.getHandle() == AlarmMessage.ALARM_MESSAGE_UNRECEIVED?1:0);
         return message;
     }
 }

@@ -191,7 +191,7 @@ public abstract class BaseLoginHandler extends AbstractHandler {
      */
     private void setAutoPatrol(UserInfo userInfo) {
         if (userInfo.state == 1) {
-            RequestMessage requestMessage = new RequestMessage(6);
+            RequestMessage requestMessage = new RequestMessage(RequestMessage.MESSAGE_TYPE_START_AUTO_PATROL);
             post(requestMessage);
         }
     }

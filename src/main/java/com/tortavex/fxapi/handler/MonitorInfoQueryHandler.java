@@ -60,7 +60,7 @@ public class MonitorInfoQueryHandler extends AbstractHandler {
             // start notice.
             if (totalCount > 0) {
                 MonitorInfoGetResult result = new MonitorInfoGetResult();
-                result.flag = 0;
+                result.flag = MonitorInfoGetResult.FLAG_START;
                 result.count = totalCount;
                 post(result);
             }
@@ -69,7 +69,7 @@ public class MonitorInfoQueryHandler extends AbstractHandler {
 
     private void postStop() {
         MonitorInfoGetResult result = new MonitorInfoGetResult();
-        result.flag = 2;
+        result.flag = MonitorInfoGetResult.FLAG_STOP;
         post(result);
     }
 
@@ -127,7 +127,7 @@ public class MonitorInfoQueryHandler extends AbstractHandler {
 
     private void postData(List<MonitorInfo> monitorInfoList) {
         MonitorInfoGetResult monitorInfoGetResult = new MonitorInfoGetResult();
-        monitorInfoGetResult.flag = 1;
+        monitorInfoGetResult.flag = MonitorInfoGetResult.FLAG_PROGRESS;
         monitorInfoGetResult.data = monitorInfoList;
         post(monitorInfoGetResult);
     }

@@ -35,7 +35,7 @@ public class PatrolSwitchHandler extends AbstractHandler {
                     if (result.ok) {
                         // set before the result is posted: the screens redraw from it, while the
                         // service handles the message (and sets it too) on another thread
-                        Global.userInfo.state = message.getMsgType() == 6 ? 1 : 0;
+                        Global.userInfo.state = message.getMsgType() == RequestMessage.MESSAGE_TYPE_START_AUTO_PATROL ? 1 : 0;
                         RxBus.getInstance().post(message);
                     }
                     RxBus.getInstance().post(result);
@@ -51,7 +51,7 @@ public class PatrolSwitchHandler extends AbstractHandler {
                     if (result.ok) {
                         // set before the result is posted: the screens redraw from it, while the
                         // service handles the message (and sets it too) on another thread
-                        Global.userInfo.state = message.getMsgType() == 6 ? 1 : 0;
+                        Global.userInfo.state = message.getMsgType() == RequestMessage.MESSAGE_TYPE_START_AUTO_PATROL ? 1 : 0;
                         RxBus.getInstance().post(message);
                     }
                     RxBus.getInstance().post(result);

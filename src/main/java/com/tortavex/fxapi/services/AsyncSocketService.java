@@ -342,36 +342,36 @@ public class AsyncSocketService extends Service implements Listener {
                         /*
                         连接或反馈连接
                          */
-                        case 1:
+                        case RequestMessage.MESSAGE_TYPE_GET_USER_INFO:
                             postUserInfo(Global.userInfo);
                             break;
-                        case 2:
+                        case RequestMessage.MESSAGE_TYPE_STOP_SERVICE:
                             // This stops the whole service, so onDestroy runs.
                             stopSelf();
                             break;
                         /*
                         没有登录，重连Socket
                          */
-                        case 3:
+                        case RequestMessage.MESSAGE_TYPE_RE_CONNECT:
                             Logger.w("socket reconnect");
                             mSocket.reconnect(getHost());
                             break;
                         /*
                         发送心跳指令
                          */
-                        case 4:
+                        case RequestMessage.MESSAGE_TYPE_SEND_GPS:
                             Logger.i("send heartbeat command");
                             CommandPost.post(new HeartbeatCommandBuilder(Global.userInfo.getMobile()).build());
                             // setWindow is one-shot, so every heartbeat re-arms the next one.
                             setAlarm(KEEP_LIVE_ID, 20L);
                             break;
-                        case 5:
+                        case RequestMessage.MESSAGE_TYPE_INIT_DB:
                             DbManager.init(new SqliteHelper(getApplicationContext()));
                             break;
                         /*
                         开始巡逻
                          */
-                        case 6:
+                        case RequestMessage.MESSAGE_TYPE_START_AUTO_PATROL:
                             Logger.i("receive start patrol request, set heartbeat interval to patrol model");
                             // Patrol uses a 1.0 scan span and normal use 20.0. Case 7 and
                             // isAlarming switch it back.
@@ -388,7 +388,7 @@ public class AsyncSocketService extends Service implements Listener {
                         /*
                         取消巡逻
                          */
-                        case 7:
+                        case RequestMessage.MESSAGE_TYPE_STOP_AUTO_PATROL:
                             Logger.i("receive stop patrol request, set heartbeat interval to normal model");
                             Global.userInfo.state = 0;
                             IPatrolService pd = (IPatrolService) FxRouter.getProvider("/service/patrol", this);
@@ -398,12 +398,12 @@ public class AsyncSocketService extends Service implements Listener {
                             Global.LocationClient.setScanSpanAndStart(20.0);
                             break;
 
-                        case 8:
+                        case RequestMessage.MESSAGE_TYPE_CLEAR_RESOURCE:
                             // This logs out and stops the heartbeat, but the socket and the
                             // service keep running.
                             destroyResource();
                             break;
-                        case 9:
+                        case RequestMessage.MESSAGE_TYPE_INIT_ALARMMANAGER:
                             Heartbeat.LastHeartbeatTime = new Date();
                             /*
                             恢复为正常心跳间隔

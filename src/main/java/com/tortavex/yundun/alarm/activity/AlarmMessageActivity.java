@@ -56,9 +56,9 @@ public class AlarmMessageActivity extends BaseActivity {
         mTitles = Arrays.asList(getResources().getStringArray(R.array.alarm_title_array));
         // Fragment order must match the title order, because refreshFragment indexes this list by
         // the pager's current page.
-        mFragments.add(AlarmFragment.newInstance(-1));
-        mFragments.add(AlarmFragment.newInstance(1));
-        mFragments.add(AlarmFragment.newInstance(3));
+        mFragments.add(AlarmFragment.newInstance(AlarmMessage.ALARM_MESSAGE_ALL));
+        mFragments.add(AlarmFragment.newInstance(AlarmMessage.ALARM_MESSAGE_RECEIVED));
+        mFragments.add(AlarmFragment.newInstance(AlarmMessage.ALARM_MESSAGE_FINISH));
         initSubscription();
         fixAlarmMessageCount();
     }

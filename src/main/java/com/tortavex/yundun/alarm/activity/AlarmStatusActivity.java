@@ -86,8 +86,8 @@ public class AlarmStatusActivity extends BaseActivity implements BottomNavigatio
         fragments.add(AlarmStatusFragment.newInstance(mAlarmMessage));
         // Event actions show when handle is 0, or when handle is 1 and handleMobile equals the
         // current user's mobile. In both cases the monitor must also support arming.
-        boolean display = mAlarmMessage.handle == 0 ||
-                (mAlarmMessage.handleMobile != null && (mAlarmMessage.handleMobile.equals(Global.userInfo.getMobile()) && mAlarmMessage.handle == 1));
+        boolean display = mAlarmMessage.handle == AlarmMessage.ALARM_MESSAGE_UNRECEIVED ||
+                (mAlarmMessage.handleMobile != null && (mAlarmMessage.handleMobile.equals(Global.userInfo.getMobile()) && mAlarmMessage.handle == AlarmMessage.ALARM_MESSAGE_RECEIVED));
         display = display && mAlarmMessage.monitorInfo.isSupportArming();
         Bundle eventBundle = new Bundle();
         eventBundle.putString("monitorId", mAlarmMessage.getMonitorid());

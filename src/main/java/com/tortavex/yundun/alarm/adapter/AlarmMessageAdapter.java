@@ -85,9 +85,9 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
                 alarmMessage.type));
         // The time shown follows the handle state: 3 shows handleTime, 1 shows receiveTime, and
         // any other state shows getTime().
-        if (alarmMessage.getHandle() == 3) {
+        if (alarmMessage.getHandle() == AlarmMessage.ALARM_MESSAGE_FINISH) {
             holder.tvTime.setText(alarmMessage.handleTime);
-        } else if (alarmMessage.getHandle() == 1) {
+        } else if (alarmMessage.getHandle() == AlarmMessage.ALARM_MESSAGE_RECEIVED) {
             holder.tvTime.setText(alarmMessage.receiveTime);
         } else {
             holder.tvTime.setText(alarmMessage.getTime());
@@ -125,7 +125,7 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
         // The handle states are 0 (nobody has received the alarm), 1 (received), 3 (alarm cleared)
         // and 4 (expired).
         switch (alarmMessage.getHandle()) {
-            case 0:
+            case AlarmMessage.ALARM_MESSAGE_UNRECEIVED:
                 // With no userName the text asks anyone to receive the alarm. Otherwise it names
                 // that user.
                 holder.tvStatus.setText(TextUtils.isEmpty(alarmMessage.userName) ? "当前无人接警，请及时处理" : "【" +
@@ -165,7 +165,7 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
                     holder.btnNav.setVisibility(View.GONE);
                 }
                 break;
-            case 1:
+            case AlarmMessage.ALARM_MESSAGE_RECEIVED:
                 holder.tvStatus.setText(alarmMessage.receiveTime + " 【" + alarmMessage.handleName + "】 已接警");
                 // Only the user who received the alarm gets action buttons, and handleName must be
                 // non-null here. For them the receive button becomes "处警" (handle) and routes to
@@ -201,13 +201,13 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
                     holder.btnContainer.setVisibility(View.GONE);
                 }
                 break;
-            case 3:
+            case AlarmMessage.ALARM_MESSAGE_FINISH:
                 // An empty handleName is shown as "系统" (system).
                 holder.tvStatus.setText(alarmMessage.handleTime + " 【" + (TextUtils.isEmpty(alarmMessage.handleName) ?
                         "系统" : alarmMessage.handleName) + "】 警情解除");
                 holder.btnContainer.setVisibility(View.GONE);
                 break;
-            case 4:
+            case AlarmMessage.ALARM_MESSAGE_OVER:
                 holder.tvStatus.setText("【超时】 警情已过期，点击查看进度");
                 holder.btnContainer.setVisibility(View.GONE);
                 break;

@@ -75,7 +75,7 @@ public class AlarmStatusFragment extends BaseFragment {
      */
     private void init(){
         addDisposable(RxBus.getInstance().toObservable(AlarmProgressResult.class)
-                .filter(result -> result.handle == 1 || result.handle == 3)
+                .filter(result -> result.handle == AlarmMessage.ALARM_MESSAGE_RECEIVED || result.handle == AlarmMessage.ALARM_MESSAGE_FINISH)
                 .map(result -> {
                     result.id = mAlarmMessage.id;
                     result.mid = mAlarmMessage.monitorid;
@@ -119,7 +119,7 @@ public class AlarmStatusFragment extends BaseFragment {
         dismiss();
 
         // Handle 3 means the alarm is cleared, so the menu actions are removed.
-        if (alarmMessage.getHandle() == 3) {
+        if (alarmMessage.getHandle() == AlarmMessage.ALARM_MESSAGE_FINISH) {
             mMenu.clear();
         }
 
@@ -163,7 +163,7 @@ public class AlarmStatusFragment extends BaseFragment {
                 .subscribe(am -> {
                     List<TimelineItem> items = initItems(am);
                     // A cleared alarm (handle 3) has its menu removed, whatever its entry count.
-                    if (am.getHandle() == 3) {
+                    if (am.getHandle() == AlarmMessage.ALARM_MESSAGE_FINISH) {
                         mMenu.clear();
                     }
 
@@ -172,7 +172,7 @@ public class AlarmStatusFragment extends BaseFragment {
                 }));
 
         // Handle 4 asks the server for the alarm's current status.
-        if (mAlarmMessage != null && mAlarmMessage.getHandle() == 4) {
+        if (mAlarmMessage != null && mAlarmMessage.getHandle() == AlarmMessage.ALARM_MESSAGE_OVER) {
             loading("同步进度", () -> {
                 CommandPost.post(new AlarmStatusCommandBuilder()
                         .setId(mAlarmMessage.id));
@@ -211,7 +211,7 @@ public class AlarmStatusFragment extends BaseFragment {
                     + "，[" + (TextUtils.isEmpty(alarmMessage.userName) ? Global.userInfo.getName() : alarmMessage.userName) + "] 请及时前往"
                     + (TextUtils.isEmpty(alarmMessage.monitorInfo.remark) ? "" : "\n[备注] " + alarmMessage.monitorInfo.remark));
 
-            if (alarmMessage.getHandle() == 0) {
+            if (alarmMessage.getHandle() == AlarmMessage.ALARM_MESSAGE_UNRECEIVED) {
                 item.setActionName("接警")
                         .setOnActionClickListener(view -> loading("拼命接警中...",()-> new ReceiveCommand(alarmMessage).send()));
             }
@@ -231,7 +231,7 @@ public class AlarmStatusFragment extends BaseFragment {
                         + " 已接警，" + "正在前往的路上");
                 // The handle action only appears for the receiver. The receiver is matched by
                 // display name, not by id.
-                if (alarmMessage.getHandle() == 1 && alarmMessage.handleName.equals(Global.userInfo.getName())) {
+                if (alarmMessage.getHandle() == AlarmMessage.ALARM_MESSAGE_RECEIVED && alarmMessage.handleName.equals(Global.userInfo.getName())) {
                     receiveItem.setActionName("处警");
                     receiveItem.setOnActionClickListener(view -> {
                         Bundle bundle = new Bundle();
@@ -243,7 +243,7 @@ public class AlarmStatusFragment extends BaseFragment {
                 mItems.add(receiveItem);
             }
 
-            if (alarmMessage.getHandle() == 3) {
+            if (alarmMessage.getHandle() == AlarmMessage.ALARM_MESSAGE_FINISH) {
                 if (!TextUtils.isEmpty(alarmMessage.handleMobile)) {
                     String time = "到达时间不详";
                     String content = "未获取到位置或者未在处警范围内处警";
@@ -346,7 +346,7 @@ public class AlarmStatusFragment extends BaseFragment {
         int handle = mAlarmMessage.handle;
         // Actions are offered when the alarm is not yet received, or when the logged-in user is
         // its receiver. This check uses the message from the arguments, not the database.
-        if (handle == 0 || (handle == 1 && mAlarmMessage.handleName.equals(Global.userInfo.getName()))) {
+        if (handle == AlarmMessage.ALARM_MESSAGE_UNRECEIVED || (handle == AlarmMessage.ALARM_MESSAGE_RECEIVED && mAlarmMessage.handleName.equals(Global.userInfo.getName()))) {
             menu.clear();
             inflater.inflate(R.menu.alarm_menu_handle, menu);
         }

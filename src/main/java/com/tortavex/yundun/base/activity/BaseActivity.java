@@ -111,7 +111,7 @@ public abstract class BaseActivity extends CompositiveActivity {
                 .subscribe(info -> {
                     // Posted before the dialog opens. Confirm restarts the socket service; cancel
                     // clears notifications, finishes and exits the whole app.
-                    RxBus.getInstance().post(new RequestMessage(2));
+                    RxBus.getInstance().post(new RequestMessage(RequestMessage.MESSAGE_TYPE_STOP_SERVICE));
                     // Two format arguments, time then location, each wrapped in red font tags.
                     showConfirm(getString(R.string.base_logoff_notification),
                             String.format(getString(R.string.base_login_duplicate), "<font color='red'>" + info.time + "</font>", "<font color='red'>" + info.location + "</font>"),

@@ -80,16 +80,16 @@ public class IotcardOrderAdapter extends RecyclerView.Adapter<IotcardOrderAdapte
         // Codes 1 to 4 each have their own icon, and any other value falls back to the generic
         // one.
         switch (order.status) {
-            case 1: // 等待支付
+            case IotcardOrder.CREATED: // 等待支付
                 holder.ivIcon.setImageResource(R.drawable.pay);
                 break;
-            case 2: // 正在执行
+            case IotcardOrder.PAID: // 正在执行
                 holder.ivIcon.setImageResource(R.drawable.in_progress);
                 break;
-            case 3: // 已取消
+            case IotcardOrder.CANCEL: // 已取消
                 holder.ivIcon.setImageResource(R.drawable.cancel);
                 break;
-            case 4: // 已完成
+            case IotcardOrder.COMPLETED: // 已完成
                 holder.ivIcon.setImageResource(R.drawable.success_circle);
                 break;
             default:

@@ -53,14 +53,14 @@ public class DownloadActivity extends BaseActivity {
 					// Flag 0 carries the total count, 1 a batch of monitors, and 2 the end of the
 					// download.
 					switch (monitorInfoGetResult.flag) {
-						case 0:
+						case MonitorInfoGetResult.FLAG_START:
 							Logger.d("开始下载商户");
 							mAllCount = monitorInfoGetResult.count;
 							// Replaces the max of 0 that initView set before the total was known.
 							mProgressBar.setMax(monitorInfoGetResult.count);
 							break;
 
-						case 1:
+						case MonitorInfoGetResult.FLAG_PROGRESS:
 							Logger.d("正在下载商户");
 							List<MonitorInfo> monitors = (List<MonitorInfo>) monitorInfoGetResult.data;
 							for (MonitorInfo monitor : monitors) {
@@ -73,7 +73,7 @@ public class DownloadActivity extends BaseActivity {
 							}
 							break;
 
-						case 2:
+						case MonitorInfoGetResult.FLAG_STOP:
 							//结束下载商户，跳转到目标页面
 							Logger.d("结束下载商户");
 							tvProgress.setText("正在更新数据(100%)");

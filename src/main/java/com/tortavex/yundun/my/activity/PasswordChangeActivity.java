@@ -90,7 +90,7 @@ public class PasswordChangeActivity extends BaseActivity {
     // Leaving while state is still -1, which no success has cleared, posts RequestMessage(2) on
     // RxBus.
     if (Global.userInfo.state == -1) {
-      RequestMessage message = new RequestMessage(2);
+      RequestMessage message = new RequestMessage(RequestMessage.MESSAGE_TYPE_STOP_SERVICE);
       RxBus.getInstance().post(message);
     }
     super.onDestroy();

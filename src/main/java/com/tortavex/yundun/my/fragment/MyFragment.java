@@ -142,7 +142,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
                 CommandPost.post(new UserExitCommandBuilder()
                         .setMobile(Global.userInfo.getMobile())
                         .build());
-                RxBus.getInstance().post(new RequestMessage(8));
+                RxBus.getInstance().post(new RequestMessage(RequestMessage.MESSAGE_TYPE_CLEAR_RESOURCE));
                 startActivity("/login/activity/main", true);
             }
 
