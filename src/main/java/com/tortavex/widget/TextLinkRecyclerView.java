@@ -115,7 +115,7 @@ public class TextLinkRecyclerView extends LinearRecyclerView {
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+                tvTitle = itemView.findViewById(R.id.tvTitle);
             }
 
         }

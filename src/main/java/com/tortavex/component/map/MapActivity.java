@@ -123,7 +123,7 @@ public class MapActivity extends CompositiveActivity {
         // Intent flags are read first because they decide toolbar, location-mode and camera setup
         // below.
         initData(getIntent());
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         mapView.showZoomControls(false);
         // baiduMap must be set before setMapType and any listener setters, which all dereference
         // it.
@@ -135,12 +135,12 @@ public class MapActivity extends CompositiveActivity {
             MapStatusUpdate msu = MapStatusUpdateFactory.newLatLngZoom(new com.baidu.mapapi.model.LatLng(centerLatlng.latitude, centerLatlng.longitude), mCurrentZoom);
             baiduMap.animateMapStatus(msu);
         }
-        mBottomTipsLayout = (LinearLayout) findViewById(R.id.footerLayout);
+        mBottomTipsLayout = findViewById(R.id.footerLayout);
         initScaleButton();
         initCurLocationButton();
         initMapTypeButton();
-        ivFixedMarker = (ImageView) findViewById(R.id.ivMarker);
-        mToolbar = (CommonToolbar) findViewById(R.id.toolbar);
+        ivFixedMarker = findViewById(R.id.ivMarker);
+        mToolbar = findViewById(R.id.toolbar);
         CharSequence title = TextUtils.isEmpty(mTitle) ? "地图" : mTitle;
         if (isShowToolbar) {
             setToolbar(title);
@@ -151,8 +151,8 @@ public class MapActivity extends CompositiveActivity {
         // Created here so setOnGetGeoCoderResultListener and reverseGeoCode work only after
         // onCreate, and released in onDestroy.
         mSearch = GeoCoder.newInstance();
-        btnLocationMode = (LinearLayout) findViewById(R.id.btnLocationMode);
-        ivMode = (ImageView) findViewById(R.id.ivMode);
+        btnLocationMode = findViewById(R.id.btnLocationMode);
+        ivMode = findViewById(R.id.ivMode);
         if (isLocation) {
             btnLocationMode.setVisibility(View.VISIBLE);
             btnLocationMode.setOnClickListener(view -> {
@@ -175,17 +175,17 @@ public class MapActivity extends CompositiveActivity {
         } else {
             btnLocationMode.setVisibility(View.GONE);
         }
-        btnCustom = (Button) findViewById(R.id.btnCustom);
+        btnCustom = findViewById(R.id.btnCustom);
         initDrawerLayout();
 
     }
 
     private void initDrawerLayout() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         // Locked closed so swipes cannot open the drawer. openDrawer and closeDrawer still work
         // from code.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        drawerContent = (FrameLayout) findViewById(R.id.drawer_content);
+        drawerContent = findViewById(R.id.drawer_content);
     }
 
     public void addDrawerListener(DrawerLayout.DrawerListener listener) {
@@ -342,8 +342,8 @@ public class MapActivity extends CompositiveActivity {
     }
 
     private void initScaleButton() {
-        btnScaleUp = (TextView) findViewById(R.id.btnScaleUp);
-        btnScaleDown = (TextView) findViewById(R.id.btnScaleDown);
+        btnScaleUp = findViewById(R.id.btnScaleUp);
+        btnScaleDown = findViewById(R.id.btnScaleDown);
         // 点击比例尺+
         btnScaleUp.setOnClickListener(view -> baiduMap.animateMapStatus(MapStatusUpdateFactory.zoomIn()));
 
@@ -352,7 +352,7 @@ public class MapActivity extends CompositiveActivity {
     }
 
     private void initCurLocationButton() {
-        btnLocation = (ImageView) findViewById(R.id.btnLocation);
+        btnLocation = findViewById(R.id.btnLocation);
     }
 
     // 显示当前位置按钮
@@ -382,9 +382,9 @@ public class MapActivity extends CompositiveActivity {
      * 地图类型切换
      */
     private void initMapTypeButton() {
-        btnMapType = (LinearLayout) findViewById(R.id.btnMapType);
-        ivMapType = (ImageView) findViewById(R.id.ivMapType);
-        tvMapType = (TextView) findViewById(R.id.tvMapType);
+        btnMapType = findViewById(R.id.btnMapType);
+        ivMapType = findViewById(R.id.ivMapType);
+        tvMapType = findViewById(R.id.tvMapType);
         btnMapType.setOnClickListener(view -> {
             mCurBaiduMapTypeIndex++;
             // Index 0 is the normal map set in init, so the first click gives 1 % 2 = SATELLITE

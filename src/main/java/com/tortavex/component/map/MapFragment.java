@@ -81,8 +81,8 @@ public class MapFragment extends Fragment {
         SDKInitializer.initialize(getContext().getApplicationContext());
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_map, container, false);
-        mTips = (LinearLayout) view.findViewById(R.id.tips);
-        mMapView = (MapView) view.findViewById(R.id.map);
+        mTips = view.findViewById(R.id.tips);
+        mMapView = view.findViewById(R.id.map);
         baiduMap = mMapView.getMap();
 
         // Only points with both latitude and longitude above zero are shown; anything else, 0,0

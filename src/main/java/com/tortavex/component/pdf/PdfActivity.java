@@ -41,7 +41,7 @@ public class PdfActivity extends DialogActivity {
         setContentView(R.layout.activity_pdf);
         initToolbar();
 
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         Intent intent = getIntent();
         urlString = intent.getStringExtra(ARG_PDF_URL);
         fileName = intent.getStringExtra(ARG_FILE_NAME);
@@ -62,7 +62,7 @@ public class PdfActivity extends DialogActivity {
     }
 
     private void initToolbar() {
-        FToolbar toolbar = (FToolbar) findViewById(R.id.f_toolbar);
+        FToolbar toolbar = findViewById(R.id.f_toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             int navigationIcon = getNavigationIcon();

@@ -30,10 +30,10 @@ public class YsCaptureRecordContentAdapter extends RecyclerView.Adapter<YsCaptur
 
         public ViewHolder(View v) {
             super(v);
-            igv_capture_record_content_watermark = (ImageView) v.findViewById(R.id.igv_capture_record_content_watermark);
-            igv_capture_record_content_path = (ImageView) v.findViewById(R.id.igv_capture_record_content_path);
-            txv_capture_record_content_name = (TextView) v.findViewById(R.id.txv_capture_record_content_name);
-            txv_capture_record_content_size = (TextView) v.findViewById(R.id.txv_capture_record_content_size);
+            igv_capture_record_content_watermark = v.findViewById(R.id.igv_capture_record_content_watermark);
+            igv_capture_record_content_path = v.findViewById(R.id.igv_capture_record_content_path);
+            txv_capture_record_content_name = v.findViewById(R.id.txv_capture_record_content_name);
+            txv_capture_record_content_size = v.findViewById(R.id.txv_capture_record_content_size);
             view_capture_record_content_bar = v.findViewById(R.id.view_capture_record_content_bar);
         }
     }

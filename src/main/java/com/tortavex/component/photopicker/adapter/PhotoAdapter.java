@@ -62,7 +62,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            ivPhoto = (ImageView) itemView.findViewById(R.id.iv_photo);
+            ivPhoto = itemView.findViewById(R.id.iv_photo);
             vSelected = itemView.findViewById(R.id.v_selected);
         }
     }
@@ -170,7 +170,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                 itemView = inflater.inflate(R.layout.picker_item_add, viewGroup, false);
                 // 有默认加图片人为传入的
                 if (mDefaultDrawable != null) {
-                    ivDefault = (ImageView) itemView.findViewById(R.id
+                    ivDefault = itemView.findViewById(R.id
                             .iv_photo);
                     ivDefault.setImageDrawable(mDefaultDrawable);
                     itemView.setBackgroundColor(Color.WHITE);
@@ -179,7 +179,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             case TYPE_PHOTO:
                 itemView = inflater.inflate(R.layout.picker_item_selected,
                         viewGroup, false);
-                ImageView ivSelected = (ImageView) itemView.findViewById(R.id
+                ImageView ivSelected = itemView.findViewById(R.id
                         .v_selected);
                 if (!mDisplayDelete) {
                     ivSelected.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ public class CityPickerActivity  extends DialogActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_city_picker);
 
-		commonToolbar = (CommonToolbar) findViewById(R.id.toolbar);
+		commonToolbar = findViewById(R.id.toolbar);
 		// The toolbar back arrow finishes without setResult, so the caller gets RESULT_CANCELED.
 		setSupportActionBar(commonToolbar);
 		commonToolbar.setNavigationIcon(ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.arrow_left));
@@ -30,9 +30,9 @@ public class CityPickerActivity  extends DialogActivity {
 			finish();
 		});
 
-		cpView = (CityPickerView) findViewById(R.id.cpView);
-		btnOk = (Button) findViewById(R.id.btnOk);
-		btnCancel = (Button) findViewById(R.id.btnCancel);
+		cpView = findViewById(R.id.cpView);
+		btnOk = findViewById(R.id.btnOk);
+		btnCancel = findViewById(R.id.btnCancel);
 
 		btnOk.setOnClickListener(v -> {
 			finishAndResult(false);

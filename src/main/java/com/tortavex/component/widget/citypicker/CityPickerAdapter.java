@@ -90,7 +90,7 @@ public class CityPickerAdapter extends RecyclerView.Adapter<CityPickerAdapter.Vi
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			tvName = (TextView) itemView.findViewById(R.id.tvItem);
+			tvName = itemView.findViewById(R.id.tvItem);
 		}
 	}
 }

@@ -84,7 +84,7 @@ public class CityPickerView extends LinearLayout {
 
 	private void init() {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.city_picker_view, null, false);
-		mTabLayout = (TabLayout) view.findViewById(R.id.tlArea);
+		mTabLayout = view.findViewById(R.id.tlArea);
 		mTabLayout.setTabTextColors(getColor(R.color.title), getColor(R.color.primary));
 		mTabLayout.setSelectedTabIndicatorColor(getColor(R.color.primary));
 		// There are always three tabs: 0 province, 1 city, 2 county. The click and tab handlers
@@ -93,7 +93,7 @@ public class CityPickerView extends LinearLayout {
 		addNewTab("");
 		addNewTab("");
 
-		rvCities = (RecyclerView) view.findViewById(R.id.rvCities);
+		rvCities = view.findViewById(R.id.rvCities);
 		rvCities.setItemAnimator(new DefaultItemAnimator());
 		rvCities.setLayoutManager(new LinearLayoutManager(mContext));
 		mAdapter = new CityPickerAdapter(mContext);
@@ -181,7 +181,7 @@ public class CityPickerView extends LinearLayout {
 			}
 		});
 
-		linearLocation = (LinearLayout) view.findViewById(R.id.linearLocation);
+		linearLocation = view.findViewById(R.id.linearLocation);
 		if(!showLocation) {
 			linearLocation.setVisibility(GONE);
 		} else {

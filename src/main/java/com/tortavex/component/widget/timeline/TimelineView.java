@@ -352,14 +352,14 @@ public class TimelineView extends RecyclerView {
              */
             public ViewHolder(View itemView) {
                 super(itemView);
-                time = (TextView) itemView.findViewById(R.id.timeline_time);
-                icon = (ImageView) itemView.findViewById(R.id.timeline_icon);
-                line = (TextView) itemView.findViewById(R.id.timeline_line);
-                action = (TextView) itemView.findViewById(R.id.timeline_action);
-                content = (TextView) itemView.findViewById(R.id.timeline_content);
-                pictures = (RecyclerView) itemView.findViewById(R.id.timeline_pictures);
-                item = (LinearLayout) itemView.findViewById(R.id.timeline_item);
-                itemContent = (LinearLayout) itemView.findViewById(R.id.timeline_item_content);
+                time = itemView.findViewById(R.id.timeline_time);
+                icon = itemView.findViewById(R.id.timeline_icon);
+                line = itemView.findViewById(R.id.timeline_line);
+                action = itemView.findViewById(R.id.timeline_action);
+                content = itemView.findViewById(R.id.timeline_content);
+                pictures = itemView.findViewById(R.id.timeline_pictures);
+                item = itemView.findViewById(R.id.timeline_item);
+                itemContent = itemView.findViewById(R.id.timeline_item_content);
             }
         }
     }
@@ -435,7 +435,7 @@ public class TimelineView extends RecyclerView {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.timeline_item_picture);
+                imageView = itemView.findViewById(R.id.timeline_item_picture);
             }
         }
     }

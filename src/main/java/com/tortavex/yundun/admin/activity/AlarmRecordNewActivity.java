@@ -209,7 +209,7 @@ public class AlarmRecordNewActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setToolbarWithBack(getString(R.string.base_work_alarm_record));
-        rvPatrol = (LinearRecyclerView) findViewById(R.id.rvRecord);
+        rvPatrol = findViewById(R.id.rvRecord);
         adapter = new AlarmAndPatrolRecordAdapter(AlarmRecordNewActivity.this,
                 (view, position, viewModel) -> {
                     startActivityWithSerializable(
@@ -226,7 +226,7 @@ public class AlarmRecordNewActivity extends BaseActivity {
         if (adapter.getCustomLoadMoreView() == null) {
             adapter.setCustomLoadMoreView(new CustomFooterView(this));
         }
-        xRefreshView = (XRefreshView) findViewById(R.id.xrvRecord);
+        xRefreshView = findViewById(R.id.xrvRecord);
         xRefreshView .enableReleaseToLoadMore(true);
         xRefreshView .setPinnedTime(1000);
         xRefreshView .setPullLoadEnable(true);
@@ -254,7 +254,7 @@ public class AlarmRecordNewActivity extends BaseActivity {
         initStaffView();
         initFilterButton();
 
-        dlPatrol = (DrawerLayout) findViewById(R.id.dlPatrol);
+        dlPatrol = findViewById(R.id.dlPatrol);
         // Locked closed so a swipe cannot open it. It opens only from the filter menu item.
         dlPatrol.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         dlPatrol.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -304,12 +304,12 @@ public class AlarmRecordNewActivity extends BaseActivity {
     }
 
     private void initDateView() {
-        tvDate = (TextView) findViewById(R.id.tvDate);
+        tvDate = findViewById(R.id.tvDate);
         tvDate.setText("全部");
-        rvDate = (RecyclerView) findViewById(R.id.rvDate);
+        rvDate = findViewById(R.id.rvDate);
         rvDate.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-        etBeginDate = (EditText) findViewById(R.id.etBeginDate);
-        etEndDate = (EditText) findViewById(R.id.etEndDate);
+        etBeginDate = findViewById(R.id.etBeginDate);
+        etEndDate = findViewById(R.id.etEndDate);
 
         List<String> dates = new ArrayList<>();
         dates.add("全部");
@@ -350,13 +350,13 @@ public class AlarmRecordNewActivity extends BaseActivity {
 
         });
         rvDate.setAdapter(mAlarmDateAdapter);
-        linearDate = (LinearLayout) findViewById(R.id.linearDate);
+        linearDate = findViewById(R.id.linearDate);
     }
 
     private void initPictureView() {
-        tvPicture = (TextView) findViewById(R.id.tvPicture);
+        tvPicture = findViewById(R.id.tvPicture);
         tvPicture.setText("全部");
-        rvPicture = (RecyclerView) findViewById(R.id.rvPicture);
+        rvPicture = findViewById(R.id.rvPicture);
         rvPicture.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
 
         List<String> pictures = new ArrayList<>();
@@ -378,8 +378,8 @@ public class AlarmRecordNewActivity extends BaseActivity {
     }
 
     private void initStatusView() {
-        tvStatus = (TextView) findViewById(R.id.tvStatus);
-        rvStatus = (LinearRecyclerView) findViewById(R.id.rvStatus);
+        tvStatus = findViewById(R.id.tvStatus);
+        rvStatus = findViewById(R.id.rvStatus);
         // Maps list position to the status value sent with the query: 0 to -1, 1 to 2, 2 to 3, 3
         // to 4.
         mStatusAdapter = new AlarmStatusAdapter(this, (view, position, data) -> {
@@ -404,10 +404,10 @@ public class AlarmRecordNewActivity extends BaseActivity {
 
 
     private void initMonitorView() {
-        tvMonitor = (TextView) findViewById(R.id.tvMonitor);
-        ivMonitor = (ImageView) findViewById(R.id.ivMonitor);
-        etMonitor = (EditText) findViewById(R.id.etMonitor);
-        rvMonitor = (RecyclerView) findViewById(R.id.rvMonitor);
+        tvMonitor = findViewById(R.id.tvMonitor);
+        ivMonitor = findViewById(R.id.ivMonitor);
+        etMonitor = findViewById(R.id.etMonitor);
+        rvMonitor = findViewById(R.id.rvMonitor);
 
         mMonitorAdapter = new MonitorAdapter(this);
         rvMonitor.setAdapter(mMonitorAdapter);
@@ -430,10 +430,10 @@ public class AlarmRecordNewActivity extends BaseActivity {
     }
 
     private void initStaffView() {
-        tvStaff = (TextView) findViewById(R.id.tvStaff);
-        ivStaff = (ImageView) findViewById(R.id.ivStaff);
-        etStaff = (EditText) findViewById(R.id.etStaff);
-        rvStaff = (RecyclerView) findViewById(R.id.rvStaff);
+        tvStaff = findViewById(R.id.tvStaff);
+        ivStaff = findViewById(R.id.ivStaff);
+        etStaff = findViewById(R.id.etStaff);
+        rvStaff = findViewById(R.id.rvStaff);
 
         mStaffAdapter = new StaffAdapter(this);
         rvStaff.setAdapter(mStaffAdapter);
@@ -465,7 +465,7 @@ public class AlarmRecordNewActivity extends BaseActivity {
 
 
     private void initFilterButton() {
-        btnSubmit = (Button) findViewById(R.id.btnFilterSubmit);
+        btnSubmit = findViewById(R.id.btnFilterSubmit);
         btnSubmit.setOnClickListener(view -> {
             // Applies the drafts and restarts from offset 0.
             begin = mTempBeginDate;
@@ -477,7 +477,7 @@ public class AlarmRecordNewActivity extends BaseActivity {
             dlPatrol.closeDrawer(Gravity.END);
             searchInfo(false);
         });
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(view -> {
             dlPatrol.closeDrawer(Gravity.END);
         });

@@ -245,7 +245,7 @@ public class PatrolRecordActivity extends BaseActivity implements DrawerLayout.D
         setToolbarWithBack("巡更记录");
 
         //巡更记录列表
-        rvPatrol = (LinearRecyclerView) findViewById(R.id.rvRecord);
+        rvPatrol = findViewById(R.id.rvRecord);
 
         adapter = new AlarmAndPatrolRecordAdapter(this,this);
         rvPatrol.setAdapter(adapter);
@@ -253,7 +253,7 @@ public class PatrolRecordActivity extends BaseActivity implements DrawerLayout.D
         adapter.setCustomLoadMoreView(new XRefreshViewFooter(this));
         adapter.setCustomLoadMoreView(new CustomFooterView(this));
 
-        xRefreshView = (XRefreshView) findViewById(R.id.xrvRecord);
+        xRefreshView = findViewById(R.id.xrvRecord);
         xRefreshView.enableReleaseToLoadMore(true);
         xRefreshView.setPinnedTime(1000);
         xRefreshView.setPullLoadEnable(true);
@@ -281,7 +281,7 @@ public class PatrolRecordActivity extends BaseActivity implements DrawerLayout.D
         initMonitorView();
         initStaffView();
 
-        dlPatrol = (DrawerLayout) findViewById(R.id.dlPatrol);
+        dlPatrol = findViewById(R.id.dlPatrol);
         // Locked closed, so the drawer cannot be swiped open. It opens only from the filter menu
         // item.
         dlPatrol.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -290,13 +290,13 @@ public class PatrolRecordActivity extends BaseActivity implements DrawerLayout.D
     }
 
     private void initDateView() {
-        tvDate = (TextView) findViewById(R.id.tvDate);
+        tvDate = findViewById(R.id.tvDate);
         tvDate.setText("全部");
 
-        rvDate = (RecyclerView) findViewById(R.id.rvDate);
+        rvDate = findViewById(R.id.rvDate);
         rvDate.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-        etBeginDate = (EditText) findViewById(R.id.etBeginDate);
-        etEndDate = (EditText) findViewById(R.id.etEndDate);
+        etBeginDate = findViewById(R.id.etBeginDate);
+        etEndDate = findViewById(R.id.etEndDate);
 
         List<String> dates = new ArrayList<>();
         dates.add("全部");
@@ -338,13 +338,13 @@ public class PatrolRecordActivity extends BaseActivity implements DrawerLayout.D
 
         // Assigned after the adapter is built. The click lambda that reads it only runs on a tap,
         // after this method has finished.
-        linearDate = (LinearLayout) findViewById(R.id.linearDate);
+        linearDate = findViewById(R.id.linearDate);
     }
 
     private void initPushView() {
-        tvPush = (TextView) findViewById(R.id.tvPush);
+        tvPush = findViewById(R.id.tvPush);
         tvPush.setText("全部");
-        rvPush = (RecyclerView) findViewById(R.id.rvPush);
+        rvPush = findViewById(R.id.rvPush);
         rvPush.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
 
         List<String> push = new ArrayList<>();
@@ -391,9 +391,9 @@ public class PatrolRecordActivity extends BaseActivity implements DrawerLayout.D
     }
 
     private void initPictureView() {
-        tvPicture = (TextView) findViewById(R.id.tvPicture);
+        tvPicture = findViewById(R.id.tvPicture);
         tvPicture.setText("全部");
-        rvPicture = (RecyclerView) findViewById(R.id.rvPicture);
+        rvPicture = findViewById(R.id.rvPicture);
         rvPicture.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
 
         List<String> pictures = new ArrayList<>();
@@ -415,10 +415,10 @@ public class PatrolRecordActivity extends BaseActivity implements DrawerLayout.D
     }
 
     private void initMonitorView() {
-        tvMonitor = (TextView) findViewById(R.id.tvMonitor);
-        ivMonitor = (ImageView) findViewById(R.id.ivMonitor);
-        etMonitor = (EditText) findViewById(R.id.etMonitor);
-        rvMonitor = (LinearRecyclerView) findViewById(R.id.rvMonitor);
+        tvMonitor = findViewById(R.id.tvMonitor);
+        ivMonitor = findViewById(R.id.ivMonitor);
+        etMonitor = findViewById(R.id.etMonitor);
+        rvMonitor = findViewById(R.id.rvMonitor);
 
         mMonitorAdapter = new MonitorAdapter(this);
         rvMonitor.setAdapter(mMonitorAdapter);
@@ -439,10 +439,10 @@ public class PatrolRecordActivity extends BaseActivity implements DrawerLayout.D
     }
 
     private void initStaffView() {
-        tvStaff = (TextView) findViewById(R.id.tvStaff);
-        ivStaff = (ImageView) findViewById(R.id.ivStaff);
-        etStaff = (EditText) findViewById(R.id.etStaff);
-        rvStaff = (LinearRecyclerView) findViewById(R.id.rvStaff);
+        tvStaff = findViewById(R.id.tvStaff);
+        ivStaff = findViewById(R.id.ivStaff);
+        etStaff = findViewById(R.id.etStaff);
+        rvStaff = findViewById(R.id.rvStaff);
 
         mStaffAdapter = new StaffAdapter(this);
         rvStaff.setAdapter(mStaffAdapter);
@@ -478,7 +478,7 @@ public class PatrolRecordActivity extends BaseActivity implements DrawerLayout.D
     }
 
     private void initFilterButton() {
-        btnSubmit = (Button) findViewById(R.id.btnFilterSubmit);
+        btnSubmit = findViewById(R.id.btnFilterSubmit);
         btnSubmit.setOnClickListener(v -> {
             // Copy the drawer's temp choices into the applied filters, then run a new search from
             // offset 0.
@@ -491,7 +491,7 @@ public class PatrolRecordActivity extends BaseActivity implements DrawerLayout.D
             searchInfo(false);
         });
 
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(v -> dlPatrol.closeDrawer(Gravity.END));
     }
 

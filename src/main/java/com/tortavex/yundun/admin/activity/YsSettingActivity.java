@@ -53,7 +53,7 @@ public class YsSettingActivity extends BaseActivity {
         etYsPassword.setText(Global.userInfo.getYsPwd());
         etYsAppKey.setText(Global.userInfo.getAppKey());
         etYsSecretKey.setText(Global.userInfo.getSecretkey());
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        btnSubmit = findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(view -> submit());
     }
 

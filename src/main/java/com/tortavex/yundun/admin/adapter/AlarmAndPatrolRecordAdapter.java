@@ -54,13 +54,13 @@ public class AlarmAndPatrolRecordAdapter extends BaseRecyclerAdapter<AlarmAndPat
 
         public ViewHolder(View itemView) {
             super(itemView);
-            igvImage = (ImageView) itemView.findViewById(R.id.igv_patrol_record_image);
-            txvName = (TextView) itemView.findViewById(R.id.txv_patrol_record_name);
-            txvTime = (TextView) itemView.findViewById(R.id.txv_patrol_record_Time);
-            txvResult = (TextView) itemView.findViewById(R.id.txv_patrol_record_result);
-            txvRemark = (TextView) itemView.findViewById(R.id.txv_patrol_record_remark);
-            txvUser = (TextView) itemView.findViewById(R.id.txv_patrol_record_user);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
+            igvImage = itemView.findViewById(R.id.igv_patrol_record_image);
+            txvName = itemView.findViewById(R.id.txv_patrol_record_name);
+            txvTime = itemView.findViewById(R.id.txv_patrol_record_Time);
+            txvResult = itemView.findViewById(R.id.txv_patrol_record_result);
+            txvRemark = itemView.findViewById(R.id.txv_patrol_record_remark);
+            txvUser = itemView.findViewById(R.id.txv_patrol_record_user);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
         }
     }
 

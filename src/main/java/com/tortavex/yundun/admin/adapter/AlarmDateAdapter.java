@@ -95,7 +95,7 @@ public class AlarmDateAdapter extends RecyclerView.Adapter<AlarmDateAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            btnDate = (RadioButton) itemView.findViewById(R.id.btnDate);
+            btnDate = itemView.findViewById(R.id.btnDate);
         }
     }
 

@@ -85,7 +85,7 @@ public class AlarmPictureAdapter extends RecyclerView.Adapter<AlarmPictureAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            btnDate = (RadioButton) itemView.findViewById(R.id.btnDate);
+            btnDate = itemView.findViewById(R.id.btnDate);
         }
     }
 }

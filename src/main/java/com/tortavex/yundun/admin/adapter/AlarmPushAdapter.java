@@ -69,7 +69,7 @@ public class AlarmPushAdapter extends RecyclerView.Adapter<AlarmPushAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            btnPush = (RadioButton) itemView.findViewById(R.id.btnDate);
+            btnPush = itemView.findViewById(R.id.btnDate);
         }
     }
 

@@ -72,8 +72,8 @@ public class AlarmStatusAdapter extends RecyclerView.Adapter<AlarmStatusAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            tvStatus = (TextView) view.findViewById(R.id.tvName);
-            ivSelected = (ImageView) view.findViewById(R.id.ivSelected);
+            tvStatus = view.findViewById(R.id.tvName);
+            ivSelected = view.findViewById(R.id.ivSelected);
         }
     }
 

@@ -86,8 +86,8 @@ public class MonitorAdapter extends RecyclerView.Adapter<MonitorAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            ivSelected = (ImageView) view.findViewById(R.id.ivSelected);
+            tvName = view.findViewById(R.id.tvName);
+            ivSelected = view.findViewById(R.id.ivSelected);
         }
     }
 

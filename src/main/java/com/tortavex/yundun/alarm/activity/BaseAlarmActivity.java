@@ -112,17 +112,17 @@ public abstract class BaseAlarmActivity extends BaseActivity implements Handler.
     protected void initView(Bundle savedInstanceState) {
         setToolbarWithBack(getToolbarTitle());
 
-        mEditText = (EditText) findViewById(R.id.et_alarm_remark);
+        mEditText = findViewById(R.id.et_alarm_remark);
         initPictureRecyclerView(getMaxPicCount(), showCamera(), getSpanCount());
         initAlarmResultRecyclerView();
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        btnSubmit = findViewById(R.id.btnSubmit);
         // The button stays disabled for the whole submit. It is re-enabled only when an error
         // dialog is dismissed.
         btnSubmit.setOnClickListener(view -> prepareSubmit());
     }
 
     private void initPictureRecyclerView(int maxPicCount, boolean showCamera, int spanCount) {
-        mPictureRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_alarmPic);
+        mPictureRecyclerView = findViewById(R.id.recycler_view_alarmPic);
         mAdapter = new PhotoAdapter(this, maxPicCount, showCamera);
 
         mPictureRecyclerView.setLayoutManager(
@@ -132,7 +132,7 @@ public abstract class BaseAlarmActivity extends BaseActivity implements Handler.
     }
 
     private void initAlarmResultRecyclerView() {
-        mHandleRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_alarmResult);
+        mHandleRecyclerView = findViewById(R.id.recycler_view_alarmResult);
         mHandleRecyclerView.addItemDecoration(new DividerItemDecoration(this,
                 DividerItemDecoration.VERTICAL));
         mHandleRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -50,10 +50,10 @@ public class PatrolAutoActivity extends MapActivity {
         // Monitor markers are added only after PatrolManager delivers its list.
         PatrolManager.init(list -> addMonitorMarker());
         View bottomView = getLayoutInflater().inflate(R.layout.alarm_patrol_auto_bottom, null);
-        tvName = (TextView) bottomView.findViewById(R.id.tvName);
-        tvTime = (TextView) bottomView.findViewById(R.id.tvTime);
-        tvAddress = (TextView) bottomView.findViewById(R.id.tvAddress);
-        tvPatrol = (TextView) bottomView.findViewById(R.id.tvPatrol);
+        tvName = bottomView.findViewById(R.id.tvName);
+        tvTime = bottomView.findViewById(R.id.tvTime);
+        tvAddress = bottomView.findViewById(R.id.tvAddress);
+        tvPatrol = bottomView.findViewById(R.id.tvPatrol);
         // The empty listener makes the bottom panel clickable, so taps on it are consumed there.
         bottomView.setOnClickListener(view -> {});
         addBottomView(bottomView);

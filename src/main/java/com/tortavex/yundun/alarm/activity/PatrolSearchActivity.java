@@ -53,8 +53,8 @@ public class PatrolSearchActivity extends BaseActivity
 
         setToolbarWithBack("搜索商户");
 
-        etName = (EditText) findViewById(R.id.patrol_search_monitorName);
-        rvResult = (LinearRecyclerView) findViewById(R.id.recycler_view);
+        etName = findViewById(R.id.patrol_search_monitorName);
+        rvResult = findViewById(R.id.recycler_view);
         mAdapter = new PatrolAdapter(this, this);
         rvResult.setAdapter(mAdapter);
 

@@ -76,14 +76,14 @@ public class PatrolSelfActivity extends BaseActivity {
 
         setToolbarWithBack("手动巡更");
 
-        mViewPager = (ViewPager) findViewById(R.id.patrol_self_viewPager);
+        mViewPager = findViewById(R.id.patrol_self_viewPager);
         // mTitles and mFragments come from initData, so both must be built before this adapter is
         // created.
         final CommonViewPagerAdapter adapter =
                 new CommonViewPagerAdapter(getSupportFragmentManager(), mTitles, mFragments);
         mViewPager.setAdapter(adapter);
 
-        mTabLayout = (TabLayout) findViewById(R.id.patrol_self_tabLayout);
+        mTabLayout = findViewById(R.id.patrol_self_tabLayout);
         mTabLayout.setupWithViewPager(mViewPager);
 
     }

@@ -282,21 +282,21 @@ public class AlarmMessageAdapter extends RecyclerView.Adapter<AlarmMessageAdapte
 
         public AllAlarmViewHolder(View itemView) {
             super(itemView);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_monitor_pic);
-            tvName = (TextView) itemView.findViewById(R.id.tv_alarm_name);
-            tvStatus = (TextView) itemView.findViewById(R.id.tv_alarm_status);
-            tvArea = (TextView) itemView.findViewById(R.id.tv_alarm_area);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_alarm_time);
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_alarm_address);
-            tvRemark = (TextView) itemView.findViewById(R.id.tv_alarm_remark);
-            tvServer = (TextView) itemView.findViewById(R.id.tv_alarm_server);
-            tvDistance = (TextView) itemView.findViewById(R.id.tv_alarm_distance);
-            tvBadge = (TextView) itemView.findViewById(R.id.tvBadge);
-            btnContainer = (LinearLayout) itemView.findViewById(R.id.ll_button_container);
-            btnReceive = (Button) itemView.findViewById(R.id.btn_alarm_receive);
-            btnNav = (Button) itemView.findViewById(R.id.btn_alarm_nav);
-            btnVideo = (Button) itemView.findViewById(R.id.btn_alarm_video);
-            btnMisinformation = (Button) itemView.findViewById(R.id.btn_alarm_misinformation);
+            ivIcon = itemView.findViewById(R.id.iv_monitor_pic);
+            tvName = itemView.findViewById(R.id.tv_alarm_name);
+            tvStatus = itemView.findViewById(R.id.tv_alarm_status);
+            tvArea = itemView.findViewById(R.id.tv_alarm_area);
+            tvTime = itemView.findViewById(R.id.tv_alarm_time);
+            tvAddress = itemView.findViewById(R.id.tv_alarm_address);
+            tvRemark = itemView.findViewById(R.id.tv_alarm_remark);
+            tvServer = itemView.findViewById(R.id.tv_alarm_server);
+            tvDistance = itemView.findViewById(R.id.tv_alarm_distance);
+            tvBadge = itemView.findViewById(R.id.tvBadge);
+            btnContainer = itemView.findViewById(R.id.ll_button_container);
+            btnReceive = itemView.findViewById(R.id.btn_alarm_receive);
+            btnNav = itemView.findViewById(R.id.btn_alarm_nav);
+            btnVideo = itemView.findViewById(R.id.btn_alarm_video);
+            btnMisinformation = itemView.findViewById(R.id.btn_alarm_misinformation);
             // Each holder gets its own BadgeView, attached to tvBadge, using the danger colour and
             // aligned to the end.
             badgeView = new BadgeView(mContext);

@@ -91,8 +91,8 @@ public class AlarmResultAdapter extends RecyclerView.Adapter<AlarmResultAdapter.
 
         public AlarmResultHolder(View itemView) {
             super(itemView);
-            tvResult = (TextView) itemView.findViewById(R.id.text_view_alarmResult);
-            ivChecked = (ImageView) itemView.findViewById(R.id.ivChecked);
+            tvResult = itemView.findViewById(R.id.text_view_alarmResult);
+            ivChecked = itemView.findViewById(R.id.ivChecked);
         }
     }
 }

@@ -148,10 +148,10 @@ public class PatrolAdapter extends RecyclerView.Adapter<PatrolAdapter.ViewHolder
 
         public ViewHolder(View v) {
             super(v);
-            pic = (ImageView) v.findViewById(R.id.image);
-            name = (TextView) v.findViewById(R.id.title);
-            address = (TextView) v.findViewById(R.id.content);
-            status = (TextView) v.findViewById(R.id.remark);
+            pic = v.findViewById(R.id.image);
+            name = v.findViewById(R.id.title);
+            address = v.findViewById(R.id.content);
+            status = v.findViewById(R.id.remark);
         }
     }
 }

@@ -124,11 +124,11 @@ public class PatrolSelfAdapter extends RecyclerView.Adapter<PatrolSelfAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivPhoto = (ImageView) itemView.findViewById(R.id.image_view_shop_photo);
-            tvName = (TextView) itemView.findViewById(R.id.text_view_monitor_name);
-            tvTime = (TextView) itemView.findViewById(R.id.text_view_patrol_time);
-            tvAddress = (TextView) itemView.findViewById(R.id.text_view_address);
-            tvDistance = (TextView) itemView.findViewById(R.id.text_view_distance);
+            ivPhoto = itemView.findViewById(R.id.image_view_shop_photo);
+            tvName = itemView.findViewById(R.id.text_view_monitor_name);
+            tvTime = itemView.findViewById(R.id.text_view_patrol_time);
+            tvAddress = itemView.findViewById(R.id.text_view_address);
+            tvDistance = itemView.findViewById(R.id.text_view_distance);
         }
     }
 }

@@ -79,7 +79,7 @@ public class AlarmFragment extends BaseFragment implements OnAlarmClickListener 
     }
 
     protected RecyclerView initRecyclerView(View view) {
-        return (RecyclerView) view.findViewById(R.id.recycler_view);
+        return view.findViewById(R.id.recycler_view);
     }
 
     /**

@@ -138,10 +138,10 @@ public class AlarmStatusFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceStatus) {
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.base_fragment_status, container, false);
-        mTimelineView = (TimelineView) view.findViewById(R.id.timeline_alarm_status);
-        tvAddress = (TextView) view.findViewById(R.id.address);
-        tvArea = (TextView) view.findViewById(R.id.area);
-        tvType = (TextView) view.findViewById(R.id.type);
+        mTimelineView = view.findViewById(R.id.timeline_alarm_status);
+        tvAddress = view.findViewById(R.id.address);
+        tvArea = view.findViewById(R.id.area);
+        tvType = view.findViewById(R.id.type);
 
         tvArea.setText(mAlarmMessage.areaid);
         tvType.setText(mAlarmMessage.type);

@@ -61,10 +61,10 @@ public class ImageUploadActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setToolbarWithBack(mTitle);
 
-        photoView = (PhotoView) findViewById(R.id.image_container);
-        tipsLayout = (LinearLayout) findViewById(R.id.no_image_container);
+        photoView = findViewById(R.id.image_container);
+        tipsLayout = findViewById(R.id.no_image_container);
         tipsLayout.setOnClickListener(e -> showSelectPictureDialog());
-        operateLayout = (LinearLayout) findViewById(R.id.operate_container);
+        operateLayout = findViewById(R.id.operate_container);
 
         // A missing or empty "data" extra shows the tap-to-select tips instead of the image view.
         if (TextUtils.isEmpty(mImage)) {
@@ -76,7 +76,7 @@ public class ImageUploadActivity extends BaseActivity {
             tipsLayout.setVisibility(View.GONE);
         }
 
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnCancel = findViewById(R.id.btnCancel);
         // Cancel restores whatever mImage showed before and hides the upload/cancel bar. mImages
         // itself is left unchanged.
         btnCancel.setOnClickListener(e -> {
@@ -91,7 +91,7 @@ public class ImageUploadActivity extends BaseActivity {
             }
             operateLayout.setVisibility(View.GONE);
         });
-        btnUpload = (Button) findViewById(R.id.btnUpload);
+        btnUpload = findViewById(R.id.btnUpload);
         btnUpload.setOnClickListener(e -> {
             // Only the first selected image is uploaded.
             uploadPicture(mImages.get(0));

@@ -34,7 +34,7 @@ public class ItemSelectActivity extends BaseActivity implements OnItemClickListe
     @Override
     protected void initView(Bundle savedInstanceState) {
         setToolbarWithBack(TextUtils.isEmpty(title) ? "选择" : title);
-        LinearRecyclerView recyclerView = (LinearRecyclerView) findViewById(R.id.recycler_view);
+        LinearRecyclerView recyclerView = findViewById(R.id.recycler_view);
         ItemSelectAdapter adapter = new ItemSelectAdapter(this, position);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);

@@ -54,8 +54,8 @@ public class MainActivity extends UpdateActivity {
     protected void initView(Bundle savedInstanceState) {
         setToolbar(getString(R.string.base_bottom_navigation_item_message));
 
-        mTipsContainer = (LinearLayout) findViewById(R.id.tips_container);
-        mTipsTextView = (TextView) findViewById(R.id.text_view_tips);
+        mTipsContainer = findViewById(R.id.tips_container);
+        mTipsTextView = findViewById(R.id.text_view_tips);
         initNavigationBar();
         setDefaultFragment();
     }
@@ -89,7 +89,7 @@ public class MainActivity extends UpdateActivity {
     }
 
     private void initNavigationBar() {
-        bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar_container);
+        bottomNavigationBar = findViewById(R.id.bottom_navigation_bar_container);
         BottomNavigationItem bottomNavigationItem = new BottomNavigationItem(R.drawable.base_ic_nav_message_active, getString(R.string.base_bottom_navigation_item_message));
         bottomNavigationItem.setInactiveIconResource(R.drawable.base_ic_nav_message_inactive);
 

@@ -56,8 +56,8 @@ public class PhotoPreviewActivity extends BaseActivity {
         }
 
         mMaxCount = mUrls.length;
-        tvCount = (TextView) findViewById(R.id.tvCount);
-        vpPhoto = (PhotoViewPager) findViewById(R.id.vpPhoto);
+        tvCount = findViewById(R.id.tvCount);
+        vpPhoto = findViewById(R.id.vpPhoto);
         vpPhoto.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -89,8 +89,8 @@ public class PhotoPreviewActivity extends BaseActivity {
             }
         });
         vpPhoto.setAdapter(mAdapter);
-        linearContainer = (RelativeLayout) findViewById(R.id.linearContainer);
-        tvSave = (TextView) findViewById(R.id.tvSave);
+        linearContainer = findViewById(R.id.linearContainer);
+        tvSave = findViewById(R.id.tvSave);
         tvSave.setOnClickListener(v -> {
             mAdapter.downloadImage(currentPhotoView());
         });

@@ -64,11 +64,11 @@ public class SelectGpsActivity extends MapActivity {
         });
         showBottomLayout();
         View view = LayoutInflater.from(this).inflate(R.layout.base_gps_select, null);
-        tvAddress = (TextView) view.findViewById(R.id.tvAddress);
+        tvAddress = view.findViewById(R.id.tvAddress);
         if(!TextUtils.isEmpty(address)) {
             tvAddress.setText(address);
         }
-        TextView btnSubmit = (TextView) view.findViewById(R.id.btnSubmit);
+        TextView btnSubmit = view.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(v -> {
             // Only a positive latitude and longitude count as a chosen point. A null center, zero
             // or negative values prompt the user to move the map.

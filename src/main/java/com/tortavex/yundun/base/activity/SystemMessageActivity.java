@@ -46,7 +46,7 @@ public class SystemMessageActivity extends BaseActivity {
     }
 
     private void initRecyclerView() {
-        rvSystemMessage = (RecyclerView) findViewById(R.id.recycler_view);
+        rvSystemMessage = findViewById(R.id.recycler_view);
         mAdapter = new NoticeAdapter(this, (view, position, data) -> {
             if (!TextUtils.isEmpty(data.url)) {
                 Bundle bundle = new Bundle();
@@ -60,7 +60,7 @@ public class SystemMessageActivity extends BaseActivity {
         rvSystemMessage.setAdapter(mAdapter);
         rvSystemMessage.setItemAnimator(new DefaultItemAnimator());
         rvSystemMessage.setLayoutManager(new LinearLayoutManager(this));
-        mXirView = (XRefreshView) findViewById(R.id.xrefresh);
+        mXirView = findViewById(R.id.xrefresh);
         mXirView.enableReleaseToLoadMore(true);
         mXirView.setPinnedTime(1000);
         mXirView.setPullLoadEnable(true);

@@ -232,7 +232,7 @@ public abstract class UploadActivity extends BaseActivity implements Handler.Cal
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        rvPhotoView = (RecyclerView) findViewById(R.id.recycler_view);
+        rvPhotoView = findViewById(R.id.recycler_view);
         mPhotoAdapter = new PhotoAdapter(this, getMaxCount(), isShowCamera());
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(
                 getSpanCount(), StaggeredGridLayoutManager.VERTICAL);

@@ -75,31 +75,31 @@ public class InsurePeoplePayActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        TextView tvMonitorName = (TextView) findViewById(R.id.tv_monitor_name);
+        TextView tvMonitorName = findViewById(R.id.tv_monitor_name);
         tvMonitorName.setText(insuranceInfo.monitorName);
 
-        TextView tvCoverageMain = (TextView) findViewById(R.id.tv_coverage_main);
+        TextView tvCoverageMain = findViewById(R.id.tv_coverage_main);
         tvCoverageMain.setText(insuranceInfo.coverage.intValue() + getString(R.string.business_insurance_coverage_unit));
 
-        TextView tvCoverageGlass = (TextView) findViewById(R.id.tv_coverage_glass);
+        TextView tvCoverageGlass = findViewById(R.id.tv_coverage_glass);
         tvCoverageGlass.setText(insuranceInfo.glassCoverage.intValue() + getString(R.string.business_insurance_coverage_unit));
 
-        TextView tvAllAmount = (TextView) findViewById(R.id.tv_all_amount);
+        TextView tvAllAmount = findViewById(R.id.tv_all_amount);
         tvAllAmount.setText(getString(R.string.business_insurance_premium_symbol) + insuranceInfo.premium);
 
-        TextView tvMonthPeriods = (TextView) findViewById(R.id.tv_month_periods);
+        TextView tvMonthPeriods = findViewById(R.id.tv_month_periods);
         tvMonthPeriods.setText(insuranceInfo.month + getString(R.string.business_insurance_month_unit));
 
-        TextView tvCExcess = (TextView) findViewById(R.id.tv_excess);
+        TextView tvCExcess = findViewById(R.id.tv_excess);
         int excess = (int) (insuranceInfo.deductible * 100);
         tvCExcess.setText(excess + getString(R.string.business_insurance_excess_unit));
 
-        TextView tvHasFire = (TextView) findViewById(R.id.tv_has_fire);
+        TextView tvHasFire = findViewById(R.id.tv_has_fire);
         tvHasFire.setText(getString(insuranceInfo.hasFire == 1 ? R.string.business_yes : R.string.business_no));
 
-        tvTicketAmount = (TextView) findViewById(R.id.tv_ticket_amount);
-        tvCoupon = (TextView) findViewById(R.id.tv_coupon);
-        tvAmount = (TextView) findViewById(R.id.tv_amount);
+        tvTicketAmount = findViewById(R.id.tv_ticket_amount);
+        tvCoupon = findViewById(R.id.tv_coupon);
+        tvAmount = findViewById(R.id.tv_amount);
 
         tvAmount.setText(insuranceInfo.premium + "");
 
@@ -167,9 +167,9 @@ public class InsurePeoplePayActivity extends BaseActivity {
     private void showCouponContainer() {
         couponDialog = new ActionSheetDialog(this);
         View v = LayoutInflater.from(this).inflate(R.layout.business_dialog_coupon, null);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = v.findViewById(R.id.recycler_view);
         recyclerView.setAdapter(couponAdapter);
-        ivClose = (ImageView) v.findViewById(R.id.iv_close);
+        ivClose = v.findViewById(R.id.iv_close);
         ivClose.setOnClickListener((View clickView) -> {
             if (couponDialog != null && couponDialog.isShowing()) {
                 couponDialog.dismiss();

@@ -64,22 +64,22 @@ public class InsurePeoplePayNewActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        TextView tvMonitorName = (TextView) findViewById(R.id.tv_monitor_name);
-        TextView tvAddress = (TextView) findViewById(R.id.tv_address);
-        TextView tvCoverageMain = (TextView) findViewById(R.id.tv_coverage_main);
-        TextView tvCoverageGlass = (TextView) findViewById(R.id.tv_coverage_glass);
-        TextView tvBossName = (TextView) findViewById(R.id.tv_boss_name);
-        TextView tvBossId = (TextView) findViewById(R.id.tv_boss_id);
-        TextView tvBossMobile = (TextView) findViewById(R.id.tv_boss_mobile);
-        TextView tvBusinessScope = (TextView) findViewById(R.id.tv_business_scope);
-        TextView tvEmail = (TextView) findViewById(R.id.tv_email);
-        TextView tvExceptDate = (TextView) findViewById(R.id.tv_except_date);
-        linearCoupon = (LinearLayout) findViewById(R.id.linear_coupon);
-        tvCoupon = (TextView) findViewById(R.id.tv_coupon);
-        TextView tvAmount = (TextView) findViewById(R.id.tv_amount);
-        TextView tvAllAmount = (TextView) findViewById(R.id.tv_all_amount);
-        TextView tvTicketAmount = (TextView) findViewById(R.id.tv_ticket_amount);
-        Button btn = (Button) findViewById(R.id.btnNow);
+        TextView tvMonitorName = findViewById(R.id.tv_monitor_name);
+        TextView tvAddress = findViewById(R.id.tv_address);
+        TextView tvCoverageMain = findViewById(R.id.tv_coverage_main);
+        TextView tvCoverageGlass = findViewById(R.id.tv_coverage_glass);
+        TextView tvBossName = findViewById(R.id.tv_boss_name);
+        TextView tvBossId = findViewById(R.id.tv_boss_id);
+        TextView tvBossMobile = findViewById(R.id.tv_boss_mobile);
+        TextView tvBusinessScope = findViewById(R.id.tv_business_scope);
+        TextView tvEmail = findViewById(R.id.tv_email);
+        TextView tvExceptDate = findViewById(R.id.tv_except_date);
+        linearCoupon = findViewById(R.id.linear_coupon);
+        tvCoupon = findViewById(R.id.tv_coupon);
+        TextView tvAmount = findViewById(R.id.tv_amount);
+        TextView tvAllAmount = findViewById(R.id.tv_all_amount);
+        TextView tvTicketAmount = findViewById(R.id.tv_ticket_amount);
+        Button btn = findViewById(R.id.btnNow);
 
         couponAdapter = new CouponAdapter(this);
         couponAdapter.setOnItemClickListener((view, position, item) -> {
@@ -150,9 +150,9 @@ public class InsurePeoplePayNewActivity extends BaseActivity {
     private void showCouponContainer() {
         couponDialog = new ActionSheetDialog(this);
         View v = LayoutInflater.from(this).inflate(R.layout.business_dialog_coupon, null);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = v.findViewById(R.id.recycler_view);
         recyclerView.setAdapter(couponAdapter);
-        ivClose = (ImageView) v.findViewById(R.id.iv_close);
+        ivClose = v.findViewById(R.id.iv_close);
         ivClose.setOnClickListener((View clickView) -> {
             if (couponDialog != null && couponDialog.isShowing()) {
                 couponDialog.dismiss();

@@ -29,7 +29,7 @@ public class InsurePingAnClauseActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setToolbarWithBack("保险条款");
 
-        tvNotice = (TextView) findViewById(R.id.tvNotice);
+        tvNotice = findViewById(R.id.tvNotice);
 
         setMainText();
 

@@ -54,33 +54,33 @@ public class IotcardOrderDetailActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        rvDetail = (RecyclerView) findViewById(R.id.recycler_view);
+        rvDetail = findViewById(R.id.recycler_view);
         rvDetail.setLayoutManager(new LinearLayoutManager(this));
         detailAdapter = new IotcardRechargeDetailAdapter(this);
         rvDetail.setAdapter(detailAdapter);
         // order.details must be non-null: it fills the list here and gives the item count below.
         detailAdapter.setIotcards(order.details);
 
-        TextView amount = (TextView) findViewById(R.id.tvAmount);
+        TextView amount = findViewById(R.id.tvAmount);
         amount.setText(order.amount + "");
 
-        TextView count = (TextView) findViewById(R.id.tvCount);
+        TextView count = findViewById(R.id.tvCount);
         count.setText("共" + order.details.size() + "件商品");
 
-        tvOrderId = (TextView) findViewById(R.id.tvOrderId);
-        tvOrderCreate = (TextView) findViewById(R.id.tvOrderCreate);
-        tvOrderCreateTime = (TextView) findViewById(R.id.tvOrderCreateTime);
-        tvOrderStatus = (TextView) findViewById(R.id.tvOrderStatus);
+        tvOrderId = findViewById(R.id.tvOrderId);
+        tvOrderCreate = findViewById(R.id.tvOrderCreate);
+        tvOrderCreateTime = findViewById(R.id.tvOrderCreateTime);
+        tvOrderStatus = findViewById(R.id.tvOrderStatus);
         tvOrderId.setText(order.id);
         tvOrderCreate.setText(order.createName + "(" + order.createMobile + ")");
         tvOrderCreateTime.setText(DateUtil.toString(order.createTime, "yyyy-MM-dd HH:mm:ss"));
         tvOrderStatus.setText(IotcardOrder.getStatusStr(order.status));
 
-        tvBillId = (TextView) findViewById(R.id.tvBillId);
-        tvBillCreateTime = (TextView) findViewById(R.id.tvBillCreateTime);
-        tvBillPayer = (TextView) findViewById(R.id.tvBillPayer);
-        tvBillPayTime = (TextView) findViewById(R.id.tvBillPayTime);
-        tvBillPayType = (TextView) findViewById(R.id.tvBillPayType);
+        tvBillId = findViewById(R.id.tvBillId);
+        tvBillCreateTime = findViewById(R.id.tvBillCreateTime);
+        tvBillPayer = findViewById(R.id.tvBillPayer);
+        tvBillPayTime = findViewById(R.id.tvBillPayTime);
+        tvBillPayType = findViewById(R.id.tvBillPayType);
         payContainer = findViewById(R.id.payContainer);
 
         // Without a bill id no request is made. The payment block is only made visible after a

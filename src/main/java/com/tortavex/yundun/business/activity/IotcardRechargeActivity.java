@@ -55,7 +55,7 @@ public class IotcardRechargeActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setTitle((CharSequence) getIotcardTitle());
-        recyclerView = (LinearRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         rechargeAdapter = new IotcardRechargeAdapter(this);
         // The adapter reports the running total after each item click. The select-all toggle
         // writes to the same label.
@@ -63,10 +63,10 @@ public class IotcardRechargeActivity extends BaseActivity {
             tvAllMoney.setText("￥ " + selectMoney);
         });
         recyclerView.setAdapter(rechargeAdapter);
-        tvSelectStatus = (TextView) findViewById(R.id.tvSelectStatus);
-        tvAllMoney = (TextView) findViewById(R.id.tvAllMoney);
-        btnPay = (Button) findViewById(R.id.btnPay);
-        ivSelectAll = (ImageView) findViewById(R.id.ivSelectAll);
+        tvSelectStatus = findViewById(R.id.tvSelectStatus);
+        tvAllMoney = findViewById(R.id.tvAllMoney);
+        btnPay = findViewById(R.id.btnPay);
+        ivSelectAll = findViewById(R.id.ivSelectAll);
         ivSelectAll.setOnClickListener(v -> {
             //全选，或者取消全选
             isSelectAll = !isSelectAll;

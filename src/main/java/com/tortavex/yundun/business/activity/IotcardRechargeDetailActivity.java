@@ -57,17 +57,17 @@ public class IotcardRechargeDetailActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        rvDetail = (RecyclerView) findViewById(R.id.recycler_view);
+        rvDetail = findViewById(R.id.recycler_view);
         rvDetail.setLayoutManager(new LinearLayoutManager(this));
         detailAdapter = new IotcardRechargeDetailAdapter(this);
         rvDetail.setAdapter(detailAdapter);
 
-        rvPay = (LinearRecyclerView) findViewById(R.id.rv_pay);
+        rvPay = findViewById(R.id.rv_pay);
         payAdapter = new PayAdapter(this);
         rvPay.setAdapter(payAdapter);
         rvPay.setNestedScrollingEnabled(false);
 
-        tvShowAllDetails = (TextView) findViewById(R.id.tv_show_all);
+        tvShowAllDetails = findViewById(R.id.tv_show_all);
         tvShowAllDetails.setOnClickListener(v -> {
             detailAdapter.setIotcards(order.details);
             tvShowAllDetails.setVisibility(View.GONE);
@@ -83,16 +83,16 @@ public class IotcardRechargeDetailActivity extends BaseActivity {
             detailAdapter.setIotcards(order.details);
         }
 
-        TextView amount = (TextView) findViewById(R.id.tvAmount);
+        TextView amount = findViewById(R.id.tvAmount);
         amount.setText(order.amount + "");
 
-        TextView count = (TextView) findViewById(R.id.tvCount);
+        TextView count = findViewById(R.id.tvCount);
         count.setText("共" + order.details.size() + "张物联卡");
 
-        btnPay = (Button) findViewById(R.id.btnPay);
+        btnPay = findViewById(R.id.btnPay);
         btnPay.setOnClickListener(v -> pay());
 
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(v -> {
             cancel();
         });

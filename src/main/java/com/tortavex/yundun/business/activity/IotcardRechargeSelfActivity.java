@@ -50,7 +50,7 @@ public class IotcardRechargeSelfActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        etIotcards = (EditText) findViewById(R.id.et_iotcards);
+        etIotcards = findViewById(R.id.et_iotcards);
         etIotcards.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -69,7 +69,7 @@ public class IotcardRechargeSelfActivity extends BaseActivity {
 
             }
         });
-        rvIotcards = (RecyclerView) findViewById(R.id.rv_iotcards);
+        rvIotcards = findViewById(R.id.rv_iotcards);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setSmoothScrollbarEnabled(true);
         rvIotcards.setLayoutManager(linearLayoutManager);
@@ -78,7 +78,7 @@ public class IotcardRechargeSelfActivity extends BaseActivity {
         adapter = new IotcardRechargeCheckAdapter(this);
         rvIotcards.setAdapter(adapter);
 
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        btnSubmit = findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(v -> {
             // This counts the checked list, not the typed text. Unchecked input, or input where
             // every card was rejected, creates no order.
@@ -89,9 +89,9 @@ public class IotcardRechargeSelfActivity extends BaseActivity {
             }
         });
 
-        tvAllAmount = (TextView) findViewById(R.id.tvAllAmount);
+        tvAllAmount = findViewById(R.id.tvAllAmount);
 
-        btnCheck = (Button) findViewById(R.id.btnCheck);
+        btnCheck = findViewById(R.id.btnCheck);
         btnCheck.setOnClickListener(v -> {
             checkCardNums();
         });

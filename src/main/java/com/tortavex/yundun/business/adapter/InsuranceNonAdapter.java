@@ -100,9 +100,9 @@ public class InsuranceNonAdapter extends RecyclerView.Adapter<com.tortavex.yundu
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ivShop = (ImageView) itemView.findViewById(R.id.ivShop);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvAddress = (TextView) itemView.findViewById(R.id.tvAddress);
+            ivShop = itemView.findViewById(R.id.ivShop);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvAddress = itemView.findViewById(R.id.tvAddress);
         }
 
     }

@@ -135,8 +135,8 @@ public class InsuranceSearchAdapter extends RecyclerView.Adapter<InsuranceSearch
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvStatus = (TextView) itemView.findViewById(R.id.tv_status);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvStatus = itemView.findViewById(R.id.tv_status);
         }
     }
 

@@ -51,7 +51,7 @@ public abstract class BaseInsuranceFragment extends CommonFragment implements On
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        rvInsurance = (RecyclerView) view.findViewById(R.id.recycler_view);
+        rvInsurance = view.findViewById(R.id.recycler_view);
         mAdapter = new InsuranceAdapter(mActivity, getType());
         mAdapter.setRate(mRate);
         mAdapter.setOnItemClickListener(this);
@@ -60,7 +60,7 @@ public abstract class BaseInsuranceFragment extends CommonFragment implements On
         optionAdapter(mAdapter);
         rvInsurance.setAdapter(mAdapter);
 
-        xRefreshView = (XRefreshView) view.findViewById(R.id.xrefresh);
+        xRefreshView = view.findViewById(R.id.xrefresh);
         if (xRefreshView != null) {
             xRefreshView.enableReleaseToLoadMore(true);
             xRefreshView.setPinnedTime(1000);

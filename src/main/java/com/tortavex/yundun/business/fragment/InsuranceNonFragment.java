@@ -55,12 +55,12 @@ public class InsuranceNonFragment extends CommonFragment implements OnItemClickL
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        rvInsurance = (RecyclerView) view.findViewById(R.id.recycler_view);
+        rvInsurance = view.findViewById(R.id.recycler_view);
         mAdapter = new InsuranceNonAdapter(mActivity);
         mAdapter.setOnItemClickListener(this);
         rvInsurance.setAdapter(mAdapter);
 
-        xRefreshView = (XRefreshView) view.findViewById(R.id.xrefresh);
+        xRefreshView = view.findViewById(R.id.xrefresh);
         if (xRefreshView != null) {
             xRefreshView.enableReleaseToLoadMore(true);
             xRefreshView.setPinnedTime(1000);

@@ -44,10 +44,10 @@ public class InsuranceObligationFragment extends BaseInsuranceFragment {
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
-        tvAllMoney = (TextView) view.findViewById(R.id.tvAllMoney);
-        ivSelectAll = (ImageView) view.findViewById(R.id.ivSelectAll);
-        tvSelectAll = (TextView) view.findViewById(R.id.tvSelectAll);
-        linearSelectAll = (LinearLayout) view.findViewById(R.id.linearSelectAll);
+        tvAllMoney = view.findViewById(R.id.tvAllMoney);
+        ivSelectAll = view.findViewById(R.id.ivSelectAll);
+        tvSelectAll = view.findViewById(R.id.tvSelectAll);
+        linearSelectAll = view.findViewById(R.id.linearSelectAll);
         linearSelectAll.setOnClickListener(v -> {
             // Icon and label show the state being switched to; the flag flips afterwards and the
             // total is recomputed from the adapter.
@@ -63,7 +63,7 @@ public class InsuranceObligationFragment extends BaseInsuranceFragment {
             tvAllMoney.setText("" + mAdapter.getPayMoney());
         });
 
-        btnPay = (Button) view.findViewById(R.id.btnPay);
+        btnPay = view.findViewById(R.id.btnPay);
         btnPay.setOnClickListener(v -> checkEnable());
     }
 

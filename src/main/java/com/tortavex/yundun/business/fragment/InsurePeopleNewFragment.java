@@ -203,10 +203,10 @@ public class InsurePeopleNewFragment extends CommonFragment {
 
     @Override
     public void initView(View mRootView, Bundle bundle) {
-        tvBasicCoverage = (TextView) mRootView.findViewById(R.id.tv_basic_coverage);
-        tvGlassCoverage = (TextView) mRootView.findViewById(R.id.tv_glass_coverage);
+        tvBasicCoverage = mRootView.findViewById(R.id.tv_basic_coverage);
+        tvGlassCoverage = mRootView.findViewById(R.id.tv_glass_coverage);
 
-        switchFire = (Switch) mRootView.findViewById(R.id.switch_fire);
+        switchFire = mRootView.findViewById(R.id.switch_fire);
         switchFire.setOnClickListener((v) -> {
             // isChecked already holds the toggled state when the click listener runs.
             // updatePremium's setChecked does not fire this listener, so there is no loop.
@@ -214,24 +214,24 @@ public class InsurePeopleNewFragment extends CommonFragment {
             updatePremium();
         });
 
-        tvExcess = (TextView) mRootView.findViewById(R.id.tv_excess);
-        tvMonthPeriods = (TextView) mRootView.findViewById(R.id.tv_month_periods);
-        tvPremium = (TextView) mRootView.findViewById(R.id.tvMoney);
-        tvArea = (TextView) mRootView.findViewById(R.id.tvArea);
-        tvExceptDate = (TextView) mRootView.findViewById(R.id.tvExceptDate);
-        etMonitorName = (EditText) mRootView.findViewById(R.id.etMonitorName);
-        etAddress = (EditText) mRootView.findViewById(R.id.etAddress);
-        etBossName = (EditText) mRootView.findViewById(R.id.bossName);
-        etBossIDNumber = (EditText) mRootView.findViewById(R.id.bossIDNumber);
-        etBossMobile = (EditText) mRootView.findViewById(R.id.edit_text_boss_mobile);
-        etScope = (EditText) mRootView.findViewById(R.id.etScope);
-        etAlarmLicenseName = (EditText) mRootView.findViewById(R.id.et_license_name);
-        etAlarmLicenseCode = (EditText) mRootView.findViewById(R.id.et_license_code);
+        tvExcess = mRootView.findViewById(R.id.tv_excess);
+        tvMonthPeriods = mRootView.findViewById(R.id.tv_month_periods);
+        tvPremium = mRootView.findViewById(R.id.tvMoney);
+        tvArea = mRootView.findViewById(R.id.tvArea);
+        tvExceptDate = mRootView.findViewById(R.id.tvExceptDate);
+        etMonitorName = mRootView.findViewById(R.id.etMonitorName);
+        etAddress = mRootView.findViewById(R.id.etAddress);
+        etBossName = mRootView.findViewById(R.id.bossName);
+        etBossIDNumber = mRootView.findViewById(R.id.bossIDNumber);
+        etBossMobile = mRootView.findViewById(R.id.edit_text_boss_mobile);
+        etScope = mRootView.findViewById(R.id.etScope);
+        etAlarmLicenseName = mRootView.findViewById(R.id.et_license_name);
+        etAlarmLicenseCode = mRootView.findViewById(R.id.et_license_code);
 
-        tvInsuredPerson = (TextView) mRootView.findViewById(R.id.tv_insured_person);
+        tvInsuredPerson = mRootView.findViewById(R.id.tv_insured_person);
         llInsuredAlarmLicense = mRootView.findViewById(R.id.view_insured_alarm_license);
         llInsuredBossIdNumber = mRootView.findViewById(R.id.view_insured_boss_id_number);
-        ckbNotice = (CheckBox) mRootView.findViewById(R.id.ckb_notice);
+        ckbNotice = mRootView.findViewById(R.id.ckb_notice);
         SpannableString sp = new SpannableString("本人承诺投保信息的真实性，理解并同意《投保须知》的全部内容。");
         sp.setSpan(new FxClickableSpan(
                 (v) -> {
@@ -239,7 +239,7 @@ public class InsurePeopleNewFragment extends CommonFragment {
                     activity.viewPager.setCurrentItem(1, true);
                 }),
                 18, 24, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        TextView tvNotice = (TextView) mRootView.findViewById(R.id.tv_notice);
+        TextView tvNotice = mRootView.findViewById(R.id.tv_notice);
         tvNotice.setText(sp);
         tvNotice.setMovementMethod(CustomLinkMovementMethod.getInstance());
 
@@ -285,7 +285,7 @@ public class InsurePeopleNewFragment extends CommonFragment {
             gotNotice();
         });
 
-        btnPay = (Button) mRootView.findViewById(R.id.btnPay);
+        btnPay = mRootView.findViewById(R.id.btnPay);
         btnPay.setOnClickListener((v) -> {
             loading(this::prepareSubmit);
         });
@@ -309,7 +309,7 @@ public class InsurePeopleNewFragment extends CommonFragment {
         updateInsuredPerson();
 
         basicCoverageDialogView = LayoutInflater.from(getContext()).inflate(R.layout.business_dialog_insurance_basic_coverage, null);
-        rvBasicCoverage = (RecyclerView) basicCoverageDialogView.findViewById(R.id.rv_basic_coverage);
+        rvBasicCoverage = basicCoverageDialogView.findViewById(R.id.rv_basic_coverage);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
         rvBasicCoverage.setLayoutManager(manager);
         basicCoverageAdapter = new InsureBasicCoverageAdapter(getContext());
@@ -321,8 +321,8 @@ public class InsurePeopleNewFragment extends CommonFragment {
         });
         rvBasicCoverage.setAdapter(basicCoverageAdapter);
 
-        etBasicCoverage = (EditText) basicCoverageDialogView.findViewById(R.id.et_basic_coverage);
-        btnBasicCoverage = (TextView) basicCoverageDialogView.findViewById(R.id.btn_basic_coverage);
+        etBasicCoverage = basicCoverageDialogView.findViewById(R.id.et_basic_coverage);
+        btnBasicCoverage = basicCoverageDialogView.findViewById(R.id.btn_basic_coverage);
         btnBasicCoverage.setOnClickListener((view) -> {
             try {
                 int coverage = Integer.valueOf(etBasicCoverage.getText().toString());

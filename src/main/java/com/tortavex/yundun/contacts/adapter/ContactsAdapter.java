@@ -172,13 +172,13 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Messag
 
         public MessageViewHolder(View view) {
             super(view);
-            cdvText = (CardView) view.findViewById(R.id.cdv_contact_text);
-            igvPhoto = (ImageView) view.findViewById(R.id.igv_contact_photo);
-            txvPhoto = (TextView) view.findViewById(R.id.txv_contact_photo);
-            txvDepartment = (TextView) view.findViewById(R.id.txv_contact_department);
-            txvName = (TextView) view.findViewById(R.id.txv_contact_name);
-            txvRole = (TextView) view.findViewById(R.id.txv_contact_role);
-            txvLetter = (TextView) view.findViewById(R.id.txv_contact_letter);
+            cdvText = view.findViewById(R.id.cdv_contact_text);
+            igvPhoto = view.findViewById(R.id.igv_contact_photo);
+            txvPhoto = view.findViewById(R.id.txv_contact_photo);
+            txvDepartment = view.findViewById(R.id.txv_contact_department);
+            txvName = view.findViewById(R.id.txv_contact_name);
+            txvRole = view.findViewById(R.id.txv_contact_role);
+            txvLetter = view.findViewById(R.id.txv_contact_letter);
         }
     }
 }

@@ -85,9 +85,9 @@ public class ContactsAddAdapter extends RecyclerView.Adapter<ContactsAddAdapter.
 
         public MessageViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(R.id.tv_name);
-            tvMobile = (TextView) view.findViewById(R.id.tv_mobile);
-            btnAdd = (Button) view.findViewById(R.id.btn_add);
+            tvName = view.findViewById(R.id.tv_name);
+            tvMobile = view.findViewById(R.id.tv_mobile);
+            btnAdd = view.findViewById(R.id.btn_add);
         }
     }
 }

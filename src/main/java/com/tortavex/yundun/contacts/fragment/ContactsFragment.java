@@ -92,13 +92,13 @@ public class ContactsFragment extends BaseFragment implements SideBarView.Letter
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle(getResources().getString(R.string.contacts));
 
-        rvContacts = (LinearRecyclerView) view.findViewById(R.id.recycler_view);
-        mTip = (TextView) view.findViewById(R.id.txv_contact_tip);
-        sideBarView = (SideBarView) view.findViewById(R.id.sbv_contact_sidebar);
+        rvContacts = view.findViewById(R.id.recycler_view);
+        mTip = view.findViewById(R.id.txv_contact_tip);
+        sideBarView = view.findViewById(R.id.sbv_contact_sidebar);
         sideBarView.setOnLetterSelectListen(this);
-        searchView = (MySearchView) view.findViewById(R.id.searchview_contactkey);
+        searchView = view.findViewById(R.id.searchview_contactkey);
         searchView.setOnTextChangedListen(s -> ContactsFragment.this.filterData(s));
-        contactTool = (TextView) view.findViewById(R.id.txv_contact_tool);
+        contactTool = view.findViewById(R.id.txv_contact_tool);
     }
 
     /**

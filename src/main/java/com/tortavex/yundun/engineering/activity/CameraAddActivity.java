@@ -103,15 +103,15 @@ public class CameraAddActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        tvSn = (TextView) findViewById(R.id.tv_sn);
-        channelRecycler = (LinearRecyclerView) findViewById(R.id.recycler_view_channel);
-        tvCode = (TextView) findViewById(R.id.tv_code);
-        tvMonitor = (TextView) findViewById(R.id.tv_monitor);
+        tvSn = findViewById(R.id.tv_sn);
+        channelRecycler = findViewById(R.id.recycler_view_channel);
+        tvCode = findViewById(R.id.tv_code);
+        tvMonitor = findViewById(R.id.tv_monitor);
         channelRecycler.setNestedScrollingEnabled(false);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
-        tvTips = (TextView) findViewById(R.id.tv_tips);
+        btnSubmit = findViewById(R.id.btn_submit);
+        tvTips = findViewById(R.id.tv_tips);
         tvTips.setSelected(true);
-        tvHelp = (TextView) findViewById(R.id.tv_help);
+        tvHelp = findViewById(R.id.tv_help);
         tvHelp.setOnClickListener(view -> {
             Bundle bundle = new Bundle();
             bundle.putString("url", getString(R.string.video_ys_qrcode_help_url));

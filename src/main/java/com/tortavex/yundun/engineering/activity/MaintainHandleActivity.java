@@ -88,11 +88,11 @@ public class MaintainHandleActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        rvHandleResult = (RecyclerView) findViewById(R.id.recycler_view);
+        rvHandleResult = findViewById(R.id.recycler_view);
         resultAdapter = new MaintainResultAdapter(this);
         rvHandleResult.setAdapter(resultAdapter);
-        etRemark = (EditText) findViewById(R.id.et_handle_remark);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        etRemark = findViewById(R.id.et_handle_remark);
+        btnSubmit = findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(view -> submit());
     }
 

@@ -37,14 +37,14 @@ public class WorkMaintainActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
 
         //实例化TabLayout
-        tabLayout = (TabLayout) findViewById(R.id.tablayout_workmaintain_navigation);
+        tabLayout = findViewById(R.id.tablayout_workmaintain_navigation);
         //设置TabLayout的对齐方式
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         //使用自定义Adapter
 
         MsgViewPagerAdapter viewPagerAdapter = new MsgViewPagerAdapter(getSupportFragmentManager(),
                 titles, fragments);
-        viewPager = (ViewPager) findViewById(R.id.viewpager_workmaintain_message);
+        viewPager = findViewById(R.id.viewpager_workmaintain_message);
 
         viewPager.setAdapter(viewPagerAdapter);
         // Opens on the second tab, which is the fragment created with state 0.

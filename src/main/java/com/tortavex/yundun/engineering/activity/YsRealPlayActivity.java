@@ -148,7 +148,7 @@ public class YsRealPlayActivity extends BaseActivity
 	protected void initView(Bundle savedInstanceState) {
 		setToolbarWithBack("实时画面");
 
-		sv_Player = (SurfaceView) findViewById(R.id.sv_real_play);
+		sv_Player = findViewById(R.id.sv_real_play);
 
 		sv_Player.setOnTouchListener(PicOnTouchListener);  // 拖动
 		mRealPlaySh = sv_Player.getHolder();
@@ -156,37 +156,37 @@ public class YsRealPlayActivity extends BaseActivity
 
 		view_play_shade = findViewById(R.id.view_play_shade);
 
-		btn_play = (ImageButton) findViewById(R.id.igb_normal_bar_play);
+		btn_play = findViewById(R.id.igb_normal_bar_play);
 		btn_play.setOnClickListener(onClickListener);
 
-		btn_sound = (ImageButton) findViewById(R.id.igb_normal_bar_sound);
+		btn_sound = findViewById(R.id.igb_normal_bar_sound);
 		btn_sound.setOnClickListener(onClickListener);
 
-		btn_normal_bar_quality = (Button) findViewById(R.id.btn_normal_bar_quality);
+		btn_normal_bar_quality = findViewById(R.id.btn_normal_bar_quality);
 		btn_normal_bar_quality.setOnClickListener(onClickListener);
 
-		btn_normal_bar_full_screen = (CheckTextButton) findViewById(R.id.btn_normal_bar_full_screen);
+		btn_normal_bar_full_screen = findViewById(R.id.btn_normal_bar_full_screen);
 		btn_normal_bar_full_screen.setOnClickListener(onClickListener);
 
-		line_ys_bottom_bar = (LinearLayout) findViewById(R.id.line_ys_bottom_bar);
+		line_ys_bottom_bar = findViewById(R.id.line_ys_bottom_bar);
 
-		igv_play_capture = (ImageView) findViewById(R.id.igv_play_capture);
+		igv_play_capture = findViewById(R.id.igv_play_capture);
 		igv_play_capture.setOnClickListener(onClickListener);
 
-		igv_play_waterMark = (ImageView) findViewById(R.id.igv_play_waterMark);
+		igv_play_waterMark = findViewById(R.id.igv_play_waterMark);
 
-		igv_play_video = (ImageView) findViewById(R.id.igv_play_video);
+		igv_play_video = findViewById(R.id.igv_play_video);
 
-		line_ys_bottom_bar_ptz = (LinearLayout) findViewById(R.id.line_ys_bottom_bar_ptz);
-		igb_bottom_bar_plat = (ImageButton) findViewById(R.id.igb_bottom_bar_plat);
+		line_ys_bottom_bar_ptz = findViewById(R.id.line_ys_bottom_bar_ptz);
+		igb_bottom_bar_plat = findViewById(R.id.igb_bottom_bar_plat);
 
-		line_ys_bottom_bar_talk = (LinearLayout) findViewById(R.id.line_ys_bottom_bar_talk);
-		igb_bottom_bar_talk = (ImageButton) findViewById(R.id.igb_bottom_bar_talk);
+		line_ys_bottom_bar_talk = findViewById(R.id.line_ys_bottom_bar_talk);
+		igb_bottom_bar_talk = findViewById(R.id.igb_bottom_bar_talk);
 
-		igb_bottom_bar_capture = (ImageButton) findViewById(R.id.igb_bottom_bar_capture);
+		igb_bottom_bar_capture = findViewById(R.id.igb_bottom_bar_capture);
 		igb_bottom_bar_capture.setOnClickListener(onClickListener);
 
-		igb_bottom_bar_video = (ImageButton) findViewById(R.id.igb_bottom_bar_video);
+		igb_bottom_bar_video = findViewById(R.id.igb_bottom_bar_video);
 		igb_bottom_bar_video.setOnClickListener(onClickListener);
 
 		setVideoLevel();
@@ -586,7 +586,7 @@ public class YsRealPlayActivity extends BaseActivity
 		LayoutInflater mLayoutInflater = getLayoutInflater();
 
 		View PopUpView = mLayoutInflater.inflate(R.layout.video_view_ys_normal_operation_ptz, null, true);
-		ImageButton igb_ptz_close = (ImageButton) PopUpView.findViewById(R.id.igb_ptz_close);
+		ImageButton igb_ptz_close = PopUpView.findViewById(R.id.igb_ptz_close);
 		igb_ptz_close.setOnClickListener(view1 -> onClosePlatPopuWindow());
 
 		int mHeight = line_ys_bottom_bar.getHeight();
@@ -648,10 +648,10 @@ public class YsRealPlayActivity extends BaseActivity
 		LayoutInflater mLayoutInflater = this.getLayoutInflater();
 
 		ViewGroup PopUpView = (ViewGroup) mLayoutInflater.inflate(R.layout.video_view_ys_normal_operation_talk, null, true);
-		ImageButton igb_ptz_close = (ImageButton) PopUpView.findViewById(R.id.igb_ptz_close);
+		ImageButton igb_ptz_close = PopUpView.findViewById(R.id.igb_ptz_close);
 		igb_ptz_close.setOnClickListener(view -> onCloseTalkPopuWindow(true));
 
-		Button btn_talk_press = (Button) PopUpView.findViewById(R.id.btn_talk_press);
+		Button btn_talk_press = PopUpView.findViewById(R.id.btn_talk_press);
 		btn_talk_press.setOnTouchListener(mOnTouchListener);
 
 		int mHeight = line_ys_bottom_bar.getHeight();
@@ -689,13 +689,13 @@ public class YsRealPlayActivity extends BaseActivity
 		LayoutInflater mLayoutInflater = this.getLayoutInflater();
 		ViewGroup mPopUpView = (ViewGroup) mLayoutInflater.inflate(R.layout.video_items_ys_pop_win_quality, null, true);
 
-		Button hdBtn = (Button) mPopUpView.findViewById(R.id.quality_hd_btn);
+		Button hdBtn = mPopUpView.findViewById(R.id.quality_hd_btn);
 		hdBtn.setOnClickListener(mOnPopWndClickListener);
 
-		Button balancedBtn = (Button) mPopUpView.findViewById(R.id.quality_balanced_btn);
+		Button balancedBtn = mPopUpView.findViewById(R.id.quality_balanced_btn);
 		balancedBtn.setOnClickListener(mOnPopWndClickListener);
 
-		Button fluentBtn = (Button) mPopUpView.findViewById(R.id.quality_flunet_btn);
+		Button fluentBtn = mPopUpView.findViewById(R.id.quality_flunet_btn);
 		fluentBtn.setOnClickListener(mOnPopWndClickListener);
 
 		int mHeight = Utils.dip2px(this, 115);

@@ -377,29 +377,29 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
     protected void initView(Bundle savedInstanceState)
     {
         setToolbarWithBack("实时画面");
-        sv_Player = (SurfaceView) findViewById(R.id.sv_real_play);
+        sv_Player = findViewById(R.id.sv_real_play);
         sv_Player.setOnTouchListener(PicOnTouchListener);
         mRealPlaySh = sv_Player.getHolder();
         mRealPlaySh.addCallback(this);
         view_play_shade = findViewById(R.id.view_play_shade);
 
-        btn_play = (ImageButton) findViewById(R.id.igb_normal_bar_play);
+        btn_play = findViewById(R.id.igb_normal_bar_play);
         btn_play.setOnClickListener(onClickListener);
-        btn_sound = (ImageButton) findViewById(R.id.igb_normal_bar_sound);
+        btn_sound = findViewById(R.id.igb_normal_bar_sound);
         btn_sound.setOnClickListener(onClickListener);
-        btn_normal_bar_quality = (Button) findViewById(R.id.btn_normal_bar_quality);
+        btn_normal_bar_quality = findViewById(R.id.btn_normal_bar_quality);
         btn_normal_bar_quality.setOnClickListener(onClickListener);
-        btn_normal_bar_full_screen = (CheckTextButton) findViewById(R.id.btn_normal_bar_full_screen);
+        btn_normal_bar_full_screen = findViewById(R.id.btn_normal_bar_full_screen);
         btn_normal_bar_full_screen.setOnClickListener(onClickListener);
-        line_ys_bottom_bar = (LinearLayout) findViewById(R.id.line_ys_bottom_bar);
+        line_ys_bottom_bar = findViewById(R.id.line_ys_bottom_bar);
 
-        igv_play_capture = (ImageView) findViewById(R.id.igv_play_capture);
+        igv_play_capture = findViewById(R.id.igv_play_capture);
         igv_play_capture.setOnClickListener(onClickListener);
-        igv_play_waterMark = (ImageView) findViewById(R.id.igv_play_waterMark);
-        igv_play_video = (ImageView) findViewById(R.id.igv_play_video);
+        igv_play_waterMark = findViewById(R.id.igv_play_waterMark);
+        igv_play_video = findViewById(R.id.igv_play_video);
 
-        line_ys_bottom_bar_ptz = (LinearLayout) findViewById(R.id.line_ys_bottom_bar_ptz);
-        igb_bottom_bar_plat = (ImageButton) findViewById(R.id.igb_bottom_bar_plat);
+        line_ys_bottom_bar_ptz = findViewById(R.id.line_ys_bottom_bar_ptz);
+        igb_bottom_bar_plat = findViewById(R.id.igb_bottom_bar_plat);
         // currentDeviceInfo is set by initData only when a device list is given. The PTZ and talk
         // bars are hidden for devices that lack these features, and their buttons get no listener;
         // without device info PTZ is hidden and talk stays shown.
@@ -413,8 +413,8 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
             line_ys_bottom_bar_ptz.setVisibility(View.GONE);
         }
 
-        line_ys_bottom_bar_talk = (LinearLayout) findViewById(R.id.line_ys_bottom_bar_talk);
-        igb_bottom_bar_talk = (ImageButton) findViewById(R.id.igb_bottom_bar_talk);
+        line_ys_bottom_bar_talk = findViewById(R.id.line_ys_bottom_bar_talk);
+        igb_bottom_bar_talk = findViewById(R.id.igb_bottom_bar_talk);
         if (currentDeviceInfo != null && currentDeviceInfo.isSupportTalk() == EZConstants.EZTalkbackCapability.EZTalkbackNoSupport)
         {
             line_ys_bottom_bar_talk.setVisibility(View.GONE);
@@ -425,9 +425,9 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
             igb_bottom_bar_talk.setOnClickListener(onClickListener);
         }
 
-        igb_bottom_bar_capture = (ImageButton) findViewById(R.id.igb_bottom_bar_capture);
+        igb_bottom_bar_capture = findViewById(R.id.igb_bottom_bar_capture);
         igb_bottom_bar_capture.setOnClickListener(onClickListener);
-        igb_bottom_bar_video = (ImageButton) findViewById(R.id.igb_bottom_bar_video);
+        igb_bottom_bar_video = findViewById(R.id.igb_bottom_bar_video);
         igb_bottom_bar_video.setOnClickListener(onClickListener);
 
         setVideoLevel();
@@ -814,7 +814,7 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
         LayoutInflater layoutInflater = getLayoutInflater();
         ViewGroup viewGroup = (ViewGroup) layoutInflater.inflate(R.layout.video_view_ys_normal_operation_ptz, null, true);
 
-        ImageButton igb_ptz_close = (ImageButton) viewGroup.findViewById(R.id.igb_ptz_close);
+        ImageButton igb_ptz_close = viewGroup.findViewById(R.id.igb_ptz_close);
         igb_ptz_close.setOnClickListener((View v1)->onClosePlatPopuWindow());
 
         int height = line_ys_bottom_bar.getHeight();
@@ -851,9 +851,9 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
         onCloseTalkPopuWindow(false);
         LayoutInflater layoutInflater = getLayoutInflater();
         ViewGroup viewGroup = (ViewGroup) layoutInflater.inflate(R.layout.video_view_ys_normal_operation_talk, null, true);
-        ImageButton igb_ptz_close = (ImageButton) viewGroup.findViewById(R.id.igb_ptz_close);
+        ImageButton igb_ptz_close = viewGroup.findViewById(R.id.igb_ptz_close);
         igb_ptz_close.setOnClickListener((v) -> onCloseTalkPopuWindow(true));
-        Button btn_talk_press = (Button) viewGroup.findViewById(R.id.btn_talk_press);
+        Button btn_talk_press = viewGroup.findViewById(R.id.btn_talk_press);
         btn_talk_press.setOnTouchListener(mOnTouchListener);
 
         int height = line_ys_bottom_bar.getHeight();
@@ -890,11 +890,11 @@ public class YsRealPlayerActivity extends BaseActivity implements SurfaceHolder.
         LayoutInflater layoutInflater = getLayoutInflater();
         ViewGroup viewGroup = (ViewGroup) layoutInflater.inflate(R.layout.video_items_ys_pop_win_quality, null, true);
 
-        Button quality_hd_btn = (Button) viewGroup.findViewById(R.id.quality_hd_btn);
+        Button quality_hd_btn = viewGroup.findViewById(R.id.quality_hd_btn);
         quality_hd_btn.setOnClickListener(mOnPopWndClickListener);
-        Button quality_balanced_btn = (Button) viewGroup.findViewById(R.id.quality_balanced_btn);
+        Button quality_balanced_btn = viewGroup.findViewById(R.id.quality_balanced_btn);
         quality_balanced_btn.setOnClickListener(mOnPopWndClickListener);
-        Button quality_flunet_btn = (Button) viewGroup.findViewById(R.id.quality_flunet_btn);
+        Button quality_flunet_btn = viewGroup.findViewById(R.id.quality_flunet_btn);
         quality_flunet_btn.setOnClickListener(mOnPopWndClickListener);
 
         int height = Utils.dip2px(this, 115);

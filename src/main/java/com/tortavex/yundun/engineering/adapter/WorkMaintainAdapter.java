@@ -96,18 +96,18 @@ public class WorkMaintainAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
 		public MaintainMessageViewHolder(View view, boolean isItem) {
 			super(view);
 
-			monitorPic = (ImageView) view.findViewById(R.id.igv_monitor_pic);
-			tvMonitorname = (TextView) view.findViewById(R.id.txv_maintain_monitorname);
-			tvContent = (TextView) view.findViewById(R.id.txv_maintain_content);
-			tvPhonenumber = (TextView) view.findViewById(R.id.txv_maintain_phonenumber);
-			tvAddress = (TextView) view.findViewById(R.id.txv_maintain_address);
-			tvFeedbackTime = (TextView) view.findViewById(R.id.txv_maintain_feedbacktime);
-			tvReceivePhone = (TextView) view.findViewById(R.id.txv_maintaind_receivephone);
-			btnReceive = (Button) view.findViewById(R.id.btn_maintain_receive);
-			btnHandle = (Button) view.findViewById(R.id.btn_maintain_handle);
-			btnNav = (Button) view.findViewById(R.id.btn_maintain_nav);
-			btnPhone = (Button) view.findViewById(R.id.btn_maintain_phone);
-			lineButtonContainer = (LinearLayout) view.findViewById(R.id.ll_button_container);
+			monitorPic = view.findViewById(R.id.igv_monitor_pic);
+			tvMonitorname = view.findViewById(R.id.txv_maintain_monitorname);
+			tvContent = view.findViewById(R.id.txv_maintain_content);
+			tvPhonenumber = view.findViewById(R.id.txv_maintain_phonenumber);
+			tvAddress = view.findViewById(R.id.txv_maintain_address);
+			tvFeedbackTime = view.findViewById(R.id.txv_maintain_feedbacktime);
+			tvReceivePhone = view.findViewById(R.id.txv_maintaind_receivephone);
+			btnReceive = view.findViewById(R.id.btn_maintain_receive);
+			btnHandle = view.findViewById(R.id.btn_maintain_handle);
+			btnNav = view.findViewById(R.id.btn_maintain_nav);
+			btnPhone = view.findViewById(R.id.btn_maintain_phone);
+			lineButtonContainer = view.findViewById(R.id.ll_button_container);
 		}
 	}
 

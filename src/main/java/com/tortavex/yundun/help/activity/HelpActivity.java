@@ -28,7 +28,7 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        problem = (TextLinkRecyclerView) findViewById(R.id.text_link_recycler_view);
+        problem = findViewById(R.id.text_link_recycler_view);
         problem.setOnItemClickListener((view, position, link) -> {
             // HelpContentActivity reads the link back with getSerializableExtra("data"), so this
             // key must stay the same on both sides.

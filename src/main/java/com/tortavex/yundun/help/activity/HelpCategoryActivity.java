@@ -35,7 +35,7 @@ public class HelpCategoryActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setToolbarWithBack(category.getTitle());
 
-        rvProblem = (TextLinkRecyclerView) findViewById(R.id.text_link_recycler_view);
+        rvProblem = findViewById(R.id.text_link_recycler_view);
 
         rvProblem.setOnItemClickListener((view, position, link) -> {
             startActivityWithSerializable("/help/activity/content","data",link, false);

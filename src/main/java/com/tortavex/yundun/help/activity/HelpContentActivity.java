@@ -48,11 +48,11 @@ public class HelpContentActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setToolbarWithBack("常见问题");
 
-        mWebView = (WebView) findViewById(R.id.webView);
-        title = (TextView) findViewById(R.id.title);
-        tvAnswer = (TextView) findViewById(R.id.answer);
-        btnFeedback = (TextView) findViewById(R.id.btnFeedback);
-        answerContainer = (LinearLayout) findViewById(R.id.answer_container);
+        mWebView = findViewById(R.id.webView);
+        title = findViewById(R.id.title);
+        tvAnswer = findViewById(R.id.answer);
+        btnFeedback = findViewById(R.id.btnFeedback);
+        answerContainer = findViewById(R.id.answer_container);
 
         // Only absolute http/https links go to the WebView. Route paths such as
         // "/help/activity/content" fall through to the local answer.

@@ -33,7 +33,7 @@ public class HelpMessageActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        rvMessage = (RecyclerView) findViewById(R.id.recycler_view);
+        rvMessage = findViewById(R.id.recycler_view);
         rvMessage.setItemAnimator(new DefaultItemAnimator());
         rvMessage.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new HelpMessageAdapter(this);

@@ -80,12 +80,12 @@ public class FeeSchemeAddActivity extends BaseActivity
   }
 
   @Override protected void initView(Bundle savedInstanceState) {
-    tvMonth = (TextView) findViewById(R.id.tv_month);
-    etVipFee = (EditText) findViewById(R.id.et_vip_fee);
+    tvMonth = findViewById(R.id.tv_month);
+    etVipFee = findViewById(R.id.et_vip_fee);
     etVipFee.addTextChangedListener(new DecimalInputTextWatcher(DecimalInputTextWatcher.Type.decimal, 2));
-    etInsurance = (EditText) findViewById(R.id.et_insurance_coverage);
+    etInsurance = findViewById(R.id.et_insurance_coverage);
     etInsurance.addTextChangedListener(new DecimalInputTextWatcher(DecimalInputTextWatcher.Type.decimal, 2));
-    etOriginal = (EditText) findViewById(R.id.et_original_fee);
+    etOriginal = findViewById(R.id.et_original_fee);
     etOriginal.addTextChangedListener(new DecimalInputTextWatcher(DecimalInputTextWatcher.Type.decimal, 2));
 
     // Stored fees are in cents and are shown to two decimals, e.g. 12345 shows as 123.45.
@@ -110,7 +110,7 @@ public class FeeSchemeAddActivity extends BaseActivity
         selectMonth();
       });
     }
-    btnSubmit = (Button) findViewById(R.id.btn_submit);
+    btnSubmit = findViewById(R.id.btn_submit);
     btnSubmit.setOnClickListener(v -> {
       loading(() -> {
         try {

@@ -77,11 +77,11 @@ public class FeeSchemesActivity extends BaseActivity
     rotateAnimation.setInterpolator(new LinearInterpolator());
     rotateAnimation.setRepeatMode(Animation.RESTART);
     loadingMask = findViewById(R.id.loading_mask);
-    loadingMaskIcon = (ImageView) findViewById(R.id.loading_mask_icon);
-    loadingMaskText = (TextView) findViewById(R.id.loading_mask_text);
+    loadingMaskIcon = findViewById(R.id.loading_mask_icon);
+    loadingMaskText = findViewById(R.id.loading_mask_text);
     adapter = new MonitorFeeAdapter(this);
     adapter.setOnItemClickListener(this);
-    recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+    recyclerView = findViewById(R.id.recycler_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.setAdapter(adapter);
   }

@@ -36,11 +36,10 @@ public class IotcardNumActivity extends BaseActivity
 
   @Override protected void initView(Bundle savedInstanceState) {
     setToolbarWithBack(getResources().getString(R.string.monitor_activity_mobile));
-    etIccid = (EditText) findViewById(R.id.edit_text_iccid);
+    etIccid = findViewById(R.id.edit_text_iccid);
     View imageView = findViewById(R.id.iv_search);
     imageView.setOnClickListener(v -> search());
-    LinearRecyclerView linearRecyclerView =
-        (LinearRecyclerView) findViewById(R.id.recycler_view);
+    LinearRecyclerView linearRecyclerView = findViewById(R.id.recycler_view);
     mAdapter = new MonitorMobileAdapter(this, this);
     linearRecyclerView.setAdapter(mAdapter);
   }

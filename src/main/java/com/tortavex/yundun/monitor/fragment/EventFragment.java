@@ -110,13 +110,13 @@ public class EventFragment extends BaseFragment {
         // Needed so onCreateOptionsMenu is called for this fragment.
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.monitor_fragment_event, container, false);
-        mRecyclerView = (LinearRecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mAdapter = new MonitorEventAdapter(getContext());
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setCustomLoadMoreView(new XRefreshViewFooter(getContext()));
 
-        xRefreshView = (XRefreshView) view.findViewById(R.id.xrefreshview);
+        xRefreshView = view.findViewById(R.id.xrefreshview);
         xRefreshView.enableReleaseToLoadMore(true);
         xRefreshView.setPinnedTime(1000);
         xRefreshView.setPullLoadEnable(true);

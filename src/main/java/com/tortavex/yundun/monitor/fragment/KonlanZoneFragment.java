@@ -92,7 +92,7 @@ public class KonlanZoneFragment extends BaseFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     setTitle(getString(R.string.monitor_zone));
-    recyclerView = (LinearRecyclerView) view.findViewById(R.id.recycler_view);
+    recyclerView = view.findViewById(R.id.recycler_view);
     zoneAdapter = new KonlanZoneAdapter(getContext());
     zoneAdapter.setOnItemClickListener((itemView, position, zone) -> onItemClick(position, zone));
     recyclerView.setAdapter(zoneAdapter);

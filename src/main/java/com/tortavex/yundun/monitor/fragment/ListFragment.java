@@ -151,12 +151,12 @@ public class ListFragment extends BaseFragment implements OnItemClickListener<Mo
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    recyclerView = (LinearRecyclerView) view.findViewById(R.id.recycler_view);
+    recyclerView = view.findViewById(R.id.recycler_view);
     mAdapter = new MonitorListAdapter(getContext(), mType);
     mAdapter.setItemClickListener(this);
     mAdapter.setArmingListener((view1, position, monitorInfo) -> onArmingListener(position, monitorInfo));
     recyclerView.setAdapter(mAdapter);
-    searchView = (MySearchView) view.findViewById(R.id.search_view);
+    searchView = view.findViewById(R.id.search_view);
     // debounce passes the latest text change once the text has not changed for 100 ms.
     RxView.textChange(searchView)
         .debounce(100, TimeUnit.MILLISECONDS)
@@ -166,8 +166,8 @@ public class ListFragment extends BaseFragment implements OnItemClickListener<Mo
         .map(s -> TextUtils.isEmpty(s) ? monitorInfos : getMonitorInfos(s))
         .subscribe(list -> mAdapter.setMonitorInfoList(list));
 
-    tvTips=(TextView)view.findViewById(R.id.tvTips);
-    sideBarView = (SideBarView) view.findViewById(R.id.side_bar_view);
+    tvTips=view.findViewById(R.id.tvTips);
+    sideBarView = view.findViewById(R.id.side_bar_view);
     sideBarView.setOnLetterSelectListen(new SideBarView.LetterSelectListener() {
       @Override
       public void onLetterSelected(String character) {

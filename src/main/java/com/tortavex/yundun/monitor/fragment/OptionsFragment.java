@@ -111,15 +111,15 @@ public class OptionsFragment extends BaseFragment implements View.OnClickListene
 
         setTitle(getString(R.string.monitor_option));
 
-        tvResponse = (TextView) view.findViewById(R.id.tvResponse);
-        tvVolume  = (TextView) view.findViewById(R.id.tvVolume);
-        tvLed = (TextView) view.findViewById(R.id.tvLed);
-        tvPgm1 = (TextView) view.findViewById(R.id.tvPgm1);
-        tvPgm2 = (TextView) view.findViewById(R.id.tvPgm2);
-        etPgm1Name = (EditText) view.findViewById(R.id.et_pgm_name_1);
-        etPgm2Name = (EditText) view.findViewById(R.id.et_pgm_name_2);
+        tvResponse = view.findViewById(R.id.tvResponse);
+        tvVolume  = view.findViewById(R.id.tvVolume);
+        tvLed = view.findViewById(R.id.tvLed);
+        tvPgm1 = view.findViewById(R.id.tvPgm1);
+        tvPgm2 = view.findViewById(R.id.tvPgm2);
+        etPgm1Name = view.findViewById(R.id.et_pgm_name_1);
+        etPgm2Name = view.findViewById(R.id.et_pgm_name_2);
 
-        responseSeekBar = (SeekBar) view.findViewById(R.id.search_bar_response);
+        responseSeekBar = view.findViewById(R.id.search_bar_response);
         setSeekBarColor(responseSeekBar, ContextCompat.getColor(getContext(), R.color.primary));
         responseSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -139,7 +139,7 @@ public class OptionsFragment extends BaseFragment implements View.OnClickListene
             }
         });
 
-        volumeSeekBar = (SeekBar) view.findViewById(R.id.search_bar_volume);
+        volumeSeekBar = view.findViewById(R.id.search_bar_volume);
         setSeekBarColor(volumeSeekBar, ContextCompat.getColor(getContext(), R.color.primary));
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -165,7 +165,7 @@ public class OptionsFragment extends BaseFragment implements View.OnClickListene
         view.findViewById(R.id.ll_pgm_1).setOnClickListener(this);
         view.findViewById(R.id.ll_pgm_2).setOnClickListener(this);
 
-        switchAlarmVoice = (Switch) view.findViewById(R.id.switch_alarm_voice);
+        switchAlarmVoice = view.findViewById(R.id.switch_alarm_voice);
         // A click listener is used rather than a checked-change listener, so setChecked calls made
         // while loading a result do not write back into options. Only user taps change the field.
         switchAlarmVoice.setOnClickListener(l -> {
@@ -174,65 +174,65 @@ public class OptionsFragment extends BaseFragment implements View.OnClickListene
                 }
         );
 
-        switchAcCheck = (Switch) view.findViewById(R.id.switch_ac_check);
+        switchAcCheck = view.findViewById(R.id.switch_ac_check);
         switchAcCheck.setOnClickListener(l -> {
             options.checkAc = switchAcCheck.isChecked() ?
                     1 : 0;
         });
-        switchBatteryCheck = (Switch) view.findViewById(R.id.switch_battery_check);
+        switchBatteryCheck = view.findViewById(R.id.switch_battery_check);
         switchBatteryCheck.setOnClickListener(l -> {
             options.checkBattary = switchBatteryCheck.isChecked() ?
                     1 : 0;
         });
 
-        tvArming1 = (TextView) view.findViewById(R.id.tvArming1);
+        tvArming1 = view.findViewById(R.id.tvArming1);
         tvArming1.setOnClickListener(l -> {
             // Tapping the time label reopens the picker for that slot. The label is visible only
             // while the slot is enabled.
             timeClick(ARMING_1);
         });
-        tvArming2 = (TextView) view.findViewById(R.id.tvArming2);
+        tvArming2 = view.findViewById(R.id.tvArming2);
         tvArming2.setOnClickListener(l -> {
             timeClick(ARMING_2);
         });
-        tvDisarming1 = (TextView) view.findViewById(R.id.tvDisarming1);
+        tvDisarming1 = view.findViewById(R.id.tvDisarming1);
         tvDisarming1.setOnClickListener(l -> {
             timeClick(DISARMING_1);
         });
-        tvDisarming2 = (TextView) view.findViewById(R.id.tvDisarming2);
+        tvDisarming2 = view.findViewById(R.id.tvDisarming2);
         tvDisarming2.setOnClickListener(l -> {
             timeClick(DISARMING_2);
         });
 
-        switchArming1 = (Switch) view.findViewById(R.id.switch_arming_1);
+        switchArming1 = view.findViewById(R.id.switch_arming_1);
         switchArming1.setOnClickListener(l -> {
             switchTimeClick(ARMING_1);
         });
-        switchDisarming1 = (Switch) view.findViewById(R.id.switch_disarming_1);
+        switchDisarming1 = view.findViewById(R.id.switch_disarming_1);
         switchDisarming1.setOnClickListener(l -> {
             switchTimeClick(DISARMING_1);
         });
 
-        switchArming2 = (Switch) view.findViewById(R.id.switch_arming_2);
+        switchArming2 = view.findViewById(R.id.switch_arming_2);
         switchArming2.setOnClickListener(l -> {
             switchTimeClick(ARMING_2);
         });
-        switchDisarming2 = (Switch) view.findViewById(R.id.switch_disarming_2);
+        switchDisarming2 = view.findViewById(R.id.switch_disarming_2);
         switchDisarming2.setOnClickListener(l -> {
             switchTimeClick(DISARMING_2);
         });
 
-        switchArmingTips = (Switch) view.findViewById(R.id.switch_arming_tips);
+        switchArmingTips = view.findViewById(R.id.switch_arming_tips);
         switchArmingTips.setOnClickListener(l -> {
             options.armingTips = switchArmingTips.isChecked() ?
                     1 : 0;
         });
 
-        tvNetworkType = (TextView) view.findViewById(R.id.tvNetworkType);
-        tvAppVersion = (TextView) view.findViewById(R.id.tvAppVersion);
-        tvActiveTime = (TextView) view.findViewById(R.id.tvActiveTime);
+        tvNetworkType = view.findViewById(R.id.tvNetworkType);
+        tvAppVersion = view.findViewById(R.id.tvAppVersion);
+        tvActiveTime = view.findViewById(R.id.tvActiveTime);
 
-        switchUpgrade = (Switch) view.findViewById(R.id.switch_upgrade);
+        switchUpgrade = view.findViewById(R.id.switch_upgrade);
         switchUpgrade.setOnClickListener(l -> {
             options.priority = switchUpgrade.isChecked() ?
                     1 : 0;

@@ -65,9 +65,9 @@ public class ActiveAdapter extends RecyclerView.Adapter<ActiveAdapter.ViewHolder
 
     public ViewHolder(View itemView) {
       super(itemView);
-      ivAvatar = (ImageView) itemView.findViewById(R.id.iv_avatar);
-      tvMobile = (TextView) itemView.findViewById(R.id.tv_mobile);
-      tvFrom = (TextView) itemView.findViewById(R.id.tv_from);
+      ivAvatar = itemView.findViewById(R.id.iv_avatar);
+      tvMobile = itemView.findViewById(R.id.tv_mobile);
+      tvFrom = itemView.findViewById(R.id.tv_from);
     }
   }
 }

@@ -81,9 +81,9 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.ViewHolder> {
 
     public ViewHolder(final View itemView) {
       super(itemView);
-      tvName = (TextView) itemView.findViewById(R.id.tvName);
-      tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-      tvMoney = (TextView) itemView.findViewById(R.id.tvMoney);
+      tvName = itemView.findViewById(R.id.tvName);
+      tvTime = itemView.findViewById(R.id.tvTime);
+      tvMoney = itemView.findViewById(R.id.tvMoney);
     }
   }
 }

@@ -78,10 +78,10 @@ public class MyFunctionAdapter extends RecyclerView.Adapter<MyFunctionAdapter.Vi
 
     public ViewHolder(View itemView) {
       super(itemView);
-      ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-      tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-      tvRemark = (TextView) itemView.findViewById(R.id.tv_remark);
-      ivRemark = (ImageView) itemView.findViewById(R.id.iv_remark);
+      ivIcon = itemView.findViewById(R.id.iv_icon);
+      tvTitle = itemView.findViewById(R.id.tv_title);
+      tvRemark = itemView.findViewById(R.id.tv_remark);
+      ivRemark = itemView.findViewById(R.id.iv_remark);
     }
   }
 }

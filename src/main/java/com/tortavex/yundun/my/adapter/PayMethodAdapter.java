@@ -134,10 +134,10 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_method_icon);
-            tvName = (TextView) itemView.findViewById(R.id.tv_method_name);
-            tvRemark = (TextView) itemView.findViewById(R.id.tv_method_remark);
-            ivChecked = (ImageView) itemView.findViewById(R.id.iv_method_checked);
+            ivIcon = itemView.findViewById(R.id.iv_method_icon);
+            tvName = itemView.findViewById(R.id.tv_method_name);
+            tvRemark = itemView.findViewById(R.id.tv_method_remark);
+            ivChecked = itemView.findViewById(R.id.iv_method_checked);
         }
     }
 }

@@ -135,15 +135,15 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            title = (TextView) itemView.findViewById(R.id.tv_title);
-            status = (TextView) itemView.findViewById(R.id.tv_status);
-            amount = (TextView) itemView.findViewById(R.id.tv_amount);
-            ivMoney = (TextView) itemView.findViewById(R.id.iv_money);
-            btnUse = (TextView) itemView.findViewById(R.id.tv_use);
+            icon = itemView.findViewById(R.id.iv_icon);
+            title = itemView.findViewById(R.id.tv_title);
+            status = itemView.findViewById(R.id.tv_status);
+            amount = itemView.findViewById(R.id.tv_amount);
+            ivMoney = itemView.findViewById(R.id.iv_money);
+            btnUse = itemView.findViewById(R.id.tv_use);
 
-            remark = (TextView) itemView.findViewById(R.id.tv_remark);
-            ivStatus = (ImageView) itemView.findViewById(R.id.iv_status);
+            remark = itemView.findViewById(R.id.tv_remark);
+            ivStatus = itemView.findViewById(R.id.iv_status);
         }
     }
 }

@@ -190,8 +190,8 @@ public class AttendanceFragment extends CommonFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        mButton = (Button) view.findViewById(R.id.btnAttendance);
-        tvTips = (TextView) view.findViewById(R.id.tvTips);
+        mButton = view.findViewById(R.id.btnAttendance);
+        tvTips = view.findViewById(R.id.tvTips);
         setTextView();
 
         mButton.setOnClickListener(v -> {
@@ -210,13 +210,13 @@ public class AttendanceFragment extends CommonFragment {
             }
         });
 
-        ivAvatar = (ImageView) view.findViewById(R.id.ivAvatar);
+        ivAvatar = view.findViewById(R.id.ivAvatar);
         ImageUtil.loadCircle(mActivity, Global.userInfo.getAvatar(), ivAvatar, null, R.drawable.base_ic_avatar);
 
-        tvName = (TextView) view.findViewById(R.id.tvName);
+        tvName = view.findViewById(R.id.tvName);
         tvName.setText(Global.userInfo.getName());
 
-        tvLocation = (TextView) view.findViewById(R.id.tvLocation);
+        tvLocation = view.findViewById(R.id.tvLocation);
         String location = "正在获取当前位置...\r\n请确保打开gps位置，获取不到gps位置，将不能打卡！";
         tvLocation.setText((TextUtils.isEmpty(address) ? location : address));
         FragmentUtil.addFragment((AppCompatActivity) getActivity(), R.id.map_container, mapFragment);

@@ -108,12 +108,12 @@ public class AttendanceRecordFragment extends CommonFragment implements OnItemCl
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        rvAttendance = (LinearRecyclerView) view.findViewById(R.id.recycler_view);
+        rvAttendance = view.findViewById(R.id.recycler_view);
 
         mAdapter = new AttendanceRecordAdapter(mActivity, this);
         rvAttendance.setAdapter(mAdapter);
 
-        xRefreshView = (XRefreshView) view.findViewById(R.id.xrefreshview);
+        xRefreshView = view.findViewById(R.id.xrefreshview);
         xRefreshView.enableReleaseToLoadMore(true);
         xRefreshView.setPinnedTime(1000);
         xRefreshView.setPullLoadEnable(true);
