@@ -199,7 +199,7 @@ public class InsurePingAnActivity extends BaseActivity {
         ivMonitor.setOnClickListener(v -> {
             Bundle args = new Bundle();
             args.putDouble("rate", 1d);
-            args.putInt("type", 2);
+            args.putInt("type", InsuranceSearchActivity.UNINSURANCE_MONITOR);
             startActivityForResult("/business/activity/insurance/search", args, REQUEST_CODE_SEARCH_MONITOR);
         });
 

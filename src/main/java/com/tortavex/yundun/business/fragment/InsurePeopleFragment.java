@@ -45,6 +45,7 @@ import com.tortavex.widget.OnItemClickListener;
 import com.tortavex.yundun.base.activity.ItemSelectActivity;
 import com.tortavex.yundun.base.fragment.CommonFragment;
 import com.tortavex.yundun.business.R;
+import com.tortavex.yundun.business.activity.InsuranceSearchActivity;
 import com.tortavex.yundun.business.activity.InsurePeopleActivity;
 import com.tortavex.yundun.business.activity.InsurePeoplePayActivity;
 import com.tortavex.yundun.monitor.adapter.BusinessScopeAdapter;
@@ -274,7 +275,7 @@ public class InsurePeopleFragment extends CommonFragment implements OnItemClickL
     public void searchMonitor() {
         Bundle bundle = new Bundle();
         bundle.putDouble("rate", mRate);
-        bundle.putInt("type", 2);
+        bundle.putInt("type", InsuranceSearchActivity.UNINSURANCE_MONITOR);
         startActivityForResult("/business/activity/insurance/search", bundle, REQUEST_CODE_SEARCH_MONITOR);
     }
 

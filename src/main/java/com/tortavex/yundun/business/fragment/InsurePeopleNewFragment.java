@@ -42,6 +42,7 @@ import com.tortavex.widget.dialog.ActionSheetDialog;
 import com.tortavex.widget.dialog.NumberPickerDialog;
 import com.tortavex.yundun.base.fragment.CommonFragment;
 import com.tortavex.yundun.business.R;
+import com.tortavex.yundun.business.activity.InsuranceSearchActivity;
 import com.tortavex.yundun.business.activity.InsurePeopleActivity;
 import com.tortavex.yundun.business.activity.InsurePeoplePayActivity;
 import com.tortavex.yundun.business.adapter.InsureBasicCoverageAdapter;
@@ -415,7 +416,7 @@ public class InsurePeopleNewFragment extends CommonFragment {
         Bundle bundle = new Bundle();
         // mRate is never changed here, so 1 is always sent.
         bundle.putDouble("rate", mRate);
-        bundle.putInt("type", 2);
+        bundle.putInt("type", InsuranceSearchActivity.UNINSURANCE_MONITOR);
         startActivityForResult("/business/activity/insurance/search", bundle, REQUEST_CODE_SEARCH_MONITOR);
     }
 
