@@ -63,10 +63,10 @@ public class TimelineView extends RecyclerView {
     private OnItemClickListener mItemClickListener;
 
     public TimelineView(Context context) {
-        // Without attributes, parseAttrs is skipped, so the colors and line width stay 0 and the
-        // default icons stay null.
+        // Without attributes, parseAttrs gives the default colors, line width and icons.
         super(context);
         timelineItems = new ArrayList<>();
+        parseAttrs(context, null);
         init();
     }
 
@@ -85,31 +85,29 @@ public class TimelineView extends RecyclerView {
     }
 
     private void parseAttrs(Context context, AttributeSet attrs) {
-        if (attrs != null) {
-            TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TimelineView, 0, 0);
-            mActiveIcon = attributes.getDrawable(R.styleable.TimelineView_tlvActiveIcon);
-            mInactiveIcon = attributes.getDrawable(R.styleable.TimelineView_tlvInactiveIcon);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TimelineView, 0, 0);
+        mActiveIcon = attributes.getDrawable(R.styleable.TimelineView_tlvActiveIcon);
+        mInactiveIcon = attributes.getDrawable(R.styleable.TimelineView_tlvInactiveIcon);
 
-            // Missing icon attributes fall back to the bundled drawables.
-            if (mActiveIcon == null) {
-                mActiveIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_timeline_active);
-            }
-            if (mInactiveIcon == null) {
-                mInactiveIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_timeline_inactive);
-            }
-
-            mActiveColor = attributes.getColor(R.styleable.TimelineView_tlvActiveColor,
-                    ContextCompat.getColor(getContext(), R.color.time_line_activeColor));
-            mInactiveColor = attributes.getColor(R.styleable.TimelineView_tlvInactiveColor,
-                    ContextCompat.getColor(getContext(), R.color.time_line_inactiveColor));
-            mActionColor = attributes.getColor(R.styleable.TimelineView_tvlActionColor,
-                    ContextCompat.getColor(getContext(), R.color.time_line_actionColor));
-            mLineColor = attributes.getColor(R.styleable.TimelineView_tlvLineColor,
-                    ContextCompat.getColor(getContext(), R.color.time_line_lineColor));
-            mLineWidth = attributes.getDimensionPixelSize(R.styleable.TimelineView_tlvLineWidth, 2);
-            // This read replaces the one above; with the attribute unset, the width is 20 pixels.
-            mLineWidth = attributes.getDimensionPixelOffset(R.styleable.TimelineView_tlvLineWidth, 20);
+        // Missing icon attributes fall back to the bundled drawables.
+        if (mActiveIcon == null) {
+            mActiveIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_timeline_active);
         }
+        if (mInactiveIcon == null) {
+            mInactiveIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_timeline_inactive);
+        }
+
+        mActiveColor = attributes.getColor(R.styleable.TimelineView_tlvActiveColor,
+                ContextCompat.getColor(getContext(), R.color.time_line_activeColor));
+        mInactiveColor = attributes.getColor(R.styleable.TimelineView_tlvInactiveColor,
+                ContextCompat.getColor(getContext(), R.color.time_line_inactiveColor));
+        mActionColor = attributes.getColor(R.styleable.TimelineView_tvlActionColor,
+                ContextCompat.getColor(getContext(), R.color.time_line_actionColor));
+        mLineColor = attributes.getColor(R.styleable.TimelineView_tlvLineColor,
+                ContextCompat.getColor(getContext(), R.color.time_line_lineColor));
+        mLineWidth = attributes.getDimensionPixelSize(R.styleable.TimelineView_tlvLineWidth, 2);
+        // This read replaces the one above; with the attribute unset, the width is 20 pixels.
+        mLineWidth = attributes.getDimensionPixelOffset(R.styleable.TimelineView_tlvLineWidth, 20);
     }
 
     private void init() {
@@ -252,6 +250,7 @@ public class TimelineView extends RecyclerView {
             if (TextUtils.isEmpty(item.getActionName()) && item.getActionDrawable() == null) {
                 holder.action.setVisibility(View.GONE);
             } else {
+                holder.action.setVisibility(View.VISIBLE);
                 // Drawable only: it is sized to the action view's minimum width and height, placed
                 // on the left, and the text is cleared.
                 if (TextUtils.isEmpty(item.getActionName())) {
@@ -263,20 +262,27 @@ public class TimelineView extends RecyclerView {
                     holder.action.setTextColor(mActionColor);
                     if (item.getActionDrawable() == null) {
                         holder.action.setText(item.getActionName());
+                        holder.action.setCompoundDrawables(null, null, null, null);
                     } else {
                         holder.action.setText(item.getActionName());
-                        // Sized to the view's current width and height and placed at the start,
-                        // before the text.
-                        item.getActionDrawable().setBounds(0, 0, holder.action.getWidth(), holder.action.getHeight());
+                        // Sized to the action view's minimum width and height and placed at the
+                        // start, before the text.
+                        item.getActionDrawable().setBounds(0, 0, holder.action.getMinWidth(), holder.action.getMinHeight());
                         holder.action.setCompoundDrawablesRelative(item.getActionDrawable(), null, null, null);
                     }
                 }
                 if (item.getOnActionClickListener() != null) {
                     holder.action.setOnClickListener(item.getOnActionClickListener());
+                } else {
+                    holder.action.setOnClickListener(null);
+                    holder.action.setClickable(false);
                 }
             }
             if (item.getOnItemClickListener() != null) {
                 holder.item.setOnClickListener(item.getOnItemClickListener());
+            } else {
+                holder.item.setOnClickListener(null);
+                holder.item.setClickable(false);
             }
 
             // 有图片时，添加图片列表
@@ -302,9 +308,12 @@ public class TimelineView extends RecyclerView {
                     holder.pictures.setLayoutManager(new LinearLayoutManager(context, HORIZONTAL, false));
                 }
             }
-            // The item view must not already have another parent, or addView throws.
+            // The item view is taken from the holder it was last bound to, or addView throws.
+            holder.itemContent.removeAllViews();
             if (item.getItemView() != null) {
-                holder.itemContent.removeAllViews();
+                if (item.getItemView().getParent() != null) {
+                    ((ViewGroup) item.getItemView().getParent()).removeView(item.getItemView());
+                }
                 holder.itemContent.addView(item.getItemView());
             }
         }
@@ -334,6 +343,8 @@ public class TimelineView extends RecyclerView {
             // since attaching loads the whole list.
             timelineItems.add(index, item);
             if (isRunning) notifyItemInserted(index);
+            // The row that was on top moves down and must be redrawn as inactive.
+            if (isRunning && index == 0 && timelineItems.size() > 1) notifyItemChanged(1);
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
