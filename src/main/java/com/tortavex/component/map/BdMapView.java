@@ -138,15 +138,15 @@ public class BdMapView extends LinearLayout {
      * These lifecycle hooks must be called from the host so the MapView can pause, resume and
      * release its resources.
      */
-    protected void onDestroy() {
+    public void onDestroy() {
         mapView.onDestroy();
     }
 
-    protected void onResume() {
+    public void onResume() {
         mapView.onResume();
     }
 
-    protected void onPause() {
+    public void onPause() {
         mapView.onPause();
     }
 }
