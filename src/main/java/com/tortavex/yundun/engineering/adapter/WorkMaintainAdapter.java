@@ -197,6 +197,7 @@ public class WorkMaintainAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
 			else if (feedbackMessage.getRecivemobile().equals(Global.userInfo.getMobile())) {
 				holder.btnReceive.setVisibility(View.GONE);
 				holder.btnHandle.setVisibility(View.VISIBLE);
+				holder.lineButtonContainer.setVisibility(View.VISIBLE);
 			} else {
 				holder.lineButtonContainer.setVisibility(View.GONE);
 			}
@@ -269,13 +270,15 @@ public class WorkMaintainAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
 	 */
 	public void loadDateFromLocalDB(boolean refresh) {
 
-		// The current row count is passed as the offset, so each call fetches the page after the
-		// rows already shown. A null result leaves the list unchanged.
-		List<FeedbackMessage> messageList = EngineeringDB.getMaintainMessages(this.handleState, maintainMassage.size());
+		// Without refresh, the current row count is passed as the offset, so each call fetches the
+		// page after the rows already shown; a refresh reloads from offset 0. A null result leaves
+		// the list unchanged.
+		List<FeedbackMessage> messageList = EngineeringDB.getMaintainMessages(this.handleState, refresh ? 0 : maintainMassage.size());
 
 		if (messageList != null) {
 			if (refresh) {
 				maintainMassage.clear();
+				notifyDataSetChanged();
 			}
 			maintainMassage.addAll(messageList);
 			// The inserted range starts at the old end of the list. For example, with 20 rows and
