@@ -55,6 +55,8 @@ public class MonitorListAdapter extends RecyclerView.Adapter<MonitorListAdapter.
      */
     public void setMonitorInfoList(List<MonitorInfo> list) {
         mMonitorInfoList = list;
+        mLetters.clear();
+        mPositions.clear();
         for (int i = 0; i < mMonitorInfoList.size(); i++) {
             String s = mMonitorInfoList.get(i).initial.substring(0, 1).toUpperCase();
             if (!mLetters.contains(s)) {
@@ -94,7 +96,8 @@ public class MonitorListAdapter extends RecyclerView.Adapter<MonitorListAdapter.
         for (int i = 0; i < mMonitorInfoList.size(); i++) {
             if (mMonitorInfoList.get(i).id.equals(monitorId)) {
                 mMonitorInfoList.remove(i);
-                notifyDataSetChanged();
+                // The letters and their first rows are recorded again for the shorter list.
+                setMonitorInfoList(mMonitorInfoList);
                 return;
             }
         }
@@ -116,6 +119,7 @@ public class MonitorListAdapter extends RecyclerView.Adapter<MonitorListAdapter.
                     // local无数据时
                     mMonitorInfoList.remove(i);
                     notifyItemRemoved(i);
+                    setMonitorInfoList(mMonitorInfoList);
                 } else {
                     // 更新数据
                     mMonitorInfoList.set(i, monitorInfo1);
