@@ -68,12 +68,16 @@ public class MonitorMoreTest {
         OptionsActivity reopened = options;
         app.waitFor("the saved options", () -> "卷帘门".equals(((EditText) reopened.findViewById(R.id.et_pgm_name_1)).getText().toString()));
         assertEquals(false, ((Switch) options.findViewById(R.id.switch_ac_check)).isChecked());
-        options.finish();
+        // the options screen's own reset button sends the command and closes the screen
+        options.findViewById(R.id.btnRecovery).performClick();
+        app.clickInDialog("确定");
+        app.waitFor("the options closed", options::isFinishing);
 
         manage.findViewById(R.id.monitor_reboot).performClick();
         app.clickInDialog("确定");
         MonitorSteps.selectTab(app, manage, 1);
         app.waitFor("the host's report", () -> MonitorSteps.shows(manage, "主机重启"));
+        assertTrue(MonitorSteps.shows(manage, "恢复出厂设置"));
     }
 
     @Test

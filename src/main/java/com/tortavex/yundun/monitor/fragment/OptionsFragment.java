@@ -164,6 +164,8 @@ public class OptionsFragment extends BaseFragment implements View.OnClickListene
         view.findViewById(R.id.ll_light).setOnClickListener(this);
         view.findViewById(R.id.ll_pgm_1).setOnClickListener(this);
         view.findViewById(R.id.ll_pgm_2).setOnClickListener(this);
+        view.findViewById(R.id.btnReboot).setOnClickListener(this);
+        view.findViewById(R.id.btnRecovery).setOnClickListener(this);
 
         switchAlarmVoice = view.findViewById(R.id.switch_alarm_voice);
         // A click listener is used rather than a checked-change listener, so setChecked calls made
