@@ -217,9 +217,9 @@ public class AlarmDB {
             }
         }
         cursor.close();
-        // Only type 3 returns the ordered list. Other types return the per-monitor map values, in
-        // no defined order.
-        return type == AlarmMessage.ALARM_MESSAGE_FINISH ? msgs : new ArrayList<>(maps.values());
+        // Types -1 and 1 return the per-monitor map values, in no defined order. Other types return
+        // the ordered list.
+        return type == AlarmMessage.ALARM_MESSAGE_ALL || type == AlarmMessage.ALARM_MESSAGE_RECEIVED ? new ArrayList<>(maps.values()) : msgs;
     }
 
     /**
