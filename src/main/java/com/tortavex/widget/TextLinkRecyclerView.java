@@ -77,8 +77,8 @@ public class TextLinkRecyclerView extends LinearRecyclerView {
             this.textLinks.clear();
             if (textLinks != null) {
                 this.textLinks.addAll(textLinks);
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
         }
 
         @NonNull
