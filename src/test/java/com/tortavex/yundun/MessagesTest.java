@@ -42,6 +42,10 @@ public class MessagesTest {
 
     @Test
     public void noticesListAndDetail() {
+        // 42 notices in all: two full pages of 20, then 2
+        for (int i = 0; i < 38; i++) {
+            StandIn.console("notice 通知" + i);
+        }
         MainActivity main = app.toMainScreen("13800000001");
         StandIn.console("notice 节电提示 Turn off\r\nthe lights");
         RecyclerView rows = main.findViewById(R.id.recycler_view);
@@ -55,11 +59,16 @@ public class MessagesTest {
         SystemMessageActivity notices = app.waitForScreen(SystemMessageActivity.class);
         RecyclerView list = notices.findViewById(R.id.recycler_view);
         app.waitFor("notices", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 4);
-        assertNotNull("the text on two lines", AppRunner.findByText(list, "Turn off\nthe lights"));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        // the rows are added under the footer, which keeps its place: go to the top
+        list.scrollToPosition(0);
         app.settle();
+        assertNotNull("the text on two lines", AppRunner.findByText(list, "Turn off\nthe lights"));
+        // each scroll onto the end loads the next page, also after a full one
+        app.waitFor("the third page", () -> {
+            list.scrollBy(0, list.getHeight());
+            return AppRunner.findByText(list, "系统升级通知") != null;
+        });
         View upgrade = AppRunner.findByText(list, "系统升级通知");
-        assertNotNull(upgrade);
         while (upgrade.getId() != R.id.system_message_linear_layout) {
             upgrade = (View) upgrade.getParent();
         }

@@ -96,6 +96,8 @@ public class SystemMessageActivity extends BaseActivity {
                     if (response.data.size() < SIZE) {
                         mXirView.stopLoadMore(true);
                         mXirView.setLoadComplete(true);
+                    } else {
+                        mXirView.stopLoadMore(true);
                     }
                 })
                 .flatMap(response -> Observable.fromIterable(response.data))
