@@ -170,8 +170,8 @@ public class MonitorZoneAdapter extends RecyclerView.Adapter<MonitorZoneAdapter.
                 }
             }
         }
-        // Wired zones show delete when offline and control when online. Wireless zones never show
-        // control.
+        // Wired zones show delete when offline and control when online. Wireless zones show
+        // neither.
         if (!singleZone.isWireless()) {
             if (!singleZone.isOnline()) {
                 holder.ivDelete.setVisibility(View.VISIBLE);
@@ -182,6 +182,7 @@ public class MonitorZoneAdapter extends RecyclerView.Adapter<MonitorZoneAdapter.
             }
         } else {
             holder.ibControl.setVisibility(View.GONE);
+            holder.ivDelete.setVisibility(View.GONE);
         }
         // 扩展模块不需要显示
         if (drawableId == R.drawable.monitor_add_on_wired) {
