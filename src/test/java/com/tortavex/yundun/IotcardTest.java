@@ -2,6 +2,7 @@ package com.tortavex.yundun;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -122,7 +123,10 @@ public class IotcardTest {
         Intent chooser = shadowOf(export).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(path, send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        // a content URI of the app's provider, which the receiving app may read
+        assertEquals(FileProvider.getUriForFile(export, export.getPackageName() + ".provider", new File(path)),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         // a range the server refuses (the date picker gives none: written into the field) shows its reason
         export.findViewById(R.id.rbCustom).performClick();

@@ -2,8 +2,8 @@ package com.tortavex.yundun.business.activity;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.text.TextUtils;
 import android.view.View;
@@ -160,11 +160,13 @@ public class IotcardExportActivity extends BaseActivity implements RadioGroup.On
                 @Override
                 public void confirm(View view) {
                     String xlsPath = fileName;
-                    // Sends the saved path as EXTRA_STREAM with the Excel MIME type, through a
-                    // chooser.
+                    // Sends the saved file as EXTRA_STREAM, a content URI of the app's FileProvider
+                    // that the receiver may read, with the Excel MIME type, through a chooser.
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("application/vnd.ms-excel");
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(xlsPath));
+                    String authority = getApplicationInfo().packageName + ".provider";
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(IotcardExportActivity.this, authority, new File(xlsPath)));
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(share, "发送"));
                 }
 
