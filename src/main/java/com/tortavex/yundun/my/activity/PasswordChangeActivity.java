@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tortavex.core.rx.AppSchedulers;
 import com.tortavex.core.rx.RxBus;
 import com.tortavex.fxapi.Global;
 import com.tortavex.fxapi.command.CommandPost;
@@ -72,6 +73,7 @@ public class PasswordChangeActivity extends BaseActivity {
 
     addDisposable(RxBus.getInstance()
         .toObservable(UserPasswordUpdateResult.class)
+        .observeOn(AppSchedulers.main())
         .subscribe(result -> handleResult(result)));
   }
 
